@@ -1,0 +1,7 @@
+package com.jf.qszy.ui.scenic;
+
+/**
+ * Empty class with no members.
+ */
+public class ScenicMessagePage {
+}

@@ -1,0 +1,148 @@
+package com.jf.qszy.Util;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.jf.qszy.apimodel.mineinfo.STSModel;
+
+import java.util.UUID;
+
+/**
+ * Uploads files to the qszy bucket under a random UUID key, with STS credentials, and reports the
+ * URL or the error message to stateListener.
+ */
+public class OSSHelper {
+    public interface OSSState {
+        void onResult(boolean isSuccessed, String desc);
+    }
+
+    public interface OSSProgress {
+        void onProgress(long currentSize, long totalSize);
+    }
+
+    private static int requestCount;
+    /**
+     * Single shared instance: only the first call's context and STSModel are used, and later STS
+     * models passed to getInstance are ignored.
+     */
+    private static OSSHelper instance = null;
+    private OSS ossClient;
+    private PutObjectRequest putRequest;
+    private String endpoint = "http://oss-cn-shanghai.aliyuncs.com";
+    private OSSState stateListener;
+    private OSSProgress progressListener;
+    private String objectKey;
+
+    private String videoDir = "companion_photo/video/";
+    private String imageDir = "companion_photo/image/";
+
+    private OSSHelper(Context context, final STSModel stsModel) {
+        OSSFederationCredentialProvider credentialProvider = new OSSFederationCredentialProvider() {
+            @Override
+            public OSSFederationToken getFederationToken() {
+                // Each request builds its token from the same captured STSModel, so the
+                // credentials never change after the instance is created.
+                return new OSSFederationToken(stsModel.getId(), stsModel.getSecret(), stsModel.getToken(), stsModel.getExpire());
+            }
+        };
+        ClientConfiguration conf = new ClientConfiguration();
+        conf.c(15000);
+        conf.b(15000);
+        conf.a(10);
+        conf.d(1);
+        // The application context is used so the client does not hold on to the calling screen.
+        ossClient  = new OSSClient(context.getApplicationContext(), endpoint, credentialProvider, conf);
+    }
+
+    public static OSSHelper getInstance(Context context, STSModel stsModel) {
+        if (instance == null) {
+            instance = new OSSHelper(context, stsModel);
+        }
+        return instance;
+    }
+
+    public void setStateListener(OSSState stateListener) {
+        this.stateListener = stateListener;
+    }
+
+    public void setProgressListener(OSSProgress progressListener) {
+        this.progressListener = progressListener;
+    }
+
+    public void uploadImage(String filepath) {
+        // objectKey and putRequest are shared fields, so each new upload overwrites them; the
+        // callbacks use their own request argument instead.
+        objectKey = UUID.randomUUID().toString();
+        putRequest = new PutObjectRequest("qszy", imageDir + objectKey + ".jpg", filepath);
+        upload(putRequest);
+    }
+
+    private void upload(final PutObjectRequest request) {
+        ossClient.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+            @Override
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                // The reported URL is this fixed prefix plus the object key of the completed
+                // request.
+                String url = "http://bucket.oss.example/" + request.b();
+                Log.e("rxff", "uploadSuccess//" + url);
+                if (stateListener != null) {
+                    stateListener.onResult(true, url);
+                }
+            }
+
+            @Override
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                if (stateListener != null) {
+                    // A client-side error is preferred over a service error; if neither is present
+                    // the message is null.
+                    String message = clientException != null ? clientException.getMessage()
+                            : serviceException != null ? serviceException.getMessage() : null;
+                    stateListener.onResult(false, message);
+                }
+            }
+        });
+    }
+
+    /**
+     * @param filePath local file to upload
+     * @param type 1: video with progress, 2 or 3: image
+     */
+    public void uploadFile(String filePath, int type) {
+        // A type other than 1, 2 or 3 creates no new request, so the previous putRequest is
+        // uploaded again, or null if none was made.
+        objectKey = UUID.randomUUID().toString();
+        switch (type) {
+            case 1:
+                putRequest = new PutObjectRequest("qszy", videoDir + objectKey + ".mp4", filePath);
+                // Only video uploads report progress; images finish without progress events.
+                putRequest.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
+                    @Override
+                    public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
+                        Log.d("rxff", "currentSize: " + currentSize + " totalSize: " + totalSize);
+                        if (progressListener != null) {
+                            progressListener.onProgress(currentSize, totalSize);
+                        }
+                    }
+                });
+                break;
+            case 2:
+                putRequest = new PutObjectRequest("qszy", imageDir + objectKey + ".jpg", filePath);
+                break;
+            case 3:
+                putRequest = new PutObjectRequest("qszy", imageDir + objectKey + ".jpg", filePath);
+                break;
+        }
+        upload(putRequest);
+    }
+}

@@ -1,0 +1,54 @@
+package com.jf.qszy.widget;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * 适用于item等高的情况.
+ * <p>
+ * 这个LayoutManager用第一个item的高度来测量整个列表，
+ * 要求所有的item高度保持一致
+ */
+
+public class AutoGridLayoutManager extends GridLayoutManager {
+
+    private int measuredWidth = 0;
+    private int measuredHeight = 0;
+
+    public AutoGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+
+    public AutoGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
+        super(context, spanCount, orientation, reverseLayout);
+    }
+
+    public AutoGridLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context,attrs,defStyleAttr,defStyleRes);
+    }
+
+    @Override
+    public void a(RecyclerView.j recycler, RecyclerView.l state, int widthSpec, int heightSpec) {
+        // Only the first item is measured, once, and the result is cached; the list height then
+        // follows from that single item, so this holds only while every item has the same height.
+        if (measuredHeight <= 0) {
+            //只测量一次第一个item，结果缓存下来
+            View view = recycler.c(0);
+            if (view != null) {
+                a(view, widthSpec, heightSpec);
+                measuredWidth = View.MeasureSpec.getSize(widthSpec);
+                // The height is the first item's measured height times the value of c(); nothing
+                // here recomputes it when items or data change.
+                measuredHeight = view.getMeasuredHeight() * c();
+            }
+        }
+
+        // This runs on every measure pass, cached or not. If the first item was never available,
+        // both values are still 0.
+        f(measuredWidth, measuredHeight);
+    }
+
+}
