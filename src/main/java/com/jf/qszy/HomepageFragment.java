@@ -163,11 +163,11 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 					});
 			adPager.setAdapter(adAdapter);
 			adDotListener = new PageDotListener();
-			adPager.a(adDotListener);
+			adPager.addOnPageChangeListener(adDotListener);
 
 			try {
 				Field field;
-				field = ViewPager.class.getDeclaredField("x");
+				field = ViewPager.class.getDeclaredField("mScroller");
 				field.setAccessible(true);
 				PageScroller scroller;
 				scroller = new PageScroller(adPager.getContext(),
@@ -184,7 +184,7 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 			tourPager.setOffscreenPageLimit(3);
 			tourPager.setAdapter(tourAdapter);
 			tourPageListener = new SubPageChangeListener();
-			tourPager.a(tourPageListener);
+			tourPager.addOnPageChangeListener(tourPageListener);
 			tourAdapter.setOnItemClickListener(new TourPageAdapter.OnItemClickListener() {
 
 				@Override
@@ -412,9 +412,9 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 						if (FileUtil.exists(downloadPath)) {
 							FileUtil.delete(downloadPath);
 						}
-						downloadTask = FileDownloader.a().a(url).a(downloadPath)
-								.a(Integer.valueOf(0));
-						downloadTask.a(downloadListener).h();
+						downloadTask = FileDownloader.getImpl().create(url).setPath(downloadPath)
+								.setTag(Integer.valueOf(0));
+						downloadTask.setListener(downloadListener).start();
 					} else {
 						cityDb.loadCity(appState.currentCity.id, appState.currentCity);
 					}
@@ -435,8 +435,8 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 	FileDownloadListener downloadListener = new FileDownloadListener() {
 
 		@Override
-		protected void a(BaseDownloadTask task) {
-			downloadPath = task.p();
+		protected void completed(BaseDownloadTask task) {
+			downloadPath = task.getPath();
 			FileChecker fileChecker = new FileChecker();
 			if (fileChecker.unzip(downloadPath, appState.dataDir)) {
 				if (FileUtil.exists(downloadPath)) {
@@ -456,27 +456,27 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		protected void b(BaseDownloadTask task) {
+		protected void warn(BaseDownloadTask task) {
 
 		}
 
 		@Override
-		protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+		protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
 		}
 
 		@Override
-		protected void a(BaseDownloadTask task, Throwable e) {
+		protected void error(BaseDownloadTask task, Throwable e) {
 
 		}
 
 		@Override
-		protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+		protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
 		}
 
 		@Override
-		protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+		protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
 		}
 	};
@@ -583,17 +583,17 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 	private class PageDotListener implements ViewPager.OnPageChangeListener {
 		public List<ImageView> dots = new ArrayList<>();
 		@Override
-		public void a_(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 
 		}
 
 		@Override
-		public void a(int position, float positionOffset, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int arg2) {
 
 		}
 
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			bannerIndex = position;
 			// 取消旧任务，开启新任务
 			handler.removeCallbacks(autoScrollTask);
@@ -612,7 +612,7 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 	}
 	public class ScrollOffsetTransformer implements ViewPager.PageTransformer {
 		@Override
-		public void a(View view, float position) {
+		public void transformPage(View view, float position) {
 			// 页面滑动的时候执行
 			if(position > 0) {
 				view.setTranslationX(100 * position);
@@ -623,13 +623,13 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 	public class SubPageChangeListener implements ViewPager.OnPageChangeListener {
 		public List<ImageView> dots = new ArrayList<>();
 		@Override
-		public void a_(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 		}
 		@Override
-		public void a(int position, float arg1, int arg2) {
+		public void onPageScrolled(int position, float arg1, int arg2) {
 		}
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			for (int i = 0; i < dots.size(); i++) {
 				dots.get(position).setBackgroundResource(R.mipmap.my_icon_point_click);
 				if (position != i) {

@@ -190,25 +190,24 @@ public class MyFragment extends Fragment {
                     break;
 
                 case R.id.mine_zxzh:
-                    // The single-letter builder calls are used as they stand; the positive-button
-                    // callback is the only path that reaches logout().
+                    // The positive-button callback is the only path that reaches logout().
                     new MaterialDialog.Builder(getActivity())
-                            .b("确认退出吗？")
-                            .c("确认")
-                            .e("取消")
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .content("确认退出吗？")
+                            .positiveText("确认")
+                            .negativeText("取消")
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     logout();
                                 }
-                            }).i();
+                            }).show();
                     break;
 
                 case R.id.background:
                     if (AppConfig.isLogin){
                         String[] types = {"相册", "拍照"};
                         new MaterialDialog.Builder(getActivity())
-                                .a("请选择照片").items(types)
+                                .title("请选择照片").items(types)
                                 .itemsCallbackSingleChoice(2, new MaterialDialog.ListCallbackSingleChoice() {
                                     @Override
                                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -219,8 +218,8 @@ public class MyFragment extends Fragment {
                                         }
                                         return true;
                                     }
-                                }).c("确定")
-                                .i();
+                                }).positiveText("确定")
+                                .show();
 
                     }
                     else {
@@ -244,7 +243,7 @@ public class MyFragment extends Fragment {
      */
     private void logout() {
         //退出
-        IMKitManager.getInstance().getIMKit().getLoginService().a(new IWxCallback() {
+        IMKitManager.getInstance().getIMKit().getLoginService().logout(new IWxCallback() {
             @Override
             public void onSuccess(Object... objects) {
                 IMKitManager.getInstance().setLoginState(YWLoginState.idle);
@@ -338,7 +337,7 @@ public class MyFragment extends Fragment {
         }
         // Registered here and unregistered in onDestroy so the pair spans the fragment's whole
         // life, while the views it touches exist only between onCreateView and onDestroyView.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -512,11 +511,11 @@ public class MyFragment extends Fragment {
     private void uploadImage() {
         //进度条显示
         uploadDialog = new MaterialDialog.Builder(getActivity())
-                .b(true)
-                .b("上传中...")
-                .c(false)
-                .a(false)
-                .progress(true, 0).i();
+                .cancelable(true)
+                .content("上传中...")
+                .canceledOnTouchOutside(false)
+                .progressIndeterminateStyle(false)
+                .progress(true, 0).show();
 
         //获取阿里云存储的sts的信息，用于客户端直传
         TreeMap<String, String> params = new TreeMap<>();
@@ -740,7 +739,7 @@ public class MyFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         //解除注册
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

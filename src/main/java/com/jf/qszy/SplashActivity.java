@@ -48,14 +48,14 @@ public class SplashActivity extends AppCompatActivity {
 
     private void setupPageListener() {
         // Keeps the dot indicator in step with the page shown.
-        mViewPager.a(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 ((ImageView) mIndicatorLayout.getChildAt(position)).setBackgroundResource(R.mipmap.my_icon_point_click);
                 ((ImageView) mIndicatorLayout.getChildAt(mCurrentPage)).setBackgroundResource(R.mipmap.my_icon_point_unclick);
 
@@ -67,7 +67,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a_(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -122,7 +122,7 @@ public class LoginHelper {
                         final String nim_username = response.body().getData().getNim_username();
                         final String nim_password = response.body().getData().getNim_password();
                         // The IM kit is rebuilt for this username before the IM login starts.
-                        appContext.ywImKit = (YWIMKit) com.alibaba.mobileim.f.b(nim_username, "YOUR_APP_KEY");
+                        appContext.ywImKit = (YWIMKit) com.alibaba.mobileim.YWAPI.getIMKitInstance(nim_username, "YOUR_APP_KEY");
                         SpUtil.put("nickName", response.body().getData().getNickName());
                         loginIm(nim_username, nim_password);
                     }

@@ -57,10 +57,10 @@ public class OSSHelper {
             }
         };
         ClientConfiguration conf = new ClientConfiguration();
-        conf.c(15000);
-        conf.b(15000);
-        conf.a(10);
-        conf.d(1);
+        conf.setConnectionTimeout(15000);
+        conf.setSocketTimeout(15000);
+        conf.setMaxConcurrentRequest(10);
+        conf.setMaxErrorRetry(1);
         // The application context is used so the client does not hold on to the calling screen.
         ossClient  = new OSSClient(context.getApplicationContext(), endpoint, credentialProvider, conf);
     }
@@ -94,7 +94,7 @@ public class OSSHelper {
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 // The reported URL is this fixed prefix plus the object key of the completed
                 // request.
-                String url = "http://bucket.oss.example/" + request.b();
+                String url = "http://bucket.oss.example/" + request.getObjectKey();
                 Log.e("rxff", "uploadSuccess//" + url);
                 if (stateListener != null) {
                     stateListener.onResult(true, url);

@@ -41,7 +41,7 @@ public class ADPageAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void a(ViewGroup view) {
+	public void startUpdate(ViewGroup view) {
 
     }
 
@@ -80,7 +80,7 @@ public class ADPageAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void a(ViewGroup arg0, int arg1, Object arg2) {
+	public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
 		arg0.removeView((View)arg2);
 	}
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.mobileim.i;
+import com.alibaba.mobileim.YWChannel;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
@@ -52,7 +52,7 @@ public class AudioItemAdapter extends RecyclerView.Adapter<AudioItemAdapter.View
 
 		viewHolder.coverImage = (SimpleDraweeView) itemView.findViewById(R.id.item_ivPicture_audio);
 
-		GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(i.e())
+		GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(YWChannel.getResources())
 				.setFadeDuration(300)
 				.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
 				.build();

@@ -54,9 +54,9 @@ public class DownloadItemAdapter extends RecyclerView.Adapter<DownloadItemAdapte
 
 	@Override
 	public void onBindViewHolder(final ViewHolder holder, final int position) {
-		// f() is used for the index instead of the bound position, so moved rows still map to the
+		// getAdapterPosition() is used for the index instead of the bound position, so moved rows still map to the
 		// right item.
-		DownloadItem item = items.get(holder.f());
+		DownloadItem item = items.get(holder.getAdapterPosition());
 		//建立封面图请求
 		String sourCoverImage=item.imageUrl;
 		if (!sourCoverImage.isEmpty()) {
@@ -87,13 +87,13 @@ public class DownloadItemAdapter extends RecyclerView.Adapter<DownloadItemAdapte
 			holder.rootView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					listener.onItemClick(v, holder.f());
+					listener.onItemClick(v, holder.getAdapterPosition());
 				}
 			});
 			holder.rootView.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					listener.onItemLongClick(v, holder.f());
+					listener.onItemLongClick(v, holder.getAdapterPosition());
 					return true;
 				}
 			});

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.mobileim.i;
+import com.alibaba.mobileim.YWChannel;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
@@ -88,7 +88,7 @@ public class GalleryItemAdapter extends RecyclerView.Adapter<GalleryItemAdapter.
         }
         // A fresh hierarchy is built and set on every bind, after the image request above; it
         // fades images in over 300 ms and fits them inside the cell.
-        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(i.e())
+        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(YWChannel.getResources())
                 .setFadeDuration(300)
                 .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
                 .build();

@@ -68,7 +68,7 @@ public class SearchItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        switch (holder.i()) {
+        switch (holder.getItemViewType()) {
             case TYPE_CONTENT:
                 final TextViewHolder contentHolder = (TextViewHolder) holder;
                 contentHolder.textView.setText(items.get(position).text);

@@ -123,10 +123,10 @@ public class AudioActivity extends AppCompatActivity implements View.OnClickList
             from = intent.getStringExtra("from");
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             //设置RecyclerView 布局
-            layoutManager.b(OrientationHelper.HORIZONTAL);
+            layoutManager.setOrientation(OrientationHelper.HORIZONTAL);
             playlistView.setLayoutManager(layoutManager);
-            layoutManager.b(playIndex, 0);
-            layoutManager.a(true);
+            layoutManager.scrollToPositionWithOffset(playIndex, 0);
+            layoutManager.setStackFromEnd(true);
 
             // A single entry hides the strip and leaves itemAdapter null, which is why the other
             // handlers check itemAdapter for null.
@@ -386,7 +386,7 @@ public class AudioActivity extends AppCompatActivity implements View.OnClickList
         pagerAdapter = new AudioViewpagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);//适配器
         // Keeps the page dots in step with swipes.
-        viewPager.a(new PageChangeListener());//页面变化监听器
+        viewPager.addOnPageChangeListener(new PageChangeListener());//页面变化监听器
         photoView= (SimpleDraweeView) findViewById(R.id.audio_image);
     }
 
@@ -512,13 +512,13 @@ public class AudioActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     //ViewPager页面切换监听器

@@ -53,8 +53,8 @@ public class AnchorListFragment extends Fragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerViewAnchor);
         recyclerView.addItemDecoration(new RecycleViewDivier(getActivity(), LinearLayoutManager.HORIZONTAL));
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
-        layoutManager.e(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new AnchorListAdapter(getContext(), anchors);
         recyclerView.setAdapter(adapter);

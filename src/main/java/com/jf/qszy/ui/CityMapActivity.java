@@ -321,10 +321,10 @@ public class CityMapActivity extends AppCompatActivity
 							locationButton.setSelected(false);
 						}
 						//用锚点片段替换锚点列表片段
-						fragmentTransaction.b(R.id.ly_anchor_citymap, anchorFragment).h();
+						fragmentTransaction.replace(R.id.ly_anchor_citymap, anchorFragment).commit();
 						anchorListFragment = null;
 					} else {
-						fragmentTransaction.a(R.id.ly_anchor_citymap, anchorFragment).h();
+						fragmentTransaction.add(R.id.ly_anchor_citymap, anchorFragment).commit();
 
 					}
 				}
@@ -358,11 +358,11 @@ public class CityMapActivity extends AppCompatActivity
 					fragmentTransaction = fragmentManager.beginTransaction();
 					//如果锚点界面处于开启状态，则用锚点列表片段替换
 					if (anchorFragment != null) {
-						fragmentTransaction.b(R.id.ly_anchor_citymap, anchorListFragment).h();
+						fragmentTransaction.replace(R.id.ly_anchor_citymap, anchorListFragment).commit();
 						anchorFragment = null;
 					}
 					else
-						fragmentTransaction.a(R.id.ly_anchor_citymap, anchorListFragment).h();
+						fragmentTransaction.add(R.id.ly_anchor_citymap, anchorListFragment).commit();
 
 
 				}
@@ -679,12 +679,12 @@ public class CityMapActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -145,12 +145,12 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
 
         //解压提醒框
         unzipDialog = new MaterialDialog.Builder(DownloadActivity.this)
-                .a(false)
-                .c(false)
-                .b("解压中...").
+                .progressIndeterminateStyle(false)
+                .canceledOnTouchOutside(false)
+                .content("解压中...").
                         progress(true, 0)
-                .b(true)
-                .h();
+                .cancelable(true)
+                .build();
     }
 
     private void initDownloadList() {
@@ -164,15 +164,15 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                 if (!TextUtils.isEmpty(item.url)) {
                     final DownloadView downloadView = new DownloadView(context);
                     downloadView.setData(item);
-                    downloadView.getDownloadItem().task = FileDownloader.getImpl().create(item.url).a(item.filePath);
-                    downloadView.getDownloadItem().task.a(new FileDownloadListener() {
+                    downloadView.getDownloadItem().task = FileDownloader.getImpl().create(item.url).setPath(item.filePath);
+                    downloadView.getDownloadItem().task.setListener(new FileDownloadListener() {
                         @Override
-                        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                         }
 
                         @Override
-                        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                             item.progress = (int)((soFarBytes * 101.0) / totalBytes);
                             downloadView.setDownloadProgress(item.progress);
                         }
@@ -183,12 +183,12 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                         }
 
                         @Override
-                        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                         }
 
                         @Override
-                        protected void a(BaseDownloadTask task) {
+                        protected void completed(BaseDownloadTask task) {
                             //完成下载
                             UnZipWithProgressUtil unzip = new UnZipWithProgressUtil();
                             unzip.setOnUnpackListener(new UnZipWithProgressUtil.OnUnpackListener() {
@@ -237,7 +237,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                         }
 
                         @Override
-                        protected void b(BaseDownloadTask task) {
+                        protected void warn(BaseDownloadTask task) {
 
                         }
                     });
@@ -248,27 +248,27 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                         public void onActionClick(final DownloadView view, View btn, final DownloadItem item) {
                             if (!isWifiAvailable(context)) {
                                 new MaterialDialog.Builder(context)
-                                        .a("警告")
-                                        .b("当前正在移动网络状态，下载可能会造成大量资费")
-                                        .c("继续下载")
-                                        .e("去设置")
-                                        .b(new MaterialDialog.SingleButtonCallback() {
+                                        .title("警告")
+                                        .content("当前正在移动网络状态，下载可能会造成大量资费")
+                                        .positiveText("继续下载")
+                                        .negativeText("去设置")
+                                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 Intent intent = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
                                                 startActivity(intent);
                                             }
                                         })
-                                        .a(new MaterialDialog.SingleButtonCallback() {
+                                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                                item.task.h();//重新下载
+                                                item.task.start();//重新下载
                                                 view.setDownloadState(1);
                                             }
                                         })
-                                        .i();
+                                        .show();
                             } else {
-                                item.task.h();//重新下载
+                                item.task.start();//重新下载
                                 view.setDownloadState(1);
                             }
                         }
@@ -282,14 +282,14 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                         @Override
                         public void onPauseClick(DownloadView view, View btn, DownloadItem item) {
                             view.setDownloadState(4);
-                            item.task.i();
+                            item.task.pause();
                         }
 
                         @Override
                         public void onResumeClick(DownloadView view, View btn, DownloadItem item) {
                             view.setDownloadState(1);
-                            item.task.d();//继续下载
-                            item.task.h();
+                            item.task.reuse();//继续下载
+                            item.task.start();
                         }
 
                         @Override
@@ -331,7 +331,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
     public void onBackPressed() {
         for (int i = 0; i < downloadViews.size(); i++) {
             if (1 == downloadViews.get(i).getDownloadItem().downloadState)
-                downloadViews.get(i).getDownloadItem().task.i();
+                downloadViews.get(i).getDownloadItem().task.pause();
         }
         finish();
     }
@@ -434,7 +434,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                     choiceView.setText("全选");
                     separatorView.setVisibility(View.VISIBLE);
                     batchButton.setText("取消");
-                    batchButton.setTextColor(ContextCompat.c(this, R.color.colorAccent));
+                    batchButton.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
                     batchButton.setSelected(true);
 
                 } else {//取消
@@ -448,31 +448,31 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                     separatorView.setVisibility(View.GONE);
                     batchButton.setSelected(false);
                     batchButton.setText("批量下载");
-                    batchButton.setTextColor(ContextCompat.c(this, R.color.gray));
+                    batchButton.setTextColor(ContextCompat.getColor(this, R.color.gray));
                     selectedCount = 0;
                 }
                 break;
             case R.id.btnDownload:
                 if (!isWifiAvailable(context)) {//流量状态
                     new MaterialDialog.Builder(this)
-                            .a("警告")
-                            .b("当前正在移动网络状态，下载可能会造成大量资费")
-                            .c("继续下载")
-                            .e("去设置")
-                            .b(new MaterialDialog.SingleButtonCallback() {
+                            .title("警告")
+                            .content("当前正在移动网络状态，下载可能会造成大量资费")
+                            .positiveText("继续下载")
+                            .negativeText("去设置")
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     Intent intent = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
                                     startActivity(intent);
                                 }
                             })
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     exitBatchMode();
                                 }
                             })
-                            .i();
+                            .show();
                 } else {//wifi状态
                     exitBatchMode();
                 }
@@ -527,10 +527,10 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         separatorView.setVisibility(View.GONE);
         batchButton.setSelected(false);
         batchButton.setText("批量下载");
-        batchButton.setTextColor(ContextCompat.c(this, R.color.gray));
+        batchButton.setTextColor(ContextCompat.getColor(this, R.color.gray));
         for (DownloadView downloadView : downloadViews) {
             if (downloadView.getDownloadItem().checkState == 2){//选中状态的继续下载
-                downloadView.getDownloadItem().task.h();
+                downloadView.getDownloadItem().task.start();
                 downloadView.getDownloadItem().downloadState = 1;
                 downloadView.setDownloadState(1);
             }
@@ -557,7 +557,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         for (int i = 0; i < downloadItems.size(); i++) {//所有的可下载项目
             DownloadItem item = downloadItems.get(i);
             if (item.checkState == 2 && item.downloadState == 0 && !item.url.isEmpty()) {
-                item.task = FileDownloader.getImpl().create(item.url).a(item.filePath).a(Integer.valueOf(i));
+                item.task = FileDownloader.getImpl().create(item.url).setPath(item.filePath).setTag(Integer.valueOf(i));
                 item.downloadState = 1;
             }
         }
@@ -797,12 +797,12 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -90,16 +90,16 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         // Built once and shared by the back icon and the hardware back key. Only its confirm
         // action finishes the activity; cancelling keeps the typed text.
         exitDialog = new MaterialDialog.Builder(this)
-                .a((CharSequence) "确认放弃填写？")
-                .c("确认")
-                .e("取消")
-                .c(false)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title((CharSequence) "确认放弃填写？")
+                .positiveText("确认")
+                .negativeText("取消")
+                .canceledOnTouchOutside(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         finish();
                     }
-                }).h();
+                }).build();
     }
 
     @Override
@@ -128,11 +128,11 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         // A new progress dialog is built for each submit. Both callbacks dismiss it, so it does
         // not outlive the request.
         submitDialog = new MaterialDialog.Builder(this)
-                .a(false).c(true)
-                .b("提交反馈...")
-                .a(true, 0)
-                .b(true)
-                .i();
+                .progressIndeterminateStyle(false).canceledOnTouchOutside(true)
+                .content("提交反馈...")
+                .progress(true, 0)
+                .cancelable(true)
+                .show();
         String type = "游客";
         // Sent untrimmed; trimming only decides whether the button is enabled.
         String content = contentEdit.getText().toString();

@@ -723,7 +723,7 @@ public class IndoorActivity extends AppCompatActivity implements View.OnClickLis
             if (floorColorPending)
             {
                 View view=floorRecycler.getChildAt(floorAdapter.getItemCount()-1);
-                FloorAdapter.ViewHolder vh=(FloorAdapter.ViewHolder) floorRecycler.b(view);//查找该层对应的holder
+                FloorAdapter.ViewHolder vh=(FloorAdapter.ViewHolder) floorRecycler.getChildViewHolder(view);//查找该层对应的holder
                 vh.floorText.setTextColor(android.support.v4.content.ContextCompat.getColor(IndoorActivity.this,R.color.orange));
                 floorColorPending = false;
             }

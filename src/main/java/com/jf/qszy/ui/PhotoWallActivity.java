@@ -74,7 +74,7 @@ public class PhotoWallActivity extends AppCompatActivity{
      */
     private void setupListeners(){
 
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     // ViewPager 监听器
@@ -166,13 +166,13 @@ public class PhotoWallActivity extends AppCompatActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 //    </editor-fold>
 

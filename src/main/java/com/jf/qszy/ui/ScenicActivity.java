@@ -198,7 +198,7 @@ public class ScenicActivity extends AppCompatActivity implements View.OnClickLis
         scrollView = (ScrollView) findViewById(R.id.detail_sv);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-        mLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(mLayoutManager);
         //判断是否有正常的缓存数据
         String dt = CacheDao.getCacheDate(appConfig.currentScenic.id, 2);
@@ -472,13 +472,13 @@ public class ScenicActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     // 声明自定义的监听器
@@ -561,10 +561,10 @@ public class ScenicActivity extends AppCompatActivity implements View.OnClickLis
                         }
 
                         downloadTask = FileDownloader.getImpl().create(targetUrl)
-                                .a(tPath)
+                                .setPath(tPath)
                                 .setTag(Integer.valueOf(0));
 
-                        downloadTask.setListener(downloadListener).h();
+                        downloadTask.setListener(downloadListener).start();
                     }
                 }
             }
@@ -580,28 +580,28 @@ public class ScenicActivity extends AppCompatActivity implements View.OnClickLis
 
     FileDownloadListener downloadListener = new FileDownloadListener(){
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
         @Override
-        protected void b(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
         }
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {//下载失败
         }
 
         @Override
-        protected void a(BaseDownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
 
             // The map cache date is updated only when FileChecker accepts the downloaded file. The
             // downloaded package is then deleted; on a failed check, both the date and the file
             // stay as they were.
-            String mapPath = task.p();
+            String mapPath = task.getPath();
             FileChecker fileChecker = new FileChecker();
 
             boolean r = fileChecker.check(mapPath, appConfig.rootPath);

@@ -79,13 +79,13 @@ public class ScenicMapActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         //统计时长
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         //统计时长
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -255,13 +255,13 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         //统计时长
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         //统计时长
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -97,13 +97,13 @@ public class WebUtilsActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         //统计时长
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         //统计时长
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -31,24 +31,24 @@ public class AutoGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void a(RecyclerView.j recycler, RecyclerView.l state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         // Only the first item is measured, once, and the result is cached; the list height then
         // follows from that single item, so this holds only while every item has the same height.
         if (measuredHeight <= 0) {
             //只测量一次第一个item，结果缓存下来
-            View view = recycler.c(0);
+            View view = recycler.getViewForPosition(0);
             if (view != null) {
-                a(view, widthSpec, heightSpec);
+                measureChild(view, widthSpec, heightSpec);
                 measuredWidth = View.MeasureSpec.getSize(widthSpec);
-                // The height is the first item's measured height times the value of c(); nothing
+                // The height is the first item's measured height times the value of getSpanCount(); nothing
                 // here recomputes it when items or data change.
-                measuredHeight = view.getMeasuredHeight() * c();
+                measuredHeight = view.getMeasuredHeight() * getSpanCount();
             }
         }
 
         // This runs on every measure pass, cached or not. If the first item was never available,
         // both values are still 0.
-        f(measuredWidth, measuredHeight);
+        setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
 }

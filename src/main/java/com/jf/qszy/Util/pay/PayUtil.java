@@ -273,17 +273,17 @@ public class PayUtil {
 					String msg = code.getMsg();
 					if("A00000".equals(code.getCode())){
 						//支付成功
-						EventBus.getDefault().d(new MessageEvent(0,TextUtils.isEmpty(msg)?"":msg));
+						EventBus.getDefault().post(new MessageEvent(0,TextUtils.isEmpty(msg)?"":msg));
 					}else{
 						//支付失败
-						EventBus.getDefault().d(new MessageEvent(1,TextUtils.isEmpty(msg)?"":msg));
+						EventBus.getDefault().post(new MessageEvent(1,TextUtils.isEmpty(msg)?"":msg));
 					}
 				}
 			}
 			@Override
 			public void onFailure(Call<Code> call, Throwable t) {
 				//网络异常
-				EventBus.getDefault().d(new MessageEvent(1,"网络异常,支付失败"));
+				EventBus.getDefault().post(new MessageEvent(1,"网络异常,支付失败"));
 			}
 		});
 	}

@@ -29,10 +29,10 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.contact.IYWContactHeadClickListener;
 import com.alibaba.mobileim.contact.IYWOnlineContact;
-import com.alibaba.mobileim.conversation.k;
+import com.alibaba.mobileim.conversation.YWP2PConversationBody;
 import com.alibaba.mobileim.kit.contact.YWContactHeadLoadHelper;
-import com.alibaba.mobileim.utility.n;
-import com.alibaba.mobileim.utility.r;
+import com.alibaba.mobileim.utility.IMSmilyCache;
+import com.alibaba.mobileim.utility.IMUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jf.qszy.AppConfig;
 import com.jf.qszy.R;
@@ -110,7 +110,7 @@ public class ConversationListUICustomSample extends IMConversationListUI {
 
     // 会话列表群头像
     @Override
-    public int getTribeConversationHead(Fragment fragment, com.alibaba.mobileim.conversation.a conversation) {
+    public int getTribeConversationHead(Fragment fragment, com.alibaba.mobileim.conversation.YWConversation conversation) {
         return R.mipmap.icon_head_loading;
     }
 
@@ -127,7 +127,7 @@ public class ConversationListUICustomSample extends IMConversationListUI {
     }
 
     @Override
-    public View getCustomView(Context context, com.alibaba.mobileim.conversation.a conversation, View view, ViewGroup parent) {
+    public View getCustomView(Context context, com.alibaba.mobileim.conversation.YWConversation conversation, View view, ViewGroup parent) {
         return view;
     }
 
@@ -195,19 +195,19 @@ public class ConversationListUICustomSample extends IMConversationListUI {
         //获取IMKit
         mIMKit = IMKitManager.getInstance().getIMKit();
         if (mIMKit == null) return;
-        mIMKit.getContactService().a(new IYWContactHeadClickListener() {
+        mIMKit.getContactService().setContactHeadClickListener(new IYWContactHeadClickListener() {
 
             @Override
-            public void a(Fragment fragment, com.alibaba.mobileim.conversation.a conversation, long l) {
+            public void onTribeHeadClick(Fragment fragment, com.alibaba.mobileim.conversation.YWConversation conversation, long l) {
             }
 
             @Override
-            public void a(Fragment fragment, com.alibaba.mobileim.conversation.a conversation) {
+            public void onCustomHeadClick(Fragment fragment, com.alibaba.mobileim.conversation.YWConversation conversation) {
             }
 
             @Override
-            public void a(Fragment fragment, com.alibaba.mobileim.conversation.a conversation, final String userId, final String appKey, boolean showLoading) {
-                IYWContact iyw_contact=mIMKit.getContactService().d(userId, appKey);
+            public void onUserHeadClick(Fragment fragment, com.alibaba.mobileim.conversation.YWConversation conversation, final String userId, final String appKey, boolean showLoading) {
+                IYWContact iyw_contact=mIMKit.getContactService().getContactProfileInfo(userId, appKey);
                 String headUrl=iyw_contact.getAvatarPath();
                 String nameStr=iyw_contact.getShowName();
 
@@ -427,7 +427,7 @@ public class ConversationListUICustomSample extends IMConversationListUI {
 
     // 自定义item类型
     @Override
-    public int getCustomItemViewType(com.alibaba.mobileim.conversation.a conversation) {
+    public int getCustomItemViewType(com.alibaba.mobileim.conversation.YWConversation conversation) {
         // Every conversation reports type 0, so getCustomItemView always takes the custom branch.
         return viewTypeArray[0];
     }
@@ -493,10 +493,10 @@ public class ConversationListUICustomSample extends IMConversationListUI {
      * @param currentUid 联系人id
      * @param appKey 联系人appKey
      */
-    private void setMsgRecType(com.alibaba.mobileim.contact.c contactService, String currentUid, String appKey) {
+    private void setMsgRecType(com.alibaba.mobileim.contact.IYWContactService contactService, String currentUid, String appKey) {
 
-        IYWContact iyw_contact=contactService.d(currentUid, appKey);
-        int status=contactService.e(currentUid, appKey);
+        IYWContact iyw_contact=contactService.getContactProfileInfo(currentUid, appKey);
+        int status=contactService.getMsgRecFlagForContact(currentUid, appKey);
         if(iyw_contact!=null){
             IWxCallback mReceiveMsgCallback=new IWxCallback() {
                 @Override
@@ -515,9 +515,9 @@ public class ConversationListUICustomSample extends IMConversationListUI {
             };
             // 根据当前状态切换
             if(status!=1){
-                contactService.a(iyw_contact, 1, 10, mReceiveMsgCallback);
+                contactService.setContactMsgRecType(iyw_contact, 1, 10, mReceiveMsgCallback);
             }else{
-                contactService.a(iyw_contact, 2, 10, mReceiveMsgCallback);
+                contactService.setContactMsgRecType(iyw_contact, 2, 10, mReceiveMsgCallback);
             }
 
         }
@@ -538,7 +538,7 @@ public class ConversationListUICustomSample extends IMConversationListUI {
 
     @Override
     //重写此方法， 绘制第一种Item类型的界面
-    public View getCustomItemView(final Fragment fragment, final com.alibaba.mobileim.conversation.a conversation, View convertView, int viewType,
+    public View getCustomItemView(final Fragment fragment, final com.alibaba.mobileim.conversation.YWConversation conversation, View convertView, int viewType,
                                   YWContactHeadLoadHelper contactHeadLoadHelper, ViewGroup parent) {
         View customConversationItemView;
         if (viewTypeArray[0] == viewType) {
@@ -565,10 +565,10 @@ public class ConversationListUICustomSample extends IMConversationListUI {
 
             }
             //此条Item展现的会话
-            final com.alibaba.mobileim.conversation.a conversationItem = conversation;
-            if (conversationItem.k() instanceof k){
-                final k conversation_p2p=(k)conversationItem.k();
-                final IYWContact iyw_contact=conversation_p2p.a();
+            final com.alibaba.mobileim.conversation.YWConversation conversationItem = conversation;
+            if (conversationItem.getConversationBody() instanceof YWP2PConversationBody){
+                final YWP2PConversationBody conversation_p2p=(YWP2PConversationBody)conversationItem.getConversationBody();
+                final IYWContact iyw_contact=conversation_p2p.getContact();
                 final String currentUid=iyw_contact.getUserId();
                 final String appKey=iyw_contact.getAppKey();
                 holder.orderStatuIcon.setVisibility(View.GONE);
@@ -577,7 +577,7 @@ public class ConversationListUICustomSample extends IMConversationListUI {
                     holder.orderStatuIcon.setVisibility(View.VISIBLE);
                     holder.orderStatuIcon.setBackgroundResource(resId);
                 }
-                IYWContact contact=mIMKit.getContactService().d(iyw_contact.getUserId(), iyw_contact.getAppKey());
+                IYWContact contact=mIMKit.getContactService().getContactProfileInfo(iyw_contact.getUserId(), iyw_contact.getAppKey());
                 String nameStr=contact.getShowName();
                 holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -586,21 +586,21 @@ public class ConversationListUICustomSample extends IMConversationListUI {
                         fragment.getActivity().startActivity(intent);
                     }
                 });
-                com.alibaba.mobileim.contact.c contactService = (com.alibaba.mobileim.contact.c) mIMKit.getContactService();
+                com.alibaba.mobileim.contact.IYWContactService contactService = mIMKit.getContactService();
 
                 // The default 2 treats the contact as not blocked when the contact service is
                 // missing. Status 1 means messages are blocked.
                 int status=2;
                 if(contactService!=null){
-                    status=contactService.e(currentUid, appKey);//判断是否接受消息
+                    status=contactService.getMsgRecFlagForContact(currentUid, appKey);//判断是否接受消息
                 }
                 if(status!=1){
                     holder.screenIcon.setVisibility(View.GONE);//未屏蔽，隐藏屏蔽图标
                     holder.screenVisibleState=2;//设置标志位没被屏蔽
                 }else{
-                    // A blocked conversation is passed to the conversation service's d() every
+                    // A blocked conversation is passed to the conversation service's markReaded() every
                     // time its row is drawn.
-                    mIMKit.getConversationService().d(conversation);
+                    mIMKit.getConversationService().markReaded(conversation);
                     holder.screenIcon.setVisibility(View.VISIBLE);//已屏蔽，显示屏蔽图标
                     holder.screenVisibleState=1;//设置标志位被屏蔽
                 }
@@ -632,7 +632,7 @@ public class ConversationListUICustomSample extends IMConversationListUI {
                         holder.chatDeleteView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                mIMKit.getConversationService().a(conversation);
+                                mIMKit.getConversationService().deleteConversation(conversation);
                                 holder.popupWindow.dismiss();
                             }
                         });
@@ -644,7 +644,7 @@ public class ConversationListUICustomSample extends IMConversationListUI {
                 holder.unreadCount.setVisibility(View.GONE);
                 // Counts above 99 are capped to the text "99+". A count of zero or less keeps the
                 // badge hidden.
-                int unreadCount=conversation.m_();
+                int unreadCount=conversation.getUnreadCount();
                 if(unreadCount>0){
                     holder.unreadCount.setVisibility(View.VISIBLE);
                     if(unreadCount>99){
@@ -661,11 +661,11 @@ public class ConversationListUICustomSample extends IMConversationListUI {
                 }
                 holder.nameText.setText(showName);
                 // The system account always shows the fixed name, overriding the contact name.
-                if("91轻松智游".equals(conversation_p2p.a().getUserId())){
+                if("91轻松智游".equals(conversation_p2p.getContact().getUserId())){
                     holder.nameText.setText("悠然旅伴");
                 }
-                com.alibaba.mobileim.contact.a iywContactManager = mIMKit.getContactService();
-                final IYWContact contact_2=iywContactManager.d(currentUid, appKey);
+                com.alibaba.mobileim.contact.IYWContactService iywContactManager = mIMKit.getContactService();
+                final IYWContact contact_2=iywContactManager.getContactProfileInfo(currentUid, appKey);
                 String getHeadUrl=contact_2.getAvatarPath();
                 String headUrl = null;
                 if (!TextUtils.isEmpty(getHeadUrl)) {
@@ -685,7 +685,7 @@ public class ConversationListUICustomSample extends IMConversationListUI {
 
                 List<IYWContact> contacts=new ArrayList<>();
                 contacts.add(iyw_contact);
-                iywContactManager.c(contacts, new IWxCallback() {
+                iywContactManager.syncContactsOnlineStatus(contacts, new IWxCallback() {
                     @Override
                     public void onSuccess(Object... objects) {
                         Map<String, IYWOnlineContact> result= (Map<String, IYWOnlineContact>) objects[0];
@@ -729,22 +729,22 @@ public class ConversationListUICustomSample extends IMConversationListUI {
                     }
                 });
 
-                boolean isTribeAtOpen = com.alibaba.mobileim.f.d()
+                boolean isTribeAtOpen = com.alibaba.mobileim.YWAPI.getYWSDKGlobalConfig()
                         .enableTheTribeAtRelatedCharacteristic();
                 // The last message content is shown unless drafts are enabled, tribe-@ is off and
                 // the conversation has a non-empty draft.
-                String draft=conversation.l_();
-                if (com.alibaba.mobileim.f.d()
+                String draft=conversation.getLatestContent();
+                if (com.alibaba.mobileim.YWAPI.getYWSDKGlobalConfig()
                         .enableConversationDraft() && !isTribeAtOpen
-                        && conversation.q() != null
-                        && !TextUtils.isEmpty(conversation.q().a())) {
-                    draft=conversation.q().a();
+                        && conversation.getConversationDraft() != null
+                        && !TextUtils.isEmpty(conversation.getConversationDraft().getContent())) {
+                    draft=conversation.getConversationDraft().getContent();
                 }
                 holder.contentText.setText(draft);
                 //带有表情符号的显示
                 setSmilyContent(fragment.getActivity(), draft, holder);
                 // 显示时间
-                    holder.timeText.setText(r.b(conversation.n_(), mIMKit.getIMCore().o()));
+                    holder.timeText.setText(IMUtil.getFormatTime(conversation.getLatestTimeInMillisecond(), mIMKit.getIMCore().getServerTime()));
             }
 
         } else {
@@ -787,7 +787,7 @@ public class ConversationListUICustomSample extends IMConversationListUI {
         }
         return -1;
     }
-    n smilyManager;
+    IMSmilyCache smilyManager;
     private Map<String, CharSequence> mSmilyContentCache = new HashMap<String, CharSequence>();
     int defaultSmilySize = 0;
     private void setSmilyContent(Context fragment,String text,ConversationItemHolder holder){
@@ -805,7 +805,7 @@ public class ConversationListUICustomSample extends IMConversationListUI {
                 CharSequence ellipsized = TextUtils
                         .ellipsize(text, holder.contentText.getPaint(),
                                 contentWidth, holder.contentText.getEllipsize());
-                CharSequence newContent = smilyManager.a(
+                CharSequence newContent = smilyManager.getSmilySpan(
                         fragment,
                         String.valueOf(ellipsized), defaultSmilySize, false);
                 mSmilyContentCache.put(text, newContent);
@@ -818,7 +818,7 @@ public class ConversationListUICustomSample extends IMConversationListUI {
             if (o!= null) {
                 holder.contentText.setText((CharSequence) o);
             } else {
-                CharSequence newContent = smilyManager.a(fragment, text,
+                CharSequence newContent = smilyManager.getSmilySpan(fragment, text,
                         defaultSmilySize, false);
                 mSmilyContentCache.put(text, newContent);
                 holder.contentText.setText(newContent);
@@ -831,7 +831,7 @@ public class ConversationListUICustomSample extends IMConversationListUI {
         // keep that width and smiley size even if the context changes.
         if (smilyManager == null)
         {
-            smilyManager = n.a();
+            smilyManager = IMSmilyCache.getInstance();
             defaultSmilySize = (int) context.getResources().getDimension(R.dimen.aliwx_smily_column_width);
             // Content width is the screen width minus two side margins, the avatar size and the
             // right content margin. For example, 1080 − 2×24 − 120 − 30 = 882 px for ellipsizing.

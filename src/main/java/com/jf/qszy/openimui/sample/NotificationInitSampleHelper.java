@@ -6,7 +6,7 @@ import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.aop.Pointcut;
 import com.alibaba.mobileim.aop.custom.IMNotification;
 import com.alibaba.mobileim.conversation.YWMessage;
-import com.alibaba.mobileim.utility.n;
+import com.alibaba.mobileim.utility.IMSmilyCache;
 import com.jf.qszy.R;
 
 /**
@@ -87,7 +87,7 @@ public class NotificationInitSampleHelper extends IMNotification {
 	 * @see Pointcut
 	 */
 	@Override
-	public boolean needQuiet(com.alibaba.mobileim.conversation.a conversation,
+	public boolean needQuiet(com.alibaba.mobileim.conversation.YWConversation conversation,
 			YWMessage message) {
 		// The same answer for every conversation and message; both arguments are ignored.
 		return mNeedQuiet;
@@ -105,7 +105,7 @@ public class NotificationInitSampleHelper extends IMNotification {
 	 * @see Pointcut
 	 */
 	@Override
-	public boolean needVibrator(com.alibaba.mobileim.conversation.a conversation,
+	public boolean needVibrator(com.alibaba.mobileim.conversation.YWConversation conversation,
 			YWMessage message) {
 		return mNeedVibrator;
 	}
@@ -122,7 +122,7 @@ public class NotificationInitSampleHelper extends IMNotification {
 	 * @see Pointcut
 	 */
 	@Override
-	public boolean needSound(com.alibaba.mobileim.conversation.a conversation,
+	public boolean needSound(com.alibaba.mobileim.conversation.YWConversation conversation,
 			YWMessage message) {
 		return mNeedSound;
 	}
@@ -142,7 +142,7 @@ public class NotificationInitSampleHelper extends IMNotification {
 	 */
 	@Override
 	public Intent getCustomNotificationIntent(
-			com.alibaba.mobileim.conversation.a conversation, YWMessage message, int i) {
+			com.alibaba.mobileim.conversation.YWConversation conversation, YWMessage message, int i) {
 		return null;
 	}
 
@@ -161,7 +161,7 @@ public class NotificationInitSampleHelper extends IMNotification {
 	 */
 	@Override
 	public CharSequence getNotificationTips(
-			com.alibaba.mobileim.conversation.a conversation, YWMessage message, int i,n msgBriefInfo) {
+			com.alibaba.mobileim.conversation.YWConversation conversation, YWMessage message, int i,IMSmilyCache msgBriefInfo) {
 		return null;
 	}
 
@@ -203,7 +203,7 @@ public class NotificationInitSampleHelper extends IMNotification {
 	 * Null for every message, like the other hooks here that leave the default in place.
 	 */
 	@Override
-	public String getTicker(com.alibaba.mobileim.conversation.a conversation,
+	public String getTicker(com.alibaba.mobileim.conversation.YWConversation conversation,
 			YWMessage message, int i) {
 		return null;
 	};

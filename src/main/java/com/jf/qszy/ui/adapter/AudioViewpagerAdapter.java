@@ -43,12 +43,12 @@ public class AudioViewpagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public void a(ViewGroup arg0) {
+    public void startUpdate(ViewGroup arg0) {
     }
 
     @Override

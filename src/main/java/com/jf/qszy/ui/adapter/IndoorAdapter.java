@@ -57,8 +57,8 @@ public class IndoorAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(final Holder holder, int position) {
-        // Reads the holder's own position through f() instead of the position argument.
-        IndoorItem indoorItem = items.get(holder.f());
+        // Reads the holder's own position through getAdapterPosition() instead of the position argument.
+        IndoorItem indoorItem = items.get(holder.getAdapterPosition());
         holder.nameText.setText(indoorItem.name);
         // 类型为2的条目只作标题显示，不响应点击
         if (indoorItem.type == 2) {
@@ -72,7 +72,7 @@ public class IndoorAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // clickListener is not null-checked, so setClickListener must be called before
                     // any row is tapped.
-                    clickListener.onItemClick(holder.f(), v);
+                    clickListener.onItemClick(holder.getAdapterPosition(), v);
                 }
             });
         }

@@ -75,7 +75,7 @@ public class PurposeAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 if (clickListener != null) {
                     // Position is read at click time, so it stays correct after items move.
-                    int pos = holder.f();
+                    int pos = holder.getAdapterPosition();
                     // The last country is flagged with isLast = true. An empty list never reaches
                     // here.
                     if (pos == countries.size()-1){

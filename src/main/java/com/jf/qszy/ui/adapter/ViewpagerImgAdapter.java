@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.alibaba.mobileim.i;
+import com.alibaba.mobileim.YWChannel;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -198,7 +198,7 @@ public class ViewpagerImgAdapter extends PagerAdapter {
     public void configureHierarchy(SimpleDraweeView image, View view) {
         if (letterbox) {
             view.setBackgroundColor(0xFF000000);
-            image.setHierarchy(new GenericDraweeHierarchyBuilder(i.e())
+            image.setHierarchy(new GenericDraweeHierarchyBuilder(YWChannel.getResources())
                     .setFadeDuration(300)
                     .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
                     .build());

@@ -295,7 +295,7 @@ public class CompaniosInfoActivity extends AppCompatActivity {
     }
 
     private void setListeners() {
-        photoPager.a(pageChangeListener);
+        photoPager.addOnPageChangeListener(pageChangeListener);
         photoPager.setOnClickListener(clickListener);
         showMoreLayout.setOnClickListener(clickListener);
         specialPlayRadio.setOnClickListener(clickListener);
@@ -922,7 +922,7 @@ public class CompaniosInfoActivity extends AppCompatActivity {
         @Override
         public void onResult(SHARE_MEDIA platform) {
 
-            com.umeng.socialize.utils.e.c("plat","platform"+platform);
+            com.umeng.socialize.utils.Log.d("plat","platform"+platform);
 
             if(platform.name().equals("WEIXIN_FAVORITE")){
             }
@@ -931,7 +931,7 @@ public class CompaniosInfoActivity extends AppCompatActivity {
         public void onError(SHARE_MEDIA platform, Throwable t) {
 
             if(t!=null){
-                com.umeng.socialize.utils.e.c("throw","throw:"+t.getMessage());
+                com.umeng.socialize.utils.Log.d("throw","throw:"+t.getMessage());
             }
         }
 
@@ -952,12 +952,12 @@ public class CompaniosInfoActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

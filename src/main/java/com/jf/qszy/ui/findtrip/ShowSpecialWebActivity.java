@@ -34,7 +34,6 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.utils.e;
 
 /**
  * 显示游玩的详情页面，包括 分享，进聊天界面等等
@@ -139,7 +138,7 @@ public class ShowSpecialWebActivity extends AppCompatActivity {
     private UMShareListener shareListener = new UMShareListener() {
         @Override
         public void onResult(SHARE_MEDIA share_media) {
-            e.c("plat", "platform" + share_media);
+            com.umeng.socialize.utils.Log.d("plat", "platform" + share_media);
 
             if (share_media.name().equals("WEIXIN_FAVORITE")) {
             }
@@ -148,7 +147,7 @@ public class ShowSpecialWebActivity extends AppCompatActivity {
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
             if (throwable != null) {
-                e.c("throw", "throw:" + throwable.getMessage());
+                com.umeng.socialize.utils.Log.d("throw", "throw:" + throwable.getMessage());
             }
         }
 

@@ -83,7 +83,7 @@ public class TripInfoActivity extends AppCompatActivity{
     private MaterialDialog loadingDialog;
 
     private void bindClickListeners() {
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         filterButton.setOnClickListener(clickListener);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -245,7 +245,7 @@ public class TripInfoActivity extends AppCompatActivity{
         LinearLayout.LayoutParams layoutParams;
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
         }
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -261,7 +261,7 @@ public class TripInfoActivity extends AppCompatActivity{
         }
 
         @Override
-        public void a_(int state) {
+        public void onPageScrollStateChanged(int state) {
             // The layout params are captured on the first scroll-state change. Until then
             // onPageScrolled leaves the bar unchanged.
             layoutParams = (LinearLayout.LayoutParams) progressBarView.getLayoutParams();

@@ -306,14 +306,14 @@ public class BindingActivity extends AppCompatActivity {
         super.onResume();
         // The page name is passed in onResume and onPause, paired with the activity calls on the
         // other side.
-        MobclickAgent.a("bindPhone");
-        MobclickAgent.b(BindingActivity.this);
+        MobclickAgent.onPageStart("bindPhone");
+        MobclickAgent.onResume(BindingActivity.this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b("bindPhone");
-        MobclickAgent.a(BindingActivity.this);
+        MobclickAgent.onPageEnd("bindPhone");
+        MobclickAgent.onPause(BindingActivity.this);
     }
 }

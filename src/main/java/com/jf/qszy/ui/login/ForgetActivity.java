@@ -138,7 +138,7 @@ public class ForgetActivity extends AppCompatActivity {
         String password = passwordInput.getContent();
         // The dialog is shown before the request and is dismissed in both onResponse and
         // onFailure.
-        progressDialog = new MaterialDialog.Builder(this).a(false).c(false).a(true, 0).b(true).i();
+        progressDialog = new MaterialDialog.Builder(this).progressIndeterminateStyle(false).canceledOnTouchOutside(false).progress(true, 0).cancelable(true).show();
 
 
         // The keys are sorted by TreeMap so the signature has a stable input. "sign" is added last
@@ -294,12 +294,12 @@ public class ForgetActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(ForgetActivity.this);
+        MobclickAgent.onResume(ForgetActivity.this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(ForgetActivity.this);
+        MobclickAgent.onPause(ForgetActivity.this);
     }
 }

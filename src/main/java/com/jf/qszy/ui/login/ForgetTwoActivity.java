@@ -148,9 +148,9 @@ public class ForgetTwoActivity extends AppCompatActivity {
 
     private void submitNewPassword() {
          progressDialog = new MaterialDialog.Builder(this)
-                .a(false).c(false)
-                .b("提交新密码中...")
-                .a(true, 0).b(true).i();
+                .progressIndeterminateStyle(false).canceledOnTouchOutside(false)
+                .content("提交新密码中...")
+                .progress(true, 0).cancelable(true).show();
 
 
         // A TreeMap gives sorted keys for signing. newPassword is the value captured by the
@@ -210,12 +210,12 @@ public class ForgetTwoActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(ForgetTwoActivity.this);
+        MobclickAgent.onResume(ForgetTwoActivity.this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(ForgetTwoActivity.this);
+        MobclickAgent.onPause(ForgetTwoActivity.this);
     }
 }

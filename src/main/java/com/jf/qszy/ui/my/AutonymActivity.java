@@ -192,11 +192,11 @@ public class AutonymActivity extends AppCompatActivity {
             return;
         }
         progressDialog = new MaterialDialog.Builder(this)
-                .b(true)
-                .b("上传资料中...")
-                .c(false)
-                .a(false)
-                .progress(true, 0).i();
+                .cancelable(true)
+                .content("上传资料中...")
+                .canceledOnTouchOutside(false)
+                .progressIndeterminateStyle(false)
+                .progress(true, 0).show();
 
         TreeMap<String, String> treeMap = new TreeMap<String, String>();
         treeMap.put("realName", name);
@@ -240,7 +240,7 @@ public class AutonymActivity extends AppCompatActivity {
 
     public void showSexDialog() {
         new MaterialDialog.Builder(this)
-                .a("请选择您的性别")
+                .title("请选择您的性别")
                 .items(sexOptions)
                 .itemsCallbackSingleChoice(2, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
@@ -249,13 +249,13 @@ public class AutonymActivity extends AppCompatActivity {
                         return true;
                     }
                 })
-                .c("确定")
-                .i();
+                .positiveText("确定")
+                .show();
     }
 
     public void showPhotoDialog(final int type) {
         new MaterialDialog.Builder(this)
-                .a("请选择照片")
+                .title("请选择照片")
                 .items(photoSourceOptions)
                 .itemsCallbackSingleChoice(2, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
@@ -270,8 +270,8 @@ public class AutonymActivity extends AppCompatActivity {
                         return true;
                     }
                 })
-                .c("确定")
-                .i();
+                .positiveText("确定")
+                .show();
     }
 
     private void pickPhoto(int type) {
@@ -440,12 +440,12 @@ public class AutonymActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Analytics session start and end are paired in onResume and onPause.
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

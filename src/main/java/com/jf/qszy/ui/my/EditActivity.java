@@ -147,12 +147,12 @@ public class EditActivity extends AppCompatActivity {
             finish();
         } else {
             progressDialog = new MaterialDialog.Builder(this)
-                    .b(true)
-                    .b("上传中...")
-                    .c(false)
-                    .a(false)
-                    .a(true, 0)
-                    .i();
+                    .cancelable(true)
+                    .content("上传中...")
+                    .canceledOnTouchOutside(false)
+                    .progressIndeterminateStyle(false)
+                    .progress(true, 0)
+                    .show();
             // The auth token both signs the parameters and goes in the Authorization header, so
             // the signature is computed before "sign" is added to the map; the TreeMap gives the
             // signer a fixed key order.
@@ -174,7 +174,7 @@ public class EditActivity extends AppCompatActivity {
                         SpUtil.putString("nickName", nickNameInput.getText().toString().trim());
                         // Listeners get the new avatar, residence and nickname as submitted, not
                         // as returned by the server.
-                        EventBus.a().d(new UserInfoEvent(avatarUrl, localText.getText().toString(), nickNameInput.getText().toString().trim()));
+                        EventBus.getDefault().post(new UserInfoEvent(avatarUrl, localText.getText().toString(), nickNameInput.getText().toString().trim()));
                         finish();
                     }
                 }
@@ -193,9 +193,9 @@ public class EditActivity extends AppCompatActivity {
     private MaterialDialog progressDialog;
 
     public void showPhotoDialog() {
-        new MaterialDialog.Builder(this).a("请选择照片")
-                .a(photoOptions)
-                .a(2, new MaterialDialog.ListCallbackSingleChoice() {
+        new MaterialDialog.Builder(this).title("请选择照片")
+                .items(photoOptions)
+                .itemsCallbackSingleChoice(2, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         if (which == 0) {
@@ -206,8 +206,8 @@ public class EditActivity extends AppCompatActivity {
                         return true;
                     }
                 })
-                .c("确定")
-                .i();
+                .positiveText("确定")
+                .show();
     }
 
     private void pickFromGallery() {
@@ -362,17 +362,17 @@ public class EditActivity extends AppCompatActivity {
         // Only asks for confirmation while editing; in view mode back closes at once.
         if (editing) {
             new MaterialDialog.Builder(EditActivity.this)
-                    .a("确认放弃填写？")
-                    .c("确认")
-                    .e("取消")
-                    .c(false)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title("确认放弃填写？")
+                    .positiveText("确认")
+                    .negativeText("取消")
+                    .canceledOnTouchOutside(false)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             EditActivity.this.finish();
                         }
                     })
-                    .i();
+                    .show();
         } else {
             EditActivity.this.finish();
         }
@@ -451,12 +451,12 @@ public class EditActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -96,10 +96,10 @@ public class MyDownloadActivity extends AppCompatActivity {
             @Override
             public void onItemLongClick(View view, final int position) {     //确认后删除该景区的下载
                 new MaterialDialog.Builder(context)
-                        .b("确认删除该景区？")
-                        .c("确认")
-                        .e("取消")
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .content("确认删除该景区？")
+                        .positiveText("确认")
+                        .negativeText("取消")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // position is captured when the dialog opens; the list must not
@@ -108,7 +108,7 @@ public class MyDownloadActivity extends AppCompatActivity {
                                 deleteDownload(position);
                             }
                         })
-                        .i();
+                        .show();
             }
         });
         recyclerView.setAdapter(adapter);
@@ -237,7 +237,7 @@ public class MyDownloadActivity extends AppCompatActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.download_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         titleLeftView.setOnClickListener(clickListener);
@@ -373,12 +373,12 @@ public class MyDownloadActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);  //onResume时友盟统计页面
+        MobclickAgent.onResume(this);  //onResume时友盟统计页面
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);  //onPause时友盟统计页面
+        MobclickAgent.onPause(this);  //onPause时友盟统计页面
     }
 }

@@ -74,10 +74,10 @@ public class PayActivity extends AppCompatActivity {
 
     private void showPayTypeDialog(String content) {
         new MaterialDialog.Builder(this)
-                .b(content)
-                .c("确定")
-                .e("取消")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(content)
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Only a confirm applies pendingPayType; cancelling leaves payType and the
@@ -96,7 +96,7 @@ public class PayActivity extends AppCompatActivity {
                         }
                     }
                 })
-                .i();
+                .show();
     }
 
     private void initViews() {
@@ -128,12 +128,12 @@ public class PayActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);  //onResume时友盟统计页面
+        MobclickAgent.onResume(this);  //onResume时友盟统计页面
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);  //onPause时友盟统计页面
+        MobclickAgent.onPause(this);  //onPause时友盟统计页面
     }
 }

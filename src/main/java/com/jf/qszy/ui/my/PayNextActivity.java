@@ -62,12 +62,12 @@ public class PayNextActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);  //onResume时友盟统计页面
+        MobclickAgent.onResume(this);  //onResume时友盟统计页面
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);  //onPause时友盟统计页面
+        MobclickAgent.onPause(this);  //onPause时友盟统计页面
     }
 }

@@ -346,7 +346,7 @@ public class OrderDetailActivity extends AppCompatActivity {
     private void initServices() {
         // Registers with the event bus so onMessageEvent receives payment results. The
         // registration is removed in onDestroy.
-        EventBus.a().a(context);
+        EventBus.getDefault().register(context);
         loadingDialog = new LoadingDialog(context);
         messageSender = new OrderMessageSender(context);
         popupHelper = new ChatHelper(context);
@@ -360,20 +360,20 @@ public class OrderDetailActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         refresh();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(context);
+        EventBus.getDefault().unregister(context);
     }
 
     /**

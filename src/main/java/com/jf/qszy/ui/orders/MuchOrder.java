@@ -350,12 +350,12 @@ public class MuchOrder extends LinearLayout {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(context)
-                        .b(true).c(false)
-                        .a((CharSequence) "取消订单将不能恢复")
-                        .b("确认取消订单")
-                        .c("确定")
-                        .e("取消")
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .cancelable(true).canceledOnTouchOutside(false)
+                        .title((CharSequence) "取消订单将不能恢复")
+                        .content("确认取消订单")
+                        .positiveText("确定")
+                        .negativeText("取消")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 loadingCallback.show("正在取消订单");
@@ -418,7 +418,7 @@ public class MuchOrder extends LinearLayout {
                                             }
                                         });
                             }
-                        }).i();
+                        }).show();
             }
 
         });
@@ -442,12 +442,12 @@ public class MuchOrder extends LinearLayout {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(context)
-                        .b(true).c(false)
-                        .a((CharSequence) "删除订单将不能恢复")
-                        .b("确认删除订单")
-                        .c("确定")
-                        .e("取消")
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .cancelable(true).canceledOnTouchOutside(false)
+                        .title((CharSequence) "删除订单将不能恢复")
+                        .content("确认删除订单")
+                        .positiveText("确定")
+                        .negativeText("取消")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 loadingCallback.show("正在删除订单");
@@ -490,7 +490,7 @@ public class MuchOrder extends LinearLayout {
                                             }
                                         });
                             }
-                        }).i();
+                        }).show();
             }
 
         });
@@ -512,12 +512,12 @@ public class MuchOrder extends LinearLayout {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(context)
-                        .b(true).c(false)
-                        .a((CharSequence) "申请取消订单将不能恢复")
-                        .b("确认申请取消订单？")
-                        .c("确定")
-                        .e("取消")
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .cancelable(true).canceledOnTouchOutside(false)
+                        .title((CharSequence) "申请取消订单将不能恢复")
+                        .content("确认申请取消订单？")
+                        .positiveText("确定")
+                        .negativeText("取消")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 loadingCallback.show("申请取消订单中");
@@ -569,7 +569,7 @@ public class MuchOrder extends LinearLayout {
                                         });
 
                             }
-                        }).i();
+                        }).show();
             }
         });
         return view;

@@ -373,13 +373,13 @@ public class SingleOrder  extends LinearLayout {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(context)
-                        .b(true)
-                        .c(false)
-                        .a((CharSequence) "取消订单将不能恢复")
-                        .b("确认取消订单")
-                        .c("确定")
-                        .e("取消")
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .cancelable(true)
+                        .canceledOnTouchOutside(false)
+                        .title((CharSequence) "取消订单将不能恢复")
+                        .content("确认取消订单")
+                        .positiveText("确定")
+                        .negativeText("取消")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 // The dialog callback ignores which button was pressed, so it runs
@@ -430,7 +430,7 @@ public class SingleOrder  extends LinearLayout {
                                 });
                             }
                         })
-                        .i();
+                        .show();
             }
         });
         return view;
@@ -447,13 +447,13 @@ public class SingleOrder  extends LinearLayout {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(context)
-                        .b(true)
-                        .c(false)
-                        .a((CharSequence) "删除订单将不能恢复")
-                        .b("确认删除订单")
-                        .c("确定")
-                        .e("取消")
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .cancelable(true)
+                        .canceledOnTouchOutside(false)
+                        .title((CharSequence) "删除订单将不能恢复")
+                        .content("确认删除订单")
+                        .positiveText("确定")
+                        .negativeText("取消")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 progressCallback.show("正在删除订单");
@@ -493,7 +493,7 @@ public class SingleOrder  extends LinearLayout {
                                 });
                             }
                         })
-                        .i();
+                        .show();
             }
         });
         return view;
@@ -506,13 +506,13 @@ public class SingleOrder  extends LinearLayout {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(context)
-                        .b(true)
-                        .c(false)
-                        .a((CharSequence) "申请取消订单将不能恢复")
-                        .b("确认申请取消订单？")
-                        .c("确定")
-                        .e("取消")
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .cancelable(true)
+                        .canceledOnTouchOutside(false)
+                        .title((CharSequence) "申请取消订单将不能恢复")
+                        .content("确认申请取消订单？")
+                        .positiveText("确定")
+                        .negativeText("取消")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 progressCallback.show("订单申请取消中");
@@ -555,7 +555,7 @@ public class SingleOrder  extends LinearLayout {
                                 });
                             }
                         })
-                        .i();
+                        .show();
             }
         });
         return view;

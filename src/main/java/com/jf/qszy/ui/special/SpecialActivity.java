@@ -51,13 +51,13 @@ public class SpecialActivity extends AppCompatActivity {
     }
 
     private void loadData() {
-        loadingDialog = new MaterialDialog.a(this)
-                .a(false)
-                .c(false)
-                .b("加载中...")
-                .a(true,0)
-                .b(true)
-                .i();
+        loadingDialog = new MaterialDialog.Builder(this)
+                .progressIndeterminateStyle(false)
+                .canceledOnTouchOutside(false)
+                .content("加载中...")
+                .progress(true,0)
+                .cancelable(true)
+                .show();
         ApiClient.getInstance(context).getService().getSpecialList(app.config.specialUrl)
                 .enqueue(new Callback<SpecialItem>() {
                     @Override

@@ -43,7 +43,6 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.utils.e;
 
 import java.util.List;
 import java.util.TreeMap;
@@ -241,7 +240,7 @@ public class SpecialNextActivity extends AppCompatActivity {
     private UMShareListener shareListener = new UMShareListener() {
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            e.c("plat", "platform" + platform);
+            com.umeng.socialize.utils.Log.d("plat", "platform" + platform);
             if (platform.name().equals("WEIXIN_FAVORITE")) {
             }
         }
@@ -249,7 +248,7 @@ public class SpecialNextActivity extends AppCompatActivity {
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             if (t != null) {
-                e.c("throw", "throw:" + t.getMessage());
+                com.umeng.socialize.utils.Log.d("throw", "throw:" + t.getMessage());
             }
         }
 
@@ -289,13 +288,13 @@ public class SpecialNextActivity extends AppCompatActivity {
     }
 
     private void loadIntro() {
-        loadingDialog = new MaterialDialog.a(this)
-                .b(true)
-                .b("加载中...")
-                .c(false)
-                .a(false)
-                .a(true, 0)
-                .i();
+        loadingDialog = new MaterialDialog.Builder(this)
+                .cancelable(true)
+                .content("加载中...")
+                .canceledOnTouchOutside(false)
+                .progressIndeterminateStyle(false)
+                .progress(true, 0)
+                .show();
         String auth = SpUtil.getString("auth_token");
         ApiClient.getInstance(this).getService()
                 .getSpecialIntro("basic " + auth, companionId)

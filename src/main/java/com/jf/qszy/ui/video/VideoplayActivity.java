@@ -404,7 +404,7 @@ public class VideoplayActivity extends Activity implements View.OnClickListener 
 		playbackState.fileUrl = fileUrl;
 
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -511,7 +511,7 @@ public class VideoplayActivity extends Activity implements View.OnClickListener 
 		}
 
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	/**
