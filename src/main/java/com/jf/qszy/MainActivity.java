@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.navisdk.BNaviEngineManager;
+import com.baidu.navisdk.BaiduNaviManager;
 import com.jf.qszy.Utilities.DiscernWalk;
 import com.jf.qszy.communal.GlobalVar;
 import com.jf.qszy.database.DBOpenHelper;
@@ -524,6 +525,7 @@ public class MainActivity extends FragmentActivity{
 	private void initLocation() {
 		//第一次使用地图时，需要初始化一次
 		SDKInitializer.initialize(getApplicationContext());
+		BaiduNaviManager.getInstance().initEngine(this, com.jf.qszy.communal.GlobalVar.basePackageDataPath, mNaviEngineInitListener, null);
 		GPSTracker gps = new GPSTracker(MainActivity.this);
 		// check if GPS enabled
 		if (gps.canGetLocation()) {

@@ -495,8 +495,8 @@ public class BaiduMapActivity extends Activity implements
 		if (location != null) {
 			_location = location;
 			LatLng nodeLocation = new LatLng(
-					(location.getLatitude() * 1E6),
-					(location.getLongitude() * 1E6));
+					location.getLatitude(),
+					location.getLongitude());
 
 			if (_isFirstLoc) {
 				initParamters();
