@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.jf.qszy.R;
+import com.jf.qszy.Util.ScreenUtil;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -156,8 +157,8 @@ public class GuideUtil {
 					params.format=PixelFormat.RGBA_8888;
 					params.gravity=Gravity.LEFT|Gravity.TOP;
 					
-					params.width=ScreenUtils.getScreenWidth(theActivity);
-					params.height=ScreenUtils.getScreenHeight(theActivity)-statusBarHeight;
+					params.width=ScreenUtil.getScreenWidth(theActivity);
+					params.height=ScreenUtil.getScreenHeight(theActivity)-statusBarHeight;
 					
 					params.windowAnimations=12;
 					windowManager.addView(imgView, params);

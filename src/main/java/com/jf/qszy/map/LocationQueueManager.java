@@ -3,7 +3,7 @@ package com.jf.qszy.map;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.jf.qszy.communal.LocationInfo;
+import com.jf.qszy.guiding.LocationFix;
 import com.jf.qszy.database.DBOpenHelper;
 import com.jf.qszy.util.FixedLinkedHashMap;
 import com.minovel.mapapi.entity.Line;
@@ -21,13 +21,13 @@ import java.util.Locale;
  */
 public abstract class LocationQueueManager {
 	// 缓存最近的定位点
-	private static FixedLinkedHashMap<LocationInfo, Boolean> _locationInfos = new FixedLinkedHashMap<LocationInfo, Boolean>(
+	private static FixedLinkedHashMap<LocationFix, Boolean> _locationInfos = new FixedLinkedHashMap<LocationFix, Boolean>(
 			20);
 	// 最多40个轨迹
 	private static List<Line> _tracks = Collections
 			.synchronizedList(new ArrayList<Line>());
 	// 历史轨迹点
-	private static List<LocationInfo> _historyLocation = Collections.synchronizedList(new ArrayList<LocationInfo>());
+	private static List<LocationFix> _historyLocation = Collections.synchronizedList(new ArrayList<LocationFix>());
 	// 上次吸附到的路段上的点
 	private static Point _lastSnappedPoint = null;
 	public static int lastSnappedLineIndex = 0;
@@ -61,7 +61,7 @@ public abstract class LocationQueueManager {
 	 * Updates the last point and queues the fix under the nexus lock, and wakes one waiting
 	 * consumer only when locationInfoLocked says a thread is parked.
 	 */
-	public static void addLocationInfo(LocationInfo locationInfo) {
+	public static void addLocationInfo(LocationFix locationInfo) {
 		synchronized (locationInfoNexus) {
 			if (_lastPoint == null) {
 				_lastPoint = new Point(locationInfo.getLongitude(),
@@ -86,20 +86,20 @@ public abstract class LocationQueueManager {
 		// resets it, and an empty history adds nothing.
 		if((!_historyLocationAdded)&&_historyLocation.size()>0){
 			_historyLocationAdded = true;
-			for (LocationInfo loc : _historyLocation) {
+			for (LocationFix loc : _historyLocation) {
 				_locationInfos.put(loc, false);
 			}
 			// A live fix already recorded wins; otherwise the newest history point, the list's
 			// last element, becomes the last point.
 			if (_lastPoint == null) {
-				LocationInfo loc = _historyLocation
+				LocationFix loc = _historyLocation
 						.get(_historyLocation.size() - 1);
 				_lastPoint = new Point(loc.getLongitude(), loc.getLatitude());
 			}
 		}				
 	}	
 	
-	public static FixedLinkedHashMap<LocationInfo, Boolean> getLocationInfos() {
+	public static FixedLinkedHashMap<LocationFix, Boolean> getLocationInfos() {
 		return _locationInfos;
 	}
 	
@@ -119,7 +119,7 @@ public abstract class LocationQueueManager {
 			_tracks.remove(0);
 	}
 	
-	public static List<LocationInfo> getHistroyLocationInfo(){
+	public static List<LocationFix> getHistroyLocationInfo(){
 		return _historyLocation;
 	}
 
@@ -176,9 +176,7 @@ public abstract class LocationQueueManager {
 					long startedTime = dateFormat.parse(arrivalTime).getTime();
 					double lng = cursor.getDouble(1);
 					double lat = cursor.getDouble(2);
-					int spotType = 0;
-					LocationInfo li = new LocationInfo(startedTime, lng, lat,
-							spotType);
+					LocationFix li = new LocationFix(lng, lat, startedTime);
 					// Rows come newest first, so inserting at the front leaves the list oldest to
 					// newest; 10 rows give 10 points in time order.
 					_historyLocation.add(0,li);					

@@ -150,10 +150,10 @@ public class Scenic_Tsukkomi_edit extends Activity {
 		param.add(new BasicNameValuePair("content", content));
 		param.add(new BasicNameValuePair("token", GlobalVar.handDevice.getAccess_Token()));
 
-		DataRequestTask requestTask = new DataRequestTask(param,Scenic_Tsukkomi_edit.this);
+		// The tag 10 makes the request task report the reply as message 10, the one the handler
+		// reads. A new cached pool is created for each call.
+		DataRequestTask requestTask = new DataRequestTask(param,Scenic_Tsukkomi_edit.this,10);
 		requestTask.setHandler(handler);
-		// A new cached pool is created for each call; the task reports back through the same
-		// handler.
 		requestTask.executeOnExecutor(Executors.newCachedThreadPool(), url);
 
 	}
