@@ -20,7 +20,7 @@ public class WheelView extends View {
     private static final int DEF_VISIBLE_ITEMS = 5;
 
     private WheelAdapter adapter = null;
-    private int currentItem = 0;
+    protected int currentItem = 0;
     private int visibleItems = DEF_VISIBLE_ITEMS;
     private final int itemHeight;
     private final Paint itemPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -148,8 +148,13 @@ public class WheelView extends View {
         case MotionEvent.ACTION_CANCEL:
             scrollingOffset = 0;
             invalidate();
+            onScrollingFinished();
             break;
         }
         return true;
+    }
+
+    /** 手指离开、滚动停在当前条目上时调用 */
+    protected void onScrollingFinished() {
     }
 }

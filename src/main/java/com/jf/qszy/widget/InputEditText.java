@@ -61,6 +61,7 @@ public class InputEditText extends LinearLayout implements View.OnClickListener 
         editText.setOnFocusChangeListener(focusListener);
         editText.setGravity(Gravity.CENTER_HORIZONTAL);
         eyeLayout = (FrameLayout) rootView.findViewById(R.id.text_eye);
+        eyeLayout.setOnClickListener(this);
         emailLayout = (FrameLayout) rootView.findViewById(R.id.text_email);
         timeView = (TextView) rootView.findViewById(R.id.text_time);
     }
@@ -100,6 +101,7 @@ public class InputEditText extends LinearLayout implements View.OnClickListener 
                 // Password mode caps input at 12 characters by replacing any earlier filters.
                 filter[0] = new InputFilter.LengthFilter(12);
                 editText.setFilters(filter);
+                eyeLayout.setVisibility(View.VISIBLE);
                 break;
             case 1:
                 emailLayout.setVisibility(View.VISIBLE);
@@ -183,8 +185,7 @@ public class InputEditText extends LinearLayout implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Only fires if something registers this as the eye view's click listener; initView
-            // does not.
+            // The eye view, shown in password mode, toggles whether the password is readable.
             case R.id.text_eye:
                 if (passwordVisible) {
                     editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
