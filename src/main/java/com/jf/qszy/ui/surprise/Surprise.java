@@ -1,70 +1,57 @@
 package com.jf.qszy.ui.surprise;
 
 import com.jf.qszy.communal.MyImages;
+import com.jf.qszy.communal.MySurprise;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
+import java.util.Locale;
 
 /**
  * 惊喜（发现）：一位游客发布的文字、图片和地点，及其评论数、点赞数。
+ * It is the MySurprise that Myadt_Surprise_Detailed shows, read from the list's names into
+ * MySurprise's fields.
  */
-public class Surprise {
-	private int mId;
-	private String mRegionId;
-	private String mTouristId;
-	private String mContent;
-	private String mFirstImageUrl;
-	private boolean mHot;
-	private Date mShowTime;
+public class Surprise extends MySurprise {
+	private static final long serialVersionUID = 1L;
+
 	private Date mPublishTime;
-	private String mAddress;
-	private int mCommentCount;
-	private int mPraiseCount;
-	private String mOwnerId;
-	private String mOwnerName;
-	private String mOwnerHeadImageUrl;
-	private boolean mMyPraise;
-	private List<MyImages> mImages;
 
 	public int getId() {
-		return mId;
-	}
-
-	/** 惊喜id，同getId() */
-	public int getDiscoverid() {
-		return mId;
+		return getDiscoverid();
 	}
 
 	public void setId(int id) {
-		mId = id;
+		setDiscoverid(id);
 	}
 
 	public void setRegionId(String regionId) {
-		mRegionId = regionId;
+		setRegion(regionId);
 	}
 
 	public void setTouristId(String touristId) {
-		mTouristId = touristId;
+		setUserid(touristId);
 	}
 
 	public String getContent() {
-		return mContent;
+		return getInfo();
 	}
 
 	public void setContent(String content) {
-		mContent = content;
+		setInfo(content);
 	}
 
 	public void setFirstImageUrl(String firstImageUrl) {
-		mFirstImageUrl = firstImageUrl;
+		setSingleimageurl(firstImageUrl);
 	}
 
 	public void setHot(boolean hot) {
-		mHot = hot;
+		setHotTopic(hot ? 1 : 0);
 	}
 
 	public void setShowTime(Date showTime) {
-		mShowTime = showTime;
+		setShowtime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(showTime));
 	}
 
 	public Date getPublishDate() {
@@ -73,69 +60,70 @@ public class Surprise {
 
 	public void setPublishTime(Date publishTime) {
 		mPublishTime = publishTime;
+		setTime(new SimpleDateFormat("yyyy年M月d日", Locale.CHINA).format(publishTime));
 	}
 
 	public String getAddress() {
-		return mAddress;
+		return getLocation();
 	}
 
 	public void setAddress(String address) {
-		mAddress = address;
+		setLocation(address);
 	}
 
 	public int getCommentCount() {
-		return mCommentCount;
+		return getComment();
 	}
 
 	public void setCommentCount(int commentCount) {
-		mCommentCount = commentCount;
+		setComment(commentCount);
 	}
 
 	public int getPraiseCount() {
-		return mPraiseCount;
+		return getPraisenum();
 	}
 
 	public void setPraiseCount(int praiseCount) {
-		mPraiseCount = praiseCount;
+		setPraisenum(praiseCount);
 	}
 
 	public String getOwnerId() {
-		return mOwnerId;
+		return getUserid();
 	}
 
 	public void setOwnerId(String ownerId) {
-		mOwnerId = ownerId;
+		setUserid(ownerId);
 	}
 
 	public String getOwnerName() {
-		return mOwnerName;
+		return getNickname();
 	}
 
 	public void setOwnerName(String ownerName) {
-		mOwnerName = ownerName;
+		setNickname(ownerName);
 	}
 
 	public String getOwnerHeadImageUrl() {
-		return mOwnerHeadImageUrl;
+		return getImageurl();
 	}
 
 	public void setOwnerHeadImageUrl(String ownerHeadImageUrl) {
-		mOwnerHeadImageUrl = ownerHeadImageUrl;
+		setImageurl(ownerHeadImageUrl);
 	}
 
 	public boolean isMyPraise() {
-		return mMyPraise;
+		return getPraised() == 1;
 	}
 
 	public void setMyPraise(boolean myPraise) {
-		mMyPraise = myPraise;
+		setPraised(myPraise ? 1 : 0);
 	}
 
-	public List<MyImages> getSurpriseImages() {
-		return mImages;
+	public ArrayList<MyImages> getSurpriseImages() {
+		return getImagelist();
 	}
 
-	public void setImages(List<MyImages> images) {
-		mImages = images;
+	public void setImages(ArrayList<MyImages> images) {
+		setImagelist(images);
 	}
 }
