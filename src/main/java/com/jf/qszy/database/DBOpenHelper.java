@@ -30,6 +30,13 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
+	/**
+	 * A data pack's database may carry a higher user_version; it is opened as it is.
+	 */
+	@Override
+	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
 	public static SQLiteDatabase getReadDatabase() {
 		synchronized (dbFlag) {
 			return dbHelper.getReadableDatabase();

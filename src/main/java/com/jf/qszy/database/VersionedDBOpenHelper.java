@@ -20,4 +20,11 @@ public class VersionedDBOpenHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
+
+	/**
+	 * A data pack's database may carry a higher user_version; it is opened as it is.
+	 */
+	@Override
+	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
 }
