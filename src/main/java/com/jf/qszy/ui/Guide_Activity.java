@@ -67,7 +67,6 @@ import com.jf.qszy.guiding.Guiding;
 import com.jf.qszy.guiding.PlayInfoList;
 import com.jf.qszy.map.GeographyHelper;
 import com.jf.qszy.map.Linesteps;
-import com.jf.qszy.map.MyLoadingDialog;
 import com.jf.qszy.map.ScenicAreaLineMD;
 import com.jf.qszy.map.SearchActivity;
 import com.jf.qszy.map.Spotlocate;
@@ -194,7 +193,7 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 	Timer loctimerTimer;
 	Timer playlinetimerTimer;
 	private MyLoading mDlgLoading = null;
-	private MyLoadingDialog mLoadingDlg = null;
+	private MyLoading mLoadingDlg = null;
 	private Context mContext = null;
 	private URL mUrl = null;
 	private int lengthOfURL = 0;
@@ -322,7 +321,7 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 		mDlgLoading = new MyLoading(this, R.style.mydialog);
 		mDlgLoading.setCanceledOnTouchOutside(false);
 
-		mLoadingDlg = new MyLoadingDialog(this, R.style.mydialog);
+		mLoadingDlg = new MyLoading(this, R.style.mydialog);
 		mLoadingDlg.setCanceledOnTouchOutside(false);
 
 		IntentFilter filter = new IntentFilter();

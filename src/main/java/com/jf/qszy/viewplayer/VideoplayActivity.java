@@ -34,6 +34,7 @@ import android.widget.Toast;
 import com.jf.qszy.R;
 import com.jf.qszy.communal.GlobalVar;
 import com.jf.qszy.ui.MyDialog;
+import com.jf.qszy.ui.video.MyVideoView;
 
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
