@@ -3,11 +3,9 @@ package com.jf.qszy.map;
 import java.io.Serializable;
 
 /**
- * 玩法线路中一步的一段线：起止点坐标 {x1, y1, x2, y2} 和线型
+ * 路线步骤中的一段：两端点坐标{x1,y1,x2,y2}及线型
  */
 public class playstl implements Serializable {
-	private static final long serialVersionUID = 1L;
-
 	private double[] line;
 	private String style;
 
