@@ -90,11 +90,12 @@ public class ViewHolder
 	}
 
 	/**
-	 * 用Picasso加载网络图片
+	 * 用Picasso加载网络图片；空地址不加载，控件保持原有图片
 	 */
 	public ViewHolder setImageByPicasso(int viewId, String url)
 	{
-		Picasso.with(mContext).load(url).into((ImageView) getView(viewId));
+		if (url != null && url.length() > 0)
+			Picasso.with(mContext).load(url).into((ImageView) getView(viewId));
 		return this;
 	}
 
