@@ -6,21 +6,17 @@ import com.jf.qszy.communal.MySurprise;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
- * 惊喜（发现列表中的一条）
- * It is a MySurprise, with each property stored in the MySurprise field of the same meaning, so the
- * detail page (Myadt_Surprise_Detailed), which reads the "mysurprise" extra as a MySurprise, shows
- * a surprise opened from the list. Times are kept as dates here and also as the text the server
- * sends (PublishTime "yyyy年M月d日", ShowTime "yyyy-MM-dd HH:mm:ss").
+ * 惊喜（发现）：一位游客发布的文字、图片和地点，及其评论数、点赞数。
+ * It is the MySurprise that Myadt_Surprise_Detailed shows, read from the list's names into
+ * MySurprise's fields.
  */
 public class Surprise extends MySurprise {
-
 	private static final long serialVersionUID = 1L;
 
-	private String mTouristId = null;
-	private Date mShowTime = null;
-	private Date mPublishTime = null;
+	private Date mPublishTime;
 
 	public int getId() {
 		return getDiscoverid();
@@ -35,7 +31,7 @@ public class Surprise extends MySurprise {
 	}
 
 	public void setTouristId(String touristId) {
-		mTouristId = touristId;
+		setUserid(touristId);
 	}
 
 	public String getContent() {
@@ -55,8 +51,7 @@ public class Surprise extends MySurprise {
 	}
 
 	public void setShowTime(Date showTime) {
-		mShowTime = showTime;
-		setShowtime(showTime == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(showTime));
+		setShowtime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(showTime));
 	}
 
 	public Date getPublishDate() {
@@ -65,7 +60,7 @@ public class Surprise extends MySurprise {
 
 	public void setPublishTime(Date publishTime) {
 		mPublishTime = publishTime;
-		setTime(publishTime == null ? null : new SimpleDateFormat("yyyy年M月d日").format(publishTime));
+		setTime(new SimpleDateFormat("yyyy年M月d日", Locale.CHINA).format(publishTime));
 	}
 
 	public String getAddress() {
@@ -124,13 +119,7 @@ public class Surprise extends MySurprise {
 		setPraised(myPraise ? 1 : 0);
 	}
 
-	/**
-	 * Never null: a surprise without images has an empty list.
-	 */
 	public ArrayList<MyImages> getSurpriseImages() {
-		if (getImagelist() == null) {
-			setImagelist(new ArrayList<MyImages>());
-		}
 		return getImagelist();
 	}
 
