@@ -26,6 +26,10 @@ public class MyImages implements Serializable {
         this.discoverId = discoverId;
     }
 
+    public String getUrlPict() {
+        return urlPict;
+    }
+
     public void setUrlPict(String urlPict) {
         this.urlPict = urlPict;
     }
@@ -40,6 +44,10 @@ public class MyImages implements Serializable {
 
     public void setSeq(int seq) {
         this.seq = seq;
+    }
+
+    public String getCacheImagePath() {
+        return cacheImagePath;
     }
 
     public void setCacheImagePath(String cacheImagePath) {
