@@ -11,6 +11,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 public class BaiduNaviManager {
 
@@ -66,5 +67,10 @@ public class BaiduNaviManager {
 			}
 		});
 		return true;
+	}
+
+	/** The engine's map view for the navigator screen: a plain, empty view. */
+	public View createNMapView(Activity activity) {
+		return new View(activity);
 	}
 }

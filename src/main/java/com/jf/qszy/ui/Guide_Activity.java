@@ -2142,7 +2142,7 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 				return false;
 			}
 		});
-		popupWindow.showAtLocation(findViewById(R.id.fmlayout), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.fmlayout), Gravity.BOTTOM, 0, 0);
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
