@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.jf.qszy.communal.GlobalVar;
+import com.jf.qszy.service.DBOperation;
 import com.jf.qszy.util.MD5Util;
 import com.jf.qszy.util.ZipUtils;
 
@@ -50,7 +51,7 @@ public class FileDownloader {
     /* 下载路径 */
     private String downloadUrl;
     /* 下载记录的数据库操作对象 */
-    private FileService fileService;
+    private DBOperation fileService;
     /* 是否需要解压 */
     private boolean unZip, isException = false, isAllFinished = false;
     private Downloadable mDownloadable = null;
@@ -76,7 +77,7 @@ public class FileDownloader {
 
             this.unZip = unZip;
             this.md5 = md5;
-            this.fileService = new FileService(this.context);
+            this.fileService = new DBOperation(this.context);
 
             // 未指定保存目录时使用默认目录
             if (fileSaveDir == null) {
@@ -181,7 +182,7 @@ public class FileDownloader {
             this.tag = tag;
 
             this.unZip = unZip;
-            this.fileService = new FileService(this.context);
+            this.fileService = new DBOperation(this.context);
 
             // 未指定保存目录时使用默认目录
             if (fileSaveDir == null) {
@@ -305,10 +306,10 @@ public class FileDownloader {
      * @param pos      最后下载的位置
      */
     protected synchronized void update(int threadId, int pos) {
-        // The whole offset map is written on every call, so the stored record always matches the
+        // The thread's record is written on every call, so the stored record always matches the
         // in-memory positions the threads report.
         this.data.put(threadId, pos);
-        this.fileService.update(this.downloadUrl, this.data);
+        this.fileService.update(this.downloadUrl, threadId, pos);
     }
 
     /**
