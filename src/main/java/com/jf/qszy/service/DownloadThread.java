@@ -48,14 +48,14 @@ public class DownloadThread extends Thread {
 		if (downloadedLength < block) {
 			try {
 				HttpClient _HttpClient = new DefaultHttpClient();
-				// The request sends no Range header, so the response body starts at byte 0 even
-				// when startPos is past 0.
 				HttpGet _HttpGet = new HttpGet(downUrl.toURI());
+				// Byte offset of this thread's resume point: with block 1000, threadId 1 and 300
+				// bytes done, writing starts at 0*1000+300 = 300. The Range header asks the server
+				// for the body from that byte on.
+				int startPos = block * (threadId - 1) + downloadedLength;
+				if (startPos > 0) _HttpGet.addHeader("Range", "bytes=" + startPos + "-");
 				HttpResponse _HttpResponse = _HttpClient.execute(_HttpGet);
 
-				// Byte offset of this thread's resume point: with block 1000, threadId 1 and 300
-				// bytes done, writing starts at 0*1000+300 = 300.
-				int startPos = block * (threadId - 1) + downloadedLength;
 				InputStream inStream = _HttpResponse.getEntity().getContent();
 				byte[] buffer = new byte[1024 * 8];
 				int offset = 0;
