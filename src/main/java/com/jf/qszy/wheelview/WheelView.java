@@ -128,7 +128,9 @@ public class WheelView extends View {
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
             lastTouchY = event.getY();
-            getParent().requestDisallowInterceptTouchEvent(true);
+            if (getParent() != null) {
+                getParent().requestDisallowInterceptTouchEvent(true);
+            }
             break;
         case MotionEvent.ACTION_MOVE:
             scrollingOffset += event.getY() - lastTouchY;
