@@ -850,7 +850,7 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 	}
 
 	private void getFileUpdataInfo() {
-		String url = "http://203.0.113.72:8084/Scenic/GetScenicVerNo";
+		String url = GlobalVar.texturl3 + "Scenic/GetScenicVerNo";
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		param.add(new BasicNameValuePair("spId", spId));
 		param.add(new BasicNameValuePair("NewVerDate", guideBean.getAudioVerDate()));
@@ -3308,7 +3308,7 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 		@Override
 		public void run() {
 			super.run();
-			String url = GlobalVar.basePackageDataPath + "Scenic/GetScenicMapVerNo";
+			String url = GlobalVar.texturl3 + "Scenic/GetScenicMapVerNo";
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("", ""));
 			String result = "";
