@@ -53,4 +53,8 @@ public class QQAuth {
             throw new IllegalStateException(e);
         }
     }
+
+    public void logout(Context context) {
+        token.setOpenId(null);
+    }
 }

@@ -1,5 +1,6 @@
 package com.jf.qszy.ui;
 
+import android.view.View;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;

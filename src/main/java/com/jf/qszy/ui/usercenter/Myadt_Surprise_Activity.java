@@ -27,7 +27,7 @@ import com.jf.qszy.communal.GlobalVar;
 import com.jf.qszy.communal.MyComment;
 import com.jf.qszy.communal.MyImages;
 import com.jf.qszy.communal.MySurprise;
-import com.jf.qszy.image.CircleTransform;
+import com.jf.qszy.util.CricleTransformation;
 import com.jf.qszy.ui.MyDialog;
 import com.jf.qszy.ui.MyDialog.MyDialogListener;
 import com.jf.qszy.ui.MySuprisePraiseThread;
@@ -484,7 +484,7 @@ public class Myadt_Surprise_Activity extends FragmentActivity implements
 
 			// The avatar is loaded for every row whether or not it has photos.
 			Picasso.with(context).load(mySurprise.getImageurl())
-					.transform(new CircleTransform()).into(holder.imageView);
+					.transform(new CricleTransformation()).into(holder.imageView);
 
 			holder.delete.setOnClickListener(new OnClickListener() {
 
