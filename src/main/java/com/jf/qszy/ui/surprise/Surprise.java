@@ -6,17 +6,21 @@ import com.jf.qszy.communal.MySurprise;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Locale;
 
 /**
- * 惊喜（发现）：一位游客发布的文字、图片和地点，及其评论数、点赞数。
- * It is the MySurprise that Myadt_Surprise_Detailed shows, read from the list's names into
- * MySurprise's fields.
+ * 惊喜（发现列表中的一条）
+ * It is a MySurprise, with each property stored in the MySurprise field of the same meaning, so the
+ * detail page (Myadt_Surprise_Detailed), which reads the "mysurprise" extra as a MySurprise, shows
+ * a surprise opened from the list. Times are kept as dates here and also as the text the server
+ * sends (PublishTime "yyyy年M月d日", ShowTime "yyyy-MM-dd HH:mm:ss").
  */
 public class Surprise extends MySurprise {
+
 	private static final long serialVersionUID = 1L;
 
-	private Date mPublishTime;
+	private String mTouristId = null;
+	private Date mShowTime = null;
+	private Date mPublishTime = null;
 
 	public int getId() {
 		return getDiscoverid();
@@ -31,7 +35,7 @@ public class Surprise extends MySurprise {
 	}
 
 	public void setTouristId(String touristId) {
-		setUserid(touristId);
+		mTouristId = touristId;
 	}
 
 	public String getContent() {
@@ -51,7 +55,8 @@ public class Surprise extends MySurprise {
 	}
 
 	public void setShowTime(Date showTime) {
-		setShowtime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(showTime));
+		mShowTime = showTime;
+		setShowtime(showTime == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(showTime));
 	}
 
 	public Date getPublishDate() {
@@ -60,7 +65,7 @@ public class Surprise extends MySurprise {
 
 	public void setPublishTime(Date publishTime) {
 		mPublishTime = publishTime;
-		setTime(new SimpleDateFormat("yyyy年M月d日", Locale.CHINA).format(publishTime));
+		setTime(publishTime == null ? null : new SimpleDateFormat("yyyy年M月d日").format(publishTime));
 	}
 
 	public String getAddress() {
@@ -119,7 +124,13 @@ public class Surprise extends MySurprise {
 		setPraised(myPraise ? 1 : 0);
 	}
 
+	/**
+	 * Never null: a surprise without images has an empty list.
+	 */
 	public ArrayList<MyImages> getSurpriseImages() {
+		if (getImagelist() == null) {
+			setImagelist(new ArrayList<MyImages>());
+		}
 		return getImagelist();
 	}
 
