@@ -32,8 +32,11 @@ for aar in "$t"/aars/*.aar; do
   if [ -d "$dir/res" ]; then res+=(-S "$dir/res"); fi
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
-assets=()
-if [ -d "$top/src/main/assets" ]; then assets=(-A "$top/src/main/assets"); fi
+# assets: src/main/assets and the data pack adtapp.zip that the app unpacks at its first start
+rm -rf "$t/assets" && mkdir -p "$t/assets"
+if [ -d "$top/src/main/assets" ]; then cp -r "$top/src/main/assets/." "$t/assets/"; fi
+python3 "$top/build/datapack.py" "$top/src/main/adtapp" "$t/assets/adtapp.zip"
+assets=(-A "$t/assets")
 mkdir -p "$top/src/main/res"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$top/src/main/AndroidManifest.xml" \

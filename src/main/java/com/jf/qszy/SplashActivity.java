@@ -103,7 +103,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void checkFirstLaunch() {
         // A missing or empty "first" value shows the guide pages; any stored value skips them.
-        // This branch never writes "first".
+        // The guide's start button stores "first".
         String firstLaunch = SpUtil.getString("first");
         if (TextUtils.isEmpty(firstLaunch)) {
             mViewPager = (ViewPager) findViewById(R.id.viewpager);

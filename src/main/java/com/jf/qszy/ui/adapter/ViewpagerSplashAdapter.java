@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.jf.qszy.MainActivity;
 import com.jf.qszy.R;
 import com.jf.qszy.Util.ScreenUtil;
+import com.jf.qszy.Util.SpUtil;
 
 import java.util.List;
 
@@ -64,6 +65,7 @@ public class ViewpagerSplashAdapter extends PagerAdapter {
         splashStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                SpUtil.putString("first", "1");
                 Intent intent = new Intent();
                 intent.setClass(context, MainActivity.class);
                 // The next screen starts before this one finishes. The override then replaces the

@@ -1,0 +1,208 @@
+package com.jf.qszy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
+
+/**
+ * The start: runs the program in Robolectric, its host, with the backend stand-in. Not a test (the
+ * default surefire includes leave it out); run it by name, see the README's "Start":
+ * mvn -q -o test -Dtest=StartProgram [-Dstart=ACTIVITY] [-Dstart.extras=k=v,k:int=1,...]
+ *   [-Dstart.taps=TEXT,...] [-Dstart.seconds=N]
+ * It starts the activity (default SplashActivity), follows the activities and services the program
+ * starts, taps the given texts in turn as they show, lets the main looper run for N seconds
+ * (default 12), then prints the resumed activity and the texts on screen and writes the screen to
+ * target/screens/NAME.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class StartProgram {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<ActivityController<? extends Activity>, Activity> callers = new HashMap<>();
+    private final Map<String, Service> services = new HashMap<>();
+    private final List<String> taps = new ArrayList<>();
+
+    @Test
+    public void start() throws Exception {
+        BackendServer server = BackendServer.start(0);
+        System.setProperty("qszy.server", server.getBaseUrl());
+        // services bound before anything started them are created by Robolectric
+        System.setProperty("robolectric.bindRealServices", "true");
+        try {
+            Intent intent = new Intent(app, Class.forName(System.getProperty("start", "com.jf.qszy.SplashActivity")));
+            for (String extra : System.getProperty("start.extras", "").split(",")) {
+                if (extra.contains("=")) putExtra(intent, extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+            }
+            launch(intent, null);
+            for (String t : System.getProperty("start.taps", "").split(",")) if (!t.isEmpty()) taps.add(t);
+            long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 12);
+            while (System.currentTimeMillis() < end && !stack.isEmpty()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                hostServices();
+                followActivities();
+                if (!stack.isEmpty() && taps.size() > 0 && tap(stack.get(stack.size() - 1).get().getWindow().getDecorView(), taps.get(0))) {
+                    System.out.println("tap: " + taps.remove(0));
+                }
+                Thread.sleep(50); // the program's background threads run in real time
+            }
+            report();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void putExtra(Intent intent, String key, String value) {
+        String[] k = key.split(":");
+        String type = k.length > 1 ? k[1] : "";
+        if (type.equals("int")) intent.putExtra(k[0], Integer.parseInt(value));
+        else if (type.equals("long")) intent.putExtra(k[0], Long.parseLong(value));
+        else if (type.equals("double")) intent.putExtra(k[0], Double.parseDouble(value));
+        else if (type.equals("bool")) intent.putExtra(k[0], Boolean.parseBoolean(value));
+        else intent.putExtra(k[0], value);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent, Activity caller) throws Exception {
+        ComponentName cn = intent.resolveActivity(app.getPackageManager());
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn != null ? cn.getClassName() : intent.getComponent().getClassName());
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(c);
+        callers.put(c, caller);
+        System.out.println("start: " + cls.getName());
+    }
+
+    /** Started activities are built and resumed; a finished one gives its result to its caller. */
+    private void followActivities() throws Exception {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null) {
+            Activity top = stack.get(stack.size() - 1).get();
+            launch(next, shadowOf(top).getNextStartedActivityForResult() != null ? top : null);
+            return;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (!c.get().isFinishing()) continue;
+            stack.remove(i);
+            boolean wasTop = i == stack.size();
+            if (wasTop) c.pause();
+            Activity caller = callers.remove(c);
+            if (caller != null && !caller.isFinishing()) {
+                ShadowActivity finished = shadowOf(c.get());
+                shadowOf(caller).receiveResult(c.get().getIntent(), finished.getResultCode(), finished.getResultIntent());
+            }
+            if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).resume();
+            c.stop().destroy();
+            System.out.println("finish: " + c.get().getClass().getName());
+        }
+    }
+
+    /** Started services are created once and sent each start; binding to one reaches that instance. */
+    @SuppressWarnings("unchecked")
+    private void hostServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            Service s = services.get(name);
+            if (s == null) {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+                s = Robolectric.buildService(cls, intent).create().get();
+                services.put(name, s);
+                IBinder binder = s.onBind(intent);
+                if (binder != null) shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), intent.getComponent(), binder);
+                System.out.println("service: " + name);
+            }
+            s.onStartCommand(intent, 0, services.size());
+        }
+    }
+
+    private void report() throws Exception {
+        if (stack.isEmpty()) {
+            System.out.println("start: the program has finished");
+            return;
+        }
+        Activity top = stack.get(stack.size() - 1).get();
+        System.out.println("resumed: " + top.getClass().getName());
+        View screen = top.getWindow().getDecorView();
+        texts(screen);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog:");
+            texts(dialog.getWindow().getDecorView());
+        }
+        if (ShadowToast.getLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        File png = new File("target/screens/" + top.getClass().getSimpleName() + ".png");
+        png.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + png.getPath());
+    }
+
+    /** Clicks the first shown view with this text, or its list item, or its nearest clickable parent. */
+    private static boolean tap(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+                if (c.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) c.getParent();
+                    int position = list.getPositionForView(c);
+                    return list.performItemClick(c, position, list.getItemIdAtPosition(position));
+                }
+                if (c.hasOnClickListeners()) return c.performClick();
+            }
+            return false;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static void texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) System.out.println("  " + ((TextView) v).getText());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i));
+        }
+    }
+}
