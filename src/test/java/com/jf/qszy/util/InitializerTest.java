@@ -45,6 +45,7 @@ public class InitializerTest {
     @After
     public void close() {
         GlobalVar.texturl3 = texturl3;
+        GlobalVar.regionDoc = null;
         server.stop();
         Entities.releaseInstance();
         if (DBOpenHelper.dbHelper != null) DBOpenHelper.dbHelper.closeConnection();
