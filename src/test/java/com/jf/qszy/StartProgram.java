@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.support.v4.view.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -178,9 +179,16 @@ public class StartProgram {
         System.out.println("screen: " + png.getPath());
     }
 
-    /** Clicks the first shown view with this text, or its list item, or its nearest clickable parent. */
+    /**
+     * Clicks the first shown view with this text, or its list item, or its nearest clickable parent;
+     * ">" swipes the first shown pager to its next page.
+     */
     private static boolean tap(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return false;
+        if (text.equals(">") && v instanceof ViewPager) {
+            ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1);
+            return true;
+        }
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
                 if (c.getParent() instanceof AdapterView) {
