@@ -127,7 +127,7 @@ public class Guiding {
 				// it is refilled.
 				vars.gScenRegionList.clear();
 				try {
-					iCursor = db.rawQuery("select spotId,category,fileName,txt,scensespots.name from guidingFiles join scensespots on guidingFiles.spotId=scensespots.spotId where guidingId=?", new String[]{String.valueOf(guidingId)});
+					iCursor = db.rawQuery("select guidingFiles.spotId,category,fileName,txt,scenespots.name from guidingFiles join scenespots on guidingFiles.spotId=scenespots.spotId where guidingId=?", new String[]{String.valueOf(guidingId)});
 					if(iCursor.moveToNext()){
 						mPlayDoc=new PlayDoc();
 						mPlayDoc.guidingId=guidingId;
