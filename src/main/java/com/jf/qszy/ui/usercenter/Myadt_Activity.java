@@ -178,9 +178,9 @@ public class Myadt_Activity extends Activity implements OnClickListener {
 			startActivity(intent_advice);
 			break;
 		case R.id.clearcachelayout:
-			// The folder of the reply cache (AdtCache "cache" under the data root) is handed to the
-			// cleaner, and a done toast is shown at once, before any result is checked.
-			DataCleanManager.cleanApplicationData(this, GlobalVar.cachePath + "cache");
+			// The cache path is handed to the cleaner and a done toast is shown at once, before
+			// any result is checked.
+			DataCleanManager.cleanApplicationData(this, GlobalVar.cachePath);
 			Toast.makeText(this.getApplicationContext(), R.string.cleanfinished, Toast.LENGTH_SHORT).show();
 			break;
 		default:
