@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -13,24 +14,53 @@ import android.widget.LinearLayout;
 
 import com.jf.qszy.Util.SpUtil;
 
-import java.time.Duration;
-
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The launcher: guide pages at the first launch, the see-you picture afterwards; both lead to MainActivity. */
+import server.BackendServer;
+
+/**
+ * The start: the first launch goes from the guide pages through SplashPage and the city list to the
+ * main screen; a later launch shows the see-you picture and goes to the main screen of the city kept.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+    private BackendServer server;
+    private StartProgram host = new StartProgram();
+
+    @Before
+    public void serve() throws Exception {
+        server = StartProgram.serve();
+    }
+
+    @After
+    public void stop() {
+        host.end();
+        server.stop();
+    }
 
     private static int dot(LinearLayout dots, int i) {
         return shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId();
     }
 
-    @Test
-    public void firstLaunchShowsTheGuideWhoseStartButtonOpensMainAndIsRemembered() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    private Activity launch() throws Exception {
+        return host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), null);
+    }
+
+    /** Runs the program until its main screen shows the city 湖滨 and its scenic spots. */
+    private void mainScreen() throws Exception {
+        Activity main = host.run(40, "青石湖公园");
+        assertEquals(MainActivity.class, main.getClass());
+        assertTrue(StartProgram.shows(main.getWindow().getDecorView(), "湖滨"));
+        assertTrue(StartProgram.shows(main.getWindow().getDecorView(), "古桥老街"));
+    }
+
+    private void firstLaunch() throws Exception {
+        Activity splash = launch();
         ViewPager pager = (ViewPager) splash.findViewById(R.id.viewpager);
         LinearLayout dots = (LinearLayout) splash.findViewById(R.id.point);
         assertEquals(3, pager.getAdapter().getCount());
@@ -42,28 +72,26 @@ public class SplashActivityTest {
         assertEquals(R.mipmap.my_icon_point_unclick, dot(dots, 0));
         assertEquals(R.mipmap.my_icon_point_click, dot(dots, 2));
 
-        View start = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View button = pager.getChildAt(i).findViewById(R.id.splash_start);
-            if (button.getVisibility() == View.VISIBLE) start = button;
-        }
-        start.performClick();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        host.taps.add("立即体验");
+        host.taps.add("湖滨"); // the city list (CityChange) asks for the city
+        mainScreen();
         assertTrue(SpUtil.getString("first").length() > 0);
     }
 
     @Test
-    public void laterLaunchShowsSeeYouThenMain() {
-        SpUtil.putString("first", "1");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    public void firstLaunchGoesFromTheGuideThroughTheCityListToTheMainScreen() throws Exception {
+        firstLaunch();
+    }
+
+    @Test
+    public void laterLaunchShowsSeeYouThenTheMainScreenOfTheCityKept() throws Exception {
+        firstLaunch();
+        host.end(); // a new process reads the city from the app's data again
+        host = new StartProgram();
+
+        Activity splash = launch();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_seeyou).getVisibility());
         assertNull(((ViewPager) splash.findViewById(R.id.viewpager)).getAdapter());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        mainScreen();
     }
 }

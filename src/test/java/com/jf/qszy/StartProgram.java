@@ -38,6 +38,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.jf.qszy.communal.GlobalVar;
+import com.jf.qszy.database.DBOpenHelper;
+import com.jf.qszy.entity.Entities;
+import com.jf.qszy.util.ADTFolder;
+
 import server.BackendServer;
 
 /**
@@ -48,7 +53,7 @@ import server.BackendServer;
  * It starts the activity (default SplashActivity), follows the activities and services the program
  * starts, taps the given texts in turn as they show, lets the main looper run for N seconds
  * (default 12), then prints the resumed activity and the texts on screen and writes the screen to
- * target/screens/NAME.png.
+ * target/screens/NAME.png. SplashActivityTest drives the program with it (launch, run, end).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,14 +63,11 @@ public class StartProgram {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<ActivityController<? extends Activity>, Activity> callers = new HashMap<>();
     private final Map<String, Service> services = new HashMap<>();
-    private final List<String> taps = new ArrayList<>();
+    final List<String> taps = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
-        BackendServer server = BackendServer.start(0);
-        System.setProperty("qszy.server", server.getBaseUrl());
-        // services bound before anything started them are created by Robolectric
-        System.setProperty("robolectric.bindRealServices", "true");
+        BackendServer server = serve();
         try {
             Intent intent = new Intent(app, Class.forName(System.getProperty("start", "com.jf.qszy.SplashActivity")));
             for (String extra : System.getProperty("start.extras", "").split(",")) {
@@ -73,20 +75,57 @@ public class StartProgram {
             }
             launch(intent, null);
             for (String t : System.getProperty("start.taps", "").split(",")) if (!t.isEmpty()) taps.add(t);
-            long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 12);
-            while (System.currentTimeMillis() < end && !stack.isEmpty()) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                hostServices();
-                followActivities();
-                if (!stack.isEmpty() && taps.size() > 0 && tap(stack.get(stack.size() - 1).get().getWindow().getDecorView(), taps.get(0))) {
-                    System.out.println("tap: " + taps.remove(0));
-                }
-                Thread.sleep(50); // the program's background threads run in real time
-            }
+            run(Integer.getInteger("start.seconds", 12), null);
             report();
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Lets the program run, tapping the texts in taps in turn, for at most the given seconds or, when
+     * until is given, until the taps are done and the screen shows that text; returns the top activity.
+     */
+    Activity run(int seconds, String until) throws Exception {
+        long end = System.currentTimeMillis() + 1000L * seconds;
+        while (System.currentTimeMillis() < end && !stack.isEmpty()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            hostServices();
+            followActivities();
+            View screen = stack.isEmpty() ? null : stack.get(stack.size() - 1).get().getWindow().getDecorView();
+            if (screen != null && taps.size() > 0 && tap(screen, taps.get(0))) {
+                System.out.println("tap: " + taps.remove(0));
+            }
+            if (screen != null && until != null && taps.isEmpty() && shows(screen, until)) break;
+            Thread.sleep(50); // the program's background threads run in real time
+        }
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * Ends the run as the system ends the program's process: its activities and services are
+     * destroyed, and the program's data folder, database and city held in memory are let go.
+     */
+    void end() {
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+        for (int i = stack.size() - 1; i >= 0; i--) stack.remove(i).stop().destroy();
+        for (Service s : services.values()) s.onDestroy();
+        services.clear();
+        GlobalVar.regionDoc = null;
+        Entities.releaseInstance();
+        if (DBOpenHelper.dbHelper != null) DBOpenHelper.dbHelper.closeConnection();
+        ADTFolder.releaseInstance();
+    }
+
+    /** Starts the backend stand-in and points the program at it. */
+    static BackendServer serve() throws Exception {
+        BackendServer server = BackendServer.start(0);
+        System.setProperty("qszy.server", server.getBaseUrl());
+        // a test's sandbox may have read the setting before, for an earlier test's server
+        GlobalVar.texturl = GlobalVar.texturl2 = GlobalVar.texturl3 = server.getBaseUrl();
+        // services bound before anything started them are created by Robolectric
+        System.setProperty("robolectric.bindRealServices", "true");
+        return server;
     }
 
     private static void putExtra(Intent intent, String key, String value) {
@@ -100,7 +139,7 @@ public class StartProgram {
     }
 
     @SuppressWarnings("unchecked")
-    private void launch(Intent intent, Activity caller) throws Exception {
+    Activity launch(Intent intent, Activity caller) throws Exception {
         ComponentName cn = intent.resolveActivity(app.getPackageManager());
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn != null ? cn.getClassName() : intent.getComponent().getClassName());
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
@@ -108,6 +147,7 @@ public class StartProgram {
         stack.add(c);
         callers.put(c, caller);
         System.out.println("start: " + cls.getName());
+        return c.get();
     }
 
     /** Started activities are built and resumed; a finished one gives its result to its caller. */
@@ -202,6 +242,16 @@ public class StartProgram {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** Whether a shown view has this text. */
+    static boolean shows(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
         }
         return false;
     }
