@@ -514,6 +514,7 @@ public class Myadt_Roast_Activity extends FragmentActivity implements OnClickLis
 				.load(images.getUrlThurmb())
 				.placeholder(R.drawable.myadt_loading)
 				.error(R.drawable.myadt_loading)
+				.fit()
 				.centerCrop()
 				.into(holder.singleimageview);
 				holder.singleimageview.setOnClickListener(new OnClickListener() {					
@@ -706,6 +707,7 @@ public class Myadt_Roast_Activity extends FragmentActivity implements OnClickLis
 			.load(list.get(position).getUrlThurmb())
 			.placeholder(R.drawable.myadt_loading)
 			.error(R.drawable.myadt_loading)
+			.fit()
 			.centerCrop()
 			.into(holder.imageView);
 			

@@ -1,0 +1,168 @@
+package com.jf.qszy;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jf.qszy.communal.GlobalVar;
+import com.jf.qszy.communal.HandDevice;
+import com.jf.qszy.database.DBOpenHelper;
+import com.jf.qszy.entity.CurrentRegion;
+import com.jf.qszy.entity.Entities;
+import com.jf.qszy.ui.board.BoardsHistoryPage;
+import com.jf.qszy.ui.cityswitch.CityChange;
+import com.jf.qszy.ui.scenic.Scenic_Detail_Act;
+import com.jf.qszy.ui.usercenter.Myadt_Activity;
+import com.jf.qszy.ui.usercenter.Myadt_Login_Activity;
+import com.jf.qszy.ui.usercenter.Myadt_Roast_Activity;
+import com.jf.qszy.util.ADTFolder;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import server.BackendServer;
+
+/** Program screens opened as their callers open them, each showing what the backend stand-in's seed data holds. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+    private static BackendServer server;
+
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** What SplashPage leaves set: the data folder, its database and the chosen city (湖滨). */
+    @Before
+    public void startedInLakeside() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GlobalVar.basePackageDataPath = tmp.getRoot().getPath();
+        GlobalVar.cachePath = GlobalVar.basePackageDataPath + "/";
+        GlobalVar.texturl = GlobalVar.texturl2 = GlobalVar.texturl3 = server.getBaseUrl();
+        String path = ADTFolder.getInstance(app).getDatabasePath();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path, null);
+        db.execSQL("CREATE TABLE cityCache (regionId TEXT, name TEXT, xGravity REAL, yGravity REAL, urlVideo TEXT,"
+                + " downloadUrl TEXT, provinceName TEXT, cityFolder TEXT, recommend INTEGER, hotScene INTEGER,"
+                + " noticeUrl TEXT)");
+        db.close();
+        new DBOpenHelper(app, path);
+        CurrentRegion lakeside = new CurrentRegion();
+        lakeside.setRegionId("dongchuan.lakeside");
+        lakeside.setName("湖滨");
+        lakeside.setCityFolder("lakeside");
+        GlobalVar.regionDoc = lakeside;
+        GlobalVar.handDevice = new HandDevice();
+    }
+
+    @After
+    public void close() {
+        Entities.releaseInstance();
+        DBOpenHelper.dbHelper.closeConnection();
+        ADTFolder.releaseInstance();
+        GlobalVar.regionDoc = null;
+        GlobalVar.handDevice = new HandDevice();
+    }
+
+    @Test
+    public void cityListShowsTheServersCities() throws Exception {
+        assertShows(show(CityChange.class, null, "河镇"), "东川·湖滨");
+    }
+
+    @Test
+    public void scenicAreaPageShowsItsNameAndIntroduction() throws Exception {
+        Intent intent = new Intent().putExtra("regId", "dongchuan.lakeside").putExtra("spId", "lakeside.s01");
+        assertShows(show(Scenic_Detail_Act.class, intent, "湖边的大公园"), "青石湖公园");
+    }
+
+    @Test
+    public void userCentreOffersLoginToAVisitor() throws Exception {
+        assertShows(show(Myadt_Activity.class, null, "个人中心"), "登录");
+    }
+
+    @Test
+    public void loginFormIsNotCoveredByTheWaitingLayer() throws Exception {
+        String screen = show(Myadt_Login_Activity.class, null, "忘记密码？");
+        assertFalse(screen, screen.contains("请稍候…"));
+    }
+
+    @Test
+    public void boardHistoryListsTheUsersOwnBoard() throws Exception {
+        signIn("13800000002");
+        assertShows(show(BoardsHistoryPage.class, null, "湖边拼船，还差两人。"), "湖边拼船，还差两人。");
+    }
+
+    /** The complaint with one picture shows that picture large; the list still shows. */
+    @Test
+    public void myComplaintsListTheOneWithAPicture() throws Exception {
+        signIn("13800000002");
+        assertShows(show(Myadt_Roast_Activity.class, null, "周末游船排队太久了。"), "周末游船排队太久了。");
+    }
+
+    private static void assertShows(String screen, String text) {
+        assertTrue(screen, screen.contains(text));
+    }
+
+    private static void signIn(String userId) {
+        GlobalVar.handDevice.setUserId(userId);
+        GlobalVar.handDevice.setAccess_Token(server.tokenFor(userId));
+    }
+
+    /** Creates, starts and resumes the screen, then lets it load until {@code awaited} shows (10 s at most); returns its texts. */
+    private static String show(Class<? extends Activity> screen, Intent extras, String awaited) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        String texts = "";
+        for (int i = 0; i < 100 && !texts.contains(awaited); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            StringBuilder sb = new StringBuilder();
+            texts(activity.getWindow().getDecorView(), sb);
+            texts = sb.toString();
+        }
+        return texts;
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
