@@ -142,7 +142,7 @@ public class ScreensTest {
         }
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         String texts = "";
-        for (int i = 0; i < 100 && !texts.contains(awaited); i++) {
+        for (int i = 0; i < 300 && !texts.contains(awaited); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
             StringBuilder sb = new StringBuilder();

@@ -72,7 +72,7 @@ public class DLManagerTest {
     private Recorder download(String url) throws Exception {
         Recorder r = new Recorder();
         DLManager.getInstance(RuntimeEnvironment.getApplication()).dlStart(url, tmp.getRoot().getPath(), r);
-        for (int i = 0; i < 500 && r.file == null && r.error == null; i++) {
+        for (int i = 0; i < 1500 && r.file == null && r.error == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

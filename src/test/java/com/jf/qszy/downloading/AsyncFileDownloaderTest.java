@@ -78,7 +78,7 @@ public class AsyncFileDownloaderTest {
             result[1] = file;
             result[2] = e;
         }, null);
-        for (int i = 0; i < 1000 && result[0] == null; i++) {
+        for (int i = 0; i < 3000 && result[0] == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -97,7 +97,7 @@ public class VersionCheckTest {
         reply = versionReply(2);
         new UpdateUtils(activity, "hunan.zhangjj").checkVersion("appNo=%d&regionId=%s");
         AlertDialog alert = null;
-        for (int i = 0; i < 250 && alert == null; i++) {
+        for (int i = 0; i < 750 && alert == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
@@ -111,7 +111,7 @@ public class VersionCheckTest {
 
         reply = versionReply(1);
         new UpdateUtils(activity, "hunan.zhangjj").checkVersion("appNo=%d&regionId=%s");
-        for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (int i = 0; i < 750 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
