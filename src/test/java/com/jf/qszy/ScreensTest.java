@@ -1,16 +1,20 @@
 package com.jf.qszy;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jf.qszy.communal.GlobalVar;
@@ -21,6 +25,7 @@ import com.jf.qszy.entity.Entities;
 import com.jf.qszy.ui.board.BoardsHistoryPage;
 import com.jf.qszy.ui.cityswitch.CityChange;
 import com.jf.qszy.ui.scenic.Scenic_Detail_Act;
+import com.jf.qszy.ui.tucao.Scenic_Tsukkomi_edit;
 import com.jf.qszy.ui.usercenter.Myadt_Activity;
 import com.jf.qszy.ui.usercenter.Myadt_Login_Activity;
 import com.jf.qszy.ui.usercenter.Myadt_Roast_Activity;
@@ -123,6 +128,25 @@ public class ScreensTest {
     public void myComplaintsListTheOneWithAPicture() throws Exception {
         signIn("13800000002");
         assertShows(show(Myadt_Roast_Activity.class, null, "周末游船排队太久了。"), "周末游船排队太久了。");
+    }
+
+    /** A complaint written on the writing page is posted, closes the page, and is then among the user's complaints. */
+    @Test
+    public void complaintPostedFromTheWritingPageIsListedAfterwards() throws Exception {
+        signIn("13800000002");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        Intent intent = new Intent(app, Scenic_Tsukkomi_edit.class).putExtra("regId", "dongchuan.lakeside").putExtra("spId", "lakeside.s01");
+        Activity edit = Robolectric.buildActivity(Scenic_Tsukkomi_edit.class, intent).setup().get();
+        ((EditText) edit.findViewById(R.id.tsukkomi_edit_edittext)).setText("栈道上的垃圾桶太少了。");
+        edit.findViewById(R.id.btn_tsukkomi_public).performClick();
+        for (int i = 0; i < 300 && !edit.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertShows(show(Myadt_Roast_Activity.class, null, "栈道上的垃圾桶太少了。"), "栈道上的垃圾桶太少了。");
     }
 
     private static void assertShows(String screen, String text) {

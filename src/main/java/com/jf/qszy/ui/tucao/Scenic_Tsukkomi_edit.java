@@ -190,6 +190,8 @@ public class Scenic_Tsukkomi_edit extends Activity {
 				String rts = ContentCheck.contentValidityCheck(edittext.getText().toString(), 6, 100);
 				if (rts.length() > 0) {
 					showToast(rts);
+				} else {
+					publishDatas(edittext.getText().toString());
 				}
 			}
 		});
