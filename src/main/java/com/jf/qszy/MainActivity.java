@@ -743,7 +743,7 @@ public class MainActivity extends FragmentActivity{
 					mDataAlertor = new DataUpgradeAlertor(MainActivity.this, dataPack);
 				else
 					mDataAlertor.setDataPack(dataPack);
-				
+				mDataAlertor.checkAndUpgrade();
 			} catch (Exception ex) {
 				String errMsg = "更新数据失败，" + ex.getMessage();
 				showToast(errMsg);

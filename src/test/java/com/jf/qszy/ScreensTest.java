@@ -28,6 +28,7 @@ import com.jf.qszy.ui.scenic.Scenic_Detail_Act;
 import com.jf.qszy.ui.tucao.Scenic_Tsukkomi_edit;
 import com.jf.qszy.ui.usercenter.Myadt_Activity;
 import com.jf.qszy.ui.usercenter.Myadt_Login_Activity;
+import com.jf.qszy.ui.usercenter.Myadt_Register_Activity;
 import com.jf.qszy.ui.usercenter.Myadt_Roast_Activity;
 import com.jf.qszy.util.ADTFolder;
 
@@ -42,8 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -141,12 +144,28 @@ public class ScreensTest {
         Activity edit = Robolectric.buildActivity(Scenic_Tsukkomi_edit.class, intent).setup().get();
         ((EditText) edit.findViewById(R.id.tsukkomi_edit_edittext)).setText("栈道上的垃圾桶太少了。");
         edit.findViewById(R.id.btn_tsukkomi_public).performClick();
-        for (int i = 0; i < 300 && !edit.isFinishing(); i++) {
+        await(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertShows(show(Myadt_Roast_Activity.class, null, "栈道上的垃圾桶太少了。"), "栈道上的垃圾桶太少了。");
+    }
+
+    /** Registering checks the number when the code is asked for: a number already taken is refused. */
+    @Test
+    public void registeringATakenNumberIsRefused() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Myadt_Register_Activity.class).putExtra("type", 1);
+        Activity register = Robolectric.buildActivity(Myadt_Register_Activity.class, intent).setup().get();
+        ((EditText) register.findViewById(R.id.phoneno)).setText("13800000001");
+        register.findViewById(R.id.getyanzhengma).performClick();
+        await(() -> "该手机号码已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("该手机号码已存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Lets the main looper and the program's threads run until the condition holds (15 s at most). */
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
-        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        assertShows(show(Myadt_Roast_Activity.class, null, "栈道上的垃圾桶太少了。"), "栈道上的垃圾桶太少了。");
     }
 
     private static void assertShows(String screen, String text) {

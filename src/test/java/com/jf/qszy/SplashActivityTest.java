@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -20,6 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import server.BackendServer;
 
@@ -34,7 +41,7 @@ public class SplashActivityTest {
 
     @Before
     public void serve() throws Exception {
-        server = StartProgram.serve();
+        server = StartProgram.serve(BackendServer.start(0));
     }
 
     @After
@@ -93,5 +100,29 @@ public class SplashActivityTest {
         assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_seeyou).getVisibility());
         assertNull(((ViewPager) splash.findViewById(R.id.viewpager)).getAdapter());
         mainScreen();
+    }
+
+    /** When the server has a newer data pack than the city installed, the main screen offers it. */
+    @Test
+    public void aNewerDataPackIsOfferedOnTheMainScreen() throws Exception {
+        server.stop();
+        Path data = Files.createTempDirectory("data");
+        Path seed = Paths.get("stubs/server/data");
+        try (Stream<Path> files = Files.walk(seed)) {
+            for (Path f : (Iterable<Path>) files::iterator)
+                if (!Files.isDirectory(f)) Files.copy(f, Files.createDirectories(data.resolve(seed.relativize(f)).getParent()).resolve(f.getFileName().toString()));
+        }
+        Path versions = data.resolve("versions.json");
+        Files.write(versions, new String(Files.readAllBytes(versions), "UTF-8").replace("\"versionNo\": 1, \"flags\": \"@/files/packs/lakeside", "\"versionNo\": 2, \"flags\": \"@/files/packs/lakeside").getBytes("UTF-8"));
+        server = StartProgram.serve(BackendServer.start(0, data));
+
+        firstLaunch();
+        AlertDialog offer = null;
+        for (int i = 0; i < 30 && offer == null; i++) {
+            host.run(1, null);
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            if (latest != null && latest.isShowing()) offer = latest;
+        }
+        assertEquals("新数据提醒", shadowOf(offer).getTitle().toString());
     }
 }

@@ -67,7 +67,7 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
-        BackendServer server = serve();
+        BackendServer server = serve(BackendServer.start(0));
         try {
             Intent intent = new Intent(app, Class.forName(System.getProperty("start", "com.jf.qszy.SplashActivity")));
             for (String extra : System.getProperty("start.extras", "").split(",")) {
@@ -117,9 +117,8 @@ public class StartProgram {
         ADTFolder.releaseInstance();
     }
 
-    /** Starts the backend stand-in and points the program at it. */
-    static BackendServer serve() throws Exception {
-        BackendServer server = BackendServer.start(0);
+    /** Points the program at the backend stand-in. */
+    static BackendServer serve(BackendServer server) throws Exception {
         System.setProperty("qszy.server", server.getBaseUrl());
         // a test's sandbox may have read the setting before, for an earlier test's server
         GlobalVar.texturl = GlobalVar.texturl2 = GlobalVar.texturl3 = server.getBaseUrl();

@@ -181,7 +181,7 @@ public class InGuidingFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 				// The list is only built on the first click while no adapter is set; once onGot
-				// has set one, this click does nothing.
+				// has set one, the click only shows the panel.
 				if (mLLVGuides.getAdapter() == null) {
 					mGuideMaps = new ArrayList<Map<String, Object>>();
 					mAdapter = new DataToViewsListAdapter(mContext, mGuideMaps, R.layout.item_guide,
@@ -191,8 +191,8 @@ public class InGuidingFragment extends Fragment {
 					mLLVGuides.showLoaded();// 隐藏listitem的刷新进度条与点击后的加载进度条
 					mLLVGuides.showFooterEnded();// 隐藏底部结束文字如果设置了底部布局依然会显示
 					mLLVGuides.setOnItemClickListener(new onitemclick());
-					mRLGuides.setVisibility(View.GONE);
 				}
+				mRLGuides.setVisibility(View.VISIBLE);
 			}
 		});
 

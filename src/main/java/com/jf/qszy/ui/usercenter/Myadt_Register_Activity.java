@@ -93,6 +93,9 @@ public class Myadt_Register_Activity extends Activity implements View.OnClickLis
 			finish();
 			closeInputMethod();
 			break;
+		case R.id.getyanzhengma:
+			new MyCheckphoneThread(phoneno.getText().toString().trim(), type).start();
+			break;
 		case R.id.confirm:
 			closeInputMethod();
 
