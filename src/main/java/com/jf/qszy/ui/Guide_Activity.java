@@ -1643,7 +1643,7 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 
 	@Override
 	public String getspotname() {
-		return spotname;
+		return jingdianname;
 	}
 
 	@Override
