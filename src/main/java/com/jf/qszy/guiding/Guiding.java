@@ -127,7 +127,7 @@ public class Guiding {
 				// it is refilled.
 				vars.gScenRegionList.clear();
 				try {
-					iCursor = db.rawQuery("select guidingFiles.spotId,category,fileName,txt,scenespots.name from guidingFiles join scenespots on guidingFiles.spotId=scenespots.spotId where guidingId=?", new String[]{String.valueOf(guidingId)});
+					iCursor = db.rawQuery("select guidingFiles.spotId,category,fileName,txt,scenespots.name,photoFile from guidingFiles join scenespots on guidingFiles.spotId=scenespots.spotId where guidingId=?", new String[]{String.valueOf(guidingId)});
 					if(iCursor.moveToNext()){
 						mPlayDoc=new PlayDoc();
 						mPlayDoc.guidingId=guidingId;
@@ -136,9 +136,6 @@ public class Guiding {
 						mPlayDoc.fileName=iCursor.getString(2);
 						mPlayDoc.txt=iCursor.getString(3);
 						mPlayDoc.scenicName=iCursor.getString(4);
-						// The query selects five columns, so reading index 5 throws and the catch
-						// skips the arrivalTime update, leaving mPlayDoc set but without a picture
-						// list.
 						mPlayDoc.pictFile=iCursor.getString(5);
 					}
 					iCursor.close();

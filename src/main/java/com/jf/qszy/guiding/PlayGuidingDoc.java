@@ -79,8 +79,12 @@ public class PlayGuidingDoc extends ContextWrapper {
 		bundle.putString("jingdianId", doc.spotId);
 		bundle.putString("jingdianname", doc.scenicName);
 		bundle.putSerializable("playlist", playItemList);
-		// The bundle is filled but not passed on anywhere in this method.
 		bundle.putStringArrayList("spotphotolist", pictList);
+		// The list is handed to the play service, as playNavigation does.
+		playList = playItemList.playItemList;
+		lastTime=System.currentTimeMillis();
+		anysPlayTask = new PlayAsyncTask(this);
+		anysPlayTask.executeOnExecutor(Executors.newCachedThreadPool());
 	}
 	
 	public void playNavigation(PlayDoc doc){

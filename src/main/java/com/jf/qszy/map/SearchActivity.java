@@ -135,7 +135,7 @@ public class SearchActivity extends Activity implements View.OnClickListener  {
 		
 		View layView = findViewById(R.id.route_styles1);
 		View v1 = layView.findViewById(R.id.imgbtn_bus);
-		View v2 = layView.findViewById(R.id.imgbtn_bus);
+		View v2 = layView.findViewById(R.id.imgbtn_walking);
 		v1.setOnClickListener(this);
 		v2.setOnClickListener(this);
 		

@@ -391,12 +391,12 @@ public class Myadt_Activity extends Activity implements OnClickListener {
 			        mPBGuidingIndicator.setVisibility(View.VISIBLE);
 				} else {
 					GlobalVars mVars = GlobalVars.getVars();
-					// The locating service is started again while one is recorded, and the
-					// reference is then cleared so the next start begins fresh.
+					// The locating service is stopped while one is recorded, and the reference is
+					// then cleared so the next start begins fresh.
 					if (mVars.mLocatingService != null) {
 						Intent i = new Intent(Myadt_Activity.this,
 								LocatingService.class);
-						startService(i);
+						stopService(i);
 						mVars.mLocatingService = null;
 					}
 					// The scene, road and match flags are reset so a later start does not reuse
