@@ -2,16 +2,28 @@ package com.jf.qszy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,8 +32,12 @@ import android.support.v4.view.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +51,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jf.qszy.communal.GlobalVar;
@@ -49,10 +67,11 @@ import server.BackendServer;
  * The start: runs the program in Robolectric, its host, with the backend stand-in. Not a test (the
  * default surefire includes leave it out); run it by name, see the README's "Start":
  * mvn -q -o test -Dtest=StartProgram [-Dstart=ACTIVITY] [-Dstart.extras=k=v,k:int=1,...]
- *   [-Dstart.taps=TEXT,...] [-Dstart.seconds=N]
+ *   [-Dstart.taps=TEXT,@FIELD=TEXT,@FIELD,...] [-Dstart.picture=FILE] [-Dstart.seconds=N]
  * It starts the activity (default SplashActivity), follows the activities and services the program
- * starts, taps the given texts in turn as they show, lets the main looper run for N seconds
- * (default 12), then prints the resumed activity and the texts on screen and writes the screen to
+ * starts, taps the given texts in turn as they show (@FIELD=TEXT types into the field of that hint or
+ * id name, @FIELD taps it), answers the gallery and camera with the picture FILE, lets the main
+ * looper run for N seconds (default 12), then prints the resumed activity and the texts on screen and writes the screen to
  * target/screens/NAME.png. SplashActivityTest drives the program with it (launch, run, end).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +83,8 @@ public class StartProgram {
     private final Map<ActivityController<? extends Activity>, Activity> callers = new HashMap<>();
     private final Map<String, Service> services = new HashMap<>();
     final List<String> taps = new ArrayList<>();
+    /** The picture file the gallery and camera hand back (start.picture); with none, picking is cancelled. */
+    String picture = System.getProperty("start.picture");
 
     @Test
     public void start() throws Exception {
@@ -73,6 +94,8 @@ public class StartProgram {
             for (String extra : System.getProperty("start.extras", "").split(",")) {
                 if (extra.contains("=")) putExtra(intent, extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
             }
+            decodeOnMainThread();
+            phone(app);
             launch(intent, null);
             for (String t : System.getProperty("start.taps", "").split(",")) if (!t.isEmpty()) taps.add(t);
             run(Integer.getInteger("start.seconds", 12), null);
@@ -93,7 +116,8 @@ public class StartProgram {
             hostServices();
             followActivities();
             View screen = stack.isEmpty() ? null : stack.get(stack.size() - 1).get().getWindow().getDecorView();
-            if (screen != null && taps.size() > 0 && tap(screen, taps.get(0))) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (screen != null && taps.size() > 0 && (dialog != null && dialog.isShowing() && tap(dialog.getWindow().getDecorView(), taps.get(0)) || tap(screen, taps.get(0)))) {
                 System.out.println("tap: " + taps.remove(0));
             }
             if (screen != null && until != null && taps.isEmpty() && shows(screen, until)) break;
@@ -127,6 +151,59 @@ public class StartProgram {
         return server;
     }
 
+    /**
+     * Decodes a picture file once on the main thread before the program runs. Robolectric's native
+     * runtime looks up its java.io and java.nio classes at the first file decode, keeping the caller's
+     * JNIEnv in one global: two pool threads decoding first at once (Photo_Select's loader, Picasso)
+     * have the lookup run with the other thread's JNIEnv, which fails and aborts the JVM
+     * ("Class not found: java/nio/ShortBuffer", exit 134).
+     */
+    static void decodeOnMainThread() throws Exception {
+        File png = File.createTempFile("start", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BitmapFactory.decodeFile(png.getPath());
+        png.delete();
+    }
+
+    /**
+     * The phone's part: a device id for its telephony (with the permission to read it), mounted
+     * external storage, and a gallery (MediaStore) holding the picture file of the run, if any.
+     */
+    void phone(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+                if (picture != null) c.addRow(new Object[] {new File(picture).getAbsolutePath()});
+                return c;
+            }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+    }
+
+    /**
+     * The system's gallery and camera pickers: they hand back the run's picture file (the camera
+     * writes it where it is asked to, or returns it as its small picture), or are cancelled.
+     */
+    private void pick(Activity caller, Intent request) throws Exception {
+        shadowOf(caller).getNextStartedActivityForResult();
+        Intent result = null;
+        Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (picture != null && out != null) Files.copy(Paths.get(picture), Paths.get(out.getPath()), StandardCopyOption.REPLACE_EXISTING);
+        else if (picture != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) result = new Intent().putExtra("data", BitmapFactory.decodeFile(picture));
+        else if (picture != null) result = new Intent().setData(Uri.fromFile(new File(picture)));
+        shadowOf(caller).receiveResult(request, picture != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
+        System.out.println("picked: " + picture);
+    }
+
     private static void putExtra(Intent intent, String key, String value) {
         String[] k = key.split(":");
         String type = k.length > 1 ? k[1] : "";
@@ -154,6 +231,11 @@ public class StartProgram {
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next != null) {
             Activity top = stack.get(stack.size() - 1).get();
+            if (Arrays.asList(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE).contains(next.getAction())) {
+                pick(top, next);
+                followActivities(); // what the caller starts with the picture
+                return;
+            }
             launch(next, shadowOf(top).getNextStartedActivityForResult() != null ? top : null);
             return;
         }
@@ -224,6 +306,12 @@ public class StartProgram {
      */
     private static boolean tap(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return false;
+        if (text.startsWith("@")) {
+            String[] f = text.substring(1).split("=", 2);
+            View field = named(v, f[0]);
+            if (field != null && f.length > 1) ((TextView) field).setText(f[1]);
+            return field != null && (f.length > 1 || field.performClick());
+        }
         if (text.equals(">") && v instanceof ViewPager) {
             ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1);
             return true;
@@ -243,6 +331,22 @@ public class StartProgram {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
         }
         return false;
+    }
+
+    /** The first shown view with this hint or id name. */
+    private static View named(View v, String name) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getHint() != null && name.contentEquals(((TextView) v).getHint())) return v;
+        try {
+            if (v.getId() != View.NO_ID && v.getResources().getResourceEntryName(v.getId()).equals(name)) return v;
+        } catch (Resources.NotFoundException e) {
+            // an id made at run time
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = named(((ViewGroup) v).getChildAt(i), name);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Whether a shown view has this text. */

@@ -444,9 +444,7 @@ public class Myadt_Roast_Activity extends FragmentActivity implements OnClickLis
 			//设置评论内容
 			ArrayList<MyComment> clist = new ArrayList<MyComment>();
 			
-			// clist is always empty at this point, so the comment section is always hidden here,
-			// whatever the item holds.
-			if (clist.size() == 0) {
+			if (myRoast.getList().size() == 0) {
 				holder.commentlistlayout.setVisibility(View.GONE);
 				
 			}else {

@@ -767,6 +767,7 @@ public class Myadt_Touristinfo_Activity extends Activity implements
 					GlobalVar.handDevice.setPhoto(
 							new JSONArray(jsonObject.getString("info")).getJSONObject(0)
 									.getString("photoUrl"));
+					Myadt_Touristinfo_DbOpenhelp.updatehandevice(GlobalVar.handDevice);
 					mHandler.sendEmptyMessage(100);
 
 				} else {
