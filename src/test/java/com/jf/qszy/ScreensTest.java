@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
-import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +28,8 @@ import com.jf.qszy.ui.usercenter.Myadt_Activity;
 import com.jf.qszy.ui.usercenter.Myadt_Login_Activity;
 import com.jf.qszy.ui.usercenter.Myadt_Register_Activity;
 import com.jf.qszy.ui.usercenter.Myadt_Roast_Activity;
+import com.jf.qszy.ui.usercenter.Myadt_Touristinfo_Activity;
+import com.jf.qszy.util.Myadt_Touristinfo_DbOpenhelp;
 import com.jf.qszy.util.ADTFolder;
 
 import org.junit.After;
@@ -45,8 +45,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import server.BackendServer;
 
@@ -126,11 +131,26 @@ public class ScreensTest {
         assertShows(show(BoardsHistoryPage.class, null, "湖边拼船，还差两人。"), "湖边拼船，还差两人。");
     }
 
-    /** The complaint with one picture shows that picture large; the list still shows. */
+    /** The complaint with one picture shows that picture large; the list still shows, with the complaint's comment. */
     @Test
-    public void myComplaintsListTheOneWithAPicture() throws Exception {
+    public void myComplaintsListTheOneWithAPictureAndItsComment() throws Exception {
         signIn("13800000002");
-        assertShows(show(Myadt_Roast_Activity.class, null, "周末游船排队太久了。"), "周末游船排队太久了。");
+        String screen = show(Myadt_Roast_Activity.class, null, "工作日去就好。");
+        assertShows(screen, "周末游船排队太久了。");
+        assertShows(screen, "工作日去就好。");
+    }
+
+    /** A new avatar, picked from the gallery and cropped, is stored with the URL the upload got: a later launch reads it. */
+    @Test
+    public void newAvatarIsWhatALaterLaunchShows() throws Exception {
+        signIn("13800000002");
+        StartProgram host = new StartProgram();
+        host.picture = tmp.newFile("lake.png").getPath();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", new File(host.picture));
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), Myadt_Touristinfo_Activity.class), null);
+        host.taps.addAll(Arrays.asList("头像", "从相册选择", "保存", "保存"));
+        host.run(15, null);
+        assertTrue(Myadt_Touristinfo_DbOpenhelp.gethandevice().getPhoto().contains("/upload/"));
     }
 
     /** A complaint written on the writing page is posted, closes the page, and is then among the user's complaints. */
@@ -138,8 +158,7 @@ public class ScreensTest {
     public void complaintPostedFromTheWritingPageIsListedAfterwards() throws Exception {
         signIn("13800000002");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        new StartProgram().phone(app);
         Intent intent = new Intent(app, Scenic_Tsukkomi_edit.class).putExtra("regId", "dongchuan.lakeside").putExtra("spId", "lakeside.s01");
         Activity edit = Robolectric.buildActivity(Scenic_Tsukkomi_edit.class, intent).setup().get();
         ((EditText) edit.findViewById(R.id.tsukkomi_edit_edittext)).setText("栈道上的垃圾桶太少了。");

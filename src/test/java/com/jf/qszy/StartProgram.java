@@ -106,19 +106,20 @@ public class StartProgram {
     }
 
     /**
-     * Lets the program run, tapping the texts in taps in turn, for at most the given seconds or, when
+     * Lets the program run, tapping the texts in taps in turn (one a second at most), for at most the given seconds or, when
      * until is given, until the taps are done and the screen shows that text; returns the top activity.
      */
     Activity run(int seconds, String until) throws Exception {
-        long end = System.currentTimeMillis() + 1000L * seconds;
+        long end = System.currentTimeMillis() + 1000L * seconds, nextTap = 0;
         while (System.currentTimeMillis() < end && !stack.isEmpty()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             hostServices();
             followActivities();
             View screen = stack.isEmpty() ? null : stack.get(stack.size() - 1).get().getWindow().getDecorView();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (screen != null && taps.size() > 0 && (dialog != null && dialog.isShowing() && tap(dialog.getWindow().getDecorView(), taps.get(0)) || tap(screen, taps.get(0)))) {
+            if (screen != null && taps.size() > 0 && System.currentTimeMillis() > nextTap && (dialog != null && dialog.isShowing() && tap(dialog.getWindow().getDecorView(), taps.get(0)) || tap(screen, taps.get(0)))) {
                 System.out.println("tap: " + taps.remove(0));
+                nextTap = System.currentTimeMillis() + 1000; // a tap a second, as a person taps
             }
             if (screen != null && until != null && taps.isEmpty() && shows(screen, until)) break;
             Thread.sleep(50); // the program's background threads run in real time
@@ -302,7 +303,8 @@ public class StartProgram {
 
     /**
      * Clicks the first shown view with this text, or its list item, or its nearest clickable parent;
-     * ">" swipes the first shown pager to its next page.
+     * ">" swipes the first shown pager to its next page; "@FIELD=TEXT" types into the first shown view
+     * of that hint or id name, "@FIELD" clicks it.
      */
     private static boolean tap(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return false;
@@ -310,25 +312,28 @@ public class StartProgram {
             String[] f = text.substring(1).split("=", 2);
             View field = named(v, f[0]);
             if (field != null && f.length > 1) ((TextView) field).setText(f[1]);
-            return field != null && (f.length > 1 || field.performClick());
+            return field != null && (f.length > 1 || click(field));
         }
         if (text.equals(">") && v instanceof ViewPager) {
             ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1);
             return true;
         }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-                if (c.getParent() instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) c.getParent();
-                    int position = list.getPositionForView(c);
-                    return list.performItemClick(c, position, list.getItemIdAtPosition(position));
-                }
-                if (c.hasOnClickListeners()) return c.performClick();
-            }
-            return false;
-        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return click(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** Clicks the view's list item, or its nearest clickable parent. */
+    private static boolean click(View v) {
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int position = list.getPositionForView(c);
+                return list.performItemClick(c, position, list.getItemIdAtPosition(position));
+            }
+            if (c.hasOnClickListeners()) return c.performClick();
         }
         return false;
     }
