@@ -3,11 +3,15 @@
 "adtapp/", the files under it, and any .db entry merged into the app's andaotong.db.
   datapack.py SRC OUT.zip   zips the folder SRC under "adtapp/", each NAME.sql becoming the SQLite
                             database NAME.db (the build: src/main/adtapp -> target/assets/adtapp.zip)
-  datapack.py --packs       writes the andaotong.db of each region pack that
-                            stubs/server/data/versions.json offers: the app's tables (from
-                            src/main/adtapp/database/andaotong.sql) with the region's data version,
-                            so that a city once installed is not offered its own pack again"""
-import json, os, sqlite3, sys, tempfile, zipfile
+  datapack.py --packs       writes the server stand-in's seed files from stubs/server/data/scenic.json
+                            and versions.json: the andaotong.db of each region pack (the app's tables
+                            from src/main/adtapp/database/andaotong.sql with the region's data version,
+                            so that a city once installed is not offered its own pack again, and its
+                            scenic areas, spots, guide texts, line, download rows and messages), each
+                            area's guide pack (audios/, images/, mapdata/<id>.gdx/.arc/.jnx) and map
+                            pack (map/<layer>.MIF/.MID), the video and the app file the seed names.
+Audio is a short silent WAV, pictures are solid PNGs, the video is the smallest MP4 header."""
+import json, math, os, sqlite3, struct, sys, tempfile, zipfile, zlib
 
 top = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SCHEMA = os.path.join(top, 'src/main/adtapp/database/andaotong.sql')
@@ -46,16 +50,212 @@ def pack(src, out):
                     z.write(os.path.join(d, f), base + f)
 
 
+# The server stand-in writes its own base URL over this one (same length) when it serves a region pack.
+BASE = 'http://127.0.0.1:00000/'
+TIME = (2020, 5, 1, 8, 0, 0)
+
+
+def url(u):
+    return BASE + u[2:] if u.startswith('@/') else u
+
+
+def wav(seconds=0.5, rate=8000):
+    data = bytes(int(seconds * rate))
+    return (b'RIFF' + struct.pack('<I', 36 + len(data)) + b'WAVEfmt ' + struct.pack('<IHHIIHH', 16, 1, 1, rate, rate, 1, 8)
+            + b'data' + struct.pack('<I', len(data)) + bytes([128]) * len(data))
+
+
+def png(rgb, w=32, h=24):
+    def chunk(kind, body):
+        return struct.pack('>I', len(body)) + kind + body + struct.pack('>I', zlib.crc32(kind + body))
+    rows = b''.join(b'\0' + bytes(rgb) * w for _ in range(h))
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 2, 0, 0, 0))
+            + chunk(b'IDAT', zlib.compress(rows)) + chunk(b'IEND', b''))
+
+
+def mp4():
+    return struct.pack('>I', 20) + b'ftypisom' + struct.pack('>I', 512) + b'isom' + struct.pack('>I', 8) + b'free'
+
+
+def meters(a, b):
+    r = math.pi / 180
+    x = math.sin((b[1] - a[1]) * r / 2) ** 2 + math.cos(a[1] * r) * math.cos(b[1] * r) * math.sin((b[0] - a[0]) * r / 2) ** 2
+    return 2 * 6371000 * math.asin(math.sqrt(x))
+
+
+def bearing(a, b):
+    return int(math.degrees(math.atan2((b[0] - a[0]) * math.cos(math.radians(a[1])), b[1] - a[1]))) % 360
+
+
+def gridcode(p):
+    """Utilities.transformGridcode: cells of 0.0001 degree, the last digit numbering the arcs of one cell"""
+    return int(abs(p[1] * 10000)) * 36000000 + int(abs(p[0] * 10000)) * 10
+
+
+def road_files(roads):
+    """The road network as InitialDatas opens it: .arc (RoadManager), .gdx (SearchTreeNodeGrid) and .jnx
+    (SearchJunction), big-endian, each index a single leaf node"""
+    arc, offsets = b'', []
+    for i, pts in enumerate(roads):
+        offsets.append(len(arc))
+        lens = [int(meters(pts[k], pts[k + 1])) for k in range(len(pts) - 1)]
+        arc += struct.pack('>ibbi', i + 1, 1, len(pts), sum(lens))
+        for k, p in enumerate(pts):
+            arc += struct.pack('>dd', *p)
+            if k < len(pts) - 1:
+                arc += struct.pack('>ih', lens[k], bearing(p, pts[k + 1]))
+    cells = {}
+    for i, pts in enumerate(roads):
+        for k in range(len(pts) - 1):
+            (x1, y1), (x2, y2) = pts[k], pts[k + 1]
+            n = int(max(abs(x2 - x1), abs(y2 - y1)) / 0.00003) + 1
+            for j in range(n + 1):
+                c = gridcode((x1 + (x2 - x1) * j / n, y1 + (y2 - y1) * j / n))
+                if (i, k) not in cells.setdefault(c, []):
+                    cells[c].append((i, k))
+    keys = sorted((c + m, offsets[i], k) for c, arcs in cells.items() for m, (i, k) in enumerate(arcs[:10]))
+    gdx = struct.pack('>i32xi', 0x5240, 40) + struct.pack('>h?ii', len(keys), True, -1, -1)
+    gdx += b''.join(struct.pack('>qib', *e) for e in keys)
+    juncs = []
+    for i, pts in enumerate(roads):
+        for src in (0, len(pts) - 1):
+            m = 0
+            for j, other in enumerate(roads):
+                for dst in (0, len(other) - 1):
+                    if j != i and other[dst] == pts[src]:
+                        juncs.append(((i + 1) * 10 + m, offsets[j], src, dst))
+                        m += 1
+    juncs.sort()
+    jnx = struct.pack('>ii', 21062, 8) + struct.pack('>h?ii', len(juncs), True, -1, -1)
+    jnx += b''.join(struct.pack('>iiibb', key, 0, off, src, dst) for key, off, src, dst in juncs)
+    return arc, gdx, jnx
+
+
+def mif(columns, objects):
+    """A MapInfo interchange layer as the map engine stand-in reads it: objects in the .MIF, one
+    .MID row each (names in GB2312, as SMapView decodes the engine's texts)"""
+    head = 'Version 300\nCharset "WindowsSimpChinese"\nDelimiter ","\nCoordSys Earth Projection 1, 0\n'
+    head += 'Columns %d\n' % len(columns) + ''.join('  %s\n' % c for c in columns) + 'Data\n'
+    return (head + ''.join(o for o, _ in objects)).encode('gb2312'), ''.join(r + '\n' for _, r in objects).encode('gb2312')
+
+
+def shifted(b):
+    """Router.jiemi adds one to every byte of the road layer it reads"""
+    return bytes((c - 1) & 0xff for c in b)
+
+
+def zipped(path, files):
+    os.makedirs(os.path.dirname(path), exist_ok=True)
+    with zipfile.ZipFile(path, 'w', zipfile.ZIP_DEFLATED) as z:
+        for name in sorted(files):
+            z.writestr(zipfile.ZipInfo(name, TIME), files[name], zipfile.ZIP_DEFLATED)
+
+
+def scenic_area(area, city, region_name, n, rows, files):
+    """One scenic area: its rows in the region pack and the files of its guide and map packs"""
+    sid, (cx, cy) = area['SpotId'], (area['XGravity'], area['YGravity'])
+    folder = city + '/' + sid.split('.')[-1]
+    box = [(round(cx + dx, 6), round(cy + dy, 6)) for dx, dy in ((-0.006, -0.005), (0.006, -0.005), (0.006, 0.005), (-0.006, 0.005))]
+    polygon = '<polygon>' + ''.join('<x>%s</x><y>%s</y>' % p for p in box) + '</polygon>'
+    gate = {'SpotId': sid + '.gate', 'Name': '东门', 'XGravity': round(cx + 0.005, 6), 'YGravity': cy, 'Brief': '景区的入口。'}
+    spots = area['Essence']
+    rows.append(('scenicRegions (spotId, regionId, scenicName, picture, guideType, currentLine, scenicFolder, downloadStatus, '
+                 'downloadDocs, guidingfee, urlDownload, packetSize, payState, mapUrl, mapDate)',
+                 (sid, area['RegionId'], area['Name'], url(area['Picture']), area['GuideType'], str(n), folder, 0, '', 0,
+                  url(area['UrlDownload']), area['PacketSize'], '', url(area['MapUrl']), area['MapDate'])))
+    rows.append(('downloadDocs (spotId, downloadStatus, downloadUrl, downloadLength, fileType, cityName, name, regionId, audioVerDate)',
+                 (sid, 0, url(area['UrlDownload']), 0, 1, region_name, area['Name'], area['RegionId'], area['MapDate'])))
+    spot = 'scenespots (spotId, regionId, name, spotType, xGravity, yGravity, polygon, basestationId, belongTo, subSpot)'
+    rows.append((spot, (sid, area['RegionId'], area['Name'], '分景区', cx, cy, polygon, sid, '', '0')))
+    rows.append((spot, (gate['SpotId'], area['RegionId'], gate['Name'], '出入口', gate['XGravity'], cy, '', gate['SpotId'], area['Name'], '0')))
+    stops = [gate] + spots
+    roads = [[(a['XGravity'], a['YGravity']), (b['XGravity'], a['YGravity']), (b['XGravity'], b['YGravity'])]
+             for a, b in zip(stops, stops[1:])]
+    roads = [[p for k, p in enumerate(r) if k == 0 or p != r[k - 1]] for r in roads]
+    total = sum(meters(r[k], r[k + 1]) for r in roads for k in range(len(r) - 1))
+    rows.append(('spotRoutes (routId, spotId, seqNo, name, lineId, description, lPoints, memo, brief, forcrowd, forchild, foryoung, '
+                 'forold, iscustomize, ischoosed)',
+                 (n, sid, 1, '游览线路', str(n), '全程约%d米，%d个景点' % (total, len(spots)),
+                  ';'.join('%s,%s' % p for p in [roads[0][0]] + [q for r in roads for q in r[1:]]), area['RoutesMemo'], area['Brief'], '1,1,1', '1', '1', '1', '0', '0')))
+    base = folder + '/'
+    for k, s in enumerate(spots):
+        key, gid = s['SpotId'].split('.')[-1], n * 100 + k + 1
+        p = (s['XGravity'], s['YGravity'])
+        if not (box[0][0] < p[0] < box[1][0] and box[0][1] < p[1] < box[2][1]):
+            raise SystemExit('%s lies outside %s' % (s['SpotId'], sid))
+        rows.append((spot, (s['SpotId'], area['RegionId'], s['Name'], '讲解区', p[0], p[1], '', s['SpotId'], area['Name'], '0')))
+        rows.append(('guidingFiles (guidingId, spotId, category, fileName, photoFile, txt, voiceUrl, photoUrl, arcCode, lngCenter, '
+                     'latCenter, lngBearing, latBearing)',
+                     (gid, s['SpotId'], '1', key + '.wav', key + '.png', s['Brief'], '', '', 0, p[0], p[1], round(p[0] + 0.0006, 6), p[1])))
+        road = roads[k + 1] if k + 1 < len(roads) else None
+        points = ';'.join('%s,%s' % q for q in road[:-1]) + ';%s,%s,1,%d' % (road[-1] + (sum(
+            meters(road[j], road[j + 1]) for j in range(len(road) - 1)),)) if road else '%s,%s' % p
+        rows.append(('spotRouteDetails (routId, lineId, guidingId, spotId, basestationId, seqNo, txt, points)',
+                     (n, str(n), gid, s['SpotId'], s['SpotId'], k + 1,
+                      '下一站：' + spots[k + 1]['Name'] if k + 1 < len(spots) else '本线路到此结束。', points)))
+        files[base + 'audios/' + key + '.wav'] = wav()
+        files[base + 'images/' + key + '.png'] = png((90 + 40 * k, 160, 200 - 30 * k))
+    arc, gdx, jnx = road_files(roads)
+    key = sid.split('.')[-1]
+    files.update({base + 'mapdata/' + key + '.arc': arc, base + 'mapdata/' + key + '.gdx': gdx, base + 'mapdata/' + key + '.jnx': jnx})
+    layers = {
+        'area': mif(['name Char(40)'], [('Region 1\n  %d\n' % (len(box) + 1) + ''.join('%s %s\n' % q for q in box + box[:1]),
+                                          '"%s"' % area['Name'])]),
+        'jingdian': mif(['name Char(40)'], [('Point %s %s\n' % (s['XGravity'], s['YGravity']), '"%s"' % s['Name']) for s in spots]),
+        'churukou': mif(['name Char(40)'], [('Point %s %s\n' % (gate['XGravity'], gate['YGravity']), '"%s"' % gate['Name'])]),
+        'road': mif(['id Integer', 'type Integer', 'level Integer'],
+                    [('Pline %d\n' % len(r) + ''.join('%s %s\n' % q for q in r) + '    Pen (1,2,0)\n', '%d,1,0' % (i + 1))
+                     for i, r in enumerate(roads)])}
+    maps = {}
+    for name, (m, d) in layers.items():
+        if name == 'road':
+            m, d = shifted(m), shifted(d)
+        maps[base + 'map/' + name + '.MIF'], maps[base + 'map/' + name + '.MID'] = m, d
+    return maps
+
+
 def region_packs():
     data = os.path.join(top, 'stubs/server/data')
-    regions = json.load(open(os.path.join(data, 'versions.json'), encoding='utf-8'))['regions']
-    for region_id, r in sorted(regions.items()):
+    files_dir = os.path.join(data, 'files')
+    versions = json.load(open(os.path.join(data, 'versions.json'), encoding='utf-8'))
+    regions = versions['regions']
+    areas = json.load(open(os.path.join(data, 'scenic.json'), encoding='utf-8'))
+    names = {r['RegionId']: r for p in json.load(open(os.path.join(data, 'regions.json'), encoding='utf-8'))['provinces']
+             for r in p['RegionDocs']}
+    n = 0
+    for ri, (region_id, r) in enumerate(sorted(regions.items())):
         name = r['flags'].rsplit('/', 1)[-1][:-len('.zip')]
-        folder = os.path.join(data, 'files/packs', name)
+        folder = os.path.join(files_dir, 'packs', name)
         os.makedirs(folder, exist_ok=True)
+        rows = [('systemparas (regionId, versionNo, updateTime)', (region_id, r['versionNo'], '2020/05/01 08:00:00'))]
+        for a in areas:
+            if a['RegionId'] != region_id or not a['UrlDownload']:
+                continue
+            n += 1
+            files = {}
+            maps = scenic_area(a, names[region_id]['CityFolder'], names[region_id]['Name'], n, rows, files)
+            zipped(os.path.join(files_dir, a['UrlDownload'][len('@/files/'):]), files)
+            zipped(os.path.join(files_dir, a['MapUrl'][len('@/files/'):]), maps)
+            for im in a['ScenicImages']:
+                if im['Urlvideo']:
+                    write(os.path.join(files_dir, im['Urlvideo'][len('@/files/'):]), mp4())
+        rows += [('userMessages (id, messageType, title, content, date, isRead)', (ri * 10 + k + 1,) + m) for k, m in enumerate((
+            (1, '景区公告', names[region_id]['Name'] + '各景区节假日延长开放到 20:00。', '2020-05-01', 0),
+            (1, '游船停航', '大风天气，湖上游船暂停。', '2020-05-02', 0),
+            (2, '欢迎使用', '选好城市后，可在景区页下载讲解，离线导览。', '2020-05-01', 0),
+            (2, '数据更新', names[region_id]['Name'] + '的景区数据已更新。', '2020-05-03', 1)))]
         database(os.path.join(folder, 'andaotong.db'), [SCHEMA],
-                 [('INSERT INTO systemparas (regionId, versionNo, updateTime) VALUES (?, ?, ?)',
-                   (region_id, r['versionNo'], '2020/05/01 08:00:00'))])
+                 [('INSERT INTO %s VALUES (%s)' % (t, ','.join('?' * len(v))), v) for t, v in rows])
+    app = versions['app']['url']
+    with tempfile.TemporaryDirectory() as tmp:
+        zipped(os.path.join(tmp, 'a.apk'), {'AndroidManifest.xml': b'', 'README': b'stand-in for the app package\n'})
+        write(os.path.join(files_dir, app[len('@/files/'):]), open(os.path.join(tmp, 'a.apk'), 'rb').read())
+
+
+def write(path, b):
+    os.makedirs(os.path.dirname(path), exist_ok=True)
+    with open(path, 'wb') as f:
+        f.write(b)
 
 
 if __name__ == '__main__':

@@ -50,7 +50,8 @@ import javax.imageio.ImageIO;
  */
 public final class BackendServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
-    private static final String NO_DATA = "无数据", EXPIRED = "21327";
+    private static final String NO_DATA = "无数据", EXPIRED = "21327", PACK_BASE = "http://127.0.0.1:00000/";
+    private static final long SEED_TIME = 1588320000000L;
 
     private interface Route { Object answer(Map<String, String> p, List<byte[]> files) throws Exception; }
 
@@ -146,9 +147,15 @@ public final class BackendServer {
         // start: province/city lists, data-pack and version checks, the scenes of a region
         on("Scenic/GetProvinceRegionDocs", (p, f) -> provinceRegionDocs(p.getOrDefault("proNo", "")));
         on("HandDevice/GetVersionDateLogInfo", (p, f) -> dataPackCheck(p));
-        on("HandDevice/GetVersionInfo", (p, f) -> ok(versions.get("app")));
+        on("HandDevice/GetVersionInfo", (p, f) -> ok(withMd5(versions.getAsJsonObject("app"), "url")));
         on("Scenic/GetScenicIndex", (p, f) -> ok(list(spots, s -> str(s, "RegionId").equals(p.get("regId")))));
-        on("Scenic/GetScenicRegion", (p, f) -> { JsonObject s = spot(p); return s == null ? err(NO_DATA) : ok(s); });
+        on("Scenic/GetScenicRegion", (p, f) -> {
+            JsonObject s = spot(p);
+            if (s == null) return err(NO_DATA);
+            JsonObject o = s.deepCopy();
+            o.addProperty("MaxPicksCount", list(nitpicks, n -> str(n, "SpotId").equals(str(s, "SpotId"))).size());
+            return ok(o);
+        });
         on("Scenic/GetEssenceScenic", (p, f) -> { JsonObject s = spot(p); return s == null ? err(NO_DATA) : ok(s.get("Essence")); });
         on("Scenic/GetScenicVerNo", (p, f) -> {
             JsonObject s = spot(p);
@@ -161,6 +168,8 @@ public final class BackendServer {
         on("look/about", (p, f) -> html("关于", "城市与景区导游。"));
         on("look/notice", (p, f) -> html("公告", "暂无新公告。"));
         on("look/spot", (p, f) -> html("景点", "景点介绍。"));
+        on("look/tips", (p, f) -> { JsonObject s = spot(p); return s == null ? html("游玩攻略", "暂无内容。") : html("游玩攻略", str(s, "TipsText")); });
+        on("look/visitingway", (p, f) -> { JsonObject s = spot(p); return s == null ? html("到达方式", "暂无内容。") : html("到达方式", str(s, "VisitingText")); });
         accountRoutes();
         boardRoutes();
         surpriseRoutes();
@@ -190,7 +199,7 @@ public final class BackendServer {
     }
 
     /** info: struct changes newer than verNo; info2: the region's pack when newer than sysNo. */
-    private Object dataPackCheck(Map<String, String> p) {
+    private Object dataPackCheck(Map<String, String> p) throws Exception {
         JsonObject region = versions.getAsJsonObject("regions").getAsJsonObject(p.getOrDefault("regionId", ""));
         if (region == null) return err(NO_DATA);
         JsonArray structs = new JsonArray();
@@ -198,7 +207,17 @@ public final class BackendServer {
             if (s.getAsJsonObject().get("verNo").getAsInt() > num(p.get("verNo"), -1)) structs.add(s);
         int dataVer = region.get("versionNo").getAsInt();
         return ok(structs.size() > 0 ? structs : JsonNull.INSTANCE,
-                dataVer > num(p.get("sysNo"), -1) ? obj("flags", str(region, "flags"), "versionNo", dataVer) : JsonNull.INSTANCE);
+                dataVer > num(p.get("sysNo"), -1) ? withMd5(obj("flags", str(region, "flags"), "versionNo", dataVer), "flags") : JsonNull.INSTANCE);
+    }
+
+    /** A copy of o with "md5" set to the digest of the file its field names, as this server serves it ("" when missing). */
+    private JsonObject withMd5(JsonObject o, String field) throws Exception {
+        JsonObject c = o.deepCopy();
+        byte[] b = fileBytes(URLDecoder.decode(str(o, field).replaceFirst("^@/files/", ""), "UTF-8"));
+        StringBuilder hex = new StringBuilder();
+        if (b != null) for (byte x : java.security.MessageDigest.getInstance("MD5").digest(b)) hex.append(String.format("%02x", x));
+        c.addProperty("md5", hex.toString());
+        return c;
     }
 
     private JsonObject spot(Map<String, String> p) {
@@ -668,12 +687,7 @@ public final class BackendServer {
 
     /** Files of data/files; packs/NAME.zip is built from data/files/packs/NAME/ (under the root "adtapp/"). Honours Range. */
     private void file(HttpExchange x, String rel) throws IOException {
-        Path f = data.resolve("files").resolve(rel).normalize();
-        byte[] b;
-        if (!f.startsWith(data.resolve("files")) || rel.contains("..")) b = null;
-        else if (Files.isRegularFile(f)) b = Files.readAllBytes(f);
-        else if (rel.startsWith("packs/") && rel.endsWith(".zip")) b = pack(Paths.get(f.toString().replaceAll("\\.zip$", "")));
-        else b = null;
+        byte[] b = fileBytes(rel);
         if (b == null) { send(x, 404, "text/plain", new byte[0]); return; }
         Matcher m = Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(String.valueOf(x.getRequestHeaders().getFirst("Range")));
         if (m.matches() && !(m.group(1).isEmpty() && m.group(2).isEmpty())) {
@@ -688,22 +702,50 @@ public final class BackendServer {
         }
     }
 
-    private static byte[] pack(Path dir) throws IOException {
+    /** The bytes served for a path under data/files, or null for none. */
+    private byte[] fileBytes(String rel) throws IOException {
+        Path f = data.resolve("files").resolve(rel).normalize();
+        if (!f.startsWith(data.resolve("files")) || rel.contains("..")) return null;
+        if (Files.isRegularFile(f)) return Files.readAllBytes(f);
+        Path dir = Paths.get(f.toString().replaceAll("\\.zip$", ""));
+        return rel.startsWith("packs/") && rel.endsWith(".zip") && Files.isDirectory(dir) ? pack(dir) : null;
+    }
+
+    /**
+     * The same bytes each time (entries dated as the seed); in a database the base URL that datapack.py wrote
+     * (PACK_BASE) becomes this server's, padded with slashes to the same length.
+     */
+    private byte[] pack(Path dir) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] from = PACK_BASE.getBytes(StandardCharsets.US_ASCII), to = String.format("%-" + from.length + "s", base).replace(' ', '/')
+                .getBytes(StandardCharsets.US_ASCII);
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("adtapp/"));
+            ZipEntry root = new ZipEntry("adtapp/");
+            root.setTime(SEED_TIME);
+            zip.putNextEntry(root);
             if (Files.isDirectory(dir)) {
                 List<Path> all;
                 try (Stream<Path> s = Files.walk(dir)) { all = s.sorted().collect(Collectors.toList()); }
                 for (Path q : all) {
                     if (q.equals(dir)) continue;
                     String name = "adtapp/" + dir.relativize(q).toString().replace('\\', '/');
-                    zip.putNextEntry(new ZipEntry(Files.isDirectory(q) ? name + "/" : name));
-                    if (Files.isRegularFile(q)) zip.write(Files.readAllBytes(q));
+                    ZipEntry e = new ZipEntry(Files.isDirectory(q) ? name + "/" : name);
+                    e.setTime(SEED_TIME);
+                    zip.putNextEntry(e);
+                    if (Files.isRegularFile(q)) zip.write(name.endsWith(".db") ? replace(Files.readAllBytes(q), from, to) : Files.readAllBytes(q));
                 }
             }
         }
         return bytes.toByteArray();
+    }
+
+    private static byte[] replace(byte[] b, byte[] from, byte[] to) {
+        for (int i = 0; i + from.length <= b.length; i++) {
+            int k = 0;
+            while (k < from.length && b[i + k] == from[k]) k++;
+            if (k == from.length) System.arraycopy(to, 0, b, i, to.length);
+        }
+        return b;
     }
 
     /** A 64x48 PNG of one colour picked from the name, so each picture differs from the next. */
