@@ -122,6 +122,7 @@ public class DBChecker implements IGet<DataPackInfo> {
 				info.setUrl(dbDownloadingUrl);
 				int resDataVerNo = dbUpgradingInfoInfo2JObj.getInt("versionNo");
 				info.setDataVerNo(resDataVerNo);
+				info.setMD5(dbUpgradingInfoInfo2JObj.optString("md5", ""));
 			}
 		}
 		

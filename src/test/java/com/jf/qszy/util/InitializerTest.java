@@ -2,13 +2,23 @@ package com.jf.qszy.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
+
+import com.jf.qszy.Utilities.SearchTreeNodeGrid;
+import com.jf.qszy.Utilities.Utilities;
 
 import com.jf.qszy.communal.GlobalVar;
 import com.jf.qszy.database.DBOpenHelper;
+import com.jf.qszy.downloader.bizs.DLManager;
+import com.jf.qszy.downloader.interfaces.DLTaskListener;
 import com.jf.qszy.entity.Entities;
 import com.jf.qszy.entity.RegionDocs;
+import com.jf.qszy.global.GlobalVars;
+import com.jf.qszy.global.InitialDatas;
+import com.jf.qszy.task.ZipExtractorTask;
 
 import java.io.File;
 import java.io.InputStream;
@@ -54,9 +64,40 @@ public class InitializerTest {
 
     @Test
     public void freshInstallAsksForACityWhosePackLeavesNothingToUpgrade() throws Exception {
-        Initializer initializer = new Initializer(app);
-        assertEquals(Initializer.InitialResult.HAS_NO_REGION_DOC, initializer.initial());
+        chooseLakeside(new Initializer(app));
+        assertEquals("湖滨", GlobalVar.regionDoc.getName());
+        assertFalse(new File(ADTFolder.getInstance(app).getAdtAppPath(), "lakeside.zip").exists());
 
+        assertFalse(new DBChecker(app).get().isDBDataUpgrading());
+    }
+
+    /** A scenic area's guide pack, downloaded and unpacked as the guide screen does, gives the guide its area, spots and roads. */
+    @Test
+    public void scenicPackDownloadedIsInstalledAndReadByTheGuide() throws Exception {
+        chooseLakeside(new Initializer(app));
+        String url = server.getBaseUrl() + "files/packs/lakeside.s01.zip";
+        File[] got = new File[1];
+        DLManager.getInstance(app).dlStart(url, GlobalVar.basePackageDataPath, new DLTaskListener() {
+            @Override public void onFinish(File f) { got[0] = f; }
+        });
+        for (int i = 0; i < 500 && got[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        new ZipExtractorTask(got[0].getPath(), GlobalVar.basePackageDataPath, app, url, "lakeside.s01", true, 1).execute().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Entities.getInstance(app).queryScenicFilebyid(1, "lakeside.s01").getDownloadStatus());
+
+        InitialDatas guide = new InitialDatas();
+        guide.initialVars();
+        guide.initialGuiding("lakeside.s01");
+        assertEquals("lakeside/s01", GlobalVars.getVars().gScenRegionList.get(0).scenicFolder);
+        assertEquals(101, GlobalVars.getVars().gGuiningDocList.searchGuidingDoc(110.531, 30.121));
+        assertFalse(SearchTreeNodeGrid.getInst().locatingRoad(110.531, 30.1205, Utilities.transformGridcode(110.531, 30.1205)).isEmpty());
+    }
+
+    private void chooseLakeside(Initializer initializer) throws Exception {
+        assertEquals(Initializer.InitialResult.HAS_NO_REGION_DOC, initializer.initial());
         RegionDocs city = new RegionDocs();
         city.setRegionId("dongchuan.lakeside");
         city.setName("湖滨");
@@ -69,9 +110,5 @@ public class InitializerTest {
         }
         initializer.setDownloadZipFileName("lakeside.zip");
         assertEquals(Initializer.InitialResult.INITIALIZED, initializer.initial());
-        assertEquals("湖滨", GlobalVar.regionDoc.getName());
-        assertFalse(pack.exists());
-
-        assertFalse(new DBChecker(app).get().isDBDataUpgrading());
     }
 }
