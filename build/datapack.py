@@ -203,6 +203,9 @@ def scenic_area(area, city, region_name, n, rows, files):
                                           '"%s"' % area['Name'])]),
         'jingdian': mif(['name Char(40)'], [('Point %s %s\n' % (s['XGravity'], s['YGravity']), '"%s"' % s['Name']) for s in spots]),
         'churukou': mif(['name Char(40)'], [('Point %s %s\n' % (gate['XGravity'], gate['YGravity']), '"%s"' % gate['Name'])]),
+        'zhoubian': mif(['name Char(40)', 'TYPE Char(4)'], [('Point %s %s\n' % (round(cx + dx, 6), round(cy + dy, 6)), '"%s","%s"' % (name, t))
+                                                         for name, t, dx, dy in (('餐厅', 21, -0.002, 0.002), ('卫生间', 22, 0.002, -0.002),
+                                                                                 ('小卖部', 24, -0.003, -0.003))]),
         'road': mif(['id Integer', 'type Integer', 'level Integer'],
                     [('Pline %d\n' % len(r) + ''.join('%s %s\n' % q for q in r) + '    Pen (1,2,0)\n', '%d,1,0' % (i + 1))
                      for i, r in enumerate(roads)])}
