@@ -10,7 +10,7 @@
                             scenic areas, spots, guide texts, line, download rows and messages), each
                             area's guide pack (audios/, images/, mapdata/<id>.gdx/.arc/.jnx) and map
                             pack (map/<layer>.MIF/.MID), the video and the app file the seed names.
-Audio is a short silent WAV, pictures are solid PNGs, the video is the smallest MP4 header."""
+Audio is a short silent MP3 (also the app's spoken prompts), pictures are solid PNGs, the video is the smallest MP4 header."""
 import json, math, os, sqlite3, struct, sys, tempfile, zipfile, zlib
 
 top = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -48,6 +48,13 @@ def pack(src, out):
                     z.write(db, base + f[:-4] + '.db')
                 else:
                     z.write(os.path.join(d, f), base + f)
+        z.writestr('adtapp/tips/', '')
+        for name in TIPS:
+            z.writestr('adtapp/tips/' + name, mp3())
+
+
+# The spoken prompts the program plays from its data folder (GlobalVar.cachePath + "tips/"), silent.
+TIPS = ['guidingend.mp3', 'guidingstart.mp3', 'tip002.mp3', 'tip004.mp3', 'tip005.mp3', 'tip009.mp3', 'tip010.mp3']
 
 
 # The server stand-in writes its own base URL over this one (same length) when it serves a region pack.
@@ -59,10 +66,10 @@ def url(u):
     return BASE + u[2:] if u.startswith('@/') else u
 
 
-def wav(seconds=0.5, rate=8000):
-    data = bytes(int(seconds * rate))
-    return (b'RIFF' + struct.pack('<I', 36 + len(data)) + b'WAVEfmt ' + struct.pack('<IHHIIHH', 16, 1, 1, rate, rate, 1, 8)
-            + b'data' + struct.pack('<I', len(data)) + bytes([128]) * len(data))
+def mp3(frames=20):
+    """Half a second of silence: MPEG-1 Layer III frames (32 kbit/s, 44.1 kHz, mono) whose side
+    information and main data are all zero"""
+    return (b'\xff\xfb\x10\xc0' + bytes(100)) * frames
 
 
 def png(rgb, w=32, h=24):
@@ -186,14 +193,14 @@ def scenic_area(area, city, region_name, n, rows, files):
         rows.append((spot, (s['SpotId'], area['RegionId'], s['Name'], '讲解区', p[0], p[1], '', s['SpotId'], area['Name'], '0')))
         rows.append(('guidingFiles (guidingId, spotId, category, fileName, photoFile, txt, voiceUrl, photoUrl, arcCode, lngCenter, '
                      'latCenter, lngBearing, latBearing)',
-                     (gid, s['SpotId'], '1', key + '.wav', key + '.png', s['Brief'], '', '', 0, p[0], p[1], round(p[0] + 0.0006, 6), p[1])))
+                     (gid, s['SpotId'], '1', key + '.mp3', key + '.png', s['Brief'], '', '', 0, p[0], p[1], round(p[0] + 0.0006, 6), p[1])))
         road = roads[k + 1] if k + 1 < len(roads) else None
         points = ';'.join('%s,%s' % q for q in road[:-1]) + ';%s,%s,1,%d' % (road[-1] + (sum(
             meters(road[j], road[j + 1]) for j in range(len(road) - 1)),)) if road else '%s,%s' % p
         rows.append(('spotRouteDetails (routId, lineId, guidingId, spotId, basestationId, seqNo, txt, points)',
                      (n, str(n), gid, s['SpotId'], s['SpotId'], k + 1,
                       '下一站：' + spots[k + 1]['Name'] if k + 1 < len(spots) else '本线路到此结束。', points)))
-        files[base + 'audios/' + key + '.wav'] = wav()
+        files[base + 'audios/' + key + '.mp3'] = mp3()
         files[base + 'images/' + key + '.png'] = png((90 + 40 * k, 160, 200 - 30 * k))
     arc, gdx, jnx = road_files(roads)
     key = sid.split('.')[-1]
