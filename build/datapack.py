@@ -174,7 +174,7 @@ def scenic_area(area, city, region_name, n, rows, files):
                  (sid, 0, url(area['UrlDownload']), 0, 1, region_name, area['Name'], area['RegionId'], area['MapDate'])))
     spot = 'scenespots (spotId, regionId, name, spotType, xGravity, yGravity, polygon, basestationId, belongTo, subSpot)'
     rows.append((spot, (sid, area['RegionId'], area['Name'], '分景区', cx, cy, polygon, sid, '', '0')))
-    rows.append((spot, (gate['SpotId'], area['RegionId'], gate['Name'], '出入口', gate['XGravity'], cy, '', gate['SpotId'], area['Name'], '0')))
+    rows.append((spot, (gate['SpotId'], area['RegionId'], gate['Name'], '出入口', gate['XGravity'], cy, '', gate['SpotId'], sid, '0')))
     stops = [gate] + spots
     roads = [[(a['XGravity'], a['YGravity']), (b['XGravity'], a['YGravity']), (b['XGravity'], b['YGravity'])]
              for a, b in zip(stops, stops[1:])]
@@ -190,7 +190,7 @@ def scenic_area(area, city, region_name, n, rows, files):
         p = (s['XGravity'], s['YGravity'])
         if not (box[0][0] < p[0] < box[1][0] and box[0][1] < p[1] < box[2][1]):
             raise SystemExit('%s lies outside %s' % (s['SpotId'], sid))
-        rows.append((spot, (s['SpotId'], area['RegionId'], s['Name'], '讲解区', p[0], p[1], '', s['SpotId'], area['Name'], '0')))
+        rows.append((spot, (s['SpotId'], area['RegionId'], s['Name'], '讲解区', p[0], p[1], '', s['SpotId'], sid, '0')))
         rows.append(('guidingFiles (guidingId, spotId, category, fileName, photoFile, txt, voiceUrl, photoUrl, arcCode, lngCenter, '
                      'latCenter, lngBearing, latBearing)',
                      (gid, s['SpotId'], '1', key + '.mp3', key + '.png', s['Brief'], '', '', 0, p[0], p[1], round(p[0] + 0.0006, 6), p[1])))
