@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jf.qszy.Util.SpUtil;
+import com.jf.qszy.ui.scenic.Scenic_Message_Act;
+import com.jf.qszy.ui.usercenter.Myadt_Message_Activity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,6 +102,16 @@ public class SplashActivityTest {
         assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_seeyou).getVisibility());
         assertNull(((ViewPager) splash.findViewById(R.id.viewpager)).getAdapter());
         mainScreen();
+    }
+
+    /** The city's data pack brings its system messages and scenic notices, which the message screens show. */
+    @Test
+    public void theCitysPackBringsItsMessagesAndNotices() throws Exception {
+        firstLaunch();
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), Myadt_Message_Activity.class), null);
+        assertTrue(StartProgram.shows(host.run(10, "欢迎使用").getWindow().getDecorView(), "欢迎使用"));
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), Scenic_Message_Act.class), null);
+        assertTrue(StartProgram.shows(host.run(10, "游船停航").getWindow().getDecorView(), "游船停航"));
     }
 
     /** When the server has a newer data pack than the city installed, the main screen offers it. */

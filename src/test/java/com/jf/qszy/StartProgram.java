@@ -71,8 +71,8 @@ import server.BackendServer;
  * It starts the activity (default SplashActivity), follows the activities and services the program
  * starts, taps the given texts in turn as they show (@FIELD=TEXT types into the field of that hint or
  * id name, @FIELD taps it), answers the gallery and camera with the picture FILE, lets the main
- * looper run for N seconds (default 12), then prints the resumed activity and the texts on screen and writes the screen to
- * target/screens/NAME.png. SplashActivityTest drives the program with it (launch, run, end).
+ * looper run for N seconds (default 12), then prints the resumed activity and the texts on screen
+ * and writes the screen to target/screens/NAME.png. SplashActivityTest drives the program with it (launch, run, end).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,8 +106,9 @@ public class StartProgram {
     }
 
     /**
-     * Lets the program run, tapping the texts in taps in turn (one a second at most), for at most the given seconds or, when
-     * until is given, until the taps are done and the screen shows that text; returns the top activity.
+     * Lets the program run, tapping the texts in taps in turn (one a second at most), for at most the
+     * given seconds or, when until is given, until the taps are done and the screen shows that text;
+     * returns the top activity.
      */
     Activity run(int seconds, String until) throws Exception {
         long end = System.currentTimeMillis() + 1000L * seconds, nextTap = 0;
