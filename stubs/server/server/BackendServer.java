@@ -641,6 +641,8 @@ public final class BackendServer {
                 if (b == null) send(x, 404, "text/plain", new byte[0]); else send(x, 200, "image/jpeg", b);
             } else if (path.startsWith("files/")) {
                 file(x, URLDecoder.decode(path.substring(6), "UTF-8"));
+            } else if (path.startsWith("oss/")) {
+                oss(x, path.substring(4));
             } else {
                 Route r = routes.get(path.toLowerCase(Locale.ROOT));
                 if (r == null) { send(x, 404, "text/plain; charset=utf-8", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8)); return; }
@@ -664,6 +666,21 @@ public final class BackendServer {
         } finally {
             x.close();
         }
+    }
+
+    private final Map<String, byte[]> ossObjects = new HashMap<>();
+
+    /** The storage of the Alibaba OSS stand-in: PUT oss/BUCKET/KEY keeps the body, GET serves it back. */
+    private void oss(HttpExchange x, String key) throws IOException {
+        if ("PUT".equals(x.getRequestMethod())) {
+            byte[] body = x.getRequestBody().readAllBytes();
+            synchronized (this) { ossObjects.put(key, body); }
+            send(x, 200, "text/plain", new byte[0]);
+            return;
+        }
+        byte[] b;
+        synchronized (this) { b = ossObjects.get(key); }
+        if (b == null) send(x, 404, "text/plain", new byte[0]); else send(x, 200, "application/octet-stream", b);
     }
 
     /** Files of data/files; packs/NAME.zip is built from data/files/packs/NAME/ (under the root "adtapp/"). Honours Range. */
