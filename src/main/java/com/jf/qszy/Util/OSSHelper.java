@@ -15,6 +15,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.jf.qszy.apimodel.mineinfo.STSModel;
+import com.jf.qszy.communal.GlobalVar;
 
 import java.util.UUID;
 
@@ -92,9 +93,9 @@ public class OSSHelper {
         ossClient.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                // The reported URL is this fixed prefix plus the object key of the completed
-                // request.
-                String url = "http://bucket.oss.example/" + request.getObjectKey();
+                // The reported URL is where the storage (the backend of the qszy.server setting)
+                // serves the completed request's object: its bucket and key.
+                String url = GlobalVar.texturl + "oss/" + request.getBucketName() + "/" + request.getObjectKey();
                 Log.e("rxff", "uploadSuccess//" + url);
                 if (stateListener != null) {
                     stateListener.onResult(true, url);
