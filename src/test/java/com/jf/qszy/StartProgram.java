@@ -3,10 +3,12 @@ package com.jf.qszy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -92,6 +94,7 @@ public class StartProgram {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             hostServices();
             followActivities();
+            hostTasks();
             View screen = stack.isEmpty() ? null : stack.get(stack.size() - 1).get().getWindow().getDecorView();
             if (screen != null && taps.size() > 0 && tap(screen, taps.get(0))) {
                 System.out.println("tap: " + taps.remove(0));
@@ -154,7 +157,8 @@ public class StartProgram {
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next != null) {
             Activity top = stack.get(stack.size() - 1).get();
-            launch(next, shadowOf(top).getNextStartedActivityForResult() != null ? top : null);
+            ShadowActivity.IntentForResult asked = shadowOf(top).getNextStartedActivityForResult();
+            launch(next, asked != null && asked.requestCode >= 0 ? top : null); // startActivity asks with -1
             return;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -172,6 +176,16 @@ public class StartProgram {
             c.stop().destroy();
             System.out.println("finish: " + c.get().getClass().getName());
         }
+    }
+
+    /** ActivityManager.getRunningTasks: the app's task is on top while one of its activities shows. */
+    void hostTasks() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            tasks.add(new ActivityManager.RunningTaskInfo());
+            tasks.get(0).topActivity = stack.get(stack.size() - 1).get().getComponentName();
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     /** Started services are created once and sent each start; binding to one reaches that instance. */

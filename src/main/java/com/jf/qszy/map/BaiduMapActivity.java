@@ -324,15 +324,14 @@ public class BaiduMapActivity extends Activity implements
 		}
 	}
 
+	// Posted unconditionally: the show before it may still be waiting in the queue.
 	private void hideCalculatingRouteLayout() {
-		if (_layoutCalculatingRoute.getVisibility() == View.VISIBLE) {
-			_layoutCalculatingRoute.post(new Runnable() {
-				@Override
-				public void run() {
-					_layoutCalculatingRoute.setVisibility(View.GONE);
-				}
-			});
-		}
+		_layoutCalculatingRoute.post(new Runnable() {
+			@Override
+			public void run() {
+				_layoutCalculatingRoute.setVisibility(View.GONE);
+			}
+		});
 	}
 
 	private void showCalculatingRouteLayout() {
@@ -354,6 +353,7 @@ public class BaiduMapActivity extends Activity implements
 	protected void getRoute() {
 		try {
 			_mBaiduMap.clear();
+			showCalculatingRouteLayout();
 
 			if (_currentCity == null && 1 == _routeMode) {
 				_currentCity = _location.getCity();
@@ -384,8 +384,6 @@ public class BaiduMapActivity extends Activity implements
 				break;
 			}
 			}
-
-			showCalculatingRouteLayout();
 
 			isgetrouresult = false;
 

@@ -156,6 +156,8 @@ public class FileManager_Adapter extends BaseExpandableListAdapter {
 			holder.progress.setText("已下载");
 			holder.progress.setTextColor(Color.parseColor("#51a7ff"));
 			info.setUpData(true);
+		} else if (info.isUpData() || info.getDownloadLength() > 0) {
+			holder.progress.setText("已下载" + info.getDownloadLength() + "%");
 		}
 		
 		if (info.isUpData())
@@ -381,7 +383,7 @@ public class FileManager_Adapter extends BaseExpandableListAdapter {
 	
 	/**
 	 * Runs a FileDownloader into the qszy3 folder on external storage; progress is posted to the
-	 * handler as a percentage on the bean.
+	 * handler as a percentage on the bean, and a finished pack is unzipped into the data folder.
 	 */
 	class DownloadTask implements Runnable{
 		DownloadFileBean file;
@@ -398,9 +400,9 @@ public class FileManager_Adapter extends BaseExpandableListAdapter {
 			// mkdir creates only the last level; the storage root itself must already exist.
 			if(!dir.exists())
 				dir.mkdir();
-			FileDownloader fileDownloader =new FileDownloader(context,file,dir);
 			try {
-				fileDownloader.download(new DownloadProgressListener() {
+				FileDownloader fileDownloader =new FileDownloader(context,file,dir);
+				int size = fileDownloader.download(new DownloadProgressListener() {
 					
 					@Override
 					public void onDownloadSize(int size,int filesize) {
@@ -417,6 +419,12 @@ public class FileManager_Adapter extends BaseExpandableListAdapter {
 						handler.sendMessage(message);
 					}
 				});
+				if (size == fileDownloader.getFileSize()
+						&& ZipUtils.unZipFileByApache(dir + File.separator + FileDownloader.getFileName(file.getDownloadUrl()), GlobalVar.basePackageDataPath)) {
+					Entities.getInstance(context).upDatadownloadStatusbySpotId(file.getSpotId(), 1, 1);
+					file.setDownloadStatus(1);
+					handler.sendEmptyMessage(1);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -214,7 +214,7 @@ public class NewDataPackUpgradingNotifier implements DownloadToUpgrader {
 							mRVSUpgrading.setViewVisibility(R.id.txt_download_retry, View.VISIBLE);
 							mNewDataPackUpgradingNotification.contentView = mRVSUpgrading;
 							
-							Intent newDataRetryIntent = new Intent("com.jf.qszy.new_datapack_download_retry_intent.action.DOWNLOAD_RETRY");
+							Intent newDataRetryIntent = new Intent("com.jf.qszy.new_datapack_download_retry_intent.action.DOWNLOAD_RETRY").setPackage(mContext.getPackageName());
 							newDataRetryIntent.putExtra("DataPack", mDataPack);
 							// The broadcast carries the pack under the key "DataPack", not the
 							// "DownloadingDataPack" key used by the progress intent.
@@ -234,7 +234,7 @@ public class NewDataPackUpgradingNotifier implements DownloadToUpgrader {
 			// default.
 			mNewDataPackUpgradingNotification.contentView = mRVSUpgrading;
 			
-			Intent newDataRetryIntent = new Intent("com.jf.qszy.new_datapack_download_retry_intent.action.DOWNLOAD_RETRY");
+			Intent newDataRetryIntent = new Intent("com.jf.qszy.new_datapack_download_retry_intent.action.DOWNLOAD_RETRY").setPackage(mContext.getPackageName());
 			newDataRetryIntent.putExtra("DataPack", mDataPack);
 			PendingIntent newDataRetryPendingIntent = PendingIntent.getBroadcast(mContext, 0, newDataRetryIntent, 0);
 			mNewDataPackUpgradingNotification.contentIntent = newDataRetryPendingIntent;

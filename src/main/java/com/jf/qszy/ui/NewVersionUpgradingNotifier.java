@@ -207,7 +207,7 @@ public class NewVersionUpgradingNotifier implements DownloadToUpgrader {
                             mNewVUpgradingNotification.contentView = mRVSUpgrading;//Notification显示视图关联
                             // On failure, tapping the notification sends this retry broadcast
                             // carrying the version instead of opening the download page.
-                            Intent newVersionRetryIntent = new Intent("com.jf.qszy.new_version_download_retry_intent.action.DOWNLOAD_RETRY");//新版本重下Receiver预期界面，Expected_Retry
+                            Intent newVersionRetryIntent = new Intent("com.jf.qszy.new_version_download_retry_intent.action.DOWNLOAD_RETRY").setPackage(mContext.getPackageName());//新版本重下Receiver预期界面，Expected_Retry
                             newVersionRetryIntent.putExtra("Version", mVersion);//新版本更新Notification事件界面
                             // Request code 0 again, so this broadcast PendingIntent matches any
                             // earlier retry intent with the same action.
@@ -230,7 +230,7 @@ public class NewVersionUpgradingNotifier implements DownloadToUpgrader {
             mNewVUpgradingNotification.tickerText = "轻松智游新版本下载失败";//新版本更新Notification文本
             mRVSUpgrading = new RemoteViews(mContext.getPackageName(), R.layout.notification_new_version_downloading_failed);//获取拓展布局RemoteViews对象mRVSUpgrading,Remote_View_Status_Upgrading
             mNewVUpgradingNotification.contentView = mRVSUpgrading;//Notification显示视图关联
-            Intent newVersionRetryIntent = new Intent("com.jf.qszy.new_version_download_retry_intent.action.DOWNLOAD_RETRY");//新版本重下Receiver预期界面，Expected_Retry
+            Intent newVersionRetryIntent = new Intent("com.jf.qszy.new_version_download_retry_intent.action.DOWNLOAD_RETRY").setPackage(mContext.getPackageName());//新版本重下Receiver预期界面，Expected_Retry
             newVersionRetryIntent.putExtra("Version", mVersion);//新版本更新Notification事件界面
             PendingIntent newVersionRetryPendingIntent = PendingIntent.getBroadcast(mContext, 0, newVersionRetryIntent, 0);//新版本重下Receiver预期界面的延迟触发界面
             mNewVUpgradingNotification.contentIntent = newVersionRetryPendingIntent;//新版本优化升级界面关联延迟触发广播界面

@@ -46,8 +46,6 @@ public class DBChecker implements IGet<DataPackInfo> {
 		}
 		
 		mUrl = String.format(GETTIING_URL + "%s", domain, GET_DB_UPGRADING_INFO_METHOD);
-		// The region id is read once here, so a region change after construction is not picked up
-		// by later get() calls.
 		mRegionIdParam = new BasicNameValuePair(REGION_ID_PARAMNAME, regionId);
 		mWebClient = new WebClient();
 		mContext = context;
@@ -58,7 +56,8 @@ public class DBChecker implements IGet<DataPackInfo> {
 		// Clearing the flag at entry means a quit() issued before get() starts has no effect.
 		mCancel = false;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(mRegionIdParam);
+		// The region is read at each check, so a checker kept across a city switch asks for the new one.
+		params.add(new BasicNameValuePair(REGION_ID_PARAMNAME, GlobalVar.regionDoc.getRegionId()));
 		
 		Entities entities = Entities.getInstance(mContext);
 		int structVersionNo = entities.getStructVerNo();
@@ -122,6 +121,7 @@ public class DBChecker implements IGet<DataPackInfo> {
 				info.setUrl(dbDownloadingUrl);
 				int resDataVerNo = dbUpgradingInfoInfo2JObj.getInt("versionNo");
 				info.setDataVerNo(resDataVerNo);
+				info.setMD5(dbUpgradingInfoInfo2JObj.optString("md5"));
 			}
 		}
 		

@@ -220,6 +220,10 @@ public class BoardCreatingPage extends Activity {
         try {
             super.onActivityResult(requestCode, resultCode, data);
             switch (requestCode) {
+                case PHONE_PICK:
+                    if (resultCode == RESULT_OK && data != null)
+                        mTxtPhoneNum.setText(data.getStringExtra(PhoneInputingPage.PHONE_NUM_KEY));
+                    break;
                 case BOARD_SELF:
                     switch (resultCode) {
                         // The page closes once BoardSelfPage reports RESULT_OK.

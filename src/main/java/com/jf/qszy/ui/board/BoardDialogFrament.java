@@ -18,6 +18,7 @@ import com.jf.qszy.R;
 import com.jf.qszy.broadcastreceiver.BoardDialogsReceiver;
 import com.jf.qszy.communal.GlobalVar;
 import com.jf.qszy.entity.BoardResponse;
+import com.jf.qszy.entity.Entities;
 import com.jf.qszy.image.ImageCircleClipper;
 import com.jf.qszy.image.ImagesCache;
 import com.jf.qszy.task.AccessHandler;
@@ -312,13 +313,16 @@ public class BoardDialogFrament extends Fragment {
     };
 
     /**
-     * Once the server accepts a reply, the receiver advances its last-seen id, so the same message
-     * does not come back through a broadcast.
+     * Once the server accepts a reply, it is cached with the dialog and the receiver advances its
+     * last-seen id, so the same message does not come back through a broadcast.
      */
     private AccessHandler<BoardResponse> mBoardRepliedHandler = new AccessHandler<BoardResponse>() {
         @Override
         public void onGot(BoardResponse response) {
             mReplying = null;
+            if(response != null && mContext != null) {
+                Entities.getInstance(mContext).cacheBoardResponse(response);
+            }
             if(mReceiver != null) {
                 mReceiver.updateLastResponseId();
             }

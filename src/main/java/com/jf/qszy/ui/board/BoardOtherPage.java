@@ -153,10 +153,8 @@ public class BoardOtherPage extends FragmentActivity {
                         Intent intent = new Intent(BoardOtherPage.this, RouteListActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("scenicname", mTxtNickName.getText().toString());
-                        // The route receives the device's own coordinates from GlobalVar, filled
-                        // in by initLocation, and not the board's.
-                        bundle.putDouble("sceniclongitude", GlobalVar.handDevice.getLongitude());
-                        bundle.putDouble("sceniclatitude", GlobalVar.handDevice.getLatitude());
+                        bundle.putDouble("sceniclongitude", mBoard.getLongitude());
+                        bundle.putDouble("sceniclatitude", mBoard.getLatitude());
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }

@@ -989,10 +989,13 @@ public class BoardsPage extends Activity implements View.OnTouchListener, Gestur
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public void onGot(List<Board> result) {
             mGetting = null;
-            // An empty or non-ArrayList result keeps the previous boards, and the loading dialog
-            // stays up.
-            if (result == null || result.size() <= 0 || !(result instanceof ArrayList))
+            // An empty or non-ArrayList result keeps the previous boards and closes the loading
+            // dialog.
+            if (result == null || result.size() <= 0 || !(result instanceof ArrayList)) {
+                if (mDlgLoading != null)
+                    mDlgLoading.dismiss();
                 return;
+            }
 
             // Removes the old views before mBoards is replaced, since they are looked up by the
             // old list.
