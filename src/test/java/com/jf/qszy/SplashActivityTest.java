@@ -1,6 +1,7 @@
 package com.jf.qszy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jf.qszy.Util.SpUtil;
+import com.jf.qszy.communal.GlobalVar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -124,5 +127,20 @@ public class SplashActivityTest {
             if (latest != null && latest.isShowing()) offer = latest;
         }
         assertEquals("新数据提醒", shadowOf(offer).getTitle().toString());
+
+        // 立即更新 downloads the pack (its md5 checked); the program, on top, offers to restart with it
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog done = null;
+        for (int i = 0; i < 30 && done == null; i++) {
+            host.run(1, null);
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            if (latest != offer && latest.isShowing()) done = latest;
+        }
+        assertEquals("新数据下载完毕", shadowOf(done).getTitle().toString());
+        File pack = new File(GlobalVar.basePackageDataPath, "adtapp.zip");
+        assertTrue(pack.isFile());
+        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        mainScreen(); // the restart unpacks the downloaded pack into the data and deletes it
+        assertFalse(pack.exists());
     }
 }

@@ -6,6 +6,7 @@ import com.jf.qszy.entity.DownloadFileBean;
 import com.jf.qszy.entity.Entities;
 import com.jf.qszy.task.IGet;
 
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -38,7 +39,14 @@ public class DownloadedSceneGetter implements IGet<List<DownloadFileBean>> {
 					return null;
 				}
 			}			
-			return mEntities.queryScenicFileBycityName(mRegionName);
+			List<DownloadFileBean> scenes = mEntities.queryScenicFileBycityName(mRegionName);
+			// The region's pack lists every scenic pack of the city: only those downloaded are scenes
+			// to guide, and the city's own data pack (named as the city) is none.
+			for (Iterator<DownloadFileBean> it = scenes.iterator(); it.hasNext();) {
+				DownloadFileBean scene = it.next();
+				if (scene.getDownloadStatus() != 1 || mRegionName.equals(scene.getName())) it.remove();
+			}
+			return scenes;
 		}
 		return null;
 	}

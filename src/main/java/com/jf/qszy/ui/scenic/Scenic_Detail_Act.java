@@ -346,6 +346,11 @@ public class Scenic_Detail_Act extends Activity implements View.OnClickListener,
             case 1:
             	String jsonStr = (String)msg.obj;
             	parseJson(jsonStr);
+            	if (scenicRegion == null) { // 服务器没有该景区的数据
+            		showToast("暂无内容，敬请期待！");
+            		finish();
+            		break;
+            	}
             	adtCache.put(url+spId, jsonStr, GlobalVar.cacheTime);
             	initView();            	
             	break;

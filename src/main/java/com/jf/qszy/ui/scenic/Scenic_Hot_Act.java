@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -228,6 +229,11 @@ public class Scenic_Hot_Act extends FragmentActivity implements GuideAudition{
       	   	    	Scenic_Hot_Fragment fragment = Scenic_Hot_Fragment.newInstance(i, scenicSpots.get(i));
       	   	    	fragments.add(fragment);
       	   	    }
+             	if (scenicSpots.isEmpty()) { // 没有必游景点：与游玩攻略一样提示暂无内容
+             		Toast.makeText(getApplicationContext(), "暂无内容，敬请期待！", Toast.LENGTH_LONG).show();
+             		finish();
+             		break;
+             	}
              	initView();
              	break;
              }
