@@ -72,7 +72,7 @@ public class OfflineAndBoardsTest {
         row(files, "青石湖公园").findViewById(R.id.file_child_btn).performClick();
         for (int i = 0; i < 30 && !progress(files, "青石湖公园").equals("已下载"); i++) host.run(1, null);
         assertEquals("已下载", progress(files, "青石湖公园"));
-        assertTrue(new File(GlobalVar.basePackageDataPath, "lakeside/s01/audios/a.wav").isFile());
+        assertTrue(new File(GlobalVar.basePackageDataPath, "lakeside/s01/images/a.png").isFile());
         assertEquals(1, Entities.getInstance(files).queryScenicFilebyid(1, "lakeside.s01").getDownloadStatus());
     }
 
