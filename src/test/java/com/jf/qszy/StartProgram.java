@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -116,6 +117,7 @@ public class StartProgram {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             hostServices();
             followActivities();
+            hostTasks();
             View screen = stack.isEmpty() ? null : stack.get(stack.size() - 1).get().getWindow().getDecorView();
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (screen != null && taps.size() > 0 && System.currentTimeMillis() > nextTap && (dialog != null && dialog.isShowing() && tap(dialog.getWindow().getDecorView(), taps.get(0)) || tap(screen, taps.get(0)))) {
@@ -238,7 +240,8 @@ public class StartProgram {
                 followActivities(); // what the caller starts with the picture
                 return;
             }
-            launch(next, shadowOf(top).getNextStartedActivityForResult() != null ? top : null);
+            ShadowActivity.IntentForResult asked = shadowOf(top).getNextStartedActivityForResult();
+            launch(next, asked != null && asked.requestCode >= 0 ? top : null); // startActivity asks with -1
             return;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -256,6 +259,16 @@ public class StartProgram {
             c.stop().destroy();
             System.out.println("finish: " + c.get().getClass().getName());
         }
+    }
+
+    /** ActivityManager.getRunningTasks: the app's task is on top while one of its activities shows. */
+    void hostTasks() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            tasks.add(new ActivityManager.RunningTaskInfo());
+            tasks.get(0).topActivity = stack.get(stack.size() - 1).get().getComponentName();
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     /** Started services are created once and sent each start; binding to one reaches that instance. */
