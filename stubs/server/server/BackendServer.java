@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: an in-memory HTTP server on 127.0.0.1 answering the old "succflag" API and some v1_2 calls.
+// Stand-in for the app's backend: an in-memory HTTP server on 127.0.0.1 answering the old "succflag" API and (G2Api) the newer v1_2 API.
 package server;
 
 import com.google.gson.Gson;
@@ -52,18 +52,19 @@ public final class BackendServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private static final String NO_DATA = "无数据", EXPIRED = "21327";
 
-    private interface Route { Object answer(Map<String, String> p, List<byte[]> files) throws Exception; }
+    interface Route { Object answer(Map<String, String> p, List<byte[]> files) throws Exception; }
 
     private final HttpServer http;
-    private final Path data;
+    final Path data;
     private final String base;
     private final long started = System.currentTimeMillis();
     private final Map<String, Route> routes = new HashMap<>();
-    private final JsonObject regions, versions;
+    final JsonObject regions;
+    private final JsonObject versions;
     private final List<JsonObject> spots = new ArrayList<>(), boards = new ArrayList<>(), dialogs = new ArrayList<>(),
             surprises = new ArrayList<>(), nitpicks = new ArrayList<>(), comments = new ArrayList<>(), proposals = new ArrayList<>();
-    private final Map<String, JsonObject> users = new LinkedHashMap<>();
-    private final Map<String, String> tokens = new HashMap<>();
+    final Map<String, JsonObject> users = new LinkedHashMap<>();
+    final Map<String, String> tokens = new HashMap<>();
     private final List<byte[]> uploads = new ArrayList<>();
     private int seq = 0;
 
@@ -165,10 +166,10 @@ public final class BackendServer {
         boardRoutes();
         surpriseRoutes();
         nitpickRoutes();
-        v12Routes();
+        new G2Api(this).routes();
     }
 
-    private void on(String path, Route r) { routes.put(path.toLowerCase(Locale.ROOT), r); }
+    void on(String path, Route r) { routes.put(path.toLowerCase(Locale.ROOT), r); }
 
     // ---- start path --------------------------------------------------------------------------
 
@@ -250,7 +251,7 @@ public final class BackendServer {
         return ok(arr(profile(u)));
     }
 
-    private JsonObject newUser(String id) {
+    JsonObject newUser(String id) {
         JsonObject u = obj("userId", id, "pwd", "", "nickName", "游客" + id.substring(Math.max(0, id.length() - 4)), "userName", "",
                 "userType", "0", "accountType", "0", "IDCode", "", "IDType", "", "photoUrl", "@/img/u0.png", "phoneNo", id,
                 "gender", "", "birthDate", "", "residence", "", "updateTime", time(System.currentTimeMillis()));
@@ -264,7 +265,7 @@ public final class BackendServer {
         return p;
     }
 
-    private String token(String id) {
+    String token(String id) {
         String t = UUID.randomUUID().toString().replace("-", "");
         tokens.put(t, id);
         return t;
@@ -509,65 +510,6 @@ public final class BackendServer {
         on("Scenic/CancellNitPicks", (p, f) -> removeOwn(nitpicks, p.get("tpId"), user(p.get("userId"), p.get("token"))));
     }
 
-    // ---- the newer v1_2 API: {code, msg, data}; "Authorization: basic TOKEN" --------------------
-
-    private void v12Routes() {
-        on("v1_2/Home/ChooseCity", (p, f) -> {
-            JsonArray provinces = new JsonArray();
-            for (JsonElement pr : regions.getAsJsonArray("provinces")) {
-                JsonArray cities = new JsonArray();
-                for (JsonElement r : pr.getAsJsonObject().getAsJsonArray("RegionDocs"))
-                    cities.add(obj("name", str(r.getAsJsonObject(), "Name"), "regionId", str(r.getAsJsonObject(), "RegionId"),
-                            "isHot", r.getAsJsonObject().get("HotScene").getAsInt(), "jetlag", "0"));
-                provinces.add(obj("name", str(pr.getAsJsonObject(), "Name"), "data2", cities));
-            }
-            return code("A00000", "", arr(obj("continent", "亚洲", "data2", provinces)));
-        });
-        on("v1_2/home/homeInfo", (p, f) -> {
-            JsonObject r = region(p.getOrDefault("cityID", ""));
-            JsonObject city = obj("name", str(r, "Name"), "regionId", str(r, "RegionId"), "jetlag", "0",
-                    "picInfo", arr(obj("url", str(r, "Urljpg"), "link", str(r, "NoticeUrl"))));
-            return code("A00000", "", obj("city", city, "srvUrl", "@/look/notice?regId=" + str(r, "RegionId"), "services", new JsonArray()));
-        });
-        on("v1_2/Guid/check_cityDB_ver", (p, f) -> {
-            JsonObject r = region(p.getOrDefault("cityId", ""));
-            return code("A00000", "", arr(obj("createTime", "2020-05-01 00:00:00", "dbUrl", "@/files/packs/" + str(r, "CityFolder") + ".zip")));
-        });
-        on("public/send_verification_code", (p, f) -> code("A00000", "验证码已发送", null));
-        on("v1_2/account/UserLogin", (p, f) -> {
-            JsonObject u = users.get(p.getOrDefault("mobile", ""));
-            if (u == null || !str(u, "pwd").equals(p.get("password"))) return code("E00001", "账号或密码错误", null);
-            return code("A00000", "", obj("auth_token", token(str(u, "userId"))));
-        });
-        on("v1_2/account/GetUserInfo", (p, f) -> {
-            String me = tokens.get(p.getOrDefault("#auth", "").replaceFirst("(?i)^basic\\s+", ""));
-            if (me == null) return code("E00002", "请重新登录", null);
-            JsonObject u = users.get(me);
-            return code("A00000", "", obj("nim_username", me, "nim_password", me, "isChecked", 0, "bindWechat", 0,
-                    "nickName", str(u, "nickName"), "userName", str(u, "userName"), "icon_url", str(u, "photoUrl"), "background", "",
-                    "phone", str(u, "phoneNo"), "idCard", str(u, "IDCode"), "address", str(u, "residence"), "sex", str(u, "gender")));
-        });
-        on("v1_2/Order/get_tourist_orderList", (p, f) -> {
-            JsonArray groups = new JsonArray();
-            for (int i = 0; i < 3; i++) groups.add(obj("orderAmount", 0, "orderList", new JsonArray()));
-            return code("A00000", "", groups);
-        });
-        for (String pay : new String[] {"alipay_getPayInfo", "wechatPay_unifiedorder", "check_paid_result", "check_wxPaid_result"})
-            on("v1_2/pay/" + pay, (p, f) -> code("E30001", "未支付", null));
-    }
-
-    private JsonObject region(String id) {
-        JsonObject first = null;
-        for (JsonElement pr : regions.getAsJsonArray("provinces"))
-            for (JsonElement r : pr.getAsJsonObject().getAsJsonArray("RegionDocs")) {
-                if (first == null) first = r.getAsJsonObject();
-                if (str(r.getAsJsonObject(), "RegionId").equals(id)) return r.getAsJsonObject();
-            }
-        return first;
-    }
-
-    private static JsonObject code(String code, String msg, Object data) { return obj("code", code, "msg", msg, "data", data); }
-
     // ---- posts shared by surprises and nitpicks: TopicId, pictures, comments --------------------
 
     private int post(List<JsonObject> into, JsonObject p, List<String> pictures, long at) {
@@ -763,13 +705,13 @@ public final class BackendServer {
         return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3><p>" + text + "</p></body></html>";
     }
 
-    private static JsonObject obj(Object... kv) {
+    static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : GSON.toJsonTree(kv[i + 1]));
         return o;
     }
 
-    private static JsonArray arr(JsonElement e) { JsonArray a = new JsonArray(); a.add(e); return a; }
+    static JsonArray arr(JsonElement e) { JsonArray a = new JsonArray(); a.add(e); return a; }
 
     private static JsonArray list(List<JsonObject> from, Predicate<JsonObject> keep) { return list(from, keep, o -> o); }
 
@@ -779,7 +721,7 @@ public final class BackendServer {
         return a;
     }
 
-    private static String str(JsonObject o, String k) { JsonElement e = o.get(k); return e == null || e.isJsonNull() ? "" : e.getAsString(); }
+    static String str(JsonObject o, String k) { JsonElement e = o.get(k); return e == null || e.isJsonNull() ? "" : e.getAsString(); }
 
     private static int num(String s, int dflt) { try { return Integer.parseInt(s.trim()); } catch (Exception e) { return dflt; } }
 

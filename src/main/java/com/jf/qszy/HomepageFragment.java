@@ -337,7 +337,7 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 			} else {
 				token = "basic " + token;
 			}
-			ApiClient.getInstance(getContext()).getApi().getHomeInfo(token, cityId).enqueue(new Callback<HomeInfoData>() {
+			ApiClient.getInstance(getContext()).getService().getHomeInfo(token, cityId).enqueue(new Callback<HomeInfoData>() {
 				@Override
 				public void onResponse(Call<HomeInfoData> call, Response<HomeInfoData> response) {
 					HomeInfoData infoData = response.body();
@@ -386,7 +386,7 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 		params.put("updateTime", updateTime);
 		String sign = ApiSigner.sign(params, null);
 		params.put("sign", sign);
-		ApiClient.getInstance(getContext()).getApi().getCityDbVersion(appState.currentCity.id, updateTime).enqueue(new Callback<CityDBVer>() {
+		ApiClient.getInstance(getContext()).getService().checkCityDbVersion(appState.currentCity.id, updateTime).enqueue(new Callback<CityDBVer>() {
 
 			@Override
 			public void onResponse(Call<CityDBVer> call, Response<CityDBVer> response) {

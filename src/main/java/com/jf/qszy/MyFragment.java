@@ -123,12 +123,12 @@ public class MyFragment extends Fragment {
                     // checkState mirrors the last value of isChecked seen in refreshUserView: 0
                     // opens verification, 1 means already verified, 2 means waiting for review.
                     // Any other value does nothing.
-                    if (AppConfig.checkState == 0) {
+                    if (AppConfig.realNameStatus == 0) {
                         Intent intent = new Intent(getActivity(), AutonymActivity.class);
                         startActivity(intent);
-                    } else if (AppConfig.checkState == 1) {
+                    } else if (AppConfig.realNameStatus == 1) {
                         Toast.makeText(getActivity(), "去找向导吧~", Toast.LENGTH_SHORT).show();
-                    } else if (AppConfig.checkState == 2) {
+                    } else if (AppConfig.realNameStatus == 2) {
                         Toast.makeText(getActivity(),"您的资料正在审核中~",Toast.LENGTH_SHORT).show();
                     }
                     break;
@@ -525,8 +525,8 @@ public class MyFragment extends Fragment {
         String sign = ApiSigner.sign(params, SpUtil.getString("auth_token"));
         params.put("sign", sign);
         ApiClient.getInstance(getContext())
-                .getApi()
-                .getStsToken("basic " + SpUtil.getString("auth_token"), params)
+                .getService()
+                .getPolicy("basic " + SpUtil.getString("auth_token"), params)
                 .enqueue(new Callback<STS>() {
                     @Override
                     public void onResponse(Call<STS> call, Response<STS> response) {
@@ -580,8 +580,8 @@ public class MyFragment extends Fragment {
         String sign1 = ApiSigner.sign(param, token);
         param.put("sign", sign1);
         ApiClient.getInstance(getContext())
-                .getApi()
-                .updateBackground("basic " + token, param)
+                .getService()
+                .changeBackground("basic " + token, param)
                 .enqueue(new Callback<com.jf.qszy.apimodel.Code>() {
                     @Override
                     public void onResponse(Call<com.jf.qszy.apimodel.Code> call, Response<com.jf.qszy.apimodel.Code> response) {
@@ -644,8 +644,8 @@ public class MyFragment extends Fragment {
     private void fetchUserInfo() {
         String authToken = "basic " + SpUtil.getString("auth_token");
         ApiClient.getInstance(getContext())
-                .getApi()
-                .getUserInfo(authToken)
+                .getService()
+                .getMineUserInfo(authToken)
                 .enqueue(new Callback<Code>() {
                     @Override
                     public void onResponse(Call<Code> call, Response<Code> response) {
@@ -693,7 +693,7 @@ public class MyFragment extends Fragment {
         ImageLoader.loadBackground(backgroundImage, background);
 
         int isChecked = touristInfo.getIsChecked();
-        AppConfig.checkState = isChecked;
+        AppConfig.realNameStatus = isChecked;
         // Unknown isChecked values leave stateString null, passed as is to setIdentTxt.
         String stateString = null;
         if (isChecked == 0) {

@@ -123,7 +123,7 @@ public class OrderFragment extends Fragment {
         // prefix.
         String token = "basic " + SpUtil.getString("auth_token");
 
-        ApiClient.getInstance(mContext).getApi().getOrderList(token, params).enqueue(new Callback<OrderCode>() {
+        ApiClient.getInstance(mContext).getService().getTouristOrderList(token, params).enqueue(new Callback<OrderCode>() {
             @Override
             public void onResponse(Call<OrderCode> call, Response<OrderCode> response) {
                 mLoadingHelper.dismiss();

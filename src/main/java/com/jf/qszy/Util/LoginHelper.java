@@ -11,7 +11,7 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.channel.util.YWLog;
 import com.jf.qszy.AppContext;
 import com.jf.qszy.MainActivity;
-import com.jf.qszy.api.SignUtil;
+import com.jf.qszy.api.ApiSigner;
 import com.jf.qszy.apimodel.login.LoginBean;
 import com.jf.qszy.apimodel.login.LoginInfo;
 import com.jf.qszy.openimui.common.Notification;
@@ -64,9 +64,9 @@ public class LoginHelper {
         map.put("password", pwd);
         // The sign is computed over the map before it is added, so it covers only mobile and
         // password; TreeMap keeps the keys sorted for signing.
-        map.put("sign", SignUtil.sign(map, null));
-        ApiClient.getInstance(context).getApi()
-                .login(map)
+        map.put("sign", ApiSigner.sign(map, null));
+        ApiClient.getInstance(context).getService()
+                .userLogin(map)
                 .enqueue(new Callback<LoginBean>() {
                     @Override
                     public void onResponse(Call<LoginBean> call, Response<LoginBean> response) {
@@ -98,9 +98,9 @@ public class LoginHelper {
      */
     public void loginWithToken(final String token) {
         TreeMap<String, String> map = new TreeMap<>();
-        map.put("sign", SignUtil.sign(null, token));
-        ApiClient.getInstance(context).getApi()
-                .loginByToken("basic " + token, map)
+        map.put("sign", ApiSigner.sign(null, token));
+        ApiClient.getInstance(context).getService()
+                .getUserInfo("basic " + token, map)
                 .enqueue(new Callback<LoginInfo>() {
                     @Override
                     public void onResponse(Call<LoginInfo> call, Response<LoginInfo> response) {
@@ -116,9 +116,9 @@ public class LoginHelper {
                         // The token is stored only after the server accepts it, so a rejected
                         // token is never saved.
                         SpUtil.put("auth_token", token);
-                        AppConfig.isChecked = response.body().getData().getIsChecked();
-                        SpUtil.put("isChecked", AppConfig.isChecked);
-                        AppConfig.bindWechat = response.body().getData().getBindWechat();
+                        AppConfig.realNameStatus = response.body().getData().getIsChecked();
+                        SpUtil.put("isChecked", AppConfig.realNameStatus);
+                        AppConfig.wechatBindState = response.body().getData().getBindWechat();
                         final String nim_username = response.body().getData().getNim_username();
                         final String nim_password = response.body().getData().getNim_password();
                         // The IM kit is rebuilt for this username before the IM login starts.

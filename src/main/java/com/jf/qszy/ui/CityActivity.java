@@ -281,8 +281,8 @@ public class CityActivity extends AppCompatActivity{
         } else {
             // 访问服务器
             ApiClient.getInstance(this)
-                    .getApiService()
-                    .getChooseCity()
+                    .getService()
+                    .chooseCity()
                     .enqueue(new Callback<ChooseCityInfo>() {
                         @Override
                         public void onResponse(Call<ChooseCityInfo> call, Response<ChooseCityInfo> response) {

@@ -142,7 +142,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         map.put("person_type", type);
         map.put("content", content);
         map.put("sign", ApiSigner.sign(map, null));
-        ApiClient.getInstance(this).getService().submitSuggest(type, content).enqueue(new Callback<TourSuggest>() {
+        ApiClient.getInstance(this).getService().getCompanionSuggest(type, content).enqueue(new Callback<TourSuggest>() {
             @Override
             public void onResponse(Call<TourSuggest> call, Response<TourSuggest> response) {
                 submitDialog.dismiss();

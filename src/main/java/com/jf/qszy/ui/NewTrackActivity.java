@@ -92,7 +92,7 @@ public class NewTrackActivity extends AppCompatActivity {
         String sign= ApiSigner.sign(treeMap,token);
         treeMap.put("sign",sign);
         // The same token both signs the parameters and goes in the header with a "basic " prefix.
-        ApiClient.getInstance(this).getApi().trackCompare("basic "+token,treeMap).enqueue(new Callback<TrackCompareEntity>() {
+        ApiClient.getInstance(this).getService().getTrace("basic "+token,treeMap).enqueue(new Callback<TrackCompareEntity>() {
             @Override
             public void onResponse(Call<TrackCompareEntity> call, Response<TrackCompareEntity> response) {
                 // Only the "A00000" code is treated as success; any other code, or an empty body,

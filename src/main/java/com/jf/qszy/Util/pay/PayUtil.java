@@ -119,7 +119,7 @@ public class PayUtil {
 		String token = SpUtil.getString("auth_token");
 		// TreeMap keeps the keys sorted, so the signer sees the parameters in a fixed order. The
 		// sign entry is added last, after signing, so it is not part of its own input.
-		Map<String, String> params = new TreeMap<>();
+		TreeMap<String, String> params = new TreeMap<>();
 		params.put("couponId",couponId);
 		params.put("orderNo", orderNo);
 		params.put("imei", imei);
@@ -130,7 +130,7 @@ public class PayUtil {
 		params.put("orderType", orderType);
 		params.put("sign", ApiSigner.sign(params, token));
 
-		ApiClient.getInstance(context).getService().getWechatPayOrder("basic " + token, params).enqueue(new Callback<WechatPayInfo>() {
+		ApiClient.getInstance(context).getService().unifiedOrderWechatPay("basic " + token, params).enqueue(new Callback<WechatPayInfo>() {
 			@Override
 			public void onResponse(Call<WechatPayInfo> call, Response<WechatPayInfo> response) {
 				// "A00000" is the backend's success code; any other code, or a missing body, shows
@@ -151,7 +151,7 @@ public class PayUtil {
 					req.timeStamp= getTimestamp();
 					// The keys are lowercase and sorted, and must match the PayReq fields exactly,
 					// or WeChat rejects the signature.
-					Map<String, String> params = new TreeMap<>();
+					TreeMap<String, String> params = new TreeMap<>();
 					params.put("appid", req.appId);
 					params.put("noncestr", req.nonceStr);
 					params.put("package", req.packageValue);
@@ -177,7 +177,7 @@ public class PayUtil {
 	 */
 	private void payAlipay() {
 		String token = SpUtil.getString("auth_token");
-		Map<String, String> params = new TreeMap<>();
+		TreeMap<String, String> params = new TreeMap<>();
 		params.put("couponId",couponId);
 		params.put("orderNo", orderNo);
 		params.put("imei", imei);
@@ -187,7 +187,7 @@ public class PayUtil {
 		params.put("orderType", orderType);
 		params.put("sign", ApiSigner.sign(params, token));
 
-		ApiClient.getInstance(context).getService().getAlipayOrder("basic " + token, params).enqueue(new Callback<PayInfo>() {
+		ApiClient.getInstance(context).getService().getAlipayPayInfo("basic " + token, params).enqueue(new Callback<PayInfo>() {
 			@Override
 			public void onResponse(Call<PayInfo> call, Response<PayInfo> response) {
 				if(response!=null&&response.body()!=null&&"A00000".equals(response.body().getCode())){
@@ -259,12 +259,12 @@ public class PayUtil {
 	 */
 	private void postPayResult(String result, String resultStatus,String memo) {
 		String token = SpUtil.getString("auth_token");
-		Map<String, String> params = new TreeMap<>();
+		TreeMap<String, String> params = new TreeMap<>();
 		params.put("memo", memo);
 		params.put("result", result);
 		params.put("resultStatus", resultStatus);
 		params.put("sign", ApiSigner.sign(params, token));
-		ApiClient.getInstance(context).getService().payResultNotify("basic " + token, params).enqueue(new Callback<Code>() {
+		ApiClient.getInstance(context).getService().checkPaidResult("basic " + token, params).enqueue(new Callback<Code>() {
 			@Override
 			public void onResponse(Call<Code> call, Response<Code> response) {
 				// A response with no body posts no event, so listeners get no result in that case.

@@ -1,5 +1,8 @@
 package com.jf.qszy.apimodel.allcompanions;
 
+import com.jf.qszy.apimodel.companionInfo.CityNameBean;
+import com.jf.qszy.apimodel.companionInfo.TagsBean;
+
 import java.util.List;
 
 /**

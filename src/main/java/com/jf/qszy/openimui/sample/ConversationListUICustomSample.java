@@ -245,7 +245,7 @@ public class ConversationListUICustomSample extends IMConversationListUI {
         String signInfo = ApiSigner.sign(mapInfo, SpUtil.getString("auth_token"));
         mapInfo.put("sign", signInfo);
         String authorization = "basic " + SpUtil.getString("auth_token");
-        retrofit2.Call<CompainisCode> call = ApiClient.getInstance(context).getApiService().getCompanionInfo(authorization, mapInfo);
+        retrofit2.Call<CompainisCode> call = ApiClient.getInstance(context).getService().getCompanionInfoDetail(authorization, mapInfo);
         call.enqueue(new Callback<CompainisCode>() {
             @Override
             public void onResponse(retrofit2.Call<CompainisCode> call1, Response<CompainisCode> response) {
@@ -318,7 +318,7 @@ public class ConversationListUICustomSample extends IMConversationListUI {
         // is then not passed to the request.
         mapInfo.put("sign", ApiSigner.sign(mapInfo, SpUtil.getString("auth_token")));
         String authorization = "basic " + SpUtil.getString("auth_token");
-        ApiClient.getInstance(context).getApiService().getOrderRelation(authorization).enqueue(new Callback<OrderRelation>() {
+        ApiClient.getInstance(context).getService().getOrderRelation(authorization).enqueue(new Callback<OrderRelation>() {
             @Override
             public void onResponse(Call<OrderRelation> call, Response<OrderRelation> response) {
                 OrderRelation relation = response.body();

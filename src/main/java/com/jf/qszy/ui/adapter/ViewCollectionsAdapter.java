@@ -13,10 +13,10 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jf.qszy.R;
 import com.jf.qszy.Util.ImageLoader;
-import com.jf.qszy.apimodel.collections.CityNameBean;
+import com.jf.qszy.apimodel.companionInfo.CityNameBean;
 import com.jf.qszy.apimodel.collections.DataBean;
 import com.jf.qszy.apimodel.collections.PhotosBean;
-import com.jf.qszy.apimodel.collections.TagsBean;
+import com.jf.qszy.apimodel.companionInfo.TagsBean;
 
 import java.util.ArrayList;
 import java.util.List;

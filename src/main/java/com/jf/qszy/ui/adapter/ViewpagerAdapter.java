@@ -13,10 +13,10 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jf.qszy.R;
 import com.jf.qszy.Util.ImageLoader;
-import com.jf.qszy.apimodel.allcompanions.CityNameBean;
+import com.jf.qszy.apimodel.companionInfo.CityNameBean;
 import com.jf.qszy.apimodel.allcompanions.CompanionsInfoBean;
 import com.jf.qszy.apimodel.allcompanions.PhotosBean;
-import com.jf.qszy.apimodel.allcompanions.TagsBean;
+import com.jf.qszy.apimodel.companionInfo.TagsBean;
 
 import java.util.ArrayList;
 import java.util.List;

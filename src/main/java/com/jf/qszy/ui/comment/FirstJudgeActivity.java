@@ -123,7 +123,7 @@ public class FirstJudgeActivity extends AppCompatActivity {
         // last. TreeMap keeps the keys sorted, so the order they are put in does not change the
         // signed string.
         jsonObject.put("sign", ApiSigner.sign(jsonObject, token));
-        Call<TipInfoCode> orderList = ApiClient.getInstance(context).getService().getTipInfo(authToken, jsonObject);
+        Call<TipInfoCode> orderList = ApiClient.getInstance(context).getService().getTipsByCity(authToken, jsonObject);
         orderList.enqueue(new Callback<TipInfoCode>() {
             @Override
             public void onResponse(Call<TipInfoCode> call, Response<TipInfoCode> response) {
@@ -450,7 +450,7 @@ public class FirstJudgeActivity extends AppCompatActivity {
         // As in loadTipInfo, "sign" is computed over every other field and must stay the last
         // entry put into the map.
         datas.put("sign", ApiSigner.sign(datas, token));
-        Call<Code> servers = ApiClient.getInstance(context).getService().submitComment(
+        Call<Code> servers = ApiClient.getInstance(context).getService().submitEvaluate(
                 "basic " + token, datas);
         servers.enqueue(new Callback<Code>() {
             @Override

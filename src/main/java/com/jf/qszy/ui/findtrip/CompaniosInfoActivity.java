@@ -34,7 +34,6 @@ import com.jf.qszy.R;
 import com.jf.qszy.Util.ApiClient;
 import com.jf.qszy.Util.ImageLoader;
 import com.jf.qszy.Util.LoadingDialog;
-import com.jf.qszy.Util.LoginState;
 import com.jf.qszy.Util.ScheduleItem;
 import com.jf.qszy.Util.ScreenUtil;
 import com.jf.qszy.Util.SpUtil;
@@ -231,7 +230,7 @@ public class CompaniosInfoActivity extends AppCompatActivity {
             params.put("cityId", cityId);
         }
 
-        ApiClient.getInstance(context).getService().getCompanionServices(params).enqueue(new Callback<AllCompanionServicesCode>() {
+        ApiClient.getInstance(context).getService().getServicesByCompanion(params).enqueue(new Callback<AllCompanionServicesCode>() {
             @Override
             public void onResponse(Call<AllCompanionServicesCode> call, Response<AllCompanionServicesCode> response) {
                 loadingDialog.dismiss();
@@ -717,9 +716,9 @@ public class CompaniosInfoActivity extends AppCompatActivity {
     };
 
     private void startChat() {
-        // Chat requires a logged-in state. This checks LoginState, while collecting checks for a
+        // Chat requires a logged-in state. This checks the login flag, while collecting checks for a
         // stored token.
-        if (!LoginState.isLoggedIn) {
+        if (!com.jf.qszy.Util.AppConfig.isLogin) {
             goToLogin();
             return;
         }
@@ -774,7 +773,7 @@ public class CompaniosInfoActivity extends AppCompatActivity {
                 params.put("companionId", companionId);
                 String signature = ApiSigner.sign(params, authToken);
                 params.put("sign", signature);
-                ApiClient.getInstance(context).getService().cancelCollectCompanion(auth, params).enqueue(new Callback<Code>() {
+                ApiClient.getInstance(context).getService().cancelCollect(auth, params).enqueue(new Callback<Code>() {
                     @Override
                     public void onResponse(Call<Code> call, Response<Code> response) {
                         Code respBody = response.body();

@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jf.qszy.R;
-import com.jf.qszy.Util.AppState;
+import com.jf.qszy.Util.AppConfig;
 import com.jf.qszy.Util.SpUtil;
 import com.jf.qszy.openimui.sample.IMKitManager;
 import com.jf.qszy.ui.login.LoginActivity;
@@ -158,7 +158,7 @@ public class ShowSpecialWebActivity extends AppCompatActivity {
     private void openChat() {
         // Chat needs a logged-in state. Without it the user is sent to login, and chat does not
         // reopen by itself afterwards.
-        if (AppState.loggedIn) {
+        if (AppConfig.isLogin) {
 
             startActivity(IMKitManager.getInstance().getIMKit().getChattingActivityIntent(
                     chatUserId, "YOUR_OPENIM_APPKEY"));

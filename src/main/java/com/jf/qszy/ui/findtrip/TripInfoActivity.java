@@ -98,7 +98,7 @@ public class TripInfoActivity extends AppCompatActivity{
         loadingHelper.show("正在获取向导信息...");
         TreeMap<String,String> params = new TreeMap<>();
         params.put("cityId",cityId);
-        ApiClient.getInstance(this).getApiService().getCompanions(params).enqueue(new Callback<CompanionsCode>() {
+        ApiClient.getInstance(this).getService().getAllCompanions(params).enqueue(new Callback<CompanionsCode>() {
             @Override
             public void onResponse(Call<CompanionsCode> call, Response<CompanionsCode> response) {
                 loadingHelper.dismiss();

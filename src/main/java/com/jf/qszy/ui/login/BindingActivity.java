@@ -189,7 +189,7 @@ public class BindingActivity extends AppCompatActivity {
         params.put("pwd", password);
         params.put("sign", ApiSigner.sign(params, null));
 
-        Call<ThirdLoginPhone> mCall = ApiClient.getInstance(BindingActivity.this).getApi().bindThirdLoginPhone(params);
+        Call<ThirdLoginPhone> mCall = ApiClient.getInstance(BindingActivity.this).getService().thirdLoginPhone(params);
         mCall.enqueue(new Callback<ThirdLoginPhone>() {
             @Override
             public void onResponse(Call<ThirdLoginPhone> call, Response<ThirdLoginPhone> response) {
@@ -229,7 +229,7 @@ public class BindingActivity extends AppCompatActivity {
         params.put("send_type", "register");
         params.put("sign", ApiSigner.sign(params, null));
 
-        Call<Code> mCall = ApiClient.getInstance(this).getApi().sendSmsCode(params);
+        Call<Code> mCall = ApiClient.getInstance(this).getService().sendVerificationCode(params);
         mCall.enqueue(new Callback<Code>() {
             @Override
             public void onResponse(Call<Code> call, Response<Code> response) {

@@ -148,7 +148,7 @@ public class ForgetActivity extends AppCompatActivity {
         params.put("password", password);
         params.put("vercode", vericode);
         params.put("sign", ApiSigner.sign(params, null));
-        Call<ThirdLoginPhone> mCall = ApiClient.getInstance(context).getApi().resetPassword(params);
+        Call<ThirdLoginPhone> mCall = ApiClient.getInstance(context).getService().forgetPassword(params);
         mCall.enqueue(new Callback<ThirdLoginPhone>() {
             @Override
             public void onResponse(Call<ThirdLoginPhone> call, Response<ThirdLoginPhone> response) {
@@ -214,7 +214,7 @@ public class ForgetActivity extends AppCompatActivity {
         params.put("send_type", "forget_password");
         params.put("sign", ApiSigner.sign(params, null));
 
-        Call<Code> mCall = ApiClient.getInstance(context).getApi().sendSmsCode(params);
+        Call<Code> mCall = ApiClient.getInstance(context).getService().sendVerificationCode(params);
         mCall.enqueue(new Callback<Code>() {
             @Override
             public void onResponse(Call<Code> call, Response<Code> response) {

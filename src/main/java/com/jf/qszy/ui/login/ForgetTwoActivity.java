@@ -160,7 +160,7 @@ public class ForgetTwoActivity extends AppCompatActivity {
         params.put("password", newPassword);
         params.put("vercode", verifyCode);
         params.put("sign", ApiSigner.sign(params, null));
-        Call<ThirdLoginPhone> mCall = ApiClient.getInstance(context).getApi().resetPassword(params);
+        Call<ThirdLoginPhone> mCall = ApiClient.getInstance(context).getService().forgetPassword(params);
         mCall.enqueue(new Callback<ThirdLoginPhone>() {
             @Override
             public void onResponse(Call<ThirdLoginPhone> call, Response<ThirdLoginPhone> response) {

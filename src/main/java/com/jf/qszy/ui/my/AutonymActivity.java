@@ -134,9 +134,9 @@ public class AutonymActivity extends AppCompatActivity {
         treeMap.put("upload_type", "4");
         // "sign" is added after the other parameters so that it is not part of the map it signs.
         treeMap.put("sign", ApiSigner.sign(treeMap, SpUtil.get("auth_token")));
-        ApiClient.get(context)
+        ApiClient.getInstance(context)
                 .getService()
-                .getSts("basic " + SpUtil.get("auth_token"), treeMap)
+                .getPolicy("basic " + SpUtil.get("auth_token"), treeMap)
                 .enqueue(new Callback<STS>() {
                     @Override
                     public void onResponse(Call<STS> call, Response<STS> response) {
@@ -208,9 +208,9 @@ public class AutonymActivity extends AppCompatActivity {
         // order, so "sign" has to go in last.
         treeMap.put("sign", ApiSigner.sign(treeMap, SpUtil.get("auth_token")));
 
-        ApiClient.get(context)
+        ApiClient.getInstance(context)
                 .getService()
-                .submitAuth("basic " + SpUtil.get("auth_token"), treeMap)
+                .submitRealNameAuth("basic " + SpUtil.get("auth_token"), treeMap)
                 .enqueue(new Callback<Code>() {
                     @Override
                     public void onResponse(Call<Code> call, Response<Code> response) {
@@ -220,7 +220,7 @@ public class AutonymActivity extends AppCompatActivity {
                         if (response != null && response.body() != null && ("A00000".equals(response.body().getCode()))) {
                             // The checked status is written both in memory and to preferences, so
                             // other screens see it now and after a restart.
-                            AppConfig.authStatus = 2;
+                            AppConfig.realNameStatus = 2;
                             SpUtil.put("isChecked", 2);
                             Intent intent = new Intent(context, AutonymOKActivity.class);
                             startActivity(intent);

@@ -142,9 +142,9 @@ public class BindActivity extends AppCompatActivity {
 
     // 解绑微信
     private void unbindWechat() {
-        ApiClient.get(context)
+        ApiClient.getInstance(context)
                 .getService()
-                .unbindChannel("basic " + SpUtil.get("auth_token"))
+                .unbindWechat("basic " + SpUtil.get("auth_token"))
                 .enqueue(new Callback<Code>() {
                     @Override
                     public void onResponse(Call<Code> call, Response<Code> response) {
@@ -172,9 +172,9 @@ public class BindActivity extends AppCompatActivity {
         treeMap.put("channel", channel);
         // The signature covers the four bind fields and must be added last.
         treeMap.put("sign", ApiSigner.sign(treeMap, SpUtil.get("auth_token")));
-        ApiClient.get(context)
+        ApiClient.getInstance(context)
                 .getService()
-                .bindChannel("basic " + SpUtil.get("auth_token"), treeMap)
+                .bindWechat("basic " + SpUtil.get("auth_token"), treeMap)
                 .enqueue(new Callback<Code>() {
                     @Override
                     public void onResponse(Call<Code> call, Response<Code> response) {

@@ -89,7 +89,7 @@ public class CollectionActivity extends AppCompatActivity {
         loadingHelper.show("正在获取收藏向导信息...");
         // The stored token is sent in the form "basic <token>".
         String auth = "basic " + SpUtil.getString("auth_token");
-        ApiClient.getInstance(this).getService().getCollections(auth)
+        ApiClient.getInstance(this).getService().getCollectList(auth)
                 .enqueue(new Callback<Collections>() {
                     @Override
                     public void onResponse(Call<Collections> call, Response<Collections> response) {

@@ -24,7 +24,7 @@ import com.jf.qszy.Util.ApiClient;
 import com.jf.qszy.Util.OSSHelper;
 import com.jf.qszy.Util.SpUtil;
 import com.jf.qszy.Util.event.UserInfoEvent;
-import com.jf.qszy.api.Sign;
+import com.jf.qszy.api.ApiSigner;
 import com.jf.qszy.apimodel.Code;
 import com.jf.qszy.apimodel.mineinfo.STS;
 import com.jf.qszy.apimodel.mineinfo.STSModel;
@@ -161,9 +161,9 @@ public class EditActivity extends AppCompatActivity {
             params.put("icon", avatarUrl);
             params.put("address", localText.getText().toString());
             params.put("username", nickNameInput.getText().toString().trim());
-            String sign = Sign.sign(params, token);
+            String sign = ApiSigner.sign(params, token);
             params.put("sign", sign);
-            ApiClient.getInstance(this).getApiService().updateUserInfo("basic " + token, params).enqueue(new Callback<Code>() {
+            ApiClient.getInstance(this).getService().changeIcon("basic " + token, params).enqueue(new Callback<Code>() {
                 @Override
                 public void onResponse(Call<Code> call, Response<Code> response) {
                     progressDialog.dismiss();
@@ -384,9 +384,9 @@ public class EditActivity extends AppCompatActivity {
     private void fetchStsCredentials() {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("upload_type", "2");
-        String sign = Sign.sign(params, SpUtil.getString("auth_token"));
+        String sign = ApiSigner.sign(params, SpUtil.getString("auth_token"));
         params.put("sign", sign);
-        ApiClient.getInstance(this).getApiService().getStsToken("basic " + SpUtil.getString("auth_token"), params).enqueue(new Callback<STS>() {
+        ApiClient.getInstance(this).getService().getPolicy("basic " + SpUtil.getString("auth_token"), params).enqueue(new Callback<STS>() {
             @Override
             public void onResponse(Call<STS> call, Response<STS> response) {
                 // On a bad credential response the edit button is disabled so no avatar upload can
@@ -433,9 +433,9 @@ public class EditActivity extends AppCompatActivity {
         nickNameInput.setEnabled(false);
         nickNameInput.setText(SpUtil.getString("nickName"));
         localText.setText(hometown);
-        // Real name, phone, ID card and sex rows are shown only when AppConfig.autonymState is 1;
+        // Real name, phone, ID card and sex rows are shown only when AppConfig.realNameStatus is 1;
         // otherwise they are hidden.
-        if (AppConfig.autonymState == 1) {
+        if (AppConfig.realNameStatus == 1) {
             nameText.setText(userName);
             phoneText.setText(phone);
             idCardText.setText(idCard);

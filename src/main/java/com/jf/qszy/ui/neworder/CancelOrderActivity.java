@@ -159,7 +159,7 @@ public class CancelOrderActivity extends AppCompatActivity {
         // after them and excluded from its own input.
         params.put("sign", ApiSigner.sign(params, SpUtil.getString("auth_token")));
         String authorization = "basic " + SpUtil.getString("auth_token");
-        ApiClient.getInstance(context).getService().updateOrderStatus(authorization, params).enqueue(new Callback<Code>() {
+        ApiClient.getInstance(context).getService().disposeTouristOrder(authorization, params).enqueue(new Callback<Code>() {
             @Override
             public void onResponse(Call<Code> call, Response<Code> response) {
                 loadingDialog.dismiss();

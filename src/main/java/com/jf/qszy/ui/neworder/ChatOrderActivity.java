@@ -191,7 +191,7 @@ public class ChatOrderActivity extends AppCompatActivity {
         // The sign covers the other params in sorted order and must be added last.
         params.put("sign", ApiSigner.sign(params, SpUtil.getString("auth_token")));
         final String authorization = "basic " + SpUtil.getString("auth_token");
-        ApiClient.getInstance(context).getService().getOrders(authorization, params).enqueue(new Callback<OrderCode>() {
+        ApiClient.getInstance(context).getService().getTouristOrderList(authorization, params).enqueue(new Callback<OrderCode>() {
             @Override
             public void onResponse(Call<OrderCode> call, Response<OrderCode> response) {
                 loadingDialog.dismiss();

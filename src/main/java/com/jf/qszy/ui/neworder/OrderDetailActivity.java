@@ -189,7 +189,7 @@ public class OrderDetailActivity extends AppCompatActivity {
     private void handlePayClick(boolean isFirst, View anchor) {
         // An authState of 0 sends the user to real-name verification, and no payment dialog is
         // opened.
-        if (AppConfig.authState == 0) //没有认证
+        if (AppConfig.realNameStatus == 0) //没有认证
         {
             Bundle bundle = new Bundle();
             bundle.putString("showNotice", "showNotice");
@@ -621,7 +621,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         // The same stored token is used both as the signing key and in the Authorization header
         // with the "basic " prefix.
         String authToken = "basic " + SpUtil.getString("auth_token");
-        Call<OrderCode> call = ApiClient.getInstance(context).getService().queryOrders(authToken, paramMap);
+        Call<OrderCode> call = ApiClient.getInstance(context).getService().getTouristOrderList(authToken, paramMap);
         call.enqueue(new Callback<OrderCode>() {
             @Override
             public void onResponse(Call<OrderCode> call, Response<OrderCode> response) {
@@ -679,7 +679,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         String sign = ApiSigner.sign(paramMap, SpUtil.getString("auth_token"));
         paramMap.put("sign", sign);
         String authToken = "basic " + SpUtil.getString("auth_token");
-        Call<Code> call = ApiClient.getInstance(context).getService().updateOrder(authToken, paramMap);
+        Call<Code> call = ApiClient.getInstance(context).getService().disposeTouristOrder(authToken, paramMap);
         call.enqueue(new Callback<Code>() {
             @Override
             public void onResponse(Call<Code> call, Response<Code> response) {
@@ -720,12 +720,12 @@ public class OrderDetailActivity extends AppCompatActivity {
         TreeMap<String, String> paramMap = new TreeMap<>();
         paramMap.put("orderNo", orderNo);
         // Type 4 starts the service, type 2 ends it and type 1 deletes the order, all through the
-        // same updateOrder call.
+        // same disposeTouristOrder call.
         paramMap.put("type", "4");
         String sign = ApiSigner.sign(paramMap, SpUtil.getString("auth_token"));
         paramMap.put("sign", sign);
         String authToken = "basic " + SpUtil.getString("auth_token");
-        Call<Code> call = ApiClient.getInstance(context).getService().updateOrder(authToken, paramMap);
+        Call<Code> call = ApiClient.getInstance(context).getService().disposeTouristOrder(authToken, paramMap);
         call.enqueue(new Callback<Code>() {
             @Override
             public void onResponse(Call<Code> call, Response<Code> response) {
@@ -761,7 +761,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         String sign = ApiSigner.sign(paramMap, SpUtil.getString("auth_token"));
         paramMap.put("sign", sign);
         String authToken = "basic " + SpUtil.getString("auth_token");
-        Call<Code> call = ApiClient.getInstance(context).getService().updateOrder(authToken, paramMap);
+        Call<Code> call = ApiClient.getInstance(context).getService().disposeTouristOrder(authToken, paramMap);
         call.enqueue(new Callback<Code>() {
             @Override
             public void onResponse(Call<Code> call, Response<Code> response) {

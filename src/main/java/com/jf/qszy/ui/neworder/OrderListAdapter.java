@@ -247,13 +247,13 @@ public class OrderListAdapter extends BaseAdapter {
         TreeMap<String, String> parms = new TreeMap<String, String>();
         parms.put("orderNo", orderNo);
         // Type 1 is used for deleting. finishService sends 2 and startService sends 4 to the same
-        // updateOrderStatus endpoint.
+        // disposeTouristOrder endpoint.
         parms.put("type", 1 + "");
         // The signature is computed over the TreeMap, sorted by key, before "sign" is added, so
         // only orderNo and type are signed. The token is the stored auth_token.
         parms.put("sign", com.jf.qszy.api.ApiSigner.sign(parms, SpUtil.getString("auth_token")));
         String token = "basic " + SpUtil.getString("auth_token");
-        ApiClient.getInstance(context).getService().updateOrderStatus(token, parms).enqueue(new Callback<Code>() {
+        ApiClient.getInstance(context).getService().disposeTouristOrder(token, parms).enqueue(new Callback<Code>() {
             @Override
             public void onResponse(Call<Code> call, Response<Code> response) {
                 // The loading dialog is dismissed on both response and failure, so it never stays
@@ -294,7 +294,7 @@ public class OrderListAdapter extends BaseAdapter {
         parms.put("type", 2 + "");
         parms.put("sign", com.jf.qszy.api.ApiSigner.sign(parms, SpUtil.getString("auth_token")));
         String token = "basic " + SpUtil.getString("auth_token");
-        ApiClient.getInstance(context).getService().updateOrderStatus(token, parms).enqueue(new Callback<Code>() {
+        ApiClient.getInstance(context).getService().disposeTouristOrder(token, parms).enqueue(new Callback<Code>() {
             @Override
             public void onResponse(Call<Code> call, Response<Code> response) {
                 loadingHelper.dismiss();
@@ -334,7 +334,7 @@ public class OrderListAdapter extends BaseAdapter {
         parms.put("type", 4 + "");
         parms.put("sign", com.jf.qszy.api.ApiSigner.sign(parms, SpUtil.getString("auth_token")));
         String token = "basic " + SpUtil.getString("auth_token");
-        ApiClient.getInstance(context).getService().updateOrderStatus(token, parms).enqueue(new Callback<Code>() {
+        ApiClient.getInstance(context).getService().disposeTouristOrder(token, parms).enqueue(new Callback<Code>() {
             @Override
             public void onResponse(Call<Code> call, Response<Code> response) {
                 loadingHelper.dismiss();

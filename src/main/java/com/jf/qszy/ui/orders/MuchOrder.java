@@ -362,16 +362,16 @@ public class MuchOrder extends LinearLayout {
                                 // TreeMap keeps the keys sorted. The signature is computed over
                                 // every parameter except "sign", which is added only after
                                 // signing. Any new parameter must be put before the sign call.
-                                TreeMap<String, Object> params = new TreeMap<String, Object>();
+                                TreeMap<String, String> params = new TreeMap<String, String>();
                                 params.put("orderNo", orderBean.getOrderId());
-                                // Type "3" is sent through cancelOrder here. The apply-to-cancel
-                                // button sends the same type through operateOrder instead.
+                                // Type "3" is sent through cancelTouristOrder here. The apply-to-cancel
+                                // button sends the same type through disposeTouristOrder instead.
                                 params.put("type", "3");
                                 String md5 = ApiSigner.sign(params, SpUtil.getString("auth_token"));
                                 params.put("sign", md5);
 
                                 ApiClient.getInstance(context).getService()
-                                        .cancelOrder("basic " + SpUtil.getString("auth_token"), params)
+                                        .cancelTouristOrder("basic " + SpUtil.getString("auth_token"), params)
                                         .enqueue(new Callback<Code>() {
                                             @Override
                                             public void onResponse(Call<Code> call, Response<Code> response) {
@@ -451,16 +451,16 @@ public class MuchOrder extends LinearLayout {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 loadingCallback.show("正在删除订单");
-                                TreeMap<String, Object> params = new TreeMap<String, Object>();
+                                TreeMap<String, String> params = new TreeMap<String, String>();
                                 params.put("orderNo", orderBean.getOrderId());
-                                // Type "1" on operateOrder deletes the order. Success sends no
+                                // Type "1" on disposeTouristOrder deletes the order. Success sends no
                                 // chat message, only the listener call with code 3.
                                 params.put("type", "1");
                                 String md5 = ApiSigner.sign(params, SpUtil.getString("auth_token"));
                                 params.put("sign", md5);
 
                                 ApiClient.getInstance(context).getService()
-                                        .operateOrder("basic " + SpUtil.getString("auth_token"), params)
+                                        .disposeTouristOrder("basic " + SpUtil.getString("auth_token"), params)
                                         .enqueue(new Callback<Code>() {
                                             @Override
                                             public void onResponse(Call<Code> call, Response<Code> response) {
@@ -521,16 +521,16 @@ public class MuchOrder extends LinearLayout {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 loadingCallback.show("申请取消订单中");
-                                TreeMap<String, Object> params = new TreeMap<String, Object>();
+                                TreeMap<String, String> params = new TreeMap<String, String>();
                                 params.put("orderNo", orderBean.getOrderId());
-                                // Apply-to-cancel uses operateOrder with type "3". Cancel sends
-                                // the same type through cancelOrder.
+                                // Apply-to-cancel uses disposeTouristOrder with type "3". Cancel sends
+                                // the same type through cancelTouristOrder.
                                 params.put("type", "3");
                                 String md5 = ApiSigner.sign(params, SpUtil.getString("auth_token"));
                                 params.put("sign", md5);
 
                                 ApiClient.getInstance(context).getService()
-                                        .operateOrder("basic " + SpUtil.getString("auth_token"), params)
+                                        .disposeTouristOrder("basic " + SpUtil.getString("auth_token"), params)
                                         .enqueue(new Callback<Code>() {
                                             @Override
                                             public void onResponse(Call<Code> call, Response<Code> response) {
@@ -796,7 +796,7 @@ public class MuchOrder extends LinearLayout {
                 public void onClick(View v) {
                     // orderChildNo narrows the type "2" operation to this one service within the
                     // order. It is signed along with the other keys before "sign" is added.
-                    TreeMap<String, Object> params = new TreeMap<String, Object>();
+                    TreeMap<String, String> params = new TreeMap<String, String>();
                     params.put("orderNo", orderBean.getOrderId());
                     params.put("orderChildNo",service.getSrvId());
                     params.put("type", "2");
@@ -804,7 +804,7 @@ public class MuchOrder extends LinearLayout {
                     params.put("sign", md5);
 
                     ApiClient.getInstance(context).getService()
-                            .operateOrder("basic " + SpUtil.getString("auth_token"), params)
+                            .disposeTouristOrder("basic " + SpUtil.getString("auth_token"), params)
                             .enqueue(new Callback<Code>() {
                                 @Override
                                 public void onResponse(Call<Code> call, Response<Code> response) {

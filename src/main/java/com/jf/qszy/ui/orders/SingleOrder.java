@@ -395,7 +395,7 @@ public class SingleOrder  extends LinearLayout {
                                 param.put("sign", sign);
                                 // The auth token is read twice: once for signing and once for the
                                 // "basic" header. Both reads must return the same value.
-                                ApiClient.create(context).getService().cancelOrder("basic " + SpUtil.getString("auth_token"), param).enqueue(new Callback<Code>() {
+                                ApiClient.getInstance(context).getService().cancelTouristOrder("basic " + SpUtil.getString("auth_token"), param).enqueue(new Callback<Code>() {
                                     @Override
                                     public void onResponse(Call<Code> call, Response<Code> response) {
                                         Code datas = response.body();
@@ -459,12 +459,12 @@ public class SingleOrder  extends LinearLayout {
                                 progressCallback.show("正在删除订单");
                                 TreeMap<String, String> param = new TreeMap<>();
                                 param.put("orderNo", order.getOrderId());
-                                // Delete uses operateOrder with type "1" and reports operation 3
+                                // Delete uses disposeTouristOrder with type "1" and reports operation 3
                                 // to the listener.
                                 param.put("type", "1");
                                 String sign = ApiSigner.sign(param, SpUtil.getString("auth_token"));
                                 param.put("sign", sign);
-                                ApiClient.create(context).getService().operateOrder("basic " + SpUtil.getString("auth_token"), param).enqueue(new Callback<Code>() {
+                                ApiClient.getInstance(context).getService().disposeTouristOrder("basic " + SpUtil.getString("auth_token"), param).enqueue(new Callback<Code>() {
                                     @Override
                                     public void onResponse(Call<Code> call, Response<Code> response) {
                                         Code datas = response.body();
@@ -518,13 +518,13 @@ public class SingleOrder  extends LinearLayout {
                                 progressCallback.show("订单申请取消中");
                                 TreeMap<String, String> param = new TreeMap<>();
                                 param.put("orderNo", order.getOrderId());
-                                // Applying to cancel a paid order uses operateOrder with type "3".
-                                // Cancelling an unpaid order uses cancelOrder, also with type "3".
+                                // Applying to cancel a paid order uses disposeTouristOrder with type "3".
+                                // Cancelling an unpaid order uses cancelTouristOrder, also with type "3".
                                 // The endpoint is what tells the two apart.
                                 param.put("type", "3");
                                 String sign = ApiSigner.sign(param, SpUtil.getString("auth_token"));
                                 param.put("sign", sign);
-                                ApiClient.create(context).getService().operateOrder("basic " + SpUtil.getString("auth_token"), param).enqueue(new Callback<Code>() {
+                                ApiClient.getInstance(context).getService().disposeTouristOrder("basic " + SpUtil.getString("auth_token"), param).enqueue(new Callback<Code>() {
                                     @Override
                                     public void onResponse(Call<Code> call, Response<Code> response) {
                                         Code datas = response.body();
@@ -585,7 +585,7 @@ public class SingleOrder  extends LinearLayout {
                     param.put("type", "2");
                     String sign = ApiSigner.sign(param, SpUtil.getString("auth_token"));
                     param.put("sign", sign);
-                    ApiClient.create(context).getService().operateOrder("basic " + SpUtil.getString("auth_token"), param).enqueue(new Callback<Code>() {
+                    ApiClient.getInstance(context).getService().disposeTouristOrder("basic " + SpUtil.getString("auth_token"), param).enqueue(new Callback<Code>() {
                         @Override
                         public void onResponse(Call<Code> call, Response<Code> response) {
                             Code datas = response.body();

@@ -58,7 +58,7 @@ public class SpecialActivity extends AppCompatActivity {
                 .progress(true,0)
                 .cancelable(true)
                 .show();
-        ApiClient.getInstance(context).getService().getSpecialList(app.config.specialUrl)
+        ApiClient.getInstance(context).getService().getServicesByCity(app.config.specialUrl)
                 .enqueue(new Callback<SpecialItem>() {
                     @Override
                     public void onResponse(Call<SpecialItem> call, Response<SpecialItem> response) {

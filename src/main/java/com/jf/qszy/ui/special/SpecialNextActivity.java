@@ -29,7 +29,7 @@ import com.jf.qszy.R;
 import com.jf.qszy.Util.ApiClient;
 import com.jf.qszy.Util.ImageLoader;
 import com.jf.qszy.Util.SpUtil;
-import com.jf.qszy.Util.UserState;
+import com.jf.qszy.Util.AppConfig;
 import com.jf.qszy.api.ApiSigner;
 import com.jf.qszy.apimodel.Code;
 import com.jf.qszy.apimodel.special.SpecialIntro;
@@ -217,7 +217,7 @@ public class SpecialNextActivity extends AppCompatActivity {
     };
 
     private void startChat() {
-        if (UserState.isLogin) {
+        if (AppConfig.isLogin) {
             if (!TextUtils.isEmpty(companionId)) {
                 Intent intent = IMKitManager.getInstance().getKit().getChattingActivityIntent(companionId, "YOUR_APP_KEY");
                 startActivity(intent);
@@ -297,7 +297,7 @@ public class SpecialNextActivity extends AppCompatActivity {
                 .show();
         String auth = SpUtil.getString("auth_token");
         ApiClient.getInstance(this).getService()
-                .getSpecialIntro("basic " + auth, companionId)
+                .getCompanionInfoT("basic " + auth, companionId)
                 .enqueue(new Callback<SpecialIntro>() {
                     @Override
                     public void onResponse(Call<SpecialIntro> call, Response<SpecialIntro> response) {
@@ -355,7 +355,7 @@ public class SpecialNextActivity extends AppCompatActivity {
         String serviceLanguage = specialData.getService_language();
         languageText.setText("服务语言：" + serviceLanguage);
         //城市
-        List<SpecialIntro.DataBean.CityNameBean> cityList = specialData.getCityName();
+        List<com.jf.qszy.apimodel.companionInfo.CityNameBean> cityList = specialData.getCityName();
         StringBuilder cityBuilder = new StringBuilder();
         if (cityList != null) {
             if (cityList.size() > 0) {
@@ -428,13 +428,13 @@ public class SpecialNextActivity extends AppCompatActivity {
             return;
         }
         int collect = specialData.getCollected();
-        if (UserState.isLogin) {
+        if (AppConfig.isLogin) {
             Call<Code> call;
             if (collect == 0) {
                 TreeMap<String,String> params = new TreeMap<>();
                 params.put("companionId",companionId);
                 params.put("sign", ApiSigner.sign(params,auth));
-                call = ApiClient.getInstance(this).getService().collect(authorization,params);
+                call = ApiClient.getInstance(this).getService().collectCompanion(authorization,params);
                 call.enqueue(new Callback<Code>() {
                     @Override
                     public void onResponse(Call<Code> call, Response<Code> response) {
