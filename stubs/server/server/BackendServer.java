@@ -701,7 +701,7 @@ public final class BackendServer {
 
     private static JsonObject err(String info) { return obj("succflag", "error", "info", info); }
 
-    private static String html(String title, String text) {
+    static String html(String title, String text) {
         return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3><p>" + text + "</p></body></html>";
     }
 

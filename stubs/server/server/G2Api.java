@@ -89,6 +89,10 @@ final class G2Api {
     static JsonObject ok(Object data) { return reply(OK, "", data); }
 
     void routes() {
+        // the web pages of Util.AppConfig.CLAUSE_URL and Util.Constants
+        server.on("look/clause", (p, f) -> BackendServer.html("服务条款", "使用本应用即表示同意本服务条款。"));
+        server.on("look/process", (p, f) -> BackendServer.html("服务流程", "选择向导，下单支付，开始服务，结束后评价。"));
+        server.on("look/question", (p, f) -> BackendServer.html("常见问题", "订单未支付可直接取消；已支付的订单请申请取消。"));
         accountRoutes();
         cityRoutes();
         companionRoutes();
