@@ -3,20 +3,33 @@ package com.jf.qszy.Util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.jf.qszy.Util.event.MessageEvent;
+import com.jf.qszy.Util.pay.PayUtil;
 import com.jf.qszy.api.ApiSigner;
 import com.jf.qszy.api.RetrofitApi;
 import com.jf.qszy.apimodel.login.LoginBean;
 import com.jf.qszy.apimodel.login.LoginInfo;
 import com.jf.qszy.communal.GlobalVar;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -103,5 +116,31 @@ public class ApiClientTest {
         assertEquals(1, cache.getOrders().size());
         helper.recordAction("O1002", "c2", 2);
         assertEquals(0, cache.getOrders().size());
+    }
+
+    public static class Results {
+        final List<MessageEvent> got = new ArrayList<>();
+
+        @Subscribe
+        public void on(MessageEvent event) { got.add(event); }
+    }
+
+    /** An order's Alipay payment that the user leaves unpaid is reported unpaid by the server. */
+    @Test
+    public void aPaymentLeftUnpaidIsReportedUnpaid() throws Exception {
+        SpUtil.put("auth_token", server.tokenFor("13800000001"));
+        Results results = new Results();
+        EventBus.getDefault().register(results);
+        try {
+            PayUtil.getInstance(Robolectric.setupActivity(Activity.class)).payWithType("ali", "O1001", "", "600", "1", "");
+            for (int i = 0; i < 100 && results.got.isEmpty(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+        } finally {
+            EventBus.getDefault().unregister(results);
+        }
+        assertEquals(1, results.got.get(0).getType());
+        assertEquals("未支付", results.got.get(0).getMessage());
     }
 }

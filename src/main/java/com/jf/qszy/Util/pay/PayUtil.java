@@ -47,7 +47,7 @@ public class PayUtil {
 	private Context context;
 	private String imei;//手机imei
 	private String appVersion;//app版本
-	private String couponId;
+	private String couponId = "";
 
 	//接口异步请求参数
 	private String orderNo;//支付订单号
@@ -63,8 +63,10 @@ public class PayUtil {
 	private PayUtil(Context context){
 		this.context=context;
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		// Read once at construction, so imei and appVersion are fixed for every later payment.
-		imei=telephonyManager.getDeviceId();
+		// Read once at construction, so imei and appVersion are fixed for every later payment. An
+		// app may not read the device id (Android 10 on), and a form field can't be null: then "".
+		try { imei=telephonyManager.getDeviceId(); } catch (SecurityException e) { imei=null; }
+		if (imei == null) imei = "";
 		appVersion=getAppVersion();
 	}
 
