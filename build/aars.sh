@@ -32,10 +32,12 @@ for aar in "$t"/aars/*.aar; do
   if [ -d "$dir/res" ]; then res+=(-S "$dir/res"); fi
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
-# assets: src/main/assets and the data pack adtapp.zip that the app unpacks at its first start
+# assets: src/main/assets, the data pack adtapp.zip that the app unpacks at its first start and the
+# newer screens' local database andaotong.db
 rm -rf "$t/assets" && mkdir -p "$t/assets"
 if [ -d "$top/src/main/assets" ]; then cp -r "$top/src/main/assets/." "$t/assets/"; fi
 python3 "$top/build/datapack.py" "$top/src/main/adtapp" "$t/assets/adtapp.zip"
+python3 "$top/build/datapack.py" --db "$top/src/main/cachedb/andaotong.sql" "$t/assets/andaotong.db"
 assets=(-A "$t/assets")
 mkdir -p "$top/src/main/res"
 aapt package -f -m --auto-add-overlay --no-version-vectors \

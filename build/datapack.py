@@ -6,7 +6,10 @@
   datapack.py --packs       writes the andaotong.db of each region pack that
                             stubs/server/data/versions.json offers: the app's tables (from
                             src/main/adtapp/database/andaotong.sql) with the region's data version,
-                            so that a city once installed is not offered its own pack again"""
+                            so that a city once installed is not offered its own pack again
+  datapack.py --db SQL OUT.db   the SQLite database SQL describes (the build: the newer screens'
+                            src/main/cachedb/andaotong.sql -> target/assets/andaotong.db)
+  datapack.py --citypacks   writes the newer screens' city packs, see city_packs"""
 import json, os, sqlite3, sys, tempfile, zipfile
 
 top = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -58,8 +61,25 @@ def region_packs():
                    (region_id, r['versionNo'], '2020/05/01 08:00:00'))])
 
 
+def city_packs():
+    """The newer screens' city packs (v1_2/Guid/check_cityDB_ver): each data/citydb/NAME.sql, a
+    city's rows, over src/main/cachedb/andaotong.sql, as files/citydb/NAME.zip: database/andaotong.db"""
+    data = os.path.join(top, 'stubs/server/data')
+    for f in sorted(os.listdir(os.path.join(data, 'citydb'))):
+        with tempfile.TemporaryDirectory() as tmp:
+            database(os.path.join(tmp, 'andaotong.db'),
+                     [os.path.join(top, 'src/main/cachedb/andaotong.sql'), os.path.join(data, 'citydb', f)])
+            os.makedirs(os.path.join(data, 'files/citydb'), exist_ok=True)
+            with zipfile.ZipFile(os.path.join(data, 'files/citydb', f[:-4] + '.zip'), 'w', zipfile.ZIP_DEFLATED) as z:
+                z.write(os.path.join(tmp, 'andaotong.db'), 'database/andaotong.db')
+
+
 if __name__ == '__main__':
     if sys.argv[1:] == ['--packs']:
         region_packs()
+    elif sys.argv[1:] == ['--citypacks']:
+        city_packs()
+    elif sys.argv[1] == '--db':
+        database(sys.argv[3], [sys.argv[2]])
     else:
         pack(sys.argv[1], sys.argv[2])

@@ -531,7 +531,7 @@ public final class BackendServer {
         });
         on("v1_2/Guid/check_cityDB_ver", (p, f) -> {
             JsonObject r = region(p.getOrDefault("cityId", ""));
-            return code("A00000", "", arr(obj("createTime", "2020-05-01 00:00:00", "dbUrl", "@/files/packs/" + str(r, "CityFolder") + ".zip")));
+            return code("A00000", "", arr(obj("createTime", "2020-05-01 00:00:00", "dbUrl", "@/files/citydb/" + str(r, "CityFolder") + ".zip")));
         });
         on("public/send_verification_code", (p, f) -> code("A00000", "验证码已发送", null));
         on("v1_2/account/UserLogin", (p, f) -> {

@@ -9,7 +9,6 @@ import android.util.Log;
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.channel.util.YWLog;
-import com.jf.qszy.AppContext;
 import com.jf.qszy.MainActivity;
 import com.jf.qszy.api.SignUtil;
 import com.jf.qszy.apimodel.login.LoginBean;
@@ -37,7 +36,7 @@ public class LoginHelper {
     private Context context;
     private IMKitManager imKitManager;
     private YWIMKit imKit;
-    private AppContext appContext;
+    private com.jf.qszy.AppConfig appContext;
     private LoginCallback loginCallback;
 
     private String logTag = "rxff";
@@ -47,7 +46,7 @@ public class LoginHelper {
 
         imKitManager = IMKitManager.getInstance();
         imKit = IMKitManager.getInstance().getIMKit();
-        appContext = AppContext.getInstance();
+        appContext = com.jf.qszy.AppConfig.getInstance();
     }
 
     public void setLoginCallback(LoginCallback loginCallback) {

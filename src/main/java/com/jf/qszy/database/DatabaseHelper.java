@@ -11,6 +11,7 @@ import android.os.Build;
 import android.provider.BaseColumns;
 
 import com.baidu.location.BDLocation;
+import com.jf.qszy.AppController;
 import com.jf.qszy.util.FileUtils;
 import com.jf.qszy.util.ZipUtils;
 
@@ -35,10 +36,28 @@ public class DatabaseHelper extends SQLiteOpenHelper {
    
 	
 	private static DatabaseHelper helper;
+	/** 访问本库时持有的锁 */
+	public static final Object LOCK = new Object();
+
+	public static SQLiteDatabase getDatabase() {
+		return getInstance(AppController.instance).getWritableDatabase();
+	}
+
 	public synchronized static DatabaseHelper getInstance(Context ctx){
 		if(helper == null){
 			synchronized (DatabaseHelper.class) {
 				if(helper == null){
+					// 首次打开前拷贝应用自带的库：onCreate时库文件已由SQLiteOpenHelper建出，检查总是存在
+					context = ctx;
+					initDbPath(ctx);
+					if (!checkDatabase()) {
+						try {
+							new File(DB_PATH).mkdirs();
+							copyDataBase();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					helper = new DatabaseHelper(ctx);
 				}	
 			}

@@ -429,7 +429,7 @@ public class AudioActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onPlaybackUpdate(int state, int position) {
+    public void onItemChanged(int state, int position) {
         // A negative state clears playback: the button shows play, the item loses its mark and
         // playState becomes 0. -1 also fills the bar to 100.
         if (state < 0) {
@@ -469,7 +469,7 @@ public class AudioActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onPlayStatusChanged(int state) {
+    public void onStateChanged(int state) {
         // The icon is swapped only when leaving the playing state; stopping also cancels the
         // progress timer.
         if (state == 0) {

@@ -57,11 +57,11 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
      */
     private boolean ttsListenerAttached = false;
 
-    public void setCallBack(IPlayCallBack callBack) {
+    public void setPlayCallBack(IPlayCallBack callBack) {
         this.callBack = callBack;
     }
 
-    public void clearCallBack() {
+    public void clearPlayCallBack() {
         this.callBack = null;
     }
 
@@ -77,7 +77,7 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
     public void onCreate() {
         super.onCreate();
         audioManager = (AudioManager) AppController.instance.getSystemService(Context.AUDIO_SERVICE);
-        // Synchronized because playPlaylist plays from a worker thread while other threads may
+        // Synchronized because playItems plays from a worker thread while other threads may
         // change the list.
         playList = Collections.synchronizedList(new ArrayList<PlayListItemInfo>());
         // A player must exist before any play call; it is later replaced by resetPlayer or
@@ -119,7 +119,18 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
     /**
      * 替换播放列表，并在新线程中从第一项开始播放
      */
-    public void playPlaylist(List<PlayListItemInfo> audioList2) {
+    public void play(List<PlayListItemInfo> audioList2) {
+        playItems(audioList2);
+    }
+
+    /**
+     * 按索引播放当前列表中的一项
+     */
+    public void play(int index) {
+        playAt(index);
+    }
+
+    public void playItems(List<PlayListItemInfo> audioList2) {
 
         // The list is replaced on the caller's thread before the worker starts, so playAt(0) sees
         // the new items.

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.jf.qszy.AppConfig;
 import com.jf.qszy.R;
 import com.jf.qszy.Util.ApiClient;
-import com.jf.qszy.cache.CacheDao;
+import com.jf.qszy.db.CacheDao;
 import com.jf.qszy.apimodel.ChooseCityInfo;
 import com.jf.qszy.basicclass.CacheEntry;
 import com.jf.qszy.widget.ChooseView;
@@ -271,11 +271,11 @@ public class CityActivity extends AppCompatActivity{
         lastFetchMinute = System.currentTimeMillis() / (1000 * 60);
         cacheEntry = cacheDao.getCache("ChooseCity");
         //如果有缓存内容，并在1天（1440分钟）内
-        if(!cacheEntry.content.isEmpty()
-                && lastFetchMinute - cacheEntry.minute < 1440)
+        if(!cacheEntry.json.isEmpty()
+                && lastFetchMinute - cacheEntry.time < 1440)
         {
             Gson gson  = new Gson();
-            ChooseCityInfo info =  gson.fromJson(cacheEntry.content,ChooseCityInfo.class);
+            ChooseCityInfo info =  gson.fromJson(cacheEntry.json,ChooseCityInfo.class);
             // 显示所有城市信息
             showCities(info);
         } else {
@@ -290,9 +290,9 @@ public class CityActivity extends AppCompatActivity{
                             if(info != null && info.getCode().equals("A00000"))
                             {
                                 cacheEntry.key = "ChooseCity";
-                                cacheEntry.minute = lastFetchMinute;
+                                cacheEntry.time = lastFetchMinute;
                                 Gson gson = new Gson();
-                                cacheEntry.content = gson.toJson(info);
+                                cacheEntry.json = gson.toJson(info);
                                 cacheDao.saveCache(cacheEntry);
                                 // 显示所有城市信息
                                 showCities(info);

@@ -29,7 +29,7 @@ import com.jf.qszy.AppConfig;
 import com.jf.qszy.R;
 import com.jf.qszy.Util.GeoUtil;
 import com.jf.qszy.db.CacheDao;
-import com.jf.qszy.db.DatabaseHelper;
+import com.jf.qszy.database.DatabaseHelper;
 import com.jf.qszy.adapters.AnchorListAdapter;
 import com.jf.qszy.basicclass.AnchorInfo;
 import com.jf.qszy.basicclass.LatLng;
@@ -395,9 +395,9 @@ public class CityMapActivity extends AppCompatActivity
 	private int insertAnchor(String description, double longitude, double latitude)
 	{
 		Cursor cur = null;
-		synchronized (DatabaseHelper.lock)
+		synchronized (DatabaseHelper.LOCK)
 		{
-			database = DatabaseHelper.getWritableDb();
+			database = DatabaseHelper.getDatabase();
 			try {
 				Calendar timeNow = Calendar.getInstance();
 				timeNow.setTimeInMillis(System.currentTimeMillis());
@@ -421,9 +421,9 @@ public class CityMapActivity extends AppCompatActivity
 	}
 	private boolean deleteAnchor(int anchorId)
 	{
-		synchronized (DatabaseHelper.lock)
+		synchronized (DatabaseHelper.LOCK)
 		{
-			database = DatabaseHelper.getWritableDb();
+			database = DatabaseHelper.getDatabase();
 			try {
 				database.execSQL("delete from anchors where anchorId=?",new Object[]{anchorId});
 			}
@@ -437,9 +437,9 @@ public class CityMapActivity extends AppCompatActivity
 	}
 	private void loadAnchors()
 	{
-		synchronized (DatabaseHelper.lock)
+		synchronized (DatabaseHelper.LOCK)
 		{
-			database = DatabaseHelper.getReadableDb();
+			database = DatabaseHelper.getDatabase();
 			Cursor cur = null;
 			try {
 				cur = database.rawQuery("SELECT anchorId,description,longitude,latitude FROM anchors",new String[]{});

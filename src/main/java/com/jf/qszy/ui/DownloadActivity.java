@@ -32,7 +32,7 @@ import com.jf.qszy.Util.UnZipWithProgressUtil;
 import com.jf.qszy.adapters.DownloadItem;
 import com.jf.qszy.basicclass.ScenicInfo;
 import com.jf.qszy.db.CacheDao;
-import com.jf.qszy.db.DatabaseHelper;
+import com.jf.qszy.database.DatabaseHelper;
 import com.jf.qszy.ui.my.MyDownloadActivity;
 import com.jf.qszy.widget.DownloadView;
 import com.liulishuo.filedownloader.BaseDownloadTask;
@@ -633,7 +633,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
             curTime.setTimeInMillis(time);
             tempCurTime.setTimeInMillis(time);
             tempCurTime.add(Calendar.MONTH, 3);
-            synchronized (DatabaseHelper.lock) {
+            synchronized (DatabaseHelper.LOCK) {
                 database = DatabaseHelper.getDatabase();
                 Cursor cursor = null;
                 try {

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.jf.qszy.AppSession;
+import com.jf.qszy.AppConfig;
 import com.jf.qszy.R;
 import com.jf.qszy.Util.ApiClient;
 import com.jf.qszy.api.ApiSigner;
@@ -41,7 +41,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     EditText contentEdit;
     Button submitButton;
 
-    private AppSession session;
+    private AppConfig session;
 
     private MaterialDialog submitDialog;
     private MaterialDialog exitDialog;
@@ -72,7 +72,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        session=AppSession.getInstance();
+        session=AppConfig.getInstance();
         initViews();
     }
 

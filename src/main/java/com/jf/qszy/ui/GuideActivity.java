@@ -35,7 +35,7 @@ import android.widget.TextView;
 import com.jf.qszy.AppConfig;
 import com.jf.qszy.R;
 import com.jf.qszy.Util.GeoUtil;
-import com.jf.qszy.dao.CacheDao;
+import com.jf.qszy.db.CacheDao;
 import com.jf.qszy.basicclass.LatLng;
 import com.jf.qszy.basicclass.PlaySpotDoc;
 import com.jf.qszy.basicclass.RouteInfo;
@@ -519,7 +519,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onPlayIndexChanged(int index, int count) {
+    public void onItemChanged(int index, int count) {
         // A negative index means the playlist has ended, so the panel is hidden and walk ticks can
         // start again.
         if (index < 0) {
@@ -531,7 +531,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onPlayStateChanged(int status) {
+    public void onStateChanged(int status) {
 //        0：当前无播放  1：播放中  2：暂停中
         if (status == 0) {
             if (appContext.playState > 0) {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.jf.qszy.AppConfig;
 import com.jf.qszy.R;
-import com.jf.qszy.dao.CacheDao;
+import com.jf.qszy.db.CacheDao;
 import com.jf.qszy.adapters.FloorAdapter;
 import com.jf.qszy.adapters.FloorItem;
 import com.jf.qszy.basicclass.LatLng;

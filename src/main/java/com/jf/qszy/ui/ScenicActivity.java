@@ -38,7 +38,7 @@ import com.jf.qszy.Util.FileUtil;
 import com.jf.qszy.Util.GeoUtil;
 import com.jf.qszy.Util.ImageLoader;
 import com.jf.qszy.db.CacheDao;
-import com.jf.qszy.db.DatabaseHelper;
+import com.jf.qszy.database.DatabaseHelper;
 import com.jf.qszy.adapters.NavigationPageAdapter;
 import com.jf.qszy.adapters.PictureItemAdapter;
 import com.jf.qszy.apimodel.ScenicPhotoBean;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.jf.qszy.AppConfig;
 import com.jf.qszy.R;
-import com.jf.qszy.dao.CacheDao;
+import com.jf.qszy.db.CacheDao;
 import com.jf.qszy.apimodel.guide.IndoorBean;
 import com.jf.qszy.basicclass.IndoorItem;
 import com.jf.qszy.guiding.AudioActivity;

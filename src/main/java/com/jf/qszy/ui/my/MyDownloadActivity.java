@@ -19,8 +19,8 @@ import com.jf.common.codec.CodecUtil;
 import com.jf.qszy.AppConfig;
 import com.jf.qszy.R;
 import com.jf.qszy.Util.GeoUtil;
-import com.jf.qszy.data.CacheDao;
-import com.jf.qszy.data.DatabaseHelper;
+import com.jf.qszy.db.CacheDao;
+import com.jf.qszy.database.DatabaseHelper;
 import com.jf.qszy.adapters.DownloadItem;
 import com.jf.qszy.adapters.DownloadItemAdapter;
 import com.jf.qszy.basicclass.ScenicInfo;
@@ -205,17 +205,17 @@ public class MyDownloadActivity extends AppCompatActivity {
                 if (scenic.spotId.equals(spotId)) {
                     appData.currentScenic.spotId= scenic.spotId;
                     appData.currentScenic.name = scenic.name;
-                    appData.currentScenic.picture = scenic.guidingFee;
-                    appData.currentScenic.guidingFee = scenic.packetSize;
-                    appData.currentScenic.packetSize = scenic.payState;
-                    appData.currentScenic.payState = scenic.urlDownload;
-                    appData.currentScenic.urlDownload = scenic.yGravity;
-                    appData.currentScenic.xGravity = scenic.note;
-                    appData.currentScenic.scenicFolder = scenic.brief;
-                    appData.currentScenic.yGravity = scenic.audioUrl;
-                    appData.currentScenic.brief = scenic.openTime;
-                    appData.currentScenic.audioUrl = scenic.phone;
-                    appData.currentScenic.address = scenic.website;
+                    appData.currentScenic.picture = scenic.picture;
+                    appData.currentScenic.guidingFee = scenic.guidingFee;
+                    appData.currentScenic.packetSize = scenic.packetSize;
+                    appData.currentScenic.payState = scenic.payState;
+                    appData.currentScenic.urlDownload = scenic.urlDownload;
+                    appData.currentScenic.xGravity = scenic.xGravity;
+                    appData.currentScenic.scenicFolder = scenic.scenicFolder;
+                    appData.currentScenic.yGravity = scenic.yGravity;
+                    appData.currentScenic.brief = scenic.brief;
+                    appData.currentScenic.audioUrl = scenic.audioUrl;
+                    appData.currentScenic.address = scenic.address;
                     break;
                 }
             }

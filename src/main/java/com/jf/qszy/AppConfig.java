@@ -1,0 +1,121 @@
+package com.jf.qszy;
+
+import com.alibaba.mobileim.YWIMKit;
+import com.jf.qszy.basicclass.LocationInfo;
+import com.jf.qszy.basicclass.ScenicArea;
+import com.jf.qszy.basicclass.ScenicInfo;
+import com.jf.qszy.guiding.LocationFix;
+import com.jf.qszy.services.PlayService;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * 全局状态：当前城市、区域、景区、讲解区，定位，播放服务与状态，数据目录与服务页地址。
+ */
+public class AppConfig {
+
+    /** 当前城市 */
+    public static class City {
+        public String id = "";
+        public String cityId = "";
+        public String name = "";
+        public String cityName = "";
+        public String cityDir = "";
+        public String jetlag = "";
+        public String floorList = "";
+        public double latitude;
+        public double longitude;
+        public boolean offline;
+        public LocationInfo area = new LocationInfo();    //城市范围
+    }
+
+    /** 当前区域（下载列表、我的下载） */
+    public static class Region {
+        public String id = "";
+        public String regionId = "";
+        public String name = "";
+        public double latitude;
+        public double longitude;
+    }
+
+    /** 当前讲解区 */
+    public static class Area {
+        public String id = "";
+        public String name = "";
+        public String dirName = "";
+        public String floors = "";
+        public String loginInfo = "";   //编码的"讲解区ID,登录时刻"
+        public int fee;
+        public boolean isLocal;
+        public int listenCount;
+        public int noteState;
+    }
+
+    /** 最近一次定位 */
+    public static class Location {
+        public double latitude;
+        public double longitude;
+        public double lat;
+        public double lng;
+        public long time;
+    }
+
+    public static class Settings {
+        public boolean offlineMode;
+    }
+
+    public static class Config {
+        public String specialUrl = "";
+        public String specialTitle = "";
+    }
+
+    private static AppConfig instance;
+
+    public City currentCity = new City();
+    public Region city = new Region();
+    public Region currentRegion = new Region();
+    public ScenicInfo currentScenic = new ScenicInfo();
+    public Area area = new Area();
+    public ScenicArea scenicArea = new ScenicArea();
+    public Location location = new Location();
+    public LocationFix currentLocation;
+    public Settings settings = new Settings();
+    public Config config = new Config();
+
+    public PlayService playService;
+    public int playState;   //0 停止，1 播放，2 暂停
+    public YWIMKit ywImKit;
+
+    /** 数据目录（以分隔符结尾）；各名称是同一目录 */
+    public String dataDir;
+    public String basePath;
+    public String rootPath;
+    public String rootDir;
+    public String dataRoot;
+    public String storagePath;
+    public String serviceUrl = "";
+    public String serviceDetailUrl = "";
+    public String prefsName = "qszy";
+    public int screenWidth;
+    public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+    public boolean requestDefaultCity = true;
+    public boolean trackingEnabled;
+
+    public static synchronized AppConfig getInstance() {
+        if (instance == null) {
+            instance = new AppConfig();
+        }
+        return instance;
+    }
+
+    private AppConfig() {
+        String dir = "";
+        if (AppController.instance != null) {
+            dir = AppController.instance.getFilesDir().getPath() + File.separator;
+            screenWidth = AppController.instance.getResources().getDisplayMetrics().widthPixels;
+        }
+        dataDir = basePath = rootPath = rootDir = dataRoot = storagePath = dir;
+    }
+}

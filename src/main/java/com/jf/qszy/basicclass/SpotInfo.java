@@ -1,0 +1,18 @@
+package com.jf.qszy.basicclass;
+
+/**
+ * 景区地图上的景点
+ */
+public class SpotInfo {
+    public String spotId = "";
+    public String name = "";
+    public double lat;
+    public double lng;
+    public int level;
+    public int category;
+    public String typeName = "";
+    public int subType;
+    public int iconType;
+    public int zoomVisible;
+    public String fileName = "";
+}
