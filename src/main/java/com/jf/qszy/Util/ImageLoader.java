@@ -1,5 +1,6 @@
 package com.jf.qszy.Util;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -22,6 +23,12 @@ public class ImageLoader {
     public static void loadImage(ImageView view, String url) {
         if (view != null && !TextUtils.isEmpty(url)) {
             request(view, url).fit().centerCrop().into(view);
+        }
+    }
+
+    public static void loadImage(ImageView view, Uri uri) {
+        if (view != null && uri != null) {
+            Picasso.with(view.getContext()).load(uri).fit().centerCrop().into(view);
         }
     }
 

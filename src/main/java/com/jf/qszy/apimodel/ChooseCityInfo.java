@@ -52,7 +52,7 @@ public class ChooseCityInfo {
                 private String regionId;
                 /** 1 为热门城市 */
                 private int isHot;
-                private int jetlag;
+                private String jetlag;
 
                 public String getName() {
                     return name;
@@ -66,7 +66,7 @@ public class ChooseCityInfo {
                     return isHot;
                 }
 
-                public int getJetlag() {
+                public String getJetlag() {
                     return jetlag;
                 }
             }

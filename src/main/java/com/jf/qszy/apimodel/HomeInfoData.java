@@ -43,7 +43,7 @@ public class HomeInfoData {
         public static class CityBean {
             private String name;
             private String regionId;
-            private int jetlag;
+            private String jetlag;
             private List<PicInfoBean> picInfo;
 
             public String getName() {
@@ -54,7 +54,7 @@ public class HomeInfoData {
                 return regionId;
             }
 
-            public int getJetlag() {
+            public String getJetlag() {
                 return jetlag;
             }
 

@@ -19,12 +19,12 @@ public class OrderList {
     private String plan_hous;
     private String grownUp_number;
     private String order_datetime;
-    private String payment_prcie;
-    private String payment_otherprcie;
+    private double payment_prcie;
+    private double payment_otherprcie;
     private double total;
-    private String coupon;
+    private double coupon;
     private String couponId;
-    private String salePrice;
+    private double salePrice;
     private String tip;
     private String tag;
     private String stars;
@@ -86,11 +86,11 @@ public class OrderList {
         return order_datetime;
     }
 
-    public String getPayment_prcie() {
+    public double getPayment_prcie() {
         return payment_prcie;
     }
 
-    public String getPayment_otherprcie() {
+    public double getPayment_otherprcie() {
         return payment_otherprcie;
     }
 
@@ -98,7 +98,7 @@ public class OrderList {
         return total;
     }
 
-    public String getCoupon() {
+    public double getCoupon() {
         return coupon;
     }
 
@@ -106,7 +106,7 @@ public class OrderList {
         return couponId;
     }
 
-    public String getSalePrice() {
+    public double getSalePrice() {
         return salePrice;
     }
 

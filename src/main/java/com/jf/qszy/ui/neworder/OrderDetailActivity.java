@@ -784,7 +784,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         });
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         // Code 0 means the payment succeeded. The companion is then notified, and the order list
         // tabs are set to 2 so they open on the matching tab.
