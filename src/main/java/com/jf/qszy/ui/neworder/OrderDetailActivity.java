@@ -32,7 +32,7 @@ import com.jf.qszy.apimodel.neworder.Order;
 import com.jf.qszy.apimodel.neworder.OrderCode;
 import com.jf.qszy.apimodel.neworder.OrderList;
 import com.jf.qszy.api.ApiSigner;
-import com.jf.qszy.openimui.message.OrderMessageSender;
+import com.jf.qszy.openimui.helper.OrderMessageSender;
 import com.jf.qszy.ui.WebUtilsActivity;
 import com.jf.qszy.ui.comment.FirstJudgeActivity;
 import com.jf.qszy.ui.my.AutonymActivity;
