@@ -62,15 +62,16 @@ def region_packs():
 
 
 def city_packs():
-    """The newer screens' city packs (v1_2/Guid/check_cityDB_ver): each data/citydb/NAME.sql, a
-    city's rows, over src/main/cachedb/andaotong.sql, as files/citydb/NAME.zip: database/andaotong.db"""
+    """The newer screens' city packs (v1_2/Guid/check_cityDB_ver): each data/citydb/CITY.sql, a
+    city's rows, over src/main/cachedb/andaotong.sql, as files/citydb/CITY/andaotong.zip holding
+    database/andaotong.db"""
     data = os.path.join(top, 'stubs/server/data')
     for f in sorted(os.listdir(os.path.join(data, 'citydb'))):
         with tempfile.TemporaryDirectory() as tmp:
             database(os.path.join(tmp, 'andaotong.db'),
                      [os.path.join(top, 'src/main/cachedb/andaotong.sql'), os.path.join(data, 'citydb', f)])
-            os.makedirs(os.path.join(data, 'files/citydb'), exist_ok=True)
-            with zipfile.ZipFile(os.path.join(data, 'files/citydb', f[:-4] + '.zip'), 'w', zipfile.ZIP_DEFLATED) as z:
+            os.makedirs(os.path.join(data, 'files/citydb', f[:-4]), exist_ok=True)
+            with zipfile.ZipFile(os.path.join(data, 'files/citydb', f[:-4], 'andaotong.zip'), 'w', zipfile.ZIP_DEFLATED) as z:
                 z.write(os.path.join(tmp, 'andaotong.db'), 'database/andaotong.db')
 
 

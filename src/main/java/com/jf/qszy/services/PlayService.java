@@ -83,6 +83,10 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
         // A player must exist before any play call; it is later replaced by resetPlayer or
         // playNotificationSound.
         resetPlayer();
+        // 文字项由TextToSpeech朗读
+        if (tts == null) {
+            tts = new TextToSpeech(getApplicationContext(), null);
+        }
         binder = new PlayServiceBinder();
     }
 
@@ -107,6 +111,10 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
     @Override
     public void onDestroy() {
         releasePlayer();
+        if (tts != null) {
+            tts.shutdown();
+            tts = null;
+        }
         super.onDestroy();
     }
 
@@ -511,11 +519,12 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
 
         // Continues while the index is from -1 to size-2. Example: with 3 items, index 1 goes on
         // to 2, and index 2 ends playback.
-        if (currentIndex >= -1 && currentIndex < playList.size() - 1) {
+        boolean hasNext = currentIndex >= -1 && currentIndex < playList.size() - 1;
+        if (hasNext) {
             next();
         }
         if (callBack != null) {
-            if (currentIndex > -1 && currentIndex < playList.size() - 1) {
+            if (hasNext) {
                 callBack.onItemChanged(currentIndex, 0);
             } else {
                 callBack.onItemChanged(-1, 0);
@@ -591,7 +600,7 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
                 getDuration();
                 mediaPlayer.start();
                 if (callBack != null) {
-                    callBack.onItemChanged(0, 0);
+                    callBack.onItemChanged(currentIndex, 0);
                 }
             }
         }

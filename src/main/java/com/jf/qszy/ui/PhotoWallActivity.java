@@ -121,8 +121,8 @@ public class PhotoWallActivity extends AppCompatActivity{
         if (photos != null)
         {
             adapter = new ViewpagerImgAdapter(activity);
-            adapter.setDeletable(false);
-            adapter.setZoomable(true);
+            adapter.setShowPhotoWall(false);
+            adapter.setLetterbox(true);
             // Keeps two pages on each side alive, so zoomable images next to the current one are
             // not rebuilt on every swipe.
             viewPager.setOffscreenPageLimit(2);

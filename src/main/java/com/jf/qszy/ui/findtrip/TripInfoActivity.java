@@ -98,7 +98,7 @@ public class TripInfoActivity extends AppCompatActivity{
         loadingHelper.show("正在获取向导信息...");
         TreeMap<String,String> params = new TreeMap<>();
         params.put("cityId",cityId);
-        ApiClient.getInstance(this).getApiService().getCompanions(params).enqueue(new Callback<CompanionsCode>() {
+        ApiClient.getInstance(this).getService().getAllCompanions(params).enqueue(new Callback<CompanionsCode>() {
             @Override
             public void onResponse(Call<CompanionsCode> call, Response<CompanionsCode> response) {
                 loadingHelper.dismiss();
@@ -151,7 +151,7 @@ public class TripInfoActivity extends AppCompatActivity{
             // updateHeader rewrites the count using the server total. Line 543 then overwrites it
             // with the size of the filtered list.
             updateHeader();
-            adapter.setData(filteredCompanions);
+            adapter.setItems(filteredCompanions);
             adapter.notifyDataSetChanged();
             viewPager.setCurrentItem(0);
             // The indicator width is the width of the progress layout divided by the item count.
