@@ -3,6 +3,7 @@ package com.jf.qszy.db;
 import android.database.Cursor;
 
 import com.jf.qszy.AppConfig;
+import com.jf.qszy.apimodel.ScenicPhotoBean;
 import com.jf.qszy.apimodel.guide.IndoorBean;
 import com.jf.qszy.basicclass.CacheEntry;
 import com.jf.qszy.basicclass.LatLng;
@@ -199,6 +200,15 @@ public class CacheDao {
     public static void removeDownload(String spotId) {
         exec("update scenicRegions set downloadStatus=0 where spotId=?", new Object[]{spotId});
         exec("delete from downloadDocs where spotId=?", new Object[]{spotId});
+    }
+
+    /** 景区图片：已缓存的取path下的文件，否则取网址 */
+    public static List<ScenicPhotoBean> getPhotos(String spotId, final boolean cached, final String path) {
+        return query("select url,fileName from photos where spotId=? order by seqNo", new String[]{spotId}, new Rows<ScenicPhotoBean>() {
+            public ScenicPhotoBean row(Cursor c) {
+                return new ScenicPhotoBean(cached ? path + text(c, 1) : text(c, 0), cached);
+            }
+        });
     }
 
     // ---------- 景点与讲解 ----------
