@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -38,6 +39,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
@@ -665,7 +667,7 @@ public final class BackendServer {
     private byte[] fileBytes(String rel) throws IOException {
         Path f = data.resolve("files").resolve(rel).normalize();
         if (!f.startsWith(data.resolve("files")) || rel.contains("..")) return null;
-        if (Files.isRegularFile(f)) return Files.readAllBytes(f);
+        if (Files.isRegularFile(f)) return rel.startsWith("citydb/") ? rebased(Files.readAllBytes(f)) : Files.readAllBytes(f);
         Path dir = Paths.get(f.toString().replaceAll("\\.zip$", ""));
         return rel.startsWith("packs/") && rel.endsWith(".zip") && Files.isDirectory(dir) ? pack(dir) : null;
     }
@@ -693,6 +695,25 @@ public final class BackendServer {
                     zip.putNextEntry(e);
                     if (Files.isRegularFile(q)) zip.write(name.endsWith(".db") ? replace(Files.readAllBytes(q), from, to) : Files.readAllBytes(q));
                 }
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /** A city pack (zip) whose databases name PACK_BASE get this server's base instead, as in pack(). */
+    private byte[] rebased(byte[] zipped) throws IOException {
+        byte[] from = PACK_BASE.getBytes(StandardCharsets.US_ASCII), to = String.format("%-" + from.length + "s", base).replace(' ', '/')
+                .getBytes(StandardCharsets.US_ASCII);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zipped)); ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                ZipEntry out = new ZipEntry(e.getName());
+                out.setTime(SEED_TIME);
+                zip.putNextEntry(out);
+                ByteArrayOutputStream b = new ByteArrayOutputStream();
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
+                zip.write(e.getName().endsWith(".db") ? replace(b.toByteArray(), from, to) : b.toByteArray());
             }
         }
         return bytes.toByteArray();
