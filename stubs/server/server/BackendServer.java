@@ -701,7 +701,7 @@ public final class BackendServer {
             System.arraycopy(b, (int) from, part, 0, part.length);
             send(x, 206, "application/octet-stream", part);
         } else {
-            send(x, 200, rel.endsWith(".zip") ? "application/zip" : "application/octet-stream", b);
+            send(x, 200, rel.endsWith(".zip") ? "application/zip" : rel.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", b);
         }
     }
 

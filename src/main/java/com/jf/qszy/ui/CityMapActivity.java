@@ -567,7 +567,7 @@ public class CityMapActivity extends AppCompatActivity
 		//景点信息载入完毕，将页面地址放到webView
 		protected void onScenicDataLoaded(Double retCode)
 		{
-			webView.loadUrl("http://citymap.example/map/city.html");
+			webView.loadUrl(com.jf.qszy.communal.GlobalVar.texturl + "files/map/city.html");
 			if(anchors.size()>0) {
 				waitTask = new WaitForMapTask(CityMapActivity.this);
 				waitTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);

@@ -1221,7 +1221,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
             toiletIcon.setEnabled(true);
             outletIcon.setEnabled(true);
             locationIcon.setEnabled(true);
-            mapView.loadUrl("https://guide-map.example/map/spots.html");
+            mapView.loadUrl(com.jf.qszy.communal.GlobalVar.texturl + "files/map/spots.html");
             super.onPostExecute(aDouble);
         }
     }

@@ -115,7 +115,7 @@ public class IndoorActivity extends AppCompatActivity implements View.OnClickLis
 
         mapWebView.getSettings().setJavaScriptEnabled(true);
         mapWebView.addJavascriptInterface(jsBridge, "callbackObj");
-        mapWebView.loadUrl("http://guide-map.example/map/indoor.html");
+        mapWebView.loadUrl(com.jf.qszy.communal.GlobalVar.texturl + "files/map/indoor.html");
         dataLoadTask=new FloorDataLoader(IndoorActivity.this);   //先调用加载楼层地图数据的线程
         dataLoadTask.executeOnExecutor(Executors.newCachedThreadPool(),new String[]{currentFloorId,indoorDir});
     }

@@ -47,7 +47,7 @@ public class NewTrackActivity extends AppCompatActivity {
      * The order number is appended directly to this prefix, so it must end with the query key and
      * an equals sign.
      */
-    private String traceUrl="http://wechat.travel.example/Html/trace?orderNo=";
+    private String traceUrl=com.jf.qszy.communal.GlobalVar.texturl + "files/html/trace.html?orderNo=";
 
     private View trackMeView;
     private SimpleDraweeView mePhoto;

@@ -45,7 +45,7 @@ public class ScenicMapActivity extends AppCompatActivity {
             // Origin is the user's location and destination the current scenic spot, both given as
             // longitude then latitude. The current scenic spot must be set whenever a location
             // exists.
-            mapUrl = "http://web.example/html/direction.html?orglng=" +
+            mapUrl = com.jf.qszy.communal.GlobalVar.texturl + "files/html/direction.html?orglng=" +
                     appState.currentLocation.longitude + "&orglat=" + appState.currentLocation.latitude +
                     "&deslng=" + appState.currentScenic.longitude + "&deslat=" + appState.currentScenic.latitude;
         }
