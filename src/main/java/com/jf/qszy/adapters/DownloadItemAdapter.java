@@ -112,6 +112,11 @@ public class DownloadItemAdapter extends RecyclerView.Adapter<DownloadItemAdapte
 		}
 	}
 
+	/** 列表内容改变后重画 */
+	public void refreshItems() {
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public int getItemCount() {
 		return items.size();

@@ -32,7 +32,7 @@ import com.jf.qszy.Util.UnZipWithProgressUtil;
 import com.jf.qszy.adapters.DownloadItem;
 import com.jf.qszy.basicclass.ScenicInfo;
 import com.jf.qszy.db.CacheDao;
-import com.jf.qszy.db.DatabaseHelper;
+import com.jf.qszy.database.DatabaseHelper;
 import com.jf.qszy.ui.my.MyDownloadActivity;
 import com.jf.qszy.widget.DownloadView;
 import com.liulishuo.filedownloader.BaseDownloadTask;
@@ -116,7 +116,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         backView = (ImageView) findViewById(R.id.ivBackDownload);
         backView.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.txtWinTitleDownload);
-        titleView.setText(appData.currentRegion.name);
+        titleView.setText(appData.currentCity.name);
 
         bottomLayout = (RelativeLayout) findViewById(R.id.bottom_layoutDownload);
         activityLayout = (LinearLayout) findViewById(R.id.activity_download);
@@ -157,8 +157,8 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         downloadViews = new ArrayList<DownloadView>();
         downloadItems = new ArrayList<DownloadItem>();
 
-        if (!appData.currentRegion.id.isEmpty()) {
-            downloadItems = loadScenicItems(appData.currentRegion.id, appData.currentRegion.latitude, appData.currentRegion.longitude, appData.dataDir);
+        if (!appData.currentCity.id.isEmpty()) {
+            downloadItems = loadScenicItems(appData.currentCity.id, appData.currentCity.latitude, appData.currentCity.longitude, appData.dataDir);
 
             for (final DownloadItem item : downloadItems) {
                 if (!TextUtils.isEmpty(item.url)) {
@@ -633,7 +633,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
             curTime.setTimeInMillis(time);
             tempCurTime.setTimeInMillis(time);
             tempCurTime.add(Calendar.MONTH, 3);
-            synchronized (DatabaseHelper.lock) {
+            synchronized (DatabaseHelper.LOCK) {
                 database = DatabaseHelper.getDatabase();
                 Cursor cursor = null;
                 try {
@@ -763,7 +763,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
 
     public void openScenicSpot(final String spotId) {
         if (!appData.currentScenic.id.equals(spotId)) {
-            List<ScenicInfo> scenics = CacheDao.getScenics(appData.currentRegion.id);
+            List<ScenicInfo> scenics = CacheDao.getScenics(appData.currentCity.id);
 
             for (int i = 0; i < scenics.size(); i ++) {
                 ScenicInfo t = scenics.get(i);

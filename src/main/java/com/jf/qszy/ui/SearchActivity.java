@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.jf.qszy.AppConfig;
 import com.jf.qszy.R;
-import com.jf.qszy.dao.CacheDao;
+import com.jf.qszy.db.CacheDao;
 import com.jf.qszy.apimodel.guide.IndoorBean;
 import com.jf.qszy.basicclass.IndoorItem;
 import com.jf.qszy.guiding.AudioActivity;
@@ -203,6 +203,15 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         famousTitle = (TextView) findViewById(R.id.indoor_famous_title);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         resultList.setLayoutManager(layoutManager);
+        searchResults = new ArrayList<>();
+        resultAdapter = new IndoorAdapter(searchResults, context);
+        resultAdapter.setClickListener(new IndoorAdapter.SearchClickListener() {
+            @Override
+            public void onItemClick(int position, View view) {
+                openAudio(searchResults.get(position).spotId);
+            }
+        });
+        resultList.setAdapter(resultAdapter);
     }
 
     @Override

@@ -19,8 +19,8 @@ import com.jf.common.codec.CodecUtil;
 import com.jf.qszy.AppConfig;
 import com.jf.qszy.R;
 import com.jf.qszy.Util.GeoUtil;
-import com.jf.qszy.data.CacheDao;
-import com.jf.qszy.data.DatabaseHelper;
+import com.jf.qszy.db.CacheDao;
+import com.jf.qszy.database.DatabaseHelper;
 import com.jf.qszy.adapters.DownloadItem;
 import com.jf.qszy.adapters.DownloadItemAdapter;
 import com.jf.qszy.basicclass.ScenicInfo;
@@ -115,7 +115,7 @@ public class MyDownloadActivity extends AppCompatActivity {
 
         // Reads the database on the calling thread, which here is the UI thread, while holding
         // DatabaseHelper.LOCK.
-        allList = queryDownloads(appData.city.regionId, appData.city.latitude, appData.city.longitude, appData.storagePath); //查询本地所有景区
+        allList = queryDownloads(appData.currentCity.id, appData.currentCity.latitude, appData.currentCity.longitude, appData.storagePath); //查询本地所有景区
 
         for (DownloadItem item : allList)
             if (2 == item.status)          //已下载
@@ -199,23 +199,23 @@ public class MyDownloadActivity extends AppCompatActivity {
         // When the id matches the current scenic area, the fields already held in appData are
         // reused and nothing is queried.
         if (!appData.currentScenic.spotId.equals(spotId)) {     //是否是当前景区
-            List<ScenicInfo> list = CacheDao.queryScenicInfos(appData.city.regionId);
+            List<ScenicInfo> list = CacheDao.queryScenicInfos(appData.currentCity.id);
             for (int i=0; i<list.size(); i++) {
                 ScenicInfo scenic = list.get(i);
                 if (scenic.spotId.equals(spotId)) {
                     appData.currentScenic.spotId= scenic.spotId;
                     appData.currentScenic.name = scenic.name;
-                    appData.currentScenic.picture = scenic.guidingFee;
-                    appData.currentScenic.guidingFee = scenic.packetSize;
-                    appData.currentScenic.packetSize = scenic.payState;
-                    appData.currentScenic.payState = scenic.urlDownload;
-                    appData.currentScenic.urlDownload = scenic.yGravity;
-                    appData.currentScenic.xGravity = scenic.note;
-                    appData.currentScenic.scenicFolder = scenic.brief;
-                    appData.currentScenic.yGravity = scenic.audioUrl;
-                    appData.currentScenic.brief = scenic.openTime;
-                    appData.currentScenic.audioUrl = scenic.phone;
-                    appData.currentScenic.address = scenic.website;
+                    appData.currentScenic.picture = scenic.picture;
+                    appData.currentScenic.guidingFee = scenic.guidingFee;
+                    appData.currentScenic.packetSize = scenic.packetSize;
+                    appData.currentScenic.payState = scenic.payState;
+                    appData.currentScenic.urlDownload = scenic.urlDownload;
+                    appData.currentScenic.xGravity = scenic.xGravity;
+                    appData.currentScenic.scenicFolder = scenic.scenicFolder;
+                    appData.currentScenic.yGravity = scenic.yGravity;
+                    appData.currentScenic.brief = scenic.brief;
+                    appData.currentScenic.audioUrl = scenic.audioUrl;
+                    appData.currentScenic.address = scenic.address;
                     break;
                 }
             }
