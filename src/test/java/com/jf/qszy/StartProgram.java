@@ -19,6 +19,12 @@ import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
 import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,9 +42,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import com.jf.qszy.Util.ApiClient;
+import com.jf.qszy.Util.FileChecker;
+import com.jf.qszy.Util.SpUtil;
+import com.jf.qszy.basicclass.ScenicInfo;
 import com.jf.qszy.communal.GlobalVar;
+import com.jf.qszy.db.CacheDao;
+import com.jf.qszy.db.DbFileCopier;
 import com.jf.qszy.database.DBOpenHelper;
 import com.jf.qszy.entity.Entities;
 import com.jf.qszy.util.ADTFolder;
@@ -49,7 +62,7 @@ import server.BackendServer;
  * The start: runs the program in Robolectric, its host, with the backend stand-in. Not a test (the
  * default surefire includes leave it out); run it by name, see the README's "Start":
  * mvn -q -o test -Dtest=StartProgram [-Dstart=ACTIVITY] [-Dstart.extras=k=v,k:int=1,...]
- *   [-Dstart.taps=TEXT,...] [-Dstart.seconds=N]
+ *   [-Dstart.taps=TEXT,...] [-Dstart.seconds=N] [-Dstart.city=CITY [-Dstart.scenic=AREA]]
  * It starts the activity (default SplashActivity), follows the activities and services the program
  * starts, taps the given texts in turn as they show, lets the main looper run for N seconds
  * (default 12), then prints the resumed activity and the texts on screen and writes the screen to
@@ -73,6 +86,7 @@ public class StartProgram {
             for (String extra : System.getProperty("start.extras", "").split(",")) {
                 if (extra.contains("=")) putExtra(intent, extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
             }
+            if (!System.getProperty("start.city", "").isEmpty()) keepCity(System.getProperty("start.city"), System.getProperty("start.scenic", ""));
             launch(intent, null);
             for (String t : System.getProperty("start.taps", "").split(",")) if (!t.isEmpty()) taps.add(t);
             run(Integer.getInteger("start.seconds", 12), null);
@@ -115,6 +129,36 @@ public class StartProgram {
         Entities.releaseInstance();
         if (DBOpenHelper.dbHelper != null) DBOpenHelper.dbHelper.closeConnection();
         ADTFolder.releaseInstance();
+        try { // the newer version's state and local database
+            Field f = AppConfig.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+            f = com.jf.qszy.database.DatabaseHelper.class.getDeclaredField("helper");
+            f.setAccessible(true);
+            if (f.get(null) != null) ((com.jf.qszy.database.DatabaseHelper) f.get(null)).close();
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Does the newer version's home page's part for its screens: keeps the city chosen and merges its
+     * city pack (v1_2/Guid/check_cityDB_ver) into the local database, then makes the scenic area with
+     * this id (if any) the current one, as the city map's tap does.
+     */
+    static void keepCity(String cityId, String scenicId) throws Exception {
+        AppConfig app = AppConfig.getInstance();
+        SpUtil.putString("CityId", cityId);
+        String url = ApiClient.getInstance(RuntimeEnvironment.getApplication()).getService()
+                .checkCityDbVersion(cityId, "").execute().body().getData().get(0).getDbUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            Files.copy(in, Paths.get(app.dataDir + "andaotong.zip"), StandardCopyOption.REPLACE_EXISTING);
+        }
+        new FileChecker().unzip(app.dataDir + "andaotong.zip", app.dataDir);
+        new DbFileCopier(RuntimeEnvironment.getApplication()).copy(app.dataDir + "database/andaotong.db", app.dataDir + "andaotong.db");
+        new CacheDao().loadCity(cityId, app.currentCity);
+        for (ScenicInfo s : CacheDao.getScenicList(cityId)) if (s.id.equals(scenicId)) app.currentScenic = s;
     }
 
     /** Points the program at the backend stand-in. */
@@ -124,6 +168,8 @@ public class StartProgram {
         GlobalVar.texturl = GlobalVar.texturl2 = GlobalVar.texturl3 = server.getBaseUrl();
         // services bound before anything started them are created by Robolectric
         System.setProperty("robolectric.bindRealServices", "true");
+        // the device plays any sound it is given, for a minute
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         return server;
     }
 

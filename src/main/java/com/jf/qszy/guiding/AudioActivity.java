@@ -228,7 +228,6 @@ public class AudioActivity extends AppCompatActivity implements View.OnClickList
                 }
                 playerHolder.playService.playItems(playListItemInfos);
             }
-            Log.e("rxf", "总进度" + playerHolder.playService.getDuration() / 1000);
             progressBar.setProgress(0);
             // A new Timer is made each call.
             progressTimer = new Timer();

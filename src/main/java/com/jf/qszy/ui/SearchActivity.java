@@ -181,9 +181,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     searchResults.clear();
                     searchResults.addAll(searchHelper.findSpotsByKeyword(appState.currentScenic.id,keyword));
                     indoorScroll.setVisibility(View.INVISIBLE);
-                    // The result list is shown only when there are two or more matches. A single
-                    // match leaves it hidden.
-                    if (searchResults.size() > 1) {
+                    // The result list is shown when there are matches.
+                    if (searchResults.size() > 0) {
                         resultList.setVisibility(View.VISIBLE);
                     } else {
                         resultList.setVisibility(View.INVISIBLE);

@@ -1,0 +1,70 @@
+package com.jf.qszy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.jf.qszy.guiding.AudioActivity;
+import com.jf.qszy.services.PlayService;
+import com.jf.qszy.ui.CityActivity;
+import com.jf.qszy.ui.SearchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackendServer;
+
+/** The newer version's screens, started as the host starts them, on the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NewerScreensTest {
+    private BackendServer server;
+    private final StartProgram host = new StartProgram();
+
+    @Before
+    public void serve() throws Exception {
+        server = StartProgram.serve(BackendServer.start(0));
+    }
+
+    @After
+    public void stop() {
+        host.end();
+        server.stop();
+    }
+
+    private Activity start(Class<? extends Activity> screen) throws Exception {
+        return host.launch(new Intent(RuntimeEnvironment.getApplication(), screen), null);
+    }
+
+    /** The city list comes from the server; the city tapped becomes the current one and its caller hears of the change. */
+    @Test
+    public void choosingACityMakesItCurrent() throws Exception {
+        Activity cities = start(CityActivity.class);
+        host.taps.add("山城");
+        host.run(20, null);
+        assertTrue(cities.isFinishing());
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(cities).getResultCode());
+        assertEquals("dongchuan.hilltown", AppConfig.getInstance().currentCity.cityId);
+        assertEquals("山城", AppConfig.getInstance().currentCity.cityName);
+    }
+
+    /** The search finds the scenic area's spot by a word of its name; tapping it plays its audio. */
+    @Test
+    public void theSearchFindsASpotWhoseAudioPlays() throws Exception {
+        StartProgram.keepCity("dongchuan.lakeside", "lakeside.s01");
+        Activity search = start(SearchActivity.class);
+        ((EditText) search.findViewById(R.id.editConditionSearch)).setText("观景");
+        host.taps.add("观景台");
+        assertEquals(AudioActivity.class, host.run(4, null).getClass());
+        PlayService player = AppConfig.getInstance().playService;
+        assertTrue(player.getPlayList().get(0).url_txt.endsWith("lakeside.s01.a.mp3"));
+        assertTrue(player.isPlaying());
+    }
+}
