@@ -11,7 +11,9 @@ import android.widget.EditText;
 import com.jf.qszy.guiding.AudioActivity;
 import com.jf.qszy.services.PlayService;
 import com.jf.qszy.ui.CityActivity;
+import com.jf.qszy.ui.FeedbackActivity;
 import com.jf.qszy.ui.SearchActivity;
+import com.jf.qszy.ui.video.VitamioActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
@@ -66,5 +69,24 @@ public class NewerScreensTest {
         PlayService player = AppConfig.getInstance().playService;
         assertTrue(player.getPlayList().get(0).url_txt.endsWith("lakeside.s01.a.mp3"));
         assertTrue(player.isPlaying());
+    }
+
+    /** Feedback goes to the server; the screen thanks and closes. */
+    @Test
+    public void feedbackIsSent() throws Exception {
+        Activity feedback = start(FeedbackActivity.class);
+        ((EditText) feedback.findViewById(R.id.editTextFeedback)).setText("讲解很好");
+        feedback.findViewById(R.id.btnSubmitFeedback).performClick();
+        host.run(10, null);
+        assertTrue(feedback.isFinishing());
+        assertEquals("提交成功，感谢您的支持！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A video of a photo wall plays through the Vitamio stand-in from the URL it is given. */
+    @Test
+    public void aVideoPlays() throws Exception {
+        String url = server.getBaseUrl() + "files/video/lakeside.mp4";
+        Activity video = host.launch(new Intent(RuntimeEnvironment.getApplication(), VitamioActivity.class).putExtra("url", url), null);
+        assertEquals(url, shadowOf((android.widget.VideoView) video.findViewById(R.id.buffer)).getVideoURIString());
     }
 }

@@ -1,6 +1,8 @@
 package com.jf.qszy.Util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.jf.qszy.api.RetrofitApi;
 import com.jf.qszy.communal.GlobalVar;
@@ -24,6 +26,8 @@ public class ApiClient {
         service = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
+                // 回调在主线程（界面在回调里改视图、弹提示）
+                .callbackExecutor(r -> new Handler(Looper.getMainLooper()).post(r))
                 .build()
                 .create(RetrofitApi.class);
     }

@@ -179,7 +179,7 @@ public class IndoorActivity extends AppCompatActivity implements View.OnClickLis
                         renderIndoorMap();
                     }
                 }
-                floorAdapter.refresh();
+                floorAdapter.notifyDataSetChanged();
             }
         });
         //增加楼层列表，每项由“|”分隔的两部分组成
