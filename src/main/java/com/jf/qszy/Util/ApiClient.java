@@ -26,8 +26,8 @@ public class ApiClient {
         service = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
-                // 回调在主线程（界面在回调里改视图、弹提示）
-                .callbackExecutor(r -> new Handler(Looper.getMainLooper()).post(r))
+                // replies reach the screens on the main thread, as Retrofit does on Android
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(RetrofitApi.class);
     }
