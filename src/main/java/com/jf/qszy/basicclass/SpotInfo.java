@@ -13,6 +13,6 @@ public class SpotInfo {
     public String typeName = "";
     public int subType;
     public int iconType;
-    public int zoomVisible;
+    public boolean[] zoomVisible = new boolean[22];   //各缩放级别(0-21)是否显示
     public String fileName = "";
 }

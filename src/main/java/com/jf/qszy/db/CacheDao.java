@@ -229,7 +229,9 @@ public class CacheDao {
                 s.level = c.getInt(5);
                 s.subType = c.getInt(6);
                 s.category = c.getInt(7);
-                s.zoomVisible = c.getInt(8);
+                for (int z = 0; z < s.zoomVisible.length; z++) {
+                    s.zoomVisible[z] = z >= c.getInt(8);   // 库中为开始显示的缩放级别
+                }
                 s.fileName = text(c, 12);
                 return s;
             }
