@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.jf.qszy.guiding.AudioActivity;
+import com.jf.qszy.guiding.LocationFix;
 import com.jf.qszy.services.PlayService;
 import com.jf.qszy.ui.CityActivity;
 import com.jf.qszy.ui.FeedbackActivity;
+import com.jf.qszy.ui.ScenicMapActivity;
 import com.jf.qszy.ui.SearchActivity;
 import com.jf.qszy.ui.video.VitamioActivity;
 
@@ -88,5 +91,15 @@ public class NewerScreensTest {
         String url = server.getBaseUrl() + "files/video/lakeside.mp4";
         Activity video = host.launch(new Intent(RuntimeEnvironment.getApplication(), VitamioActivity.class).putExtra("url", url), null);
         assertEquals(url, shadowOf((android.widget.VideoView) video.findViewById(R.id.buffer)).getVideoURIString());
+    }
+
+    /** The way to the scenic area opens the backend's direction page from where the visitor is. */
+    @Test
+    public void theWayToTheScenicAreaOpens() throws Exception {
+        StartProgram.keepCity("dongchuan.lakeside", "lakeside.s01");
+        AppConfig.getInstance().currentLocation = new LocationFix(110.5, 30.1, 0);
+        Activity map = start(ScenicMapActivity.class);
+        String page = shadowOf((WebView) map.findViewById(R.id.scenicmap_webview)).getLastLoadedUrl();
+        assertEquals(server.getBaseUrl() + "files/html/direction.html?orglng=110.5&orglat=30.1&deslng=110.53&deslat=30.12", page);
     }
 }
