@@ -369,7 +369,7 @@ public class CityActivity extends AppCompatActivity{
             // 更新应用宿主中对象的名称
             appState.currentCity.cityId = city.getRegionId();
             appState.currentCity.cityName = city.getName();
-            appState.currentCity.jetlag = city.getJetlag();
+            appState.currentCity.jetlag = String.valueOf(city.getJetlag());
         }
         ((Activity) context).finish();
 

@@ -116,7 +116,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         backView = (ImageView) findViewById(R.id.ivBackDownload);
         backView.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.txtWinTitleDownload);
-        titleView.setText(appData.currentRegion.name);
+        titleView.setText(appData.currentCity.name);
 
         bottomLayout = (RelativeLayout) findViewById(R.id.bottom_layoutDownload);
         activityLayout = (LinearLayout) findViewById(R.id.activity_download);
@@ -157,8 +157,8 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         downloadViews = new ArrayList<DownloadView>();
         downloadItems = new ArrayList<DownloadItem>();
 
-        if (!appData.currentRegion.id.isEmpty()) {
-            downloadItems = loadScenicItems(appData.currentRegion.id, appData.currentRegion.latitude, appData.currentRegion.longitude, appData.dataDir);
+        if (!appData.currentCity.id.isEmpty()) {
+            downloadItems = loadScenicItems(appData.currentCity.id, appData.currentCity.latitude, appData.currentCity.longitude, appData.dataDir);
 
             for (final DownloadItem item : downloadItems) {
                 if (!TextUtils.isEmpty(item.url)) {
@@ -763,7 +763,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
 
     public void openScenicSpot(final String spotId) {
         if (!appData.currentScenic.id.equals(spotId)) {
-            List<ScenicInfo> scenics = CacheDao.getScenics(appData.currentRegion.id);
+            List<ScenicInfo> scenics = CacheDao.getScenics(appData.currentCity.id);
 
             for (int i = 0; i < scenics.size(); i ++) {
                 ScenicInfo t = scenics.get(i);

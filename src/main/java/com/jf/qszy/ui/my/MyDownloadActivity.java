@@ -115,7 +115,7 @@ public class MyDownloadActivity extends AppCompatActivity {
 
         // Reads the database on the calling thread, which here is the UI thread, while holding
         // DatabaseHelper.LOCK.
-        allList = queryDownloads(appData.city.regionId, appData.city.latitude, appData.city.longitude, appData.storagePath); //查询本地所有景区
+        allList = queryDownloads(appData.currentCity.id, appData.currentCity.latitude, appData.currentCity.longitude, appData.storagePath); //查询本地所有景区
 
         for (DownloadItem item : allList)
             if (2 == item.status)          //已下载
@@ -199,7 +199,7 @@ public class MyDownloadActivity extends AppCompatActivity {
         // When the id matches the current scenic area, the fields already held in appData are
         // reused and nothing is queried.
         if (!appData.currentScenic.spotId.equals(spotId)) {     //是否是当前景区
-            List<ScenicInfo> list = CacheDao.queryScenicInfos(appData.city.regionId);
+            List<ScenicInfo> list = CacheDao.queryScenicInfos(appData.currentCity.id);
             for (int i=0; i<list.size(); i++) {
                 ScenicInfo scenic = list.get(i);
                 if (scenic.spotId.equals(spotId)) {
