@@ -1,5 +1,5 @@
 // Stand-in for Umeng Share's com.umeng.socialize.UMShareAPI. No platform app is reachable here, so
-// a profile request (a sign-in) is always answered as cancelled, and activity results are ignored.
+// a profile request (a sign-in) is always answered as cancelled, and activity results (and QQ's errors in them) are ignored.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -18,6 +18,9 @@ public class UMShareAPI {
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         listener.onCancel(platform, UMAuthListener.ACTION_GET_PROFILE);
+    }
+
+    public void HandleQQError(Activity activity, int requestCode, UMAuthListener listener) {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
