@@ -49,7 +49,7 @@ import server.BackendServer;
  * The start: runs the program in Robolectric, its host, with the backend stand-in. Not a test (the
  * default surefire includes leave it out); run it by name, see the README's "Start":
  * mvn -q -o test -Dtest=StartProgram [-Dstart=ACTIVITY] [-Dstart.extras=k=v,k:int=1,...]
- *   [-Dstart.taps=TEXT,...] [-Dstart.seconds=N]
+ *   [-Dstart.taps=TEXT,...] [-Dstart.seconds=N] [-Dstart.login=MOBILE:PASSWORD]
  * It starts the activity (default SplashActivity), follows the activities and services the program
  * starts, taps the given texts in turn as they show, lets the main looper run for N seconds
  * (default 12), then prints the resumed activity and the texts on screen and writes the screen to
@@ -69,6 +69,8 @@ public class StartProgram {
     public void start() throws Exception {
         BackendServer server = serve(BackendServer.start(0));
         try {
+            String login = System.getProperty("start.login", "");
+            if (login.contains(":")) signIn(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
             Intent intent = new Intent(app, Class.forName(System.getProperty("start", "com.jf.qszy.SplashActivity")));
             for (String extra : System.getProperty("start.extras", "").split(",")) {
                 if (extra.contains("=")) putExtra(intent, extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
@@ -125,6 +127,17 @@ public class StartProgram {
         // services bound before anything started them are created by Robolectric
         System.setProperty("robolectric.bindRealServices", "true");
         return server;
+    }
+
+    /** Signs in through the newer version's login (LoginHelper: password, token, IM), as its login screen does. */
+    static void signIn(String mobile, String password) throws Exception {
+        com.jf.qszy.Util.AppConfig.isLogin = false;
+        new com.jf.qszy.Util.LoginHelper(Robolectric.setupActivity(Activity.class)).login(mobile, password);
+        for (int i = 0; i < 200 && !com.jf.qszy.Util.AppConfig.isLogin; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        System.out.println("signed in: " + com.jf.qszy.Util.AppConfig.isLogin);
     }
 
     private static void putExtra(Intent intent, String key, String value) {

@@ -1,6 +1,8 @@
 package com.jf.qszy.Util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.jf.qszy.api.RetrofitApi;
 import com.jf.qszy.communal.GlobalVar;
@@ -10,7 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * 新版接口（v1_2/…、public/…）的Retrofit客户端。服务器地址与旧版接口相同，取自
- * GlobalVar.texturl（即 qszy.server 设置）；地址改变时重建。
+ * GlobalVar.texturl（即 qszy.server 设置）；地址改变时重建。回调在主线程执行（界面在回调里更新）。
  */
 public class ApiClient {
 
@@ -24,6 +26,7 @@ public class ApiClient {
         service = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(RetrofitApi.class);
     }

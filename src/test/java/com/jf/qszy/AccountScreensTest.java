@@ -1,0 +1,118 @@
+package com.jf.qszy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.jf.qszy.Util.AppConfig;
+import com.jf.qszy.Util.SpUtil;
+import com.jf.qszy.ui.login.ForgetActivity;
+import com.jf.qszy.ui.login.LoginActivity;
+import com.jf.qszy.ui.my.AutonymActivity;
+import com.jf.qszy.widget.InputEditText;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
+
+/** The newer version's account screens, started as their callers start them, on the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+    private BackendServer server;
+
+    @Before
+    public void serve() throws Exception {
+        server = StartProgram.serve(BackendServer.start(0));
+        AppConfig.isLogin = false;
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void signingInStoresTheTokenAndClosesTheLogin() throws Exception {
+        LoginActivity login = logIn("13800000001", "demo123");
+        await(login::isFinishing);
+        assertTrue(AppConfig.isLogin);
+        assertEquals("13800000001", SpUtil.getString("user_id"));
+        assertFalse(SpUtil.getString("auth_token").isEmpty());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefused() throws Exception {
+        LoginActivity login = logIn("13800000001", "wrong");
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertEquals("", SpUtil.getString("auth_token"));
+    }
+
+    /** The SMS code resets the password, which then signs in, and the main screen opens. */
+    @Test
+    public void resettingThePasswordSignsInWithTheNewOne() throws Exception {
+        ForgetActivity forget = Robolectric.setupActivity(ForgetActivity.class);
+        type(forget, R.id.forget_mobile, "13800000002");
+        forget.findViewById(R.id.forget_verify).findViewById(R.id.text_email).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("验证码已经发送到您的手机", ShadowToast.getTextOfLatestToast());
+        type(forget, R.id.forget_verify, "246810");
+        type(forget, R.id.forget_password, "newpass1");
+        type(forget, R.id.forget_repeat, "newpass1");
+        forget.findViewById(R.id.forget_next).performClick();
+        Intent[] main = new Intent[1];
+        await(() -> (main[0] = shadowOf(forget).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
+        assertTrue(AppConfig.isLogin);
+        AppConfig.isLogin = false;
+        await(logIn("13800000002", "newpass1")::isFinishing);
+        assertTrue(AppConfig.isLogin);
+    }
+
+    @Test
+    public void aRealNameWithABadIdNumberIsNotSent() throws Exception {
+        StartProgram.signIn("13800000001", "demo123");
+        AutonymActivity autonym = Robolectric.setupActivity(AutonymActivity.class);
+        ((EditText) autonym.findViewById(R.id.autonym_name)).setText("张三");
+        ((EditText) autonym.findViewById(R.id.autonym_id)).setText("110105194912310021");
+        autonym.findViewById(R.id.autonym_submit).performClick();
+        assertEquals("身份证信息不符合规则", ShadowToast.getTextOfLatestToast());
+        assertFalse(autonym.isFinishing());
+        assertEquals(0, AppConfig.realNameStatus);
+    }
+
+    private static LoginActivity logIn(String mobile, String password) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.login_mobile, mobile);
+        type(login, R.id.login_password, password);
+        login.findViewById(R.id.login_next).performClick();
+        return login;
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((InputEditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+}
