@@ -230,7 +230,7 @@ final class G2Api {
         });
         on("v1_2/Guid/check_cityDB_ver", false, (p, me) -> {
             JsonObject r = region(p.getOrDefault("cityId", ""));
-            return ok(arr(obj("createTime", str(seed, "cityDbTime"), "dbUrl", "@/files/citydb/" + str(r, "RegionId") + "/andaotong.zip")));
+            return ok(arr(obj("createTime", str(seed, "cityDbTime"), "dbUrl", "@/files/citydb/" + str(r, "CityFolder") + ".zip")));
         });
         on("v1_2/Evaluation/GetTipsByCity", true, (p, me) -> ok(seed.get("tips")));
     }
