@@ -34,7 +34,7 @@ public class CacheDaoTest {
     public void readsTheDownloadedCityPack() throws Exception {
         BackendServer server = BackendServer.start(0);
         File zip = tmp.newFile("andaotong.zip");
-        try (InputStream in = new URL(server.getBaseUrl() + "files/citydb/lakeside.zip").openStream()) {
+        try (InputStream in = new URL(server.getBaseUrl() + "files/citydb/dongchuan.lakeside/andaotong.zip").openStream()) {
             Files.copy(in, zip.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } finally {
             server.stop();
