@@ -15,6 +15,7 @@ import com.jf.qszy.Util.SpUtil;
 import com.jf.qszy.ui.login.ForgetActivity;
 import com.jf.qszy.ui.login.LoginActivity;
 import com.jf.qszy.ui.my.AutonymActivity;
+import com.jf.qszy.ui.my.EditActivity;
 import com.jf.qszy.widget.InputEditText;
 
 import java.time.Duration;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -95,6 +97,20 @@ public class AccountScreensTest {
         assertEquals("身份证信息不符合规则", ShadowToast.getTextOfLatestToast());
         assertFalse(autonym.isFinishing());
         assertEquals(0, AppConfig.realNameStatus);
+    }
+
+    /** The nickname edited is sent with the profile and, once the server takes it, kept. */
+    @Test
+    public void anEditedNicknameIsSaved() throws Exception {
+        StartProgram.signIn("13800000001", "demo123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("iconUrl", "").putExtra("local", "湖滨");
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        edit.findViewById(R.id.edit_edit).performClick();
+        ((EditText) edit.findViewById(R.id.edit_nickname)).setText("湖边客");
+        edit.findViewById(R.id.edit_edit).performClick();
+        await(edit::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("湖边客", SpUtil.getString("nickName"));
     }
 
     private static LoginActivity logIn(String mobile, String password) {
