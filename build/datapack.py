@@ -271,10 +271,42 @@ def write(path, b):
         f.write(b)
 
 
+def indoor(z, db):
+    """The indoor floor maps IndoorActivity reads, CITYDIR/indoor/FLOOR/: per floor of the city's
+    floorList, polygon.nam/.pol (a square around each showroom's spots, named by the showroom, keyed
+    by its first spot's showCode), an empty polygon1.nam/.pol and point.pnt (the floor's spots,
+    category 3); big-endian, as DataInputStream reads them"""
+    city_dir, floors = db.execute('select cityDir, floorList from cities').fetchone()
+    for floor in [f.split('|')[0] for f in floors.split(',') if f]:
+        spots = db.execute('select name, showroom, showCode, xGravity, yGravity from scenespots where floorId=? order by seqNo', (floor,)).fetchall()
+        rooms = {}
+        for name, room, code, x, y in spots:
+            rooms.setdefault(room, (code, x, y))
+        names, ends, base = b'', [], 8 + 8 * len(rooms)
+        for room, (code, x, y) in rooms.items():
+            names += room.encode(); ends.append(base + len(names))
+            names += code.encode(); ends.append(base + len(names))
+        pol = struct.pack('>8i', len(rooms), *[0] * 7)
+        for code, x, y in rooms.values():
+            d = 0.0005
+            ring = [(x - d, y - d), (x + d, y - d), (x + d, y + d), (x - d, y + d)]
+            pol += struct.pack('>4d2i2d4i', y - d, x - d, y + d, x + d, 0, 0, 0, 0, 0, 2, 0, 4)
+            pol += b''.join(struct.pack('>2d', *pt) for pt in ring)
+        pnt = struct.pack('>i', len(spots))
+        for name, room, code, x, y in spots:
+            pnt += struct.pack('>2i2d', len(name.encode()), 3, x, y) + name.encode()
+        folder = city_dir + 'indoor/' + floor + '/'
+        z.writestr(folder + 'polygon.nam', struct.pack('>2i', len(rooms), base) + struct.pack('>%di' % len(ends), *ends) + names)
+        z.writestr(folder + 'polygon.pol', pol)
+        z.writestr(folder + 'polygon1.nam', struct.pack('>2i', 0, 8))
+        z.writestr(folder + 'polygon1.pol', struct.pack('>8i', *[0] * 8))
+        z.writestr(folder + 'point.pnt', pnt)
+
+
 def city_packs():
     """The newer screens' city packs (v1_2/Guid/check_cityDB_ver): each data/citydb/CITY.sql, a
     city's rows, over src/main/cachedb/andaotong.sql, as files/citydb/CITY/andaotong.zip holding
-    database/andaotong.db"""
+    database/andaotong.db and the city's indoor maps"""
     data = os.path.join(top, 'stubs/server/data')
     for f in sorted(os.listdir(os.path.join(data, 'citydb'))):
         with tempfile.TemporaryDirectory() as tmp:
@@ -283,6 +315,9 @@ def city_packs():
             os.makedirs(os.path.join(data, 'files/citydb', f[:-4]), exist_ok=True)
             with zipfile.ZipFile(os.path.join(data, 'files/citydb', f[:-4], 'andaotong.zip'), 'w', zipfile.ZIP_DEFLATED) as z:
                 z.write(os.path.join(tmp, 'andaotong.db'), 'database/andaotong.db')
+                db = sqlite3.connect(os.path.join(tmp, 'andaotong.db'))
+                indoor(z, db)
+                db.close()
 
 
 if __name__ == '__main__':

@@ -2,7 +2,6 @@ package com.jf.qszy;
 
 import com.alibaba.mobileim.YWIMKit;
 import com.jf.qszy.basicclass.LocationInfo;
-import com.jf.qszy.basicclass.ScenicArea;
 import com.jf.qszy.basicclass.ScenicInfo;
 import com.jf.qszy.guiding.LocationFix;
 import com.jf.qszy.services.PlayService;
@@ -78,7 +77,6 @@ public class AppConfig {
     public Region currentRegion = new Region();
     public ScenicInfo currentScenic = new ScenicInfo();
     public Area area = new Area();
-    public ScenicArea scenicArea = new ScenicArea();
     public Location location = new Location();
     public LocationFix currentLocation;
     public Settings settings = new Settings();

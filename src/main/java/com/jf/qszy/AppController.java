@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.jf.qszy.services.PlayService;
+import com.liulishuo.filedownloader.FileDownloader;
 
 /**
  * 应用的Application，保存自身的静态引用，供服务和工具类取得Context。
@@ -18,5 +19,7 @@ public class AppController extends Application {
         instance = this;
         // 新版界面的讲解播放服务随应用启动，界面以flags 0绑定它
         startService(new Intent(this, PlayService.class));
+        // 新版的景区数据包下载（FileDownloader）在应用启动时初始化
+        FileDownloader.setup(this);
     }
 }

@@ -7,13 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.io.File;
 
 import com.jf.qszy.guiding.AudioActivity;
 import com.jf.qszy.guiding.LocationFix;
 import com.jf.qszy.services.PlayService;
 import com.jf.qszy.ui.CityActivity;
+import com.jf.qszy.ui.DownloadActivity;
 import com.jf.qszy.ui.FeedbackActivity;
+import com.jf.qszy.ui.GuideActivity;
 import com.jf.qszy.ui.ScenicMapActivity;
 import com.jf.qszy.ui.SearchActivity;
 import com.jf.qszy.ui.video.VitamioActivity;
@@ -64,7 +71,7 @@ public class NewerScreensTest {
     /** The search finds the scenic area's spot by a word of its name; tapping it plays its audio. */
     @Test
     public void theSearchFindsASpotWhoseAudioPlays() throws Exception {
-        StartProgram.keepCity("dongchuan.lakeside", "lakeside.s01");
+        StartProgram.keepCity("dongchuan.lakeside", "dongchuan.lakeside.s01");
         Activity search = start(SearchActivity.class);
         ((EditText) search.findViewById(R.id.editConditionSearch)).setText("观景");
         host.taps.add("观景台");
@@ -96,10 +103,42 @@ public class NewerScreensTest {
     /** The way to the scenic area opens the backend's direction page from where the visitor is. */
     @Test
     public void theWayToTheScenicAreaOpens() throws Exception {
-        StartProgram.keepCity("dongchuan.lakeside", "lakeside.s01");
+        StartProgram.keepCity("dongchuan.lakeside", "dongchuan.lakeside.s01");
         AppConfig.getInstance().currentLocation = new LocationFix(110.5, 30.1, 0);
         Activity map = start(ScenicMapActivity.class);
         String page = shadowOf((WebView) map.findViewById(R.id.scenicmap_webview)).getLastLoadedUrl();
         assertEquals(server.getBaseUrl() + "files/html/direction.html?orglng=110.5&orglat=30.1&deslng=110.53&deslat=30.12", page);
+    }
+
+    /** The city's packs: a free one downloads and unzips; a paid one, with no pay record read as paid, stays locked. */
+    @Test
+    public void aFreePackDownloadsAndAPaidOneStaysLocked() throws Exception {
+        StartProgram.keepCity("dongchuan.lakeside", "dongchuan.lakeside.s01");
+        LinearLayout packs = start(DownloadActivity.class).findViewById(R.id.download_linear);
+        View free = packs.getChildAt(0), paid = packs.getChildAt(1);
+        free.findViewById(R.id.item_dl_imbtnAction).performClick();
+        paid.findViewById(R.id.item_dl_imbtnAction).performClick();
+        host.taps.add("继续下载");
+        host.taps.add("继续下载");
+        host.run(8, null);
+        assertEquals(View.VISIBLE, free.findViewById(R.id.item_dl_go).getVisibility());
+        assertTrue(new File(AppConfig.getInstance().dataDir + "lakeside/s01/audios/a.mp3").isFile());
+        assertEquals("支付", ((TextView) paid.findViewById(R.id.item_dl_txtState)).getText().toString());
+        assertEquals(View.INVISIBLE, paid.findViewById(R.id.item_dl_go).getVisibility());
+    }
+
+    /** A spot tapped on the guide map (the page calls callbackObj) plays its audio. */
+    @Test
+    public void aSpotTappedOnTheGuideMapPlays() throws Exception {
+        StartProgram.keepCity("dongchuan.lakeside", "dongchuan.lakeside.s01");
+        Activity guide = start(GuideActivity.class);
+        host.run(2, null);
+        Object page = shadowOf((WebView) guide.findViewById(R.id.wvGuide)).getJavascriptInterface("callbackObj");
+        java.lang.reflect.Method select = page.getClass().getMethod("selectSpot", String.class, int.class);
+        select.setAccessible(true); // as the page's script reaches it
+        select.invoke(page, "dongchuan.lakeside.s01.a", 0);
+        host.run(2, null);
+        assertEquals("观景台", ((TextView) guide.findViewById(R.id.txtSpotNameGuide)).getText().toString());
+        assertTrue(AppConfig.getInstance().playService.isPlaying());
     }
 }

@@ -201,6 +201,8 @@ public class StartProgram {
         System.setProperty("robolectric.bindRealServices", "true");
         // the device plays any sound it is given, for a minute
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        // and its storage has room for what the program downloads
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         return server;
     }
 
@@ -255,6 +257,7 @@ public class StartProgram {
         else if (picture != null) result = new Intent().setData(Uri.fromFile(new File(picture)));
         shadowOf(caller).receiveResult(request, picture != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
         System.out.println("picked: " + picture);
+    }
 
     /** Signs in through the newer version's login (LoginHelper: password, token, IM), as its login screen does. */
     static void signIn(String mobile, String password) throws Exception {
@@ -281,6 +284,7 @@ public class StartProgram {
     Activity launch(Intent intent, Activity caller) throws Exception {
         ComponentName cn = intent.resolveActivity(app.getPackageManager());
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn != null ? cn.getClassName() : intent.getComponent().getClassName());
+        hostServices(); // services started before (the application's) are running when it binds them
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         stack.add(c);

@@ -8,11 +8,8 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 public class DownloadItem {
 	public String spotId = "";
 	public String name = "";
-	public String title = "";
-	public String subTitle = "";
 	public String description = "";
 	public String picture = "";
-	public String imageUrl = "";
 	public String url = "";
 	public String urlDownload = "";
 	public String filePath = "";
@@ -21,10 +18,8 @@ public class DownloadItem {
 	public int fee;
 	public int guidingFee;
 	public int packetSize;
-	public int size;            //MB
 	public int progress;        //百分比
 	public int status;
-	public int state;
 	public int downloadState;
 	public int checkState;
 	public BaseDownloadTask task;

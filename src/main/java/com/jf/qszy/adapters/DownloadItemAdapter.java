@@ -58,7 +58,7 @@ public class DownloadItemAdapter extends RecyclerView.Adapter<DownloadItemAdapte
 		// right item.
 		DownloadItem item = items.get(holder.getAdapterPosition());
 		//建立封面图请求
-		String sourCoverImage=item.imageUrl;
+		String sourCoverImage=item.picture;
 		if (!sourCoverImage.isEmpty()) {
 			String imgUri=sourCoverImage;
 			if (!sourCoverImage.startsWith("http")) {
@@ -79,8 +79,8 @@ public class DownloadItemAdapter extends RecyclerView.Adapter<DownloadItemAdapte
 			holder.coverImage.setController(controller);
 		}
 		//布局
-		holder.titleText.setText(item.title);
-		holder.subTitleText.setText(item.subTitle);
+		holder.titleText.setText(item.name);
+		holder.subTitleText.setText(item.description);
 
 		//监听器
 		if (listener != null) {

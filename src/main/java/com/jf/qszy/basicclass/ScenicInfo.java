@@ -45,6 +45,7 @@ public class ScenicInfo {
     public String downloadUrl = "";
     public String urlDownload = "";
     public boolean downloaded;
+    public int freeCount;
     public boolean hasAudioGuide;
     public boolean hasImageCache;
 }

@@ -701,7 +701,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                             }
                         }
 
-                        double distance = GeoUtil.getDistance(latitude, longitude, cursor.getDouble(8), cursor.getDouble(9));
+                        double distance = GeoUtil.getDistance(longitude, latitude, cursor.getDouble(8), cursor.getDouble(9));
 
                         distance /= 1000.0;
 

@@ -245,7 +245,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
         backIcon = findViewById(R.id.ivBackGuide);
         backIcon.setOnClickListener(this);
         titleText = findViewById(R.id.txtWinTitleGuide);
-        titleText.setText(appContext.scenicArea.name);
+        titleText.setText(appContext.currentScenic.name);
         mapView = findViewById(R.id.wvGuide);
         toiletIcon = findViewById(R.id.ivToiletGuide);
         toiletIcon.setOnClickListener(this);
@@ -418,7 +418,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
                 if (spotDoc != null) {
                     thisPlayItem.spotId = spotDoc.spotId;
                     thisPlayItem.spotName = spotDoc.name;
-                    if (appContext.scenicArea.downloaded) {
+                    if (appContext.currentScenic.downloaded) {
                         // The category is shifted by one for PlayListItemInfo, just as in
                         // playSpot. Downloaded areas use local files; otherwise URLs are used.
                         thisPlayItem.localVoiceItem = new PlayListItemInfo(spotDoc.category + 1, spotDoc.fileName);
@@ -481,7 +481,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
 
     private void showToilets() {
         JSONArray jsonArray = new JSONArray();
-        toiletPoints = spotDao.getFacilities(appContext.scenicArea.id, 2);
+        toiletPoints = spotDao.getFacilities(appContext.currentScenic.id, 2);
         if (toiletPoints.size() > 0) {
             for (LatLng toilet : toiletPoints) {
                 JSONObject thisToilet = new JSONObject();
@@ -500,7 +500,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void showOutlets() {
-        List<LatLng> outlets = spotDao.getOutlets(appContext.scenicArea.id);
+        List<LatLng> outlets = spotDao.getOutlets(appContext.currentScenic.id);
         if (outlets.size() > 0) {
             JSONArray jsonArray = new JSONArray();
             for (LatLng outlet : outlets) {
@@ -996,9 +996,9 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
         ImageView ivNotePopWindow = popLayout.findViewById(R.id.ivNoteGuide);
         TextView txtNotePopWindow = popLayout.findViewById(R.id.txtNotePopWindow);
         // If neither condition holds, the popup keeps the layout's default text.
-        if (appContext.scenicArea.freeCount > 0) {
+        if (appContext.currentScenic.freeCount > 0) {
             txtNotePopWindow.setText("本景区可免费听5个讲解");
-        } else if (!appContext.scenicArea.downloaded) {
+        } else if (!appContext.currentScenic.downloaded) {
             String text = "不用流量听景区讲解，去下载";
             txtNotePopWindow.setText(text);
         }
@@ -1021,7 +1021,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
                 notePopup = null;
             }
         });
-        if (!appContext.scenicArea.downloaded) {
+        if (!appContext.currentScenic.downloaded) {
             txtNotePopWindow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1111,14 +1111,14 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
         protected Double LoadScenicData(String... sParam) {
             double res = 0;
             CacheDao dao = new CacheDao();
-            spots = dao.getSpots(appContext.scenicArea.id);
-            spotDocs = dao.getPlaySpotDocs(appContext.scenicArea.id, appContext.scenicArea.downloaded, appContext.dataRoot + appContext.scenicArea.folder);
-            routes = dao.getRoutes(appContext.scenicArea.id);
+            spots = dao.getSpots(appContext.currentScenic.id);
+            spotDocs = dao.getPlaySpotDocs(appContext.currentScenic.id, appContext.currentScenic.downloaded, appContext.dataRoot + appContext.currentScenic.folder);
+            routes = dao.getRoutes(appContext.currentScenic.id);
             if (routes.size() > 0) {
                 routeNames.clear();
                 for (RouteInfo thisRoute : routes) {
                     routeNames.add(thisRoute.name);
-                    List<RoutePoint> routePoints = dao.getRoutePoints(appContext.scenicArea.id, thisRoute.id);
+                    List<RoutePoint> routePoints = dao.getRoutePoints(appContext.currentScenic.id, thisRoute.id);
                     thisRoute.minLng = 180;
                     thisRoute.maxLng = -180;
                     thisRoute.minLat = 90;
@@ -1188,13 +1188,13 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
          * onPageFinished, and with it drawSpots, always sees the loaded spot data.
          */
         protected void onDataLoaded(Double aDouble) {
-            if (!appContext.scenicArea.downloaded && appContext.scenicArea.freeCount > 0) {
+            if (!appContext.currentScenic.downloaded && appContext.currentScenic.freeCount > 0) {
                 noteText.setText("不用流量听景区讲解，去下载");
                 noteText2.setText("本景区可免费听5个讲解");
-            } else if (appContext.scenicArea.downloaded && appContext.scenicArea.freeCount > 0) {
+            } else if (appContext.currentScenic.downloaded && appContext.currentScenic.freeCount > 0) {
                 noteText.setText("本景区可免费听5个讲解");
                 noteText2.setVisibility(View.GONE);
-            } else if (!appContext.scenicArea.downloaded) {
+            } else if (!appContext.currentScenic.downloaded) {
                 noteText.setText("不用流量听景区讲解，去下载");
                 noteText2.setVisibility(View.GONE);
             }

@@ -21,7 +21,7 @@ import com.jf.qszy.adapters.DownloadItem;
 
 /**
  * List-row view for one DownloadItem. The item passed to setData is held and mutated in place
- * (state, checkState), so the caller's object always reflects what this view last showed.
+ * (downloadState, checkState), so the caller's object always reflects what this view last showed.
  */
 public class DownloadView extends LinearLayout {
     private DownloadViewClick clickListener;
@@ -114,8 +114,8 @@ public class DownloadView extends LinearLayout {
      */
     public void setData(DownloadItem item){
         this.item = item;
-        mainTitle.setText(item.title);
-        subTitle.setText(item.subTitle);
+        mainTitle.setText(item.name);
+        subTitle.setText(item.description);
         // A fee of exactly 0 hides the fee label; any other value, negative included, is shown
         // with a yuan sign, e.g. 12 shows "￥12".
         if (item.fee == 0) {
@@ -124,8 +124,8 @@ public class DownloadView extends LinearLayout {
             feeText.setVisibility(VISIBLE);
             feeText.setText("￥"+item.fee);
         }
-        setHeadUrl(item.imageUrl);
-        setDownloadState(item.state);
+        setHeadUrl(item.picture);
+        setDownloadState(item.downloadState);
     }
 
     // flag 为真时显示选择框和下载状态文字，否则显示下载图标
@@ -168,7 +168,7 @@ public class DownloadView extends LinearLayout {
 
 
     /**
-     * showCheck other than 0 shows the box, and checkState is derived from item.state, not from
+     * showCheck other than 0 shows the box, and checkState is derived from item.downloadState, not from
      * showCheck: only a not-downloaded item (state 0) becomes selectable (1); any other state
      * becomes 3.
      */
@@ -179,7 +179,7 @@ public class DownloadView extends LinearLayout {
             item.checkState = 0 ;
         } else {
             checkBox.setVisibility(VISIBLE);
-            if (item.state == 0) {
+            if (item.downloadState == 0) {
                 item.checkState = 1 ;
             }else {
                 item.checkState = 3 ;
@@ -237,11 +237,11 @@ public class DownloadView extends LinearLayout {
      * state; unlisted states store the value and change nothing else.
      */
     public void setDownloadState(int state) {
-        item.state = state;
+        item.downloadState = state;
         if (state == 0) {
             stateText.setTextColor(Color.GRAY);
-            // item.size is shown as megabytes, e.g. 35 shows "35M".
-            stateText.setText(item.size + "M");
+            // item.packetSize is shown as megabytes, e.g. 35 shows "35M".
+            stateText.setText(item.packetSize + "M");
             actionButton.setImageResource(R.mipmap.icon_xz);
             progressBar.setVisibility(INVISIBLE);
             pauseButton.setVisibility(INVISIBLE);

@@ -52,15 +52,15 @@ public class CacheDaoTest {
         List<ScenicInfo> scenics = CacheDao.getScenicList("dongchuan.lakeside");
         assertEquals(2, scenics.size());
         assertEquals("青石湖公园", scenics.get(0).name);
-        List<PlayEntity> upstairs = CacheDao.getPlayList("lakeside.s01", dir, "f2");
+        List<PlayEntity> upstairs = CacheDao.getPlayList("dongchuan.lakeside.s01", dir, "f2");
         assertEquals(1, upstairs.size());
         assertEquals("老码头", upstairs.get(0).spotName);
         assertEquals(dir + "audios/b.mp3", upstairs.get(0).localVoiceItem.url_txt);
-        assertEquals(2, dao.getRoutePoints("lakeside.s01", dao.getRoutes("lakeside.s01").get(0).id).size());
+        assertEquals(2, dao.getRoutePoints("dongchuan.lakeside.s01", dao.getRoutes("dongchuan.lakeside.s01").get(0).id).size());
 
-        CacheDao.updateDownloadState("lakeside.s01", 2);
+        CacheDao.updateDownloadState("dongchuan.lakeside.s01", 2);
         assertTrue(CacheDao.getScenics("dongchuan.lakeside").get(0).downloaded);
-        CacheDao.removeDownload("lakeside.s01");
+        CacheDao.removeDownload("dongchuan.lakeside.s01");
         assertFalse(CacheDao.queryScenicInfos("dongchuan.lakeside").get(0).downloaded);
     }
 }

@@ -334,7 +334,7 @@ public class MyDownloadActivity extends AppCompatActivity {
                     }
 
                     // GeoUtil.distance is divided by 1000 to give kilometres for the description.
-                    double distance = GeoUtil.distance(latitude, longitude, cursor.getDouble(8), cursor.getDouble(9)) / 1000.0;
+                    double distance = GeoUtil.distance(longitude, latitude, cursor.getDouble(8), cursor.getDouble(9)) / 1000.0;
                     number = 0;
                     if (hash.containsKey(item.spotId))
                         number = hash.get(item.spotId);
