@@ -42,6 +42,9 @@ CREATE TABLE customRoutes (routId INTEGER, name TEXT, spotId TEXT, seqNo INTEGER
   description TEXT, forcrowd TEXT, lngMin REAL, latMin REAL, lngMax REAL, latMax REAL);
 CREATE TABLE customRouteDetails (routId INTEGER, guidingId INTEGER, spotId TEXT, seqNo INTEGER,
   points TEXT);
+-- spots' indoor maps (senciceLineDataTool.getinnermap; Guide_Activity opens them)
+CREATE TABLE innermaps (sceniceID TEXT, spotid TEXT, longitude TEXT, latitude TEXT,
+  floornum TEXT, jdName TEXT);
 -- a region's diagram (Entities)
 CREATE TABLE regionDocs (regionId TEXT PRIMARY KEY, name TEXT, diagramFile TEXT,
   diagramFileDensity REAL);

@@ -123,9 +123,6 @@ public class Guiding {
 			synchronized (DBOpenHelper.dbFlag) {
 				SQLiteDatabase db = DBOpenHelper.getReadDatabase();
 				Cursor iCursor = null;
-				// The region list is emptied here, so checkWithinScenicRegion finds nothing until
-				// it is refilled.
-				vars.gScenRegionList.clear();
 				try {
 					iCursor = db.rawQuery("select guidingFiles.spotId,category,fileName,txt,scenespots.name,photoFile from guidingFiles join scenespots on guidingFiles.spotId=scenespots.spotId where guidingId=?", new String[]{String.valueOf(guidingId)});
 					if(iCursor.moveToNext()){
@@ -171,7 +168,6 @@ public class Guiding {
 		synchronized (DBOpenHelper.dbFlag) {
 			SQLiteDatabase db = DBOpenHelper.getReadDatabase();
 			Cursor iCursor = null;
-			vars.gScenRegionList.clear();
 			try {
 				iCursor = db.rawQuery("SELECT guideType,currentLine FROM scenicRegions where spotId=?", new String[]{vars.currentScenicRegion});
 				if(iCursor.moveToNext()){
@@ -195,7 +191,6 @@ public class Guiding {
 			synchronized (DBOpenHelper.dbFlag) {
 				SQLiteDatabase db = DBOpenHelper.getReadDatabase();
 				Cursor iCursor = null;
-				vars.gScenRegionList.clear();
 				try {
 					iCursor = db.rawQuery("SELECT routId FROM spotRoutes where spotId=? and seqNo=?", new String[]{vars.currentScenicRegion,Integer.toString(vars.guidingRoute)});
 					if(iCursor.moveToNext()){

@@ -365,7 +365,7 @@ public class SearchActivity extends Activity implements View.OnClickListener  {
 					plan=STEngine.drivingRoute(new LatLng(startPointx, startPointy), new LatLng(selectPoiResult.getX(),selectPoiResult.getY()),1);
 				else if(2 == _routeMode)
 					plan = STEngine.drivingRoute(new LatLng(startPointx, startPointy), new LatLng(selectPoiResult.getX(),selectPoiResult.getY()),0);
-				if (plan!=null&&!plan.getSteps().isEmpty()) {
+				if (plan!=null&&plan.getSteps()!=null&&!plan.getSteps().isEmpty()) {
 					// Earlier route lines and the start and end marks are cleared before new ones
 					// are drawn, so routes never stack up.
 					mapView.clearCache();
@@ -416,6 +416,8 @@ public class SearchActivity extends Activity implements View.OnClickListener  {
 			else {
 				Toast.makeText(SearchActivity.this, "没有找到合适的路线",
 						300).show();
+				// no road of the area leads there: the city map shows the route
+				showRouteActivity(selectPoiResult);
 				}
 				loadinglayout.setVisibility(View.GONE);
 			} catch (Exception e) {

@@ -2,6 +2,7 @@ package com.jf.qszy.services;
 
 import android.annotation.SuppressLint;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -26,6 +27,7 @@ import android.view.WindowManager;
 import com.jf.qszy.Utilities.DiscernWalk;
 import com.jf.qszy.Utilities.PointDbl;
 import com.jf.qszy.global.GlobalVars;
+import com.jf.qszy.guiding.PlayGuidingDoc;
 
 import java.lang.ref.WeakReference;
 
@@ -145,6 +147,22 @@ public class LocatingService extends Service {
     @Override
     public boolean onUnbind(Intent intent) {
         return super.onUnbind(intent);
+    }
+
+    /** The guide screen's 自动导览 switch: startrecodloc starts this service (and the player it guides through), stoprecodloc stops it. */
+    public static class GuidingSwitch extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            GlobalVars vars = GlobalVars.getVars();
+            Context app = context.getApplicationContext();
+            if ("startrecodloc".equals(intent.getAction())) {
+                if (vars.gPlayGuiding == null) vars.gPlayGuiding = new PlayGuidingDoc(app);
+                app.startService(new Intent(app, LocatingService.class));
+            } else {
+                if (vars.mLocatingService != null) vars.mLocatingService.stopLocationListener();
+                app.stopService(new Intent(app, LocatingService.class));
+            }
+        }
     }
 
     public class LocatingServiceBinder extends Binder {

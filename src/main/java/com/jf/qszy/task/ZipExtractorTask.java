@@ -114,6 +114,9 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
 		{
 			e.printStackTrace();
 		}
+		// The end of the unzipping is reported once, even for a pack with no bytes to write.
+		mContext.sendBroadcast(new Intent("com.jf.qszy.ui.guide_unzip").putExtra("progress", 100)
+				.putExtra("id", downid).putExtra("filetype", filetype));
 		
 		if (isCancelled())
 		{
@@ -136,10 +139,9 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
 		}
 		else
 		{
-			// contentLength 0 (empty or unknown sizes) makes this infinite; cast to int it becomes
-			// Integer.MAX_VALUE.
+			// 100 % is left to onPostExecute (contentLength 0 makes this infinite, capped at 99).
 			float percentage = progress[0].intValue() / (float) contentLength * 100.f;
-			int progresspercent = (int) percentage;
+			int progresspercent = Math.min((int) percentage, 99);
 			Intent mIntent = new Intent("com.jf.qszy.ui.guide_unzip");
 			mIntent.putExtra("progress", progresspercent);
 			mIntent.putExtra("id", downid);

@@ -75,6 +75,7 @@ import com.jf.qszy.map.moniwanfa;
 import com.jf.qszy.map.senciceLineDataTool;
 import com.jf.qszy.map.spotSearch;
 import com.jf.qszy.service.GPSTracker;
+import com.jf.qszy.services.LocatingService;
 import com.jf.qszy.task.DataRequestTask;
 import com.jf.qszy.task.ZipExtractorTask;
 import com.jf.qszy.util.DialogTipsUtil;
@@ -204,6 +205,7 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 
 	private final String ACTION_START = "startrecodloc";
 	private final String ACTION_STOP = "stoprecodloc";
+	private final BroadcastReceiver locSwitch = new LocatingService.GuidingSwitch();
 
 	private void unzipfile(DownloadFileBean bean) {
 		String savePath = GlobalVar.basePackageDataPath;
@@ -250,6 +252,8 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 				if (retryTimes < 3) {
 					downloadMap();
 					retryTimes++;
+				} else {
+					mLoadingDlg.dismiss();
 				}
 				break;
 			default:
@@ -329,6 +333,9 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 		filter.addAction("com.jf.qszy.ui.guide_unzip");
 		filter.addAction("com.jf.qszy.ui.guide_stop");
 		registerReceiver(mBroadcastReceiver, filter);
+		IntentFilter locFilter = new IntentFilter(ACTION_START);
+		locFilter.addAction(ACTION_STOP);
+		registerReceiver(locSwitch, locFilter);
 
 		loctimerTimer = new Timer();
 		loctimerTimer.schedule(new TimerTask() {
@@ -477,7 +484,7 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 					showguide_play_layout();
 
 				}
-				if (fragment != null) {
+				if (fragment != null && fragment.isAdded()) {
 					if (imagelist.size() > 0 || playList.size() > 0) {
 						fragment.refuseview();
 					}
@@ -841,7 +848,7 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 			db.execSQL(sql, new Object[] { spotId });
 			String sql_add = "INSERT INTO downloadDocs (spotId,downloadStatus,audioVerDate,fileType,regionId,name, cityName) VALUES (?,1,?,"
 					+ fileType + ",?,?,?);";
-			db.execSQL(sql_add, new Object[] { spotId, mapver, regId, cityName, cityName });
+			db.execSQL(sql_add, new Object[] { spotId, mapver, regId, scenicname, cityName });
 
 		} catch (Exception e) {
 
@@ -1170,15 +1177,15 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 			}
 			Intent mIntent;
 			if (isAuto) {
-				mIntent = new Intent(ACTION_STOP);
-				mIntent.putExtra("action", "stoprecodloc");
+				mIntent = new Intent(ACTION_START);
+				mIntent.putExtra("action", "startrecodloc");
 				guide_choose_btn.setText(R.string.guide_choosemodel_hm);
 				guide_visited_list.setVisibility(View.VISIBLE);
 				guide_moni.setVisibility(View.INVISIBLE);
 
 			} else {
-				mIntent = new Intent(ACTION_START);
-				mIntent.putExtra("action", "startrecodloc");
+				mIntent = new Intent(ACTION_STOP);
+				mIntent.putExtra("action", "stoprecodloc");
 				guide_choose_btn.setText(R.string.guide_choosemodel_auto);
 				guide_visited_list.setVisibility(View.INVISIBLE);
 				guide_moni.setVisibility(View.VISIBLE);
@@ -2161,6 +2168,7 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 			mapView.finishMap();
 		}
 		unregisterReceiver(mBroadcastReceiver);
+		unregisterReceiver(locSwitch);
 		if (isBinder) {
 			unbindService(mp3Connection);
 		}
@@ -2715,12 +2723,18 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 		}
 		if (jingdianlist != null && mapView != null) {
 			jingdianiconList = new ArrayList<Point>();
+			innerMaplist = senciceLineDataTool.getinnermap(spId);
+			List<String> innerSpots = new ArrayList<String>();
+			for (int i = 0; innerMaplist != null && i < innerMaplist.size(); i++) {
+				innerSpots.add(innerMaplist.get(i).getJdID());
+			}
 			for (int i = 0; i < jingdianlist.size(); i++) {
 				Point pt = new Point();
 				pt.setFkey(jingdianlist.get(i).getSpotId());
 				pt.setName(jingdianlist.get(i).getSpotName());
 				pt.setDrawableId(R.drawable.guide_activity_jingdian);
-				pt.setListener(new MarkJHListener());
+				// a spot with an indoor map opens it
+				pt.setListener(innerSpots.contains(jingdianlist.get(i).getSpotId()) ? new MarkinnerListener() : new MarkJHListener());
 				pt.setSelfStyle(true);
 				pt.setLabelMark(true);
 				pt.setLabelcolor(Color.BLACK);
@@ -2901,7 +2915,7 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 				exBundle.putString("jdID", selectedinnermap.getJdID());
 				exBundle.putInt("floornum", selectedinnermap.getFloornum());
 				exBundle.putString("jdName", selectedinnermap.getJdname());
-				exBundle.putString("mappath", GlobalVar.basePackageDataPath + "/hunan/zhangjj/zjjgjslgy/liuqige");
+				exBundle.putString("mappath", scenicedatapath + "innermaps/" + selectedinnermap.getJdID());
 				intent.putExtras(exBundle);
 				startActivity(intent);
 				Refresh_playline();

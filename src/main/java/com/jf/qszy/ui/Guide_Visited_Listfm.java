@@ -3,6 +3,7 @@ package com.jf.qszy.ui;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,7 @@ import com.jf.andaotong.util.XXTEA2;
 import com.jf.qszy.R;
 import com.jf.qszy.Utilities.Utilities;
 import com.jf.qszy.communal.VisitedSpots;
+import com.jf.qszy.database.DBOpenHelper;
 import com.jf.qszy.util.MyListView;
 import com.jf.qszy.voiceplayer.service.PlayListItemInfo;
 import com.jf.qszy.voiceplayer.service.PlayService;
@@ -156,7 +158,11 @@ public class Guide_Visited_Listfm extends Fragment {
 			
 			// An empty group keeps whatever label and nested list a recycled view held before.
 			if(arrayList.get(position).size() > 0) {
-				viewHolder.textView.setText(arrayList.get(position).get(0).getBolongto());
+				// belongTo is the area's id: the label is the area's name.
+				String area = arrayList.get(position).get(0).getBolongto();
+				Cursor cursor = DBOpenHelper.getReadDatabase().rawQuery("select name from scenespots where spotId=?", new String[] { area });
+				viewHolder.textView.setText(cursor.moveToFirst() ? cursor.getString(0) : area);
+				cursor.close();
 				// A new inner adapter is built on every bind, wrapping the group list directly.
 				MyListViewAdapter adapter = new MyListViewAdapter(arrayList.get(position));
 				viewHolder.mylistView.setAdapter(adapter);

@@ -90,7 +90,9 @@ public class InGuidingFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				
+				if (GlobalVars.getVars().gPlayGuiding == null) {// 尚未创建导览播放器则创建
+					GlobalVars.getVars().gPlayGuiding = new PlayGuidingDoc(getActivity());
+				}
 				// GuildingSwitch states: 1 no offline data, 2 manual, 3 auto-guide ready, 4
 				// auto-guiding. Each click moves manual to 3 or 4, and 3 or 4 back to 2.
 				if (GlobalVar.GuildingSwitch == 1) {// 没有离线数据
@@ -102,12 +104,12 @@ public class InGuidingFragment extends Fragment {
 					if (isBinder) {//服务已处于绑定状态，需要解绑定
 						getActivity().unbindService(mConnection);
 						isBinder = false;
-						getActivity().stopService(new Intent(getActivity(), LocatingService.class));
 						// Cleared by hand because onServiceDisconnected is not called for an
 						// unbind we asked for, and the manual branch uses this null to decide
 						// whether to start the service again.
 						vars.mLocatingService = null;
 					}
+					getActivity().stopService(new Intent(getActivity(), LocatingService.class));
 					vars.gWithinScense = false; // 不允许自动导览
 					vars.gRroadLocated = false; // 不允许线路定位
 					vars.gMmarchedFlag = false;
@@ -115,8 +117,6 @@ public class InGuidingFragment extends Fragment {
 					PlayDoc mPlayDoc = new PlayDoc();
 					mPlayDoc.category = 1;
 					mPlayDoc.fileName = GlobalVar.cachePath + "tips/tip002.mp3";
-					// gPlayGuiding is only created in the manual branch, so reaching state 3 or 4
-					// through that branch is what keeps this call from hitting null.
 					vars.gPlayGuiding.playNavigation(mPlayDoc);// 播放导览音
 					
 					GlobalVar.GuildingSwitch = 2;
@@ -138,10 +138,6 @@ public class InGuidingFragment extends Fragment {
 						// startService runs first; the LocatingService reference arrives later in
 						// onServiceConnected, not here.
 						getActivity().bindService(new Intent(getActivity(), LocatingService.class), mConnection, 0);
-					}
-
-					if (vars.gPlayGuiding == null) {// 尚未创建导览播放器则创建
-						vars.gPlayGuiding = new PlayGuidingDoc(getActivity());
 					}
 
 					PlayDoc mPlayDoc = new PlayDoc();
@@ -221,14 +217,18 @@ public class InGuidingFragment extends Fragment {
 				mGetter.setRegionName(regionName);
 			}
 		}
-		// Loading starts in onCreateView on a worker pool; the result comes back through
-		// mDownloadedScenesHandler, which updates views, so it needs the views found above to
-		// exist already.
-		mGetting = new Getting<List<DownloadFileBean>>(mGetter,mDownloadedScenesHandler);
 		mExecutorService = Executors.newCachedThreadPool();
-		mFuture = mExecutorService.submit(mGetting);
 
 		return mVGuiding;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Loading starts at each resume on a worker pool, so a guide downloaded meanwhile is listed;
+		// the result comes back through mDownloadedScenesHandler, which updates the views.
+		mGetting = new Getting<List<DownloadFileBean>>(mGetter,mDownloadedScenesHandler);
+		mFuture = mExecutorService.submit(mGetting);
 	}
 
 	@Override
@@ -311,9 +311,9 @@ public class InGuidingFragment extends Fragment {
 					mGuideMaps.add(downloadedMap);
 					}
 
-				// Only moves to manual state 2 when at least one scene exists; an empty list
-				// leaves the earlier state, so the switch below may still show state 1.
-				if (mGuideMaps.size() > 0) {// 有离线数据
+				// Moves from state 1 to manual state 2 when at least one scene exists; an empty list
+				// or a guiding state (3, 4) is left as it is.
+				if (mGuideMaps.size() > 0 && GlobalVar.GuildingSwitch == 1) {// 有离线数据
 					guiding_circle_img.getDrawable().setLevel(2);
 					GlobalVar.GuildingSwitch = 2;
 				}

@@ -146,7 +146,7 @@ public class Utils {
 						/ (2 * dis0 * dis2);
 
 				// Both base angles are at most 90 degrees only when the foot of the perpendicular
-				// lies inside the segment. Otherwise the distance to the segment's first vertex is
+				// lies inside the segment. Otherwise the distance to the segment's nearer vertex is
 				// taken.
 				if (cos1 >= 0 && cos1 <= 1 && cos2 >= 0 && cos2 <= 1) {
 					
@@ -159,7 +159,7 @@ public class Utils {
 						minDis = dis;
 					}
 				} else {
-					double dis = Utils.llDis(x, y, x1, y1);
+					double dis = Math.min(dis1, dis2);
 
 					if (minDis == -1) {
 						minDis = dis;

@@ -333,6 +333,7 @@ public class Myadt_Activity extends Activity implements OnClickListener {
 				// guide screen.
 				if (GlobalVar.AUTOPLAY) {
 					Intent intent = new Intent(Myadt_Activity.this,Guide_Activity.class);
+					intent.putExtra("spId", GlobalVars.getVars().currentScenicRegion);
 					startActivity(intent);
 				} else {
 					GlobalVar.AUTOPLAY = true;
