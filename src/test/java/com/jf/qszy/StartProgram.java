@@ -7,11 +7,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.baidu.location.LocationClient;
 import com.jf.qszy.communal.GlobalVar;
 import com.jf.qszy.database.DBOpenHelper;
 import com.jf.qszy.entity.Entities;
@@ -91,6 +96,7 @@ public class StartProgram {
         while (System.currentTimeMillis() < end && !stack.isEmpty()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             hostServices();
+            feedGps();
             followActivities();
             View screen = stack.isEmpty() ? null : stack.get(stack.size() - 1).get().getWindow().getDecorView();
             if (screen != null && taps.size() > 0 && tap(screen, taps.get(0))) {
@@ -172,6 +178,32 @@ public class StartProgram {
             c.stop().destroy();
             System.out.println("finish: " + c.get().getClass().getName());
         }
+    }
+
+    private int fixes;
+    private long lastFix;
+    private String walked = "";
+
+    /**
+     * The host's GPS: Android's GPS provider reports the baidu.location setting, one fix a second;
+     * a walk, "lat,lng;lat,lng;...", one point a second from its start (again when the setting
+     * changes), the last one kept. The Baidu stand-in is told the same point.
+     */
+    private void feedGps() {
+        String setting = System.getProperty(LocationClient.LOCATION_PROPERTY, "");
+        if (!setting.equals(walked)) fixes = 0;
+        String[] walk = (walked = setting).split(";");
+        if (walk[0].trim().isEmpty() || SystemClock.elapsedRealtime() - lastFix < 1000) return;
+        String point = walk[Math.min(fixes++, walk.length - 1)];
+        LocationClient.setTestLocation(point);
+        String[] p = point.split(",");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(p[0].trim()));
+        fix.setLongitude(Double.parseDouble(p[1].trim()));
+        fix.setAccuracy(p.length > 2 ? Float.parseFloat(p[2].trim()) : 10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos((lastFix = SystemClock.elapsedRealtime()) * 1000000);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /** Started services are created once and sent each start; binding to one reaches that instance. */

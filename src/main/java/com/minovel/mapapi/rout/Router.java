@@ -788,7 +788,7 @@ public class Router
 		double mindis = Integer.MAX_VALUE;
 		// For each segment i-1..i, the cosines of the triangle's base angles are rounded to two
 		// decimals. If both are in [0,1], the foot of the perpendicular lies on the segment and is
-		// used. Otherwise the earlier vertex is used.
+		// used. Otherwise the nearer vertex is used.
 		for (int i = 1; i < dln.length; i++)
 		{
 			try
@@ -812,12 +812,13 @@ public class Router
 						/ (2 * dis0 * dis2)));
 				if (!(cos1 >= 0 && cos1 <= 1 && cos2 >= 0 && cos2 <= 1))
 				{
-					double dis = Utils.llDis(x, y, x1, y1);
+					boolean second = dis2 < dis1;
+					double dis = second ? dis2 : dis1;
 					if (mindis > dis)
 					{
 						mindis = dis;
 						result = new double[]
-						{ i, x1, y1 };
+						{ i, second ? x2 : x1, second ? y2 : y1 };
 					}
 
 				}

@@ -1,0 +1,175 @@
+package com.jf.qszy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.baidu.location.LocationClient;
+import com.jf.qszy.database.DBOpenHelper;
+import com.jf.qszy.map.SearchActivity;
+import com.jf.qszy.map.Spotlocate;
+import com.jf.qszy.ui.Guide_Activity;
+import com.jf.qszy.ui.Guide_Indoor_Activity;
+import com.minovel.mapapi.entity.Line;
+import com.minovel.mapapi.view.SMapView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.BackendServer;
+
+/** The guide jobs, from the first launch through 湖滨 and 青石湖公园 to its guide screen, on the seed data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class GuideTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final StartProgram host = new StartProgram();
+    private BackendServer server;
+
+    @Before
+    public void serve() throws Exception {
+        server = StartProgram.serve(BackendServer.start(0));
+        // on Wi-Fi, so the guide download asks nothing
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void stop() {
+        host.end();
+        server.stop();
+        System.clearProperty(LocationClient.LOCATION_PROPERTY);
+        LocationClient.setTestLocation(null);
+    }
+
+    /**
+     * The guide screen of 青石湖公园 with its guide downloaded, the device at the given place; the
+     * statements are run on the city's data before the area is opened.
+     */
+    private Activity guide(String location, String... sql) throws Exception {
+        System.setProperty(LocationClient.LOCATION_PROPERTY, location);
+        host.launch(new Intent(app, SplashActivity.class), null);
+        host.taps.addAll(Arrays.asList(">", ">", "立即体验", "湖滨"));
+        host.run(40, "青石湖公园");
+        for (String q : sql) DBOpenHelper.getWriteDatabase().execSQL(q);
+        host.taps.addAll(Arrays.asList("青石湖公园", "开始导览", "下载导览包"));
+        Activity guide = host.run(60, "自动导览");
+        assertEquals(Guide_Activity.class, guide.getClass());
+        return guide;
+    }
+
+    private static SMapView map(Activity a, int layout) {
+        return (SMapView) ((ViewGroup) a.findViewById(layout)).getChildAt(0);
+    }
+
+    /** Taps the map where the marker of this place is drawn. */
+    private static void tapSpot(SMapView map, double lng, double lat) {
+        float[] at = map.earthToScreen(lng, lat);
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 3, at[1] - 3, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 3, at[1] - 3, 0));
+    }
+
+    private void assertShows(String text) throws Exception {
+        Activity top = host.run(20, text);
+        assertTrue(text, StartProgram.shows(top.getWindow().getDecorView(), text));
+    }
+
+    private static List<String> column(String sql) {
+        List<String> values = new ArrayList<>();
+        try (Cursor c = DBOpenHelper.getReadDatabase().rawQuery(sql, null)) {
+            while (c.moveToNext()) values.add(c.getString(0));
+        }
+        return values;
+    }
+
+    @Test
+    public void aTappedSpotPlaysItsGuide() throws Exception {
+        Activity guide = guide("30.12,110.535");
+        tapSpot(map(guide, R.id.guide_map_rel), 110.531, 30.121);
+        assertShows("观景台");
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.guide_playlayout).getVisibility());
+    }
+
+    /** A custom line through 观景台, 老码头 and 湖心亭, tapped in turn, is saved with the three in that order. */
+    @Test
+    public void aCustomLineThroughThreeSpotsKeepsAllThreeInOrder() throws Exception {
+        guide("30.12,110.535").findViewById(R.id.titleandprogress).findViewById(R.id.linename).performClick();
+        host.taps.add("自定义路线");
+        Activity diy = host.run(20, "完成规划");
+        host.run(2, null);
+        SMapView map = map(diy, R.id.guide_diyline_map_rel);
+        tapSpot(map, 110.531, 30.121);
+        tapSpot(map, 110.534, 30.118);
+        tapSpot(map, 110.528, 30.119);
+        host.taps.addAll(Arrays.asList("完成规划", "完成"));
+        assertEquals(Guide_Activity.class, host.run(20, "确定路线").getClass());
+        assertEquals(Arrays.asList("lakeside.s01.a", "lakeside.s01.b", "lakeside.s01.c"),
+                column("select spotId from customRouteDetails order by seqNo"));
+    }
+
+    /** A spot visited (its arrival time stored, as auto-guiding stores it) is listed under its area's name. */
+    @Test
+    public void aVisitIsListedUnderTheAreasName() throws Exception {
+        guide("30.12,110.535", "update scenespots set arrivalTime='2020-05-01 09:00:00' where spotId='lakeside.s01.b'");
+        host.taps.addAll(Arrays.asList("自动导览", "已游览"));
+        assertShows("老码头");
+        assertShows("青石湖公园");
+    }
+
+    /** A spot with an indoor map opens it when tapped. */
+    @Test
+    public void aSpotWithAnIndoorMapOpensIt() throws Exception {
+        Activity guide = guide("30.12,110.535",
+                "insert into innermaps values ('lakeside.s01', 'lakeside.s01.b', '110.534', '30.118', '2', '老码头')");
+        tapSpot(map(guide, R.id.guide_map_rel), 110.534, 30.118);
+        assertEquals(Guide_Indoor_Activity.class, host.run(10, "老码头").getClass());
+        assertShows("老码头");
+    }
+
+    /** A spot found by the search shows its walking route. */
+    @Test
+    public void aSearchedSpotsWalkingRouteShows() throws Exception {
+        Activity guide = guide("30.12,110.535");
+        guide.findViewById(R.id.action).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.guide_more_search).performClick();
+        ListView spots = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.serach_lv);
+        host.run(1, null);
+        for (int i = 0; i < spots.getCount(); i++) {
+            if (((Spotlocate) spots.getItemAtPosition(i)).getSpotName().equals("老码头")) spots.performItemClick(null, i, i);
+        }
+        host.taps.add("步行");
+        Activity search = host.run(20, "老码头");
+        host.run(3, null);
+        assertEquals(SearchActivity.class, search.getClass());
+        // the route drawn on the map: its line, then its start and end marks
+        Field drawn = SearchActivity.class.getDeclaredField("listline");
+        drawn.setAccessible(true);
+        List<?> route = (List<?>) drawn.get(search);
+        assertTrue(route.get(0) instanceof Line && ((Line) route.get(0)).getXys().length >= 4);
+    }
+}
