@@ -201,8 +201,8 @@ public class StartProgram {
         fix.setLatitude(Double.parseDouble(p[0].trim()));
         fix.setLongitude(Double.parseDouble(p[1].trim()));
         fix.setAccuracy(p.length > 2 ? Float.parseFloat(p[2].trim()) : 10);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos((lastFix = SystemClock.elapsedRealtime()) * 1000000);
+        fix.setTime(lastFix = SystemClock.elapsedRealtime()); // the looper's clock, as the fix's own
+        fix.setElapsedRealtimeNanos(lastFix * 1000000);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
