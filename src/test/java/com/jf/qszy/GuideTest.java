@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.jf.qszy.database.DBOpenHelper;
@@ -113,6 +114,10 @@ public class GuideTest {
         tapSpot(map(guide, R.id.guide_map_rel), 110.531, 30.121);
         assertShows("观景台");
         assertEquals(View.VISIBLE, guide.findViewById(R.id.guide_playlayout).getVisibility());
+        // the full player opens on it
+        guide.findViewById(R.id.guide_play_image).performClick();
+        host.run(1, null);
+        assertEquals("观景台", ((TextView) guide.findViewById(R.id.guide_fmplayer_name)).getText().toString());
     }
 
     /** A custom line through 观景台, 老码头 and 湖心亭, tapped in turn, is saved with the three in that order. */
