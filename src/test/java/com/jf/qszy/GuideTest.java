@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.jf.qszy.communal.GlobalVar;
 import com.jf.qszy.database.DBOpenHelper;
 import com.jf.qszy.map.SearchActivity;
 import com.jf.qszy.map.Spotlocate;
@@ -65,6 +66,8 @@ public class GuideTest {
         server.stop();
         System.clearProperty(LocationClient.LOCATION_PROPERTY);
         LocationClient.setTestLocation(null);
+        GlobalVar.AUTOPLAY = false; // the auto-guiding switch, kept in memory
+        GlobalVar.GuildingSwitch = 1;
     }
 
     /**
