@@ -10,7 +10,10 @@
                             scenic areas, spots, guide texts, line, download rows and messages), each
                             area's guide pack (audios/, images/, mapdata/<id>.gdx/.arc/.jnx) and map
                             pack (map/<layer>.MIF/.MID), the video and the app file the seed names.
-Audio is a short silent WAV, pictures are solid PNGs, the video is the smallest MP4 header."""
+  datapack.py --db SQL OUT.db   the SQLite database SQL describes (the build: the newer screens'
+                            src/main/cachedb/andaotong.sql -> target/assets/andaotong.db)
+  datapack.py --citypacks   writes the newer screens' city packs, see city_packs
+Audio is a short silent MP3 (also the app's spoken prompts), pictures are solid PNGs, the video is the smallest MP4 header."""
 import json, math, os, sqlite3, struct, sys, tempfile, zipfile, zlib
 
 top = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -48,6 +51,13 @@ def pack(src, out):
                     z.write(db, base + f[:-4] + '.db')
                 else:
                     z.write(os.path.join(d, f), base + f)
+        z.writestr('adtapp/tips/', '')
+        for name in TIPS:
+            z.writestr('adtapp/tips/' + name, mp3())
+
+
+# The spoken prompts the program plays from its data folder (GlobalVar.cachePath + "tips/"), silent.
+TIPS = ['guidingend.mp3', 'guidingstart.mp3', 'tip002.mp3', 'tip004.mp3', 'tip005.mp3', 'tip009.mp3', 'tip010.mp3']
 
 
 # The server stand-in writes its own base URL over this one (same length) when it serves a region pack.
@@ -59,10 +69,10 @@ def url(u):
     return BASE + u[2:] if u.startswith('@/') else u
 
 
-def wav(seconds=0.5, rate=8000):
-    data = bytes(int(seconds * rate))
-    return (b'RIFF' + struct.pack('<I', 36 + len(data)) + b'WAVEfmt ' + struct.pack('<IHHIIHH', 16, 1, 1, rate, rate, 1, 8)
-            + b'data' + struct.pack('<I', len(data)) + bytes([128]) * len(data))
+def mp3(frames=20):
+    """Half a second of silence: MPEG-1 Layer III frames (32 kbit/s, 44.1 kHz, mono) whose side
+    information and main data are all zero"""
+    return (b'\xff\xfb\x10\xc0' + bytes(100)) * frames
 
 
 def png(rgb, w=32, h=24):
@@ -167,7 +177,7 @@ def scenic_area(area, city, region_name, n, rows, files):
                  (sid, 0, url(area['UrlDownload']), 0, 1, region_name, area['Name'], area['RegionId'], area['MapDate'])))
     spot = 'scenespots (spotId, regionId, name, spotType, xGravity, yGravity, polygon, basestationId, belongTo, subSpot)'
     rows.append((spot, (sid, area['RegionId'], area['Name'], '分景区', cx, cy, polygon, sid, '', '0')))
-    rows.append((spot, (gate['SpotId'], area['RegionId'], gate['Name'], '出入口', gate['XGravity'], cy, '', gate['SpotId'], area['Name'], '0')))
+    rows.append((spot, (gate['SpotId'], area['RegionId'], gate['Name'], '出入口', gate['XGravity'], cy, '', gate['SpotId'], sid, '0')))
     stops = [gate] + spots
     roads = [[(a['XGravity'], a['YGravity']), (b['XGravity'], a['YGravity']), (b['XGravity'], b['YGravity'])]
              for a, b in zip(stops, stops[1:])]
@@ -183,17 +193,17 @@ def scenic_area(area, city, region_name, n, rows, files):
         p = (s['XGravity'], s['YGravity'])
         if not (box[0][0] < p[0] < box[1][0] and box[0][1] < p[1] < box[2][1]):
             raise SystemExit('%s lies outside %s' % (s['SpotId'], sid))
-        rows.append((spot, (s['SpotId'], area['RegionId'], s['Name'], '讲解区', p[0], p[1], '', s['SpotId'], area['Name'], '0')))
+        rows.append((spot, (s['SpotId'], area['RegionId'], s['Name'], '讲解区', p[0], p[1], '', s['SpotId'], sid, '0')))
         rows.append(('guidingFiles (guidingId, spotId, category, fileName, photoFile, txt, voiceUrl, photoUrl, arcCode, lngCenter, '
                      'latCenter, lngBearing, latBearing)',
-                     (gid, s['SpotId'], '1', key + '.wav', key + '.png', s['Brief'], '', '', 0, p[0], p[1], round(p[0] + 0.0006, 6), p[1])))
+                     (gid, s['SpotId'], '1', key + '.mp3', key + '.png', s['Brief'], '', '', 0, p[0], p[1], round(p[0] + 0.0006, 6), p[1])))
         road = roads[k + 1] if k + 1 < len(roads) else None
         points = ';'.join('%s,%s' % q for q in road[:-1]) + ';%s,%s,1,%d' % (road[-1] + (sum(
             meters(road[j], road[j + 1]) for j in range(len(road) - 1)),)) if road else '%s,%s' % p
         rows.append(('spotRouteDetails (routId, lineId, guidingId, spotId, basestationId, seqNo, txt, points)',
                      (n, str(n), gid, s['SpotId'], s['SpotId'], k + 1,
                       '下一站：' + spots[k + 1]['Name'] if k + 1 < len(spots) else '本线路到此结束。', points)))
-        files[base + 'audios/' + key + '.wav'] = wav()
+        files[base + 'audios/' + key + '.mp3'] = mp3()
         files[base + 'images/' + key + '.png'] = png((90 + 40 * k, 160, 200 - 30 * k))
     arc, gdx, jnx = road_files(roads)
     key = sid.split('.')[-1]
@@ -203,6 +213,9 @@ def scenic_area(area, city, region_name, n, rows, files):
                                           '"%s"' % area['Name'])]),
         'jingdian': mif(['name Char(40)'], [('Point %s %s\n' % (s['XGravity'], s['YGravity']), '"%s"' % s['Name']) for s in spots]),
         'churukou': mif(['name Char(40)'], [('Point %s %s\n' % (gate['XGravity'], gate['YGravity']), '"%s"' % gate['Name'])]),
+        'zhoubian': mif(['name Char(40)', 'TYPE Char(4)'], [('Point %s %s\n' % (round(cx + dx, 6), round(cy + dy, 6)), '"%s","%s"' % (name, t))
+                                                         for name, t, dx, dy in (('餐厅', 21, -0.002, 0.002), ('卫生间', 22, 0.002, -0.002),
+                                                                                 ('小卖部', 24, -0.003, -0.003))]),
         'road': mif(['id Integer', 'type Integer', 'level Integer'],
                     [('Pline %d\n' % len(r) + ''.join('%s %s\n' % q for q in r) + '    Pen (1,2,0)\n', '%d,1,0' % (i + 1))
                      for i, r in enumerate(roads)])}
@@ -258,8 +271,26 @@ def write(path, b):
         f.write(b)
 
 
+def city_packs():
+    """The newer screens' city packs (v1_2/Guid/check_cityDB_ver): each data/citydb/CITY.sql, a
+    city's rows, over src/main/cachedb/andaotong.sql, as files/citydb/CITY/andaotong.zip holding
+    database/andaotong.db"""
+    data = os.path.join(top, 'stubs/server/data')
+    for f in sorted(os.listdir(os.path.join(data, 'citydb'))):
+        with tempfile.TemporaryDirectory() as tmp:
+            database(os.path.join(tmp, 'andaotong.db'),
+                     [os.path.join(top, 'src/main/cachedb/andaotong.sql'), os.path.join(data, 'citydb', f)])
+            os.makedirs(os.path.join(data, 'files/citydb', f[:-4]), exist_ok=True)
+            with zipfile.ZipFile(os.path.join(data, 'files/citydb', f[:-4], 'andaotong.zip'), 'w', zipfile.ZIP_DEFLATED) as z:
+                z.write(os.path.join(tmp, 'andaotong.db'), 'database/andaotong.db')
+
+
 if __name__ == '__main__':
     if sys.argv[1:] == ['--packs']:
         region_packs()
+    elif sys.argv[1:] == ['--citypacks']:
+        city_packs()
+    elif sys.argv[1] == '--db':
+        database(sys.argv[3], [sys.argv[2]])
     else:
         pack(sys.argv[1], sys.argv[2])

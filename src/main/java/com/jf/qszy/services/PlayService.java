@@ -57,11 +57,11 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
      */
     private boolean ttsListenerAttached = false;
 
-    public void setCallBack(IPlayCallBack callBack) {
+    public void setPlayCallBack(IPlayCallBack callBack) {
         this.callBack = callBack;
     }
 
-    public void clearCallBack() {
+    public void clearPlayCallBack() {
         this.callBack = null;
     }
 
@@ -77,12 +77,16 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
     public void onCreate() {
         super.onCreate();
         audioManager = (AudioManager) AppController.instance.getSystemService(Context.AUDIO_SERVICE);
-        // Synchronized because playPlaylist plays from a worker thread while other threads may
+        // Synchronized because playItems plays from a worker thread while other threads may
         // change the list.
         playList = Collections.synchronizedList(new ArrayList<PlayListItemInfo>());
         // A player must exist before any play call; it is later replaced by resetPlayer or
         // playNotificationSound.
         resetPlayer();
+        // 文字项由TextToSpeech朗读
+        if (tts == null) {
+            tts = new TextToSpeech(getApplicationContext(), null);
+        }
         binder = new PlayServiceBinder();
     }
 
@@ -107,6 +111,10 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
     @Override
     public void onDestroy() {
         releasePlayer();
+        if (tts != null) {
+            tts.shutdown();
+            tts = null;
+        }
         super.onDestroy();
     }
 
@@ -119,7 +127,18 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
     /**
      * 替换播放列表，并在新线程中从第一项开始播放
      */
-    public void playPlaylist(List<PlayListItemInfo> audioList2) {
+    public void play(List<PlayListItemInfo> audioList2) {
+        playItems(audioList2);
+    }
+
+    /**
+     * 按索引播放当前列表中的一项
+     */
+    public void play(int index) {
+        playAt(index);
+    }
+
+    public void playItems(List<PlayListItemInfo> audioList2) {
 
         // The list is replaced on the caller's thread before the worker starts, so playAt(0) sees
         // the new items.
@@ -500,11 +519,12 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
 
         // Continues while the index is from -1 to size-2. Example: with 3 items, index 1 goes on
         // to 2, and index 2 ends playback.
-        if (currentIndex >= -1 && currentIndex < playList.size() - 1) {
+        boolean hasNext = currentIndex >= -1 && currentIndex < playList.size() - 1;
+        if (hasNext) {
             next();
         }
         if (callBack != null) {
-            if (currentIndex > -1 && currentIndex < playList.size() - 1) {
+            if (hasNext) {
                 callBack.onItemChanged(currentIndex, 0);
             } else {
                 callBack.onItemChanged(-1, 0);
@@ -580,7 +600,7 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
                 getDuration();
                 mediaPlayer.start();
                 if (callBack != null) {
-                    callBack.onItemChanged(0, 0);
+                    callBack.onItemChanged(currentIndex, 0);
                 }
             }
         }
