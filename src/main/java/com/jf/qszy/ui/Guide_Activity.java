@@ -1225,6 +1225,7 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 								@Override
 								public void onClick(View view) {
 									downloadGuide();
+									myDialog.dismiss();
 								}
 							});
 							myDialog.show();
