@@ -19,10 +19,13 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -68,6 +71,7 @@ import com.jf.qszy.Util.ApiClient;
 import com.jf.qszy.Util.FileChecker;
 import com.jf.qszy.Util.SpUtil;
 import com.jf.qszy.basicclass.ScenicInfo;
+import com.baidu.location.LocationClient;
 import com.jf.qszy.communal.GlobalVar;
 import com.jf.qszy.db.CacheDao;
 import com.jf.qszy.db.DbFileCopier;
@@ -131,6 +135,7 @@ public class StartProgram {
         while (System.currentTimeMillis() < end && !stack.isEmpty()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             hostServices();
+            feedGps();
             followActivities();
             hostTasks();
             View screen = stack.isEmpty() ? null : stack.get(stack.size() - 1).get().getWindow().getDecorView();
@@ -306,6 +311,32 @@ public class StartProgram {
             c.stop().destroy();
             System.out.println("finish: " + c.get().getClass().getName());
         }
+    }
+
+    private int fixes;
+    private long lastFix;
+    private String walked = "";
+
+    /**
+     * The host's GPS: Android's GPS provider reports the baidu.location setting, one fix a second;
+     * a walk, "lat,lng;lat,lng;...", one point a second from its start (again when the setting
+     * changes), the last one kept. The Baidu stand-in is told the same point.
+     */
+    private void feedGps() {
+        String setting = System.getProperty(LocationClient.LOCATION_PROPERTY, "");
+        if (!setting.equals(walked)) fixes = 0;
+        String[] walk = (walked = setting).split(";");
+        if (walk[0].trim().isEmpty() || SystemClock.elapsedRealtime() - lastFix < 1000) return;
+        String point = walk[Math.min(fixes++, walk.length - 1)];
+        LocationClient.setTestLocation(point);
+        String[] p = point.split(",");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(p[0].trim()));
+        fix.setLongitude(Double.parseDouble(p[1].trim()));
+        fix.setAccuracy(p.length > 2 ? Float.parseFloat(p[2].trim()) : 10);
+        fix.setTime(lastFix = SystemClock.elapsedRealtime()); // the looper's clock, as the fix's own
+        fix.setElapsedRealtimeNanos(lastFix * 1000000);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /** ActivityManager.getRunningTasks: the app's task is on top while one of its activities shows. */
