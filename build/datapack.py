@@ -10,6 +10,9 @@
                             scenic areas, spots, guide texts, line, download rows and messages), each
                             area's guide pack (audios/, images/, mapdata/<id>.gdx/.arc/.jnx) and map
                             pack (map/<layer>.MIF/.MID), the video and the app file the seed names.
+  datapack.py --db SQL OUT.db   the SQLite database SQL describes (the build: the newer screens'
+                            src/main/cachedb/andaotong.sql -> target/assets/andaotong.db)
+  datapack.py --citypacks   writes the newer screens' city packs, see city_packs
 Audio is a short silent MP3 (also the app's spoken prompts), pictures are solid PNGs, the video is the smallest MP4 header."""
 import json, math, os, sqlite3, struct, sys, tempfile, zipfile, zlib
 
@@ -268,8 +271,25 @@ def write(path, b):
         f.write(b)
 
 
+def city_packs():
+    """The newer screens' city packs (v1_2/Guid/check_cityDB_ver): each data/citydb/NAME.sql, a
+    city's rows, over src/main/cachedb/andaotong.sql, as files/citydb/NAME.zip: database/andaotong.db"""
+    data = os.path.join(top, 'stubs/server/data')
+    for f in sorted(os.listdir(os.path.join(data, 'citydb'))):
+        with tempfile.TemporaryDirectory() as tmp:
+            database(os.path.join(tmp, 'andaotong.db'),
+                     [os.path.join(top, 'src/main/cachedb/andaotong.sql'), os.path.join(data, 'citydb', f)])
+            os.makedirs(os.path.join(data, 'files/citydb'), exist_ok=True)
+            with zipfile.ZipFile(os.path.join(data, 'files/citydb', f[:-4] + '.zip'), 'w', zipfile.ZIP_DEFLATED) as z:
+                z.write(os.path.join(tmp, 'andaotong.db'), 'database/andaotong.db')
+
+
 if __name__ == '__main__':
     if sys.argv[1:] == ['--packs']:
         region_packs()
+    elif sys.argv[1:] == ['--citypacks']:
+        city_packs()
+    elif sys.argv[1] == '--db':
+        database(sys.argv[3], [sys.argv[2]])
     else:
         pack(sys.argv[1], sys.argv[2])
