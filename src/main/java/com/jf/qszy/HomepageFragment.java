@@ -496,7 +496,7 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 			}
 
 			appState.serviceUrl = infoData.getData().getSrvUrl();
-			appState.currentCity.jetlag = infoData.getData().getCity().getJetlag();
+			appState.currentCity.jetlag = String.valueOf(infoData.getData().getCity().getJetlag());
 			while (adAdapter.views.size() > adAdapter.imageUrls.size()) {
 				adAdapter.views.remove(adAdapter.views.size() - 1);
 			}

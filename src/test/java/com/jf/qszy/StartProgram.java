@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +42,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.jf.qszy.Util.ApiClient;
+import com.jf.qszy.Util.AppConfig;
+import com.jf.qszy.Util.SpUtil;
+import com.jf.qszy.api.ApiSigner;
+import com.jf.qszy.api.RetrofitApi;
+import com.jf.qszy.apimodel.login.LoginInfo;
 import com.jf.qszy.communal.GlobalVar;
+import com.jf.qszy.openimui.sample.IMKitManager;
 import com.jf.qszy.database.DBOpenHelper;
 import com.jf.qszy.entity.Entities;
 import com.jf.qszy.util.ADTFolder;
@@ -71,6 +81,8 @@ public class StartProgram {
     public void start() throws Exception {
         BackendServer server = serve(BackendServer.start(0));
         try {
+            String login = System.getProperty("start.login", "");
+            if (login.contains(":")) signIn(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
             Intent intent = new Intent(app, Class.forName(System.getProperty("start", "com.jf.qszy.SplashActivity")));
             for (String extra : System.getProperty("start.extras", "").split(",")) {
                 if (extra.contains("=")) putExtra(intent, extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
@@ -96,7 +108,10 @@ public class StartProgram {
             followActivities();
             hostTasks();
             View screen = stack.isEmpty() ? null : stack.get(stack.size() - 1).get().getWindow().getDecorView();
-            if (screen != null && taps.size() > 0 && tap(screen, taps.get(0))) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && taps.size() > 0 && tap(dialog.getWindow().getDecorView(), taps.get(0))) {
+                System.out.println("tap: " + taps.remove(0));
+            } else if (screen != null && taps.size() > 0 && tap(screen, taps.get(0))) {
                 System.out.println("tap: " + taps.remove(0));
             }
             if (screen != null && until != null && taps.isEmpty() && shows(screen, until)) break;
@@ -128,6 +143,31 @@ public class StartProgram {
         // services bound before anything started them are created by Robolectric
         System.setProperty("robolectric.bindRealServices", "true");
         return server;
+    }
+
+    /**
+     * Signs in as the newer version's login does (LoginHelper): the login's token opens the user's
+     * profile, is stored, and the IM kit logs in with the profile's IM account.
+     */
+    static void signIn(String mobile, String password) throws Exception {
+        RetrofitApi api = ApiClient.getInstance(RuntimeEnvironment.getApplication()).getService();
+        TreeMap<String, String> p = new TreeMap<>();
+        p.put("mobile", mobile);
+        p.put("password", password);
+        p.put("sign", ApiSigner.sign(p, null));
+        String token = api.userLogin(p).execute().body().getData().getAuth_token();
+        p.clear();
+        p.put("sign", ApiSigner.sign(null, token));
+        LoginInfo.DataBean info = api.getUserInfo("basic " + token, p).execute().body().getData();
+        SpUtil.put("auth_token", token);
+        AppConfig.realNameStatus = info.getIsChecked();
+        IMKitManager.getInstance().init(info.getNim_username(), "YOUR_APP_KEY");
+        IMKitManager.getInstance().login(info.getNim_username(), info.getNim_password(), "YOUR_APP_KEY", new IWxCallback() {
+            public void onSuccess(Object... r) {}
+            public void onError(int code, String info) {}
+            public void onProgress(int progress) {}
+        });
+        AppConfig.isLogin = true;
     }
 
     private static void putExtra(Intent intent, String key, String value) {
@@ -236,7 +276,7 @@ public class StartProgram {
      * Clicks the first shown view with this text, or its list item, or its nearest clickable parent;
      * ">" swipes the first shown pager to its next page.
      */
-    private static boolean tap(View v, String text) {
+    static boolean tap(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return false;
         if (text.equals(">") && v instanceof ViewPager) {
             ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1);
@@ -249,6 +289,7 @@ public class StartProgram {
                     int position = list.getPositionForView(c);
                     return list.performItemClick(c, position, list.getItemIdAtPosition(position));
                 }
+                if (c instanceof CompoundButton) return c.performClick() || true; // checked, even with no listener
                 if (c.hasOnClickListeners()) return c.performClick();
             }
             return false;

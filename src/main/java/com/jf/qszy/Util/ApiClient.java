@@ -1,6 +1,8 @@
 package com.jf.qszy.Util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.jf.qszy.api.RetrofitApi;
 import com.jf.qszy.communal.GlobalVar;
@@ -24,6 +26,8 @@ public class ApiClient {
         service = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
+                // replies reach the screens on the main thread, as Retrofit does on Android
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(RetrofitApi.class);
     }

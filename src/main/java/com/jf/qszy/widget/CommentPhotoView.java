@@ -126,7 +126,7 @@ public class CommentPhotoView extends LinearLayout {
         // Only the first four URIs are shown, since getPhotoCount caps the count at the number of
         // slots.
         for (int i = 0; i < getPhotoCount(); i++) {
-            ImageLoader.loadImage(photoViews[i], photoUris.get(i));
+            ImageLoader.loadImage(photoViews[i], photoUris.get(i).toString());
         }
 
     }

@@ -151,7 +151,7 @@ public class TripInfoActivity extends AppCompatActivity{
             // updateHeader rewrites the count using the server total. Line 543 then overwrites it
             // with the size of the filtered list.
             updateHeader();
-            adapter.setData(filteredCompanions);
+            adapter.setItems(filteredCompanions);
             adapter.notifyDataSetChanged();
             viewPager.setCurrentItem(0);
             // The indicator width is the width of the progress layout divided by the item count.

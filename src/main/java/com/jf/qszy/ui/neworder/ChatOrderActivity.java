@@ -112,7 +112,7 @@ public class ChatOrderActivity extends AppCompatActivity {
         orderLists = new ArrayList<OrderList>();
         adapter = new OrderListAdapter(context, orderLists, new OrderNeedRefreshListener() {
             @Override
-            public void onNeedRefresh() {
+            public void onOrderNeedRefresh() {
                 loadOrders();
             }
         }, false);

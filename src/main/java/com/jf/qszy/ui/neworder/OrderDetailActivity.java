@@ -220,7 +220,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         payDialog.discountView.setText("-￥" + order.getSalePrice());
         // The total shown in the dialog matches the amount charged in payOrder: total minus sale
         // price, with two decimals.
-        double res = order.getTotal() - order.getSalePrice();
+        double res = order.getTotal() - Double.parseDouble(order.getSalePrice());
         payDialog.totalView.setText("￥" + formatPrice(res));
 
         payDialog.closeButton.setOnClickListener(new View.OnClickListener() {
@@ -246,7 +246,7 @@ public class OrderDetailActivity extends AppCompatActivity {
     }
 
     private void payOrder(String channel) {
-        double res = order.getTotal() - order.getSalePrice();
+        double res = order.getTotal() - Double.parseDouble(order.getSalePrice());
         // The amount is passed as a formatted string with two decimals, such as "280.00". The
         // payment result arrives later as a MessageEvent.
         PayUtil.getInstance(context).payWithType(channel, order.getOrderId(), "", formatPrice(res), "1", order.getCouponId());
@@ -424,7 +424,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         cityView.setText(order.getCityName());
         // The discounted price here is the payment price minus the coupon. The 1x branch below
         // replaces it with the plain payment price.
-        double res = order.getPayment_prcie() - order.getCoupon();
+        double res = Double.parseDouble(order.getPayment_prcie()) - Double.parseDouble(order.getCoupon());
         discountPriceView.setText("￥" + formatPrice(res));
         // Hiding the view on empty remarks still sets the text, so the view reads "备注:" plus
         // whatever the getter returned, even while it is hidden.
@@ -461,7 +461,7 @@ public class OrderDetailActivity extends AppCompatActivity {
 
             // Unpaid orders show the total minus the sale price. For example, a total of 300.0 and
             // a sale price of 20.0 gives "￥280.00". Later stages subtract the coupon instead.
-            needPayView.setText("￥" + formatPrice(order.getTotal() - order.getSalePrice()));
+            needPayView.setText("￥" + formatPrice(order.getTotal() - Double.parseDouble(order.getSalePrice())));
             realPriceView.setVisibility(View.GONE);
             if (status.equals("10")) statusView.setText("待支付");
             else if (status.equals("19")) statusView.setText("支付中");
@@ -473,7 +473,7 @@ public class OrderDetailActivity extends AppCompatActivity {
             discountPriceView.setText("￥" + order.getPayment_prcie());
             actionViews.cancelNoticeView.setVisibility(View.VISIBLE);
         } else if (status.startsWith("3")) {
-            needPayView.setText("￥" + formatPrice(order.getTotal() - order.getCoupon()));
+            needPayView.setText("￥" + formatPrice(order.getTotal() - Double.parseDouble(order.getCoupon())));
             orderDiscountView.setVisibility(View.GONE);
             String statu = (order.getIsChecked() == 1) ? "已支付" : "待确认";
             statusView.setText(statu);
@@ -483,7 +483,7 @@ public class OrderDetailActivity extends AppCompatActivity {
             chosenDiscountView.setText("-￥" + order.getCoupon());
             actionViews.cancelNoticeView.setVisibility(View.GONE);
         } else if (status.startsWith("5")) {
-            needPayView.setText("￥" + formatPrice(order.getTotal() - order.getCoupon()));
+            needPayView.setText("￥" + formatPrice(order.getTotal() - Double.parseDouble(order.getCoupon())));
             if (status.equals("50") || status.equals("51") || status.equals("52"))
                 statusView.setText("已完成");
             else if (status.equals("500") || status.equals("501") || status.equals("502") || status.equals("503")) {
@@ -699,7 +699,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                     // Moves the order list and chat order screens to tab 2 the next time they read
                     // these static fields.
                     OrderFragment.currentOrderStatus = 2;
-                    ChatOrderActivity.currentTab = 2;
+                    ChatOrderActivity.currentStatus = 2;
                 } else {
                     Toast.makeText(context, "结束服务失败", Toast.LENGTH_SHORT).show();
 
@@ -784,14 +784,14 @@ public class OrderDetailActivity extends AppCompatActivity {
         });
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         // Code 0 means the payment succeeded. The companion is then notified, and the order list
         // tabs are set to 2 so they open on the matching tab.
         if (event.getCode() == 0) {
 
             OrderFragment.currentOrderStatus = 2;
-            ChatOrderActivity.currentTab = 2;
+            ChatOrderActivity.currentStatus = 2;
             String mContent = order.getCityName() + order.getService_type() + "已支付";
             String[] orderObject = new String[]{order.getCompanionId(), mContent, order.getOrder_datetime(), order.getOrderId(), "订单已支付"};
             messageSender.send(orderObject);

@@ -529,7 +529,7 @@ public class OrderListAdapter extends BaseAdapter {
         // 原始总价格
         double total_prcie = order.getTotal();
         // 优惠价格
-        double payprcie = order.getPayment_prcie() - order.getCoupon();
+        double payprcie = Double.parseDouble(order.getPayment_prcie()) - Double.parseDouble(order.getCoupon());
         // 变动费用
         order.getPayment_otherprcie();
         if ("向导服务".equals(title)) {
@@ -552,7 +552,7 @@ public class OrderListAdapter extends BaseAdapter {
         // unformatted. For example, total 120, coupon 20 and other 15 gives
         // "合计:￥100.00(含其他费用￥15.0)" if the getter returns a double.
         final String content = "<font color='#000000'>合计:￥<big>" + formatPrice(
-                order.getTotal() - order.getCoupon()
+                order.getTotal() - Double.parseDouble(order.getCoupon())
         ) + "</big>(含其他费用￥" + order.getPayment_otherprcie() + ")</font>";
         viewHolder.realPriceText.setText(Html.fromHtml(content));
     }

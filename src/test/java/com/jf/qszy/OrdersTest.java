@@ -1,0 +1,102 @@
+package com.jf.qszy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.jf.qszy.Util.ApiClient;
+import com.jf.qszy.Util.SpUtil;
+import com.jf.qszy.api.ApiSigner;
+import com.jf.qszy.openimui.sample.IMKitManager;
+import com.jf.qszy.ui.neworder.OrderDetailActivity;
+import com.jf.qszy.ui.translate.LanguageActivity;
+
+import java.util.Arrays;
+import java.util.TreeMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The newer version's order screens, started as their callers start them, signed in, on the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class OrdersTest {
+    private final StartProgram host = new StartProgram();
+    private BackendServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StartProgram.serve(BackendServer.start(0));
+        StartProgram.signIn("13800000001", "demo123");
+    }
+
+    @After
+    public void stop() {
+        host.end();
+        server.stop();
+    }
+
+    private Activity order(String id, String until, String... taps) throws Exception {
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", id), null);
+        host.taps.addAll(Arrays.asList(taps));
+        return host.run(20, until);
+    }
+
+    /** An unpaid order is cancelled from its page; the page then says so and its companion is told in the chat. */
+    @Test
+    public void anOrderIsCancelled() throws Exception {
+        Activity page = order("O1001", "已取消", "取消订单", "行程有变", "提交");
+        assertTrue(StartProgram.shows(page.getWindow().getDecorView(), "已取消"));
+        String sent = IMKitManager.getInstance().getIMKit().getConversationService().getConversationByUserId("c1").getLatestContent();
+        assertTrue(sent, sent.contains("O1001") && sent.contains("订单取消"));
+    }
+
+    /** An order paid through Alipay, whose payment the user leaves, stays unpaid and the page says the payment failed. */
+    @Test
+    public void aPaymentStaysUnpaid() throws Exception {
+        TreeMap<String, String> p = new TreeMap<>();
+        p.put("idCard", "11010519491231002X");
+        p.put("sign", ApiSigner.sign(p, SpUtil.getString("auth_token")));
+        ApiClient.getInstance(RuntimeEnvironment.getApplication()).getService().submitRealNameAuth("basic " + SpUtil.getString("auth_token"), p).execute();
+        StartProgram.signIn("13800000001", "demo123");
+        Activity page = order("O1001", "订单支付失败！", "支付", "确定", "立即支付");
+        for (int i = 0; i < 40 && !"订单支付失败！".equals(ShadowToast.getTextOfLatestToast()); i++) host.run(1, null);
+        assertEquals("订单支付失败！", ShadowToast.getTextOfLatestToast());
+        assertTrue(StartProgram.shows(page.getWindow().getDecorView(), "待支付"));
+    }
+
+    /** A finished order is evaluated: the page then shows it done with its tip, and the companion is told. */
+    @Test
+    public void anEvaluationIsPosted() throws Exception {
+        Activity page = order("O1003", "小费￥0", "评价", "好评", "提交");
+        assertTrue(StartProgram.shows(page.getWindow().getDecorView(), "已完成"));
+        String sent = IMKitManager.getInstance().getIMKit().getConversationService().getConversationByUserId("c1").getLatestContent();
+        assertTrue(sent, sent.contains("已评价"));
+    }
+
+    /** The languages are listed by their pinyin; the one tapped is handed back to the caller. */
+    @Test
+    public void aLanguageIsPicked() {
+        ActivityController<LanguageActivity> c = Robolectric.buildActivity(LanguageActivity.class).setup();
+        RecyclerView list = c.get().findViewById(R.id.mRecyclerView);
+        assertTrue(StartProgram.shows(list.getChildAt(0), "阿拉伯语"));
+        assertTrue(StartProgram.tap(list, "法语"));
+        assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
+        assertEquals("法语", shadowOf(c.get()).getResultIntent().getStringExtra("language"));
+    }
+}
