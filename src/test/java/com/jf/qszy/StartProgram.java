@@ -31,6 +31,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
@@ -51,6 +52,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +77,12 @@ import com.baidu.location.LocationClient;
 import com.jf.qszy.communal.GlobalVar;
 import com.jf.qszy.db.CacheDao;
 import com.jf.qszy.db.DbFileCopier;
+import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.jf.qszy.Util.AppConfig;
+import com.jf.qszy.api.ApiSigner;
+import com.jf.qszy.api.RetrofitApi;
+import com.jf.qszy.apimodel.login.LoginInfo;
+import com.jf.qszy.openimui.sample.IMKitManager;
 import com.jf.qszy.database.DBOpenHelper;
 import com.jf.qszy.entity.Entities;
 import com.jf.qszy.util.ADTFolder;
@@ -109,6 +117,8 @@ public class StartProgram {
     public void start() throws Exception {
         BackendServer server = serve(BackendServer.start(0));
         try {
+            String login = System.getProperty("start.login", "");
+            if (login.contains(":")) signIn(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
             Intent intent = new Intent(app, Class.forName(System.getProperty("start", "com.jf.qszy.SplashActivity")));
             for (String extra : System.getProperty("start.extras", "").split(",")) {
                 if (extra.contains("=")) putExtra(intent, extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
@@ -205,6 +215,31 @@ public class StartProgram {
         // the device plays any sound it is given, for a minute
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         return server;
+    }
+
+    /**
+     * Signs in as the newer version's login does (LoginHelper): the login's token opens the user's
+     * profile, is stored, and the IM kit logs in with the profile's IM account.
+     */
+    static void signIn(String mobile, String password) throws Exception {
+        RetrofitApi api = ApiClient.getInstance(RuntimeEnvironment.getApplication()).getService();
+        TreeMap<String, String> p = new TreeMap<>();
+        p.put("mobile", mobile);
+        p.put("password", password);
+        p.put("sign", ApiSigner.sign(p, null));
+        String token = api.userLogin(p).execute().body().getData().getAuth_token();
+        p.clear();
+        p.put("sign", ApiSigner.sign(null, token));
+        LoginInfo.DataBean info = api.getUserInfo("basic " + token, p).execute().body().getData();
+        SpUtil.put("auth_token", token);
+        AppConfig.realNameStatus = info.getIsChecked();
+        IMKitManager.getInstance().init(info.getNim_username(), "YOUR_APP_KEY");
+        IMKitManager.getInstance().login(info.getNim_username(), info.getNim_password(), "YOUR_APP_KEY", new IWxCallback() {
+            public void onSuccess(Object... r) {}
+            public void onError(int code, String info) {}
+            public void onProgress(int progress) {}
+        });
+        AppConfig.isLogin = true;
     }
 
     /**
@@ -398,7 +433,7 @@ public class StartProgram {
      * ">" swipes the first shown pager to its next page; "@FIELD=TEXT" types into the first shown view
      * of that hint or id name, "@FIELD" clicks it.
      */
-    private static boolean tap(View v, String text) {
+    static boolean tap(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return false;
         if (text.startsWith("@")) {
             String[] f = text.substring(1).split("=", 2);
@@ -425,6 +460,7 @@ public class StartProgram {
                 int position = list.getPositionForView(c);
                 return list.performItemClick(c, position, list.getItemIdAtPosition(position));
             }
+            if (c instanceof CompoundButton) return c.performClick() || true; // checked, even with no listener
             if (c.hasOnClickListeners()) return c.performClick();
         }
         return false;

@@ -699,7 +699,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                     // Moves the order list and chat order screens to tab 2 the next time they read
                     // these static fields.
                     OrderFragment.currentOrderStatus = 2;
-                    ChatOrderActivity.currentTab = 2;
+                    ChatOrderActivity.currentStatus = 2;
                 } else {
                     Toast.makeText(context, "结束服务失败", Toast.LENGTH_SHORT).show();
 
@@ -791,7 +791,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         if (event.getCode() == 0) {
 
             OrderFragment.currentOrderStatus = 2;
-            ChatOrderActivity.currentTab = 2;
+            ChatOrderActivity.currentStatus = 2;
             String mContent = order.getCityName() + order.getService_type() + "已支付";
             String[] orderObject = new String[]{order.getCompanionId(), mContent, order.getOrder_datetime(), order.getOrderId(), "订单已支付"};
             messageSender.send(orderObject);
