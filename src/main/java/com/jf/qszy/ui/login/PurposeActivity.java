@@ -48,6 +48,7 @@ public class PurposeActivity extends AppCompatActivity {
         context = this;
         View titleBar = findViewById(R.id.purpose_title);
         ((TextView) titleBar.findViewById(R.id.title_mid)).setText("想去哪里");
+        titleBar.findViewById(R.id.title_left).setVisibility(View.GONE);
         countryList = (RecyclerView) findViewById(R.id.purpose_list);
         countryList.setLayoutManager(new GridLayoutManager(context, 3));
         adapter = new PurposeAdapter(context, countries);
