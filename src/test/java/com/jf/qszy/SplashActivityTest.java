@@ -1,6 +1,7 @@
 package com.jf.qszy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jf.qszy.Util.SpUtil;
+import com.jf.qszy.communal.GlobalVar;
+import com.jf.qszy.ui.scenic.Scenic_Message_Act;
+import com.jf.qszy.ui.usercenter.Myadt_Message_Activity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -102,6 +107,16 @@ public class SplashActivityTest {
         mainScreen();
     }
 
+    /** The city's data pack brings its system messages and scenic notices, which the message screens show. */
+    @Test
+    public void theCitysPackBringsItsMessagesAndNotices() throws Exception {
+        firstLaunch();
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), Myadt_Message_Activity.class), null);
+        assertTrue(StartProgram.shows(host.run(10, "欢迎使用").getWindow().getDecorView(), "欢迎使用"));
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), Scenic_Message_Act.class), null);
+        assertTrue(StartProgram.shows(host.run(10, "游船停航").getWindow().getDecorView(), "游船停航"));
+    }
+
     /** When the server has a newer data pack than the city installed, the main screen offers it. */
     @Test
     public void aNewerDataPackIsOfferedOnTheMainScreen() throws Exception {
@@ -124,5 +139,20 @@ public class SplashActivityTest {
             if (latest != null && latest.isShowing()) offer = latest;
         }
         assertEquals("新数据提醒", shadowOf(offer).getTitle().toString());
+
+        // 立即更新 downloads the pack (its md5 checked); the program, on top, offers to restart with it
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog done = null;
+        for (int i = 0; i < 30 && done == null; i++) {
+            host.run(1, null);
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            if (latest != offer && latest.isShowing()) done = latest;
+        }
+        assertEquals("新数据下载完毕", shadowOf(done).getTitle().toString());
+        File pack = new File(GlobalVar.basePackageDataPath, "adtapp.zip");
+        assertTrue(pack.isFile());
+        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        mainScreen(); // the restart unpacks the downloaded pack into the data and deletes it
+        assertFalse(pack.exists());
     }
 }

@@ -12,7 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * 新版接口（v1_2/…、public/…）的Retrofit客户端。服务器地址与旧版接口相同，取自
- * GlobalVar.texturl（即 qszy.server 设置）；地址改变时重建。回调在主线程执行（界面在回调里更新）。
+ * GlobalVar.texturl（即 qszy.server 设置）；地址改变时重建。
  */
 public class ApiClient {
 
@@ -26,6 +26,7 @@ public class ApiClient {
         service = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
+                // replies reach the screens on the main thread, as Retrofit does on Android
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(RetrofitApi.class);

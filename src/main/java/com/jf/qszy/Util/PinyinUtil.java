@@ -3,7 +3,7 @@ package com.jf.qszy.Util;
 import com.jf.qszy.entity.ChineseSpelling;
 
 /**
- * 汉字转拼音（全拼），交给 entity.ChineseSpelling。
+ * 汉字转拼音，交给entity.ChineseSpelling。
  */
 public class PinyinUtil {
 

@@ -181,9 +181,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     searchResults.clear();
                     searchResults.addAll(searchHelper.findSpotsByKeyword(appState.currentScenic.id,keyword));
                     indoorScroll.setVisibility(View.INVISIBLE);
-                    // The result list is shown only when there are two or more matches. A single
-                    // match leaves it hidden.
-                    if (searchResults.size() > 1) {
+                    // The result list is shown when there are matches.
+                    if (searchResults.size() > 0) {
                         resultList.setVisibility(View.VISIBLE);
                     } else {
                         resultList.setVisibility(View.INVISIBLE);
@@ -203,6 +202,15 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         famousTitle = (TextView) findViewById(R.id.indoor_famous_title);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         resultList.setLayoutManager(layoutManager);
+        searchResults = new ArrayList<>();
+        resultAdapter = new IndoorAdapter(searchResults, context);
+        resultAdapter.setClickListener(new IndoorAdapter.SearchClickListener() {
+            @Override
+            public void onItemClick(int position, View view) {
+                openAudio(searchResults.get(position).spotId);
+            }
+        });
+        resultList.setAdapter(resultAdapter);
     }
 
     @Override
