@@ -52,7 +52,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,12 +76,6 @@ import com.baidu.location.LocationClient;
 import com.jf.qszy.communal.GlobalVar;
 import com.jf.qszy.db.CacheDao;
 import com.jf.qszy.db.DbFileCopier;
-import com.alibaba.mobileim.channel.event.IWxCallback;
-import com.jf.qszy.Util.AppConfig;
-import com.jf.qszy.api.ApiSigner;
-import com.jf.qszy.api.RetrofitApi;
-import com.jf.qszy.apimodel.login.LoginInfo;
-import com.jf.qszy.openimui.sample.IMKitManager;
 import com.jf.qszy.database.DBOpenHelper;
 import com.jf.qszy.entity.Entities;
 import com.jf.qszy.util.ADTFolder;
@@ -94,7 +87,7 @@ import server.BackendServer;
  * default surefire includes leave it out); run it by name, see the README's "Start":
  * mvn -q -o test -Dtest=StartProgram [-Dstart=ACTIVITY] [-Dstart.extras=k=v,k:int=1,...]
  *   [-Dstart.taps=TEXT,@FIELD=TEXT,@FIELD,...] [-Dstart.picture=FILE] [-Dstart.seconds=N]
- *   [-Dstart.city=CITY [-Dstart.scenic=AREA]]
+ *   [-Dstart.city=CITY [-Dstart.scenic=AREA]] [-Dstart.login=MOBILE:PASSWORD]
  * It starts the activity (default SplashActivity), follows the activities and services the program
  * starts, taps the given texts in turn as they show (@FIELD=TEXT types into the field of that hint or
  * id name, @FIELD taps it), answers the gallery and camera with the picture FILE, lets the main
@@ -217,29 +210,15 @@ public class StartProgram {
         return server;
     }
 
-    /**
-     * Signs in as the newer version's login does (LoginHelper): the login's token opens the user's
-     * profile, is stored, and the IM kit logs in with the profile's IM account.
-     */
+    /** Signs in through the newer version's login (LoginHelper: password, token, IM), as its login screen does. */
     static void signIn(String mobile, String password) throws Exception {
-        RetrofitApi api = ApiClient.getInstance(RuntimeEnvironment.getApplication()).getService();
-        TreeMap<String, String> p = new TreeMap<>();
-        p.put("mobile", mobile);
-        p.put("password", password);
-        p.put("sign", ApiSigner.sign(p, null));
-        String token = api.userLogin(p).execute().body().getData().getAuth_token();
-        p.clear();
-        p.put("sign", ApiSigner.sign(null, token));
-        LoginInfo.DataBean info = api.getUserInfo("basic " + token, p).execute().body().getData();
-        SpUtil.put("auth_token", token);
-        AppConfig.realNameStatus = info.getIsChecked();
-        IMKitManager.getInstance().init(info.getNim_username(), "YOUR_APP_KEY");
-        IMKitManager.getInstance().login(info.getNim_username(), info.getNim_password(), "YOUR_APP_KEY", new IWxCallback() {
-            public void onSuccess(Object... r) {}
-            public void onError(int code, String info) {}
-            public void onProgress(int progress) {}
-        });
-        AppConfig.isLogin = true;
+        com.jf.qszy.Util.AppConfig.isLogin = false;
+        new com.jf.qszy.Util.LoginHelper(Robolectric.setupActivity(Activity.class)).login(mobile, password);
+        for (int i = 0; i < 200 && !com.jf.qszy.Util.AppConfig.isLogin; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        System.out.println("signed in: " + com.jf.qszy.Util.AppConfig.isLogin);
     }
 
     /**
