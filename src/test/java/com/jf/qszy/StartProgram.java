@@ -19,15 +19,19 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
@@ -68,6 +72,7 @@ import com.jf.qszy.Util.ApiClient;
 import com.jf.qszy.Util.FileChecker;
 import com.jf.qszy.Util.SpUtil;
 import com.jf.qszy.basicclass.ScenicInfo;
+import com.baidu.location.LocationClient;
 import com.jf.qszy.communal.GlobalVar;
 import com.jf.qszy.db.CacheDao;
 import com.jf.qszy.db.DbFileCopier;
@@ -81,8 +86,8 @@ import server.BackendServer;
  * The start: runs the program in Robolectric, its host, with the backend stand-in. Not a test (the
  * default surefire includes leave it out); run it by name, see the README's "Start":
  * mvn -q -o test -Dtest=StartProgram [-Dstart=ACTIVITY] [-Dstart.extras=k=v,k:int=1,...]
- *   [-Dstart.taps=TEXT,@FIELD=TEXT,@FIELD,...] [-Dstart.picture=FILE] [-Dstart.seconds=N] [-Dstart.login=MOBILE:PASSWORD]
- *   [-Dstart.city=CITY [-Dstart.scenic=AREA]]
+ *   [-Dstart.taps=TEXT,@FIELD=TEXT,@FIELD,...] [-Dstart.picture=FILE] [-Dstart.seconds=N]
+ *   [-Dstart.city=CITY [-Dstart.scenic=AREA]] [-Dstart.login=MOBILE:PASSWORD]
  * It starts the activity (default SplashActivity), follows the activities and services the program
  * starts, taps the given texts in turn as they show (@FIELD=TEXT types into the field of that hint or
  * id name, @FIELD taps it), answers the gallery and camera with the picture FILE, lets the main
@@ -133,6 +138,7 @@ public class StartProgram {
         while (System.currentTimeMillis() < end && !stack.isEmpty()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             hostServices();
+            feedGps();
             followActivities();
             hostTasks();
             View screen = stack.isEmpty() ? null : stack.get(stack.size() - 1).get().getWindow().getDecorView();
@@ -206,6 +212,17 @@ public class StartProgram {
         return server;
     }
 
+    /** Signs in through the newer version's login (LoginHelper: password, token, IM), as its login screen does. */
+    static void signIn(String mobile, String password) throws Exception {
+        com.jf.qszy.Util.AppConfig.isLogin = false;
+        new com.jf.qszy.Util.LoginHelper(Robolectric.setupActivity(Activity.class)).login(mobile, password);
+        for (int i = 0; i < 200 && !com.jf.qszy.Util.AppConfig.isLogin; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        System.out.println("signed in: " + com.jf.qszy.Util.AppConfig.isLogin);
+    }
+
     /**
      * Decodes a picture file once on the main thread before the program runs. Robolectric's native
      * runtime looks up its java.io and java.nio classes at the first file decode, keeping the caller's
@@ -257,17 +274,6 @@ public class StartProgram {
         else if (picture != null) result = new Intent().setData(Uri.fromFile(new File(picture)));
         shadowOf(caller).receiveResult(request, picture != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
         System.out.println("picked: " + picture);
-    }
-
-    /** Signs in through the newer version's login (LoginHelper: password, token, IM), as its login screen does. */
-    static void signIn(String mobile, String password) throws Exception {
-        com.jf.qszy.Util.AppConfig.isLogin = false;
-        new com.jf.qszy.Util.LoginHelper(Robolectric.setupActivity(Activity.class)).login(mobile, password);
-        for (int i = 0; i < 200 && !com.jf.qszy.Util.AppConfig.isLogin; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        System.out.println("signed in: " + com.jf.qszy.Util.AppConfig.isLogin);
     }
 
     private static void putExtra(Intent intent, String key, String value) {
@@ -322,6 +328,32 @@ public class StartProgram {
             c.stop().destroy();
             System.out.println("finish: " + c.get().getClass().getName());
         }
+    }
+
+    private int fixes;
+    private long lastFix;
+    private String walked = "";
+
+    /**
+     * The host's GPS: Android's GPS provider reports the baidu.location setting, one fix a second;
+     * a walk, "lat,lng;lat,lng;...", one point a second from its start (again when the setting
+     * changes), the last one kept. The Baidu stand-in is told the same point.
+     */
+    private void feedGps() {
+        String setting = System.getProperty(LocationClient.LOCATION_PROPERTY, "");
+        if (!setting.equals(walked)) fixes = 0;
+        String[] walk = (walked = setting).split(";");
+        if (walk[0].trim().isEmpty() || SystemClock.elapsedRealtime() - lastFix < 1000) return;
+        String point = walk[Math.min(fixes++, walk.length - 1)];
+        LocationClient.setTestLocation(point);
+        String[] p = point.split(",");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(p[0].trim()));
+        fix.setLongitude(Double.parseDouble(p[1].trim()));
+        fix.setAccuracy(p.length > 2 ? Float.parseFloat(p[2].trim()) : 10);
+        fix.setTime(lastFix = SystemClock.elapsedRealtime()); // the looper's clock, as the fix's own
+        fix.setElapsedRealtimeNanos(lastFix * 1000000);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /** ActivityManager.getRunningTasks: the app's task is on top while one of its activities shows. */
@@ -383,7 +415,7 @@ public class StartProgram {
      * ">" swipes the first shown pager to its next page; "@FIELD=TEXT" types into the first shown view
      * of that hint or id name, "@FIELD" clicks it.
      */
-    private static boolean tap(View v, String text) {
+    static boolean tap(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return false;
         if (text.startsWith("@")) {
             String[] f = text.substring(1).split("=", 2);
@@ -410,6 +442,7 @@ public class StartProgram {
                 int position = list.getPositionForView(c);
                 return list.performItemClick(c, position, list.getItemIdAtPosition(position));
             }
+            if (c instanceof CompoundButton) return c.performClick() || true; // checked, even with no listener
             if (c.hasOnClickListeners()) return c.performClick();
         }
         return false;
