@@ -108,7 +108,7 @@ def road_files(roads):
     arc, offsets = b'', []
     for i, pts in enumerate(roads):
         offsets.append(len(arc))
-        lens = [int(meters(pts[k], pts[k + 1])) for k in range(len(pts) - 1)]
+        lens = [int(meters(pts[k], pts[k + 1]) * 10) for k in range(len(pts) - 1)]
         arc += struct.pack('>ibbi', i + 1, 1, len(pts), sum(lens))
         for k, p in enumerate(pts):
             arc += struct.pack('>dd', *p)
@@ -196,7 +196,8 @@ def scenic_area(area, city, region_name, n, rows, files):
         rows.append((spot, (s['SpotId'], area['RegionId'], s['Name'], '讲解区', p[0], p[1], '', s['SpotId'], sid, '0')))
         rows.append(('guidingFiles (guidingId, spotId, category, fileName, photoFile, txt, voiceUrl, photoUrl, arcCode, lngCenter, '
                      'latCenter, lngBearing, latBearing)',
-                     (gid, s['SpotId'], '1', key + '.mp3', key + '.png', s['Brief'], '', '', 0, p[0], p[1], round(p[0] + 0.0006, 6), p[1])))
+                     (gid, s['SpotId'], '1', key + '.mp3', key + '.png', s['Brief'], '', '', 0, round(p[0] - 0.0003, 6), round(p[1] - 0.0003, 6),
+                      round(p[0] + 0.0003, 6), round(p[1] + 0.0003, 6))))
         road = roads[k + 1] if k + 1 < len(roads) else None
         points = ';'.join('%s,%s' % q for q in road[:-1]) + ';%s,%s,1,%d' % (road[-1] + (sum(
             meters(road[j], road[j + 1]) for j in range(len(road) - 1)),)) if road else '%s,%s' % p

@@ -123,6 +123,20 @@ public class GuideTest {
         assertEquals("观景台", ((TextView) guide.findViewById(R.id.guide_fmplayer_name)).getText().toString());
     }
 
+    /** With auto-guiding on, a walk south along the line to 老码头 plays its guide there. */
+    @Test
+    public void walkingUpToASpotPlaysItsGuide() throws Exception {
+        guide("30.12,110.535");
+        StringBuilder walk = new StringBuilder();
+        for (int i = 0; i <= 34; i++) walk.append(String.format("%.5f,110.534;", 30.1198 - 0.00005 * i)); // 5.5 m a second
+        System.setProperty(LocationClient.LOCATION_PROPERTY, "");
+        host.taps.add("自动导览");
+        host.run(3, null);
+        System.setProperty(LocationClient.LOCATION_PROPERTY, walk.toString());
+        host.run(60, null);
+        assertEquals(Arrays.asList("lakeside.s01.b"), column("select spotId from scenespots where arrivalTime is not null"));
+    }
+
     /** A custom line through 观景台, 老码头 and 湖心亭, tapped in turn, is saved with the three in that order. */
     @Test
     public void aCustomLineThroughThreeSpotsKeepsAllThreeInOrder() throws Exception {

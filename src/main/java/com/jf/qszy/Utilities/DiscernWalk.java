@@ -888,7 +888,7 @@ public class DiscernWalk {
 			// two vertices coincide.
 			roadx.xpoint=(x2delt*xpt+yxickdelt*ypt-yxickdelt*y1+y2delt*x1)/(y2delt+x2delt);
 			roadx.ypoint=(yxickdelt*xpt+y2delt*ypt+x2delt*y1-yxickdelt*x1)/(y2delt+x2delt);
-			if(roadx.marchingFlag==1){
+			if(roadx.marchingFlag!=2){
 				// The reach distance is measured from the vertex the walker starts from and
 				// converted to decimetres. Forward uses the first vertex, reverse the second.
 				roadx.arcDistance=(int)(Utilities.calcDistanceOfTwoPoints(x1,y1,roadx.xpoint,roadx.ypoint)*10);//转为分米
@@ -959,7 +959,7 @@ public class DiscernWalk {
 						distance=road.distances.get(road.tmpArcNo).intValue()*deltx/xdelt21;
 						pd.accuracy=(float)distance;
 					}else{
-						distance=-Math.abs(road.distances.get(road.tmpArcNo).intValue()*deltx/xdelt21);
+						distance=-(road.distances.get(road.tmpArcNo).intValue()*deltx/xdelt21);
 						pd.accuracy=(float)distance;
 					}
 				}
@@ -969,7 +969,7 @@ public class DiscernWalk {
 						distance=Math.abs(road.distances.get(road.tmpArcNo).intValue()*delty/ydelt21);
 						pd.accuracy=(float)distance;
 					}else{
-						distance=-Math.abs(road.distances.get(road.tmpArcNo).intValue()*delty/ydelt21);
+						distance=-(road.distances.get(road.tmpArcNo).intValue()*delty/ydelt21);
 						pd.accuracy=(float)distance;
 					}
 				}else{//(x1,y1)&(x2,y2)坐标值大于kk
@@ -977,7 +977,7 @@ public class DiscernWalk {
 						distance=Math.abs(road.distances.get(road.tmpArcNo).intValue()*delty/ydelt21);
 						pd.accuracy=(float)distance;
 					}else{
-						distance=-Math.abs(road.distances.get(road.tmpArcNo).intValue()*delty/ydelt21);
+						distance=-(road.distances.get(road.tmpArcNo).intValue()*delty/ydelt21);
 						pd.accuracy=(float)distance;
 					}
 				}
@@ -1436,7 +1436,7 @@ public class DiscernWalk {
 								}else if(index==1){
 									break;
 								}
-							}else{
+							}else if(lastRoadx.arcDistance>roadx1.arcDistance){
 								if(index==0){
 									index=2;
 								}else if(index==2){
@@ -1461,6 +1461,8 @@ public class DiscernWalk {
 					// confirmed twice.
 					if(ii<listsize){//行进方向两次一致
 						currentRoad=vars.locatingList.get(listsize-1);
+						currentRoad.marchingFlag=index;
+						determinePointOnRoad(vars.currentPoint.longitude,vars.currentPoint.latitude,currentRoad);
 						vars.gRroadLocated=true;
 						vars.gMmarchedFlag=true;
 						vars.locatingList.clear();
@@ -1500,6 +1502,7 @@ public class DiscernWalk {
 						if(pd.accuracy>=150&&pd.accuracy<=300){//偏离修正范围
 							//更新坐标
 							currentRoad.arcDistance=currentRoad.arcDistance+ (int)Math.round(pd.accuracy);
+							currentRoad.xpoint=pd.longitude;currentRoad.ypoint=pd.latitude;
 							setPlayCoordinate();
 							reinitStatus();
 							updateLocation=true;
@@ -1557,6 +1560,7 @@ public class DiscernWalk {
 						if(deviation>=150&&deviation<=300){//偏移位置较小,按道路的正向变化处理
 							currentRoad.arcNo=currentRoad.tmpArcNo;
 							currentRoad.arcDistance=distance;
+							currentRoad.xpoint=pd.longitude;currentRoad.ypoint=pd.latitude;
 							setPlayCoordinate();
 							reinitStatus();
 							updateLocation=true;
