@@ -18,6 +18,7 @@ import json, math, os, sqlite3, struct, sys, tempfile, zipfile, zlib
 
 top = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SCHEMA = os.path.join(top, 'src/main/adtapp/database/andaotong.sql')
+INDOOR = {'lakeside.s01.b': 2}  # spots with an indoor map: their floors
 
 
 def database(path, sql_files, rows=()):
@@ -204,6 +205,13 @@ def scenic_area(area, city, region_name, n, rows, files):
         rows.append(('spotRouteDetails (routId, lineId, guidingId, spotId, basestationId, seqNo, txt, points)',
                      (n, str(n), gid, s['SpotId'], s['SpotId'], k + 1,
                       '下一站：' + spots[k + 1]['Name'] if k + 1 < len(spots) else '本线路到此结束。', points)))
+        if s['SpotId'] in INDOOR:  # an indoor map: its row, and a floor outline a floor (Guide_Indoor_Activity)
+            rows.append(('innermaps (sceniceID, spotid, longitude, latitude, floornum, jdName)',
+                         (sid, s['SpotId'], str(p[0]), str(p[1]), str(INDOOR[s['SpotId']]), s['Name'])))
+            for f in range(1, INDOOR[s['SpotId']] + 1):
+                outline = [(round(p[0] + dx, 6), round(p[1] + dy, 6)) for dx, dy in ((0, 0), (0.0002, 0), (0.0002, 0.0001), (0, 0.0001), (0, 0))]
+                m, d = mif(['name Char(40)'], [('Region 1\n  5\n' + ''.join('%s %s\n' % q for q in outline), '"%s %dF"' % (s['Name'], f))])
+                files[base + 'innermaps/%s/%d/floor.MIF' % (s['SpotId'], f)], files[base + 'innermaps/%s/%d/floor.MID' % (s['SpotId'], f)] = m, d
         files[base + 'audios/' + key + '.mp3'] = mp3()
         files[base + 'images/' + key + '.png'] = png((90 + 40 * k, 160, 200 - 30 * k))
     arc, gdx, jnx = road_files(roads)

@@ -20,10 +20,14 @@ import android.widget.TextView;
 import com.baidu.location.LocationClient;
 import com.jf.qszy.communal.GlobalVar;
 import com.jf.qszy.database.DBOpenHelper;
+import com.jf.qszy.global.GlobalVars;
+import com.jf.qszy.guiding.PlayGuidingDoc;
 import com.jf.qszy.map.SearchActivity;
 import com.jf.qszy.map.Spotlocate;
 import com.jf.qszy.ui.Guide_Activity;
 import com.jf.qszy.ui.Guide_Indoor_Activity;
+import com.jf.qszy.voiceplayer.service.PlayListItemInfo;
+import com.jf.qszy.voiceplayer.service.PlayService;
 import com.minovel.mapapi.entity.Line;
 import com.minovel.mapapi.view.SMapView;
 
@@ -134,6 +138,10 @@ public class GuideTest {
         host.run(3, null);
         System.setProperty(LocationClient.LOCATION_PROPERTY, walk.toString());
         host.run(60, null);
+        Field player = PlayGuidingDoc.class.getDeclaredField("mPlayService");
+        player.setAccessible(true);
+        List<PlayListItemInfo> played = ((PlayService) player.get(GlobalVars.getVars().gPlayGuiding)).getPlayList();
+        assertTrue(played.get(0).getUrl().endsWith("/audios/b.mp3"));
         assertEquals(Arrays.asList("lakeside.s01.b"), column("select spotId from scenespots where arrivalTime is not null"));
     }
 
@@ -166,8 +174,7 @@ public class GuideTest {
     /** A spot with an indoor map opens it when tapped. */
     @Test
     public void aSpotWithAnIndoorMapOpensIt() throws Exception {
-        Activity guide = guide("30.12,110.535",
-                "insert into innermaps values ('lakeside.s01', 'lakeside.s01.b', '110.534', '30.118', '2', '老码头')");
+        Activity guide = guide("30.12,110.535");
         tapSpot(map(guide, R.id.guide_map_rel), 110.534, 30.118);
         assertEquals(Guide_Indoor_Activity.class, host.run(10, "老码头").getClass());
         assertShows("老码头");
