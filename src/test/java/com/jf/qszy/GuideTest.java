@@ -130,13 +130,10 @@ public class GuideTest {
     /** With auto-guiding on, a walk south along the line to 老码头 plays its guide there. */
     @Test
     public void walkingUpToASpotPlaysItsGuide() throws Exception {
-        guide("30.12,110.535");
         StringBuilder walk = new StringBuilder();
         for (int i = 0; i <= 34; i++) walk.append(String.format("%.5f,110.534;", 30.1198 - 0.00005 * i)); // 5.5 m a second
-        System.setProperty(LocationClient.LOCATION_PROPERTY, "");
+        guide(walk.toString());
         host.taps.add("自动导览");
-        host.run(3, null);
-        System.setProperty(LocationClient.LOCATION_PROPERTY, walk.toString());
         host.run(60, null);
         Field player = PlayGuidingDoc.class.getDeclaredField("mPlayService");
         player.setAccessible(true);

@@ -280,8 +280,11 @@ public class StartProgram {
         if (!setting.equals(walked)) fixes = 0;
         String[] walk = (walked = setting).split(";");
         if (walk[0].trim().isEmpty() || SystemClock.elapsedRealtime() - lastFix < 1000) return;
-        String point = walk[Math.min(fixes++, walk.length - 1)];
+        String point = walk[Math.min(fixes, walk.length - 1)];
         LocationClient.setTestLocation(point);
+        LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        if (walk.length > 1 && shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty()) return; // a walk starts as auto-guiding listens
+        fixes++;
         String[] p = point.split(",");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(Double.parseDouble(p[0].trim()));
@@ -289,7 +292,7 @@ public class StartProgram {
         fix.setAccuracy(p.length > 2 ? Float.parseFloat(p[2].trim()) : 10);
         fix.setTime(lastFix = SystemClock.elapsedRealtime()); // the looper's clock, as the fix's own
         fix.setElapsedRealtimeNanos(lastFix * 1000000);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(gps).simulateLocation(fix);
     }
 
     /** ActivityManager.getRunningTasks: the app's task is on top while one of its activities shows. */
