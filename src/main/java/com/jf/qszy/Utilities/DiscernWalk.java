@@ -890,7 +890,7 @@ public class DiscernWalk {
 			roadx.ypoint=(yxickdelt*xpt+y2delt*ypt+x2delt*y1-yxickdelt*x1)/(y2delt+x2delt);
 			if(roadx.marchingFlag!=2){
 				// The reach distance is measured from the vertex the walker starts from and
-				// converted to decimetres. Forward uses the first vertex, reverse the second.
+				// converted to decimetres. Forward (or not yet known) uses the first vertex, reverse the second.
 				roadx.arcDistance=(int)(Utilities.calcDistanceOfTwoPoints(x1,y1,roadx.xpoint,roadx.ypoint)*10);//转为分米
 				roadx.jncpoint=roadx.distances.size();
 			}else{
@@ -1426,7 +1426,8 @@ public class DiscernWalk {
 					listsize=vars.locatingList.size();
 					// index becomes 1 for the first forward move (larger arc or distance) and 2
 					// for the first backward move. The loop breaks when that same direction is
-					// seen a second time; moves in the other direction do not reset it.
+					// seen a second time; moves in the other direction do not reset it, and a fix
+					// at the same distance counts as neither.
 					for(ii=1;ii<listsize;ii++){
 						roadx1=vars.locatingList.get(ii);
 						if(lastRoadx.arcNo==roadx1.arcNo){
