@@ -18,8 +18,13 @@ import com.jf.qszy.ui.my.AutonymActivity;
 import com.jf.qszy.ui.my.EditActivity;
 import com.jf.qszy.widget.InputEditText;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -97,6 +103,26 @@ public class AccountScreensTest {
         assertEquals("身份证信息不符合规则", ShadowToast.getTextOfLatestToast());
         assertFalse(autonym.isFinishing());
         assertEquals(0, AppConfig.realNameStatus);
+    }
+
+    /** A real name with both sides of the ID card picked from the gallery and cropped is sent, and then awaits review. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture is shown
+    public void aRealNameWithItsIdCardIsSent() throws Exception {
+        StartProgram.signIn("13800000001", "demo123");
+        StartProgram.decodeOnMainThread();
+        StartProgram host = new StartProgram();
+        File card = File.createTempFile("card", ".png");
+        card.deleteOnExit();
+        ImageIO.write(new BufferedImage(50, 30, BufferedImage.TYPE_INT_RGB), "png", card);
+        host.picture = card.getPath();
+        host.phone(RuntimeEnvironment.getApplication());
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), AutonymActivity.class), null);
+        host.taps.addAll(Arrays.asList("@autonym_name=张三", "@autonym_id=11010519491231002X", "@autonym_sex_choose", "男", "确定",
+                "@autonym_front_take", "相册", "确定", "@autonym_back_choose", "相册", "确定", "@autonym_submit"));
+        host.run(30, "实名认证资料已提交，请等待审核");
+        host.end();
+        assertEquals(2, AppConfig.realNameStatus);
     }
 
     /** The nickname edited is sent with the profile and, once the server takes it, kept. */

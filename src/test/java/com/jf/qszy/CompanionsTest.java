@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.jf.qszy.ui.findtrip.CompaniosInfoActivity;
+import com.jf.qszy.ui.findtrip.TripInfoActivity;
+import com.jf.qszy.ui.my.CollectionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,7 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class CompanionsTest {
-    /** The profile shows the companion's name, age group, services and tags; collecting is confirmed and kept. */
+    /** The profile shows the companion's name, age group, cities, services and tags; collecting is confirmed and kept, and the collections can be filtered. */
     @Test
     public void aCompanionIsShownAndCollected() throws Exception {
         StartProgram host = new StartProgram();
@@ -34,15 +36,36 @@ public class CompanionsTest {
             host.run(10, "热情8");
             assertTrue(StartProgram.shows(page.getWindow().getDecorView(), "林导"));
             assertTrue(StartProgram.shows(page.getWindow().getDecorView(), "年龄：90后"));
+            assertTrue(StartProgram.shows(page.getWindow().getDecorView(), "服务城市：湖滨"));
             page.findViewById(R.id.colletion).performClick();
             for (int i = 0; i < 20 && ShadowToast.getLatestToast() == null; i++) host.run(1, null);
             assertEquals("收藏向导成功", ShadowToast.getTextOfLatestToast());
+            Activity collections = host.launch(new Intent(RuntimeEnvironment.getApplication(), CollectionActivity.class), null);
+            host.run(10, "林导");
+            assertTrue(StartProgram.shows(collections.getWindow().getDecorView(), "筛选"));
             host.end();
             page = host.launch(intent, null);
             host.run(10, "热情8");
             page.findViewById(R.id.colletion).performClick();
             for (int i = 0; i < 20 && !"取消收藏向导成功".equals(ShadowToast.getTextOfLatestToast()); i++) host.run(1, null);
             assertEquals("取消收藏向导成功", ShadowToast.getTextOfLatestToast());
+        } finally {
+            host.end();
+            server.stop();
+        }
+    }
+
+    /** The city's companion list filtered by trip time: 全天游 lists the full-day companions only. */
+    @Test
+    public void theFullDayFilterListsTheFullDayCompanions() throws Exception {
+        StartProgram host = new StartProgram();
+        BackendServer server = StartProgram.serve(BackendServer.start(0));
+        try {
+            host.launch(new Intent(RuntimeEnvironment.getApplication(), TripInfoActivity.class).putExtra("cityId", "dongchuan.lakeside"), null);
+            host.taps.add("@icon_sx");
+            host.taps.add("全天游");
+            Activity list = host.run(10, "向导人数：1位");
+            assertTrue(StartProgram.shows(list.getWindow().getDecorView(), "向导人数：1位"));
         } finally {
             host.end();
             server.stop();

@@ -23,6 +23,7 @@ import com.jf.qszy.ui.FeedbackActivity;
 import com.jf.qszy.ui.GuideActivity;
 import com.jf.qszy.ui.ScenicMapActivity;
 import com.jf.qszy.ui.SearchActivity;
+import com.jf.qszy.ui.my.MyDownloadActivity;
 import com.jf.qszy.ui.video.VitamioActivity;
 
 import org.junit.After;
@@ -125,6 +126,7 @@ public class NewerScreensTest {
         assertTrue(new File(AppConfig.getInstance().dataDir + "lakeside/s01/audios/a.mp3").isFile());
         assertEquals("支付", ((TextView) paid.findViewById(R.id.item_dl_txtState)).getText().toString());
         assertEquals(View.INVISIBLE, paid.findViewById(R.id.item_dl_go).getVisibility());
+        assertTrue(StartProgram.shows(start(MyDownloadActivity.class).getWindow().getDecorView(), "去下载")); // my downloads list it
     }
 
     /** A spot tapped on the guide map (the page calls callbackObj) plays its audio. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.jf.qszy.Util.ApiClient;
 import com.jf.qszy.Util.SpUtil;
@@ -57,11 +58,12 @@ public class OrdersTest {
         return host.run(20, until);
     }
 
-    /** An unpaid order is cancelled from its page; the page then says so and its companion is told in the chat. */
+    /** An unpaid order is cancelled from its page for the reason picked; the page then says so and its companion is told in the chat. */
     @Test
     public void anOrderIsCancelled() throws Exception {
-        Activity page = order("O1001", "已取消", "取消订单", "行程有变", "提交");
+        Activity page = order("O1001", "已取消", "取消订单", "联系客服", "我订错了", "提交");
         assertTrue(StartProgram.shows(page.getWindow().getDecorView(), "已取消"));
+        assertEquals("我订错了", ((TextView) page.findViewById(R.id.other_remarks)).getText().toString()); // the reason the server keeps
         String sent = IMKitManager.getInstance().getIMKit().getConversationService().getConversationByUserId("c1").getLatestContent();
         assertTrue(sent, sent.contains("O1001") && sent.contains("订单取消"));
     }

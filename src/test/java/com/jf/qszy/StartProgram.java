@@ -32,6 +32,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
@@ -90,7 +91,8 @@ import server.BackendServer;
  *   [-Dstart.city=CITY [-Dstart.scenic=AREA]] [-Dstart.login=MOBILE:PASSWORD]
  * It starts the activity (default SplashActivity), follows the activities and services the program
  * starts, taps the given texts in turn as they show (@FIELD=TEXT types into the field of that hint or
- * id name, @FIELD taps it), answers the gallery and camera with the picture FILE, lets the main
+ * id name, @FIELD taps it), answers the gallery and camera with the picture FILE (the crop screen with the
+ * picture it is given), lets the main
  * looper run for N seconds (default 12), then prints the resumed activity and the texts on screen
  * and writes the screen to target/screens/NAME.png. SplashActivityTest drives the program with it (launch, run, end).
  */
@@ -143,7 +145,8 @@ public class StartProgram {
             hostTasks();
             View screen = stack.isEmpty() ? null : stack.get(stack.size() - 1).get().getWindow().getDecorView();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (screen != null && taps.size() > 0 && System.currentTimeMillis() > nextTap && (dialog != null && dialog.isShowing() && tap(dialog.getWindow().getDecorView(), taps.get(0)) || tap(screen, taps.get(0)))) {
+            PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+            if (screen != null && taps.size() > 0 && System.currentTimeMillis() > nextTap && (popup != null && popup.isShowing() && tap(popup.getContentView(), taps.get(0)) || dialog != null && dialog.isShowing() && tap(dialog.getWindow().getDecorView(), taps.get(0)) || tap(screen, taps.get(0)))) {
                 System.out.println("tap: " + taps.remove(0));
                 nextTap = System.currentTimeMillis() + 1000; // a tap a second, as a person taps
             }
@@ -261,12 +264,16 @@ public class StartProgram {
         });
     }
 
+    private static final String CROP = "com.android.camera.action.CROP";
+
     /**
      * The system's gallery and camera pickers: they hand back the run's picture file (the camera
-     * writes it where it is asked to, or returns it as its small picture), or are cancelled.
+     * writes it where it is asked to, or returns it as its small picture), or are cancelled; its crop
+     * screen hands back, the same way, the picture file it is given.
      */
     private void pick(Activity caller, Intent request) throws Exception {
         shadowOf(caller).getNextStartedActivityForResult();
+        String picture = CROP.equals(request.getAction()) ? request.getData().getPath() : this.picture;
         Intent result = null;
         Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (picture != null && out != null) Files.copy(Paths.get(picture), Paths.get(out.getPath()), StandardCopyOption.REPLACE_EXISTING);
@@ -289,6 +296,10 @@ public class StartProgram {
     @SuppressWarnings("unchecked")
     Activity launch(Intent intent, Activity caller) throws Exception {
         ComponentName cn = intent.resolveActivity(app.getPackageManager());
+        if (cn == null && intent.getComponent() == null) { // as a phone finds no activity for it
+            System.out.println("no activity answers: " + intent);
+            return null;
+        }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn != null ? cn.getClassName() : intent.getComponent().getClassName());
         hostServices(); // services started before (the application's) are running when it binds them
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
@@ -304,7 +315,7 @@ public class StartProgram {
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next != null) {
             Activity top = stack.get(stack.size() - 1).get();
-            if (Arrays.asList(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE).contains(next.getAction())) {
+            if (Arrays.asList(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE, CROP).contains(next.getAction())) {
                 pick(top, next);
                 followActivities(); // what the caller starts with the picture
                 return;
@@ -401,6 +412,11 @@ public class StartProgram {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog:");
             texts(dialog.getWindow().getDecorView());
+        }
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            System.out.println("popup:");
+            texts(popup.getContentView());
         }
         if (ShadowToast.getLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         File png = new File("target/screens/" + top.getClass().getSimpleName() + ".png");

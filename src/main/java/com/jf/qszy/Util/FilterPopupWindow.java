@@ -11,15 +11,18 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jf.qszy.api.FilterListener;
+import com.jf.qszy.ui.my.CollectionActivity;
 
 /**
- * 向导列表的筛选弹窗：向导类型（0全部，1华人留学生，2导游，3外籍中文通）和出行时间（0全部，1全天游，2其他），
- * 点一项即把（第几组，第几项，名字）告诉监听者并关闭。
+ * 向导列表的筛选弹窗：向导类型（0全部，1华人留学生，2导游，3外籍中文通）和出行时间，
+ * 点一项即把（第几组，第几项，名字）告诉监听者并关闭。出行时间的名字照各页列出的人：
+ * 向导列表（TripInfoActivity）1列出所有人（都能陪半天）、2列出全天向导；收藏（CollectionActivity）1全天游，2其他。
  */
 public class FilterPopupWindow {
 
     private static final String[] TITLES = {"向导类型", "出行时间"};
-    private static final String[][] ITEMS = {{"全部", "华人留学生", "导游", "外籍中文通"}, {"全部", "全天游", "其他"}};
+    private static final String[][] ITEMS = {{"全部", "华人留学生", "导游", "外籍中文通"}, {"全部", "半天游", "全天游"}};
+    private static final String[] COLLECTION_TRIP_TIMES = {"全部", "全天游", "其他"};
 
     private final Context context;
     private PopupWindow popup;
@@ -44,10 +47,11 @@ public class FilterPopupWindow {
             title.setTextColor(Color.DKGRAY);
             content.addView(title);
             LinearLayout row = new LinearLayout(context);
-            for (int j = 0; j < ITEMS[i].length; j++) {
+            final String[] items = i == 1 && context instanceof CollectionActivity ? COLLECTION_TRIP_TIMES : ITEMS[i];
+            for (int j = 0; j < items.length; j++) {
                 final int group = i, index = j;
                 TextView item = new TextView(context);
-                item.setText(ITEMS[i][j]);
+                item.setText(items[j]);
                 item.setPadding(pad, pad / 2, pad, pad / 2);
                 item.setTextColor(i == filterIndex && j == tabIndex ? Color.rgb(0xff, 0x80, 0x00) : Color.BLACK);
                 item.setOnClickListener(new View.OnClickListener() {
@@ -55,7 +59,7 @@ public class FilterPopupWindow {
                     public void onClick(View v) {
                         popup.dismiss();
                         if (listener != null) {
-                            listener.onFilterChanged(group, index, ITEMS[group][index]);
+                            listener.onFilterChanged(group, index, items[index]);
                         }
                     }
                 });
