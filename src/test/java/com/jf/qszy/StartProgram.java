@@ -92,8 +92,8 @@ import server.BackendServer;
  * It starts the activity (default SplashActivity), follows the activities and services the program
  * starts, taps the given texts in turn as they show (@FIELD=TEXT types into the field of that hint or
  * id name, @FIELD taps it), answers the gallery and camera with the picture FILE (the crop screen with the
- * picture it is given), lets the main
- * looper run for N seconds (default 12), then prints the resumed activity and the texts on screen
+ * picture it is given), lets the main looper run for N seconds (default 12), then prints the resumed
+ * activity and the texts on screen
  * and writes the screen to target/screens/NAME.png. SplashActivityTest drives the program with it (launch, run, end).
  */
 @RunWith(RobolectricTestRunner.class)
