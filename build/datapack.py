@@ -261,6 +261,9 @@ def region_packs():
             for im in a['ScenicImages']:
                 if im['Urlvideo']:
                     write(os.path.join(files_dir, im['Urlvideo'][len('@/files/'):]), mp4())
+            for e in a['Essence']:  # a spot's own media file (必游景点 plays it); the others name their page
+                if e['Url'].startswith('@/files/'):
+                    write(os.path.join(files_dir, e['Url'][len('@/files/'):]), mp4() if e['Url'].endswith('.mp4') else mp3())
         rows += [('userMessages (id, messageType, title, content, date, isRead)', (ri * 10 + k + 1,) + m) for k, m in enumerate((
             (1, '景区公告', names[region_id]['Name'] + '各景区节假日延长开放到 20:00。', '2020-05-01', 0),
             (1, '游船停航', '大风天气，湖上游船暂停。', '2020-05-02', 0),
