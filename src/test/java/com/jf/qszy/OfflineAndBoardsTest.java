@@ -69,6 +69,7 @@ public class OfflineAndBoardsTest {
         host.taps.add("离线景区");
         Activity files = host.run(20, "古桥老街");
         assertEquals(FileManage.class, files.getClass());
+        assertEquals(null, row(files, "湖滨")); // the city's own pack is not listed as a scenic pack
         row(files, "青石湖公园").findViewById(R.id.file_child_btn).performClick();
         for (int i = 0; i < 30 && !progress(files, "青石湖公园").equals("已下载"); i++) host.run(1, null);
         assertEquals("已下载", progress(files, "青石湖公园"));

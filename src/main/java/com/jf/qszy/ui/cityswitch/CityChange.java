@@ -477,8 +477,6 @@ public class CityChange extends Activity implements BDLocationListener{
 		bean.setSpotId(docs.getRegionId()); 
 		bean.setDownloadUrl(docs.getDownloadUrl());
 		bean.setFileSaveDir(savePath);
-		bean.setFileType(1);
-		bean.setCityName(docs.getName());
 		DownLoadDBTask task = new DownLoadDBTask(bean, this);
 		task.setmHandler(mHandler);
 		task.setDocs(docs);
