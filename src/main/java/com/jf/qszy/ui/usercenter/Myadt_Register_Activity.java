@@ -125,10 +125,9 @@ public class Myadt_Register_Activity extends Activity implements View.OnClickLis
 				new MyRegisterThread(sph, passstr1, "").start();
 				break;
 			case 2:
-				// Password change sends the second password field and the verification code; the
-				// first field is only checked for non-emptiness above and is not compared with the
-				// second.
-				new MyUpdatePwdThread(sph, passstr2, yanzheng).start();
+				// Password change sends the first password field, the one checked above, and the
+				// verification code; the second field is not compared with it.
+				new MyUpdatePwdThread(sph, passstr1, yanzheng).start();
 				break;
 			}
 
