@@ -282,8 +282,8 @@ def write(path, b):
 
 def indoor(z, db):
     """The indoor floor maps IndoorActivity reads, CITYDIR/indoor/FLOOR/: per floor of the city's
-    floorList, polygon.nam/.pol (a square around each showroom's spots, named by the showroom, keyed
-    by its first spot's showCode), an empty polygon1.nam/.pol and point.pnt (the floor's spots,
+    floorList, polygon.nam/.pol (a square around each showroom's spots, named and keyed by the
+    showroom, as CacheDao.loadSpots groups the spots the page's key plays), an empty polygon1.nam/.pol and point.pnt (the floor's spots,
     category 3); big-endian, as DataInputStream reads them"""
     city_dir, floors = db.execute('select cityDir, floorList from cities').fetchone()
     for floor in [f.split('|')[0] for f in floors.split(',') if f]:
@@ -294,7 +294,7 @@ def indoor(z, db):
         names, ends, base = b'', [], 8 + 8 * len(rooms)
         for room, (code, x, y) in rooms.items():
             names += room.encode(); ends.append(base + len(names))
-            names += code.encode(); ends.append(base + len(names))
+            names += room.encode(); ends.append(base + len(names))
         pol = struct.pack('>8i', len(rooms), *[0] * 7)
         for code, x, y in rooms.values():
             d = 0.0005
@@ -315,7 +315,9 @@ def indoor(z, db):
 def city_packs():
     """The newer screens' city packs (v1_2/Guid/check_cityDB_ver): each data/citydb/CITY.sql, a
     city's rows, over src/main/cachedb/andaotong.sql, as files/citydb/CITY/andaotong.zip holding
-    database/andaotong.db and the city's indoor maps"""
+    database/andaotong.db and the city's indoor maps; and each scenic area's guide pack (its
+    urlDownload under files/packs/): its spots' audios and pictures and its photos (images/) in its
+    scenicFolder, the folder they are read from once the pack is unzipped into the data folder"""
     data = os.path.join(top, 'stubs/server/data')
     for f in sorted(os.listdir(os.path.join(data, 'citydb'))):
         with tempfile.TemporaryDirectory() as tmp:
@@ -326,6 +328,13 @@ def city_packs():
                 z.write(os.path.join(tmp, 'andaotong.db'), 'database/andaotong.db')
                 db = sqlite3.connect(os.path.join(tmp, 'andaotong.db'))
                 indoor(z, db)
+                for area, folder, link in db.execute('select spotId, scenicFolder, urlDownload from scenicRegions').fetchall():
+                    files = {folder + 'images/' + n: png((200, 170, 90)) for (n,) in db.execute('select fileName from photos where spotId=?', (area,))}
+                    for k, (audio, pics) in enumerate(db.execute('select fileName, photos from scenespots where spotId like ? '
+                                                                 'order by seqNo', (area + '.%',)).fetchall()):
+                        files[folder + audio] = mp3()
+                        files.update((folder + q, png((90 + 40 * k, 160, 200 - 30 * k))) for q in pics.split(',') if q)
+                    zipped(os.path.join(data, 'files', link.split('/files/', 1)[1]), files)
                 db.close()
 
 

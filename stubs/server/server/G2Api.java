@@ -324,13 +324,16 @@ final class G2Api {
     // ---- orders, evaluation, track -----------------------------------------------------------
 
     private void orderRoutes() {
-        // tabs: 1 all, 2 under way (unpaid to serving), 3 done (to evaluate, evaluated, cancelled); orderStatus 0 finds orderNo
+        // tabs: 1 all, 2 under way (unpaid to serving), 3 done (to evaluate, evaluated, cancelled); in every group,
+        // orderNo (sent with orderStatus 0) finds that order and userId (the chat's companion) keeps that companion's
         on("v1_2/Order/get_tourist_orderList", true, (p, me) -> {
-            String no = p.getOrDefault("orderNo", "");
+            String no = p.getOrDefault("orderNo", ""), with = p.getOrDefault("userId", "");
+            Predicate<JsonObject> asked = o -> (no.isEmpty() || str(o, "orderId").equals(no))
+                    && (with.isEmpty() || str(companion(str(o, "companionId")), "nim_username").equals(with));
             JsonArray groups = new JsonArray();
-            groups.add(group(o -> "0".equals(p.get("orderStatus")) ? str(o, "orderId").equals(no) : true, me));
-            groups.add(group(o -> status(o) < 50, me));
-            groups.add(group(o -> status(o) >= 50, me));
+            groups.add(group(asked, me));
+            groups.add(group(asked.and(o -> status(o) < 50), me));
+            groups.add(group(asked.and(o -> status(o) >= 50), me));
             return ok(groups);
         });
         on("v1_2/Order/tourist_cancle_order", true, (p, me) -> {
@@ -396,7 +399,7 @@ final class G2Api {
             for (JsonElement e : c.getAsJsonArray("services")) if (str(e.getAsJsonObject(), "id").equals(str(o, "srvId"))) s = e.getAsJsonObject();
             row.addProperty("title", s == null ? "" : str(s, "title"));
             row.addProperty("service_id", str(o, "srvId"));
-            row.addProperty("service_type", s == null ? "" : str(s, "unit"));
+            row.addProperty("service_type", s == null ? "" : "特色服务"); // a companion's services are the city's 特色服务, none a 向导服务
             row.addProperty("cityName", s == null ? "" : str(s, "cityName"));
             row.addProperty("cityid", str(c, "cityId"));
             row.addProperty("userName", str(c, "userName"));
@@ -411,7 +414,7 @@ final class G2Api {
 
     private void payRoutes() {
         on("v1_2/pay/alipay_getPayInfo", true, (p, me) -> {
-            JsonObject o = order(p.get("orderNo"), me);
+            JsonObject o = payOrder(p, me);
             if (o == null) return reply("E00051", "订单不存在", null);
             String tradeNo = "T" + str(o, "orderId") + "-" + (posted.size() + 1);
             save("payOrder", me, p);
@@ -420,7 +423,7 @@ final class G2Api {
                     "total_fee", p.getOrDefault("price", str(o, "total")), "notify_url", "@/v1_2/pay/notify"));
         });
         on("v1_2/pay/wechatPay_unifiedorder", true, (p, me) -> {
-            JsonObject o = order(p.get("orderNo"), me);
+            JsonObject o = payOrder(p, me);
             if (o == null) return reply("E00051", "订单不存在", null);
             save("payOrder", me, p);
             return ok(obj("appid", "YOUR_WECHAT_APP_ID", "mch_id", "qszy", "prepay_id", "P" + str(o, "orderId") + "-" + posted.size(),
@@ -428,5 +431,11 @@ final class G2Api {
         });
         for (String check : new String[] {"v1_2/pay/check_paid_result", "v1_2/pay/check_wxPaid_result"})
             on(check, true, (p, me) -> reply("E30001", "未支付", null));
+    }
+
+    /** The order paid for: a tip (orderType 3) is paid as "T" + the order's id (FirstJudgeActivity). */
+    private JsonObject payOrder(Map<String, String> p, String me) {
+        String no = p.getOrDefault("orderNo", "");
+        return order("3".equals(p.get("orderType")) && no.startsWith("T") ? no.substring(1) : no, me);
     }
 }

@@ -21,6 +21,7 @@ import com.jf.qszy.ui.CityActivity;
 import com.jf.qszy.ui.DownloadActivity;
 import com.jf.qszy.ui.FeedbackActivity;
 import com.jf.qszy.ui.GuideActivity;
+import com.jf.qszy.ui.IndoorActivity;
 import com.jf.qszy.ui.ScenicMapActivity;
 import com.jf.qszy.ui.SearchActivity;
 import com.jf.qszy.ui.video.VitamioActivity;
@@ -110,19 +111,22 @@ public class NewerScreensTest {
         assertEquals(server.getBaseUrl() + "files/html/direction.html?orglng=110.5&orglat=30.1&deslng=110.53&deslat=30.12", page);
     }
 
-    /** The city's packs: a free one downloads and unzips; a paid one, with no pay record read as paid, stays locked. */
+    /** The city's packs, with their spots counted: a free one downloads and unzips where its guide reads it; a paid one, with no pay record read as paid, stays locked. */
     @Test
     public void aFreePackDownloadsAndAPaidOneStaysLocked() throws Exception {
         StartProgram.keepCity("dongchuan.lakeside", "dongchuan.lakeside.s01");
         LinearLayout packs = start(DownloadActivity.class).findViewById(R.id.download_linear);
         View free = packs.getChildAt(0), paid = packs.getChildAt(1);
+        assertTrue(((TextView) free.findViewById(R.id.item_dl_txtSubTitle)).getText().toString().startsWith("2个讲解"));
         free.findViewById(R.id.item_dl_imbtnAction).performClick();
         paid.findViewById(R.id.item_dl_imbtnAction).performClick();
         host.taps.add("继续下载");
         host.taps.add("继续下载");
         host.run(8, null);
         assertEquals(View.VISIBLE, free.findViewById(R.id.item_dl_go).getVisibility());
-        assertTrue(new File(AppConfig.getInstance().dataDir + "lakeside/s01/audios/a.mp3").isFile());
+        String folder = AppConfig.getInstance().dataDir + "dongchuan/lakeside/s01/"; // the id's dots as folders, as MyDownloadActivity deletes it
+        assertEquals(folder, AppConfig.getInstance().dataRoot + AppConfig.getInstance().currentScenic.folder);
+        assertTrue(new File(folder + "audios/a.mp3").isFile());
         assertEquals("支付", ((TextView) paid.findViewById(R.id.item_dl_txtState)).getText().toString());
         assertEquals(View.INVISIBLE, paid.findViewById(R.id.item_dl_go).getVisibility());
     }
@@ -140,5 +144,39 @@ public class NewerScreensTest {
         host.run(2, null);
         assertEquals("观景台", ((TextView) guide.findViewById(R.id.txtSpotNameGuide)).getText().toString());
         assertTrue(AppConfig.getInstance().playService.isPlaying());
+    }
+
+    /** The trial walk (开启试游) walks the route drawn on the guide map, playing its spots, to its end. */
+    @Test
+    public void theTrialWalkPlaysTheRoutesSpots() throws Exception {
+        StartProgram.keepCity("dongchuan.lakeside", "dongchuan.lakeside.s01");
+        Activity guide = start(GuideActivity.class);
+        WebView map = guide.findViewById(R.id.wvGuide);
+        host.run(2, null);
+        shadowOf(map).getWebViewClient().onPageFinished(map, shadowOf(map).getLastLoadedUrl());
+        shadowOf(map).getLastEvaluatedJavascriptCallback().onReceiveValue("\"ok\""); // the page took the spots
+        host.run(2, null);
+        host.taps.add("开启试游");
+        host.run(10, "开启试游");
+        assertEquals("老码头", ((TextView) guide.findViewById(R.id.txtSpotNameGuide)).getText().toString());
+    }
+
+    /** A hall tapped on the indoor map (the page hands back the key it was given) plays its spots. */
+    @Test
+    public void aHallTappedIndoorsPlays() throws Exception {
+        StartProgram.keepCity("dongchuan.lakeside", "dongchuan.lakeside.s01");
+        Activity indoor = start(IndoorActivity.class);
+        WebView map = indoor.findViewById(R.id.wvIndoor);
+        shadowOf(map).getWebViewClient().onPageFinished(map, shadowOf(map).getLastLoadedUrl());
+        host.run(2, null);
+        java.util.regex.Matcher key = java.util.regex.Pattern.compile("key\\\\\":\\\\\"([^\\\\]*)").matcher(shadowOf(map).getLastEvaluatedJavascript());
+        assertTrue(key.find());
+        Object page = shadowOf(map).getJavascriptInterface("callbackObj");
+        java.lang.reflect.Method select = page.getClass().getMethod("selectSpot", String.class);
+        select.setAccessible(true);
+        select.invoke(page, key.group(1));
+        Activity player = host.run(3, null);
+        assertEquals(AudioActivity.class, player.getClass());
+        assertEquals("观景台", ((TextView) player.findViewById(R.id.txtWinTitleAudio)).getText().toString());
     }
 }

@@ -722,9 +722,14 @@ public class IndoorActivity extends AppCompatActivity implements View.OnClickLis
             //第一次只显示第一层的颜色
             if (floorColorPending)
             {
+                floorRecycler.post(new Runnable() { //层列表布局之后（数据可能先于首次布局加载完）
+                    @Override
+                    public void run() {
                 View view=floorRecycler.getChildAt(floorAdapter.getItemCount()-1);
                 FloorAdapter.ViewHolder vh=(FloorAdapter.ViewHolder) floorRecycler.getChildViewHolder(view);//查找该层对应的holder
                 vh.floorText.setTextColor(android.support.v4.content.ContextCompat.getColor(IndoorActivity.this,R.color.orange));
+                    }
+                });
                 floorColorPending = false;
             }
             //页面已加载则直接渲染，否则等待页面加载完成后再渲染
