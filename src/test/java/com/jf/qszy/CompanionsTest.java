@@ -21,7 +21,7 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class CompanionsTest {
-    /** The profile shows the companion's name, age group, services and tags; collecting is confirmed and kept. */
+    /** The profile shows the companion's name, age group, what they can introduce, services and tags; collecting is confirmed and kept. */
     @Test
     public void aCompanionIsShownAndCollected() throws Exception {
         StartProgram host = new StartProgram();
@@ -34,6 +34,7 @@ public class CompanionsTest {
             host.run(10, "热情8");
             assertTrue(StartProgram.shows(page.getWindow().getDecorView(), "林导"));
             assertTrue(StartProgram.shows(page.getWindow().getDecorView(), "年龄：90后"));
+            assertTrue(StartProgram.shows(page.getWindow().getDecorView(), "湖滨的历史与传说"));
             page.findViewById(R.id.colletion).performClick();
             for (int i = 0; i < 20 && ShadowToast.getLatestToast() == null; i++) host.run(1, null);
             assertEquals("收藏向导成功", ShadowToast.getTextOfLatestToast());

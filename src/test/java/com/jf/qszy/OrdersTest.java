@@ -1,6 +1,7 @@
 package com.jf.qszy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import com.jf.qszy.Util.ApiClient;
 import com.jf.qszy.Util.SpUtil;
 import com.jf.qszy.api.ApiSigner;
 import com.jf.qszy.openimui.sample.IMKitManager;
+import com.jf.qszy.ui.neworder.ChatOrderActivity;
 import com.jf.qszy.ui.neworder.OrderDetailActivity;
 import com.jf.qszy.ui.translate.LanguageActivity;
 
@@ -57,13 +59,22 @@ public class OrdersTest {
         return host.run(20, until);
     }
 
-    /** An unpaid order is cancelled from its page; the page then says so and its companion is told in the chat. */
+    /** An unpaid order is cancelled from its page; the page then says so and its companion is told in the chat, by the service's type. */
     @Test
     public void anOrderIsCancelled() throws Exception {
         Activity page = order("O1001", "已取消", "取消订单", "行程有变", "提交");
         assertTrue(StartProgram.shows(page.getWindow().getDecorView(), "已取消"));
         String sent = IMKitManager.getInstance().getIMKit().getConversationService().getConversationByUserId("c1").getLatestContent();
-        assertTrue(sent, sent.contains("O1001") && sent.contains("订单取消"));
+        assertTrue(sent, sent.contains("O1001") && sent.contains("订单取消") && sent.contains("湖滨特色服务已取消"));
+    }
+
+    /** The chat with a companion lists that companion's orders only. */
+    @Test
+    public void theChatListsItsCompanionsOrders() throws Exception {
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), ChatOrderActivity.class).putExtra("userId", "c2"), null);
+        Activity chat = host.run(10, "老街半日游");
+        assertTrue(StartProgram.shows(chat.getWindow().getDecorView(), "老街半日游"));
+        assertFalse(StartProgram.shows(chat.getWindow().getDecorView(), "湖滨一日游"));
     }
 
     /** An order paid through Alipay, whose payment the user leaves, stays unpaid and the page says the payment failed. */
@@ -78,6 +89,14 @@ public class OrdersTest {
         for (int i = 0; i < 40 && !"订单支付失败！".equals(ShadowToast.getTextOfLatestToast()); i++) host.run(1, null);
         assertEquals("订单支付失败！", ShadowToast.getTextOfLatestToast());
         assertTrue(StartProgram.shows(page.getWindow().getDecorView(), "待支付"));
+    }
+
+    /** A tip given with an evaluation is paid as its own order ("T" + the order's id); the payment the user leaves stays unpaid. */
+    @Test
+    public void aTipStaysUnpaid() throws Exception {
+        order("O1003", "打赏", "评价", "好评", "10元", "提交", "立即支付");
+        for (int i = 0; i < 40 && !"未支付".equals(ShadowToast.getTextOfLatestToast()); i++) host.run(1, null);
+        assertEquals("未支付", ShadowToast.getTextOfLatestToast());
     }
 
     /** A finished order is evaluated: the page then shows it done with its tip, and the companion is told. */
