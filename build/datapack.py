@@ -283,7 +283,8 @@ def write(path, b):
 def indoor(z, db):
     """The indoor floor maps IndoorActivity reads, CITYDIR/indoor/FLOOR/: per floor of the city's
     floorList, polygon.nam/.pol (a square around each showroom's spots, named and keyed by the
-    showroom, as CacheDao.loadSpots groups the spots the page's key plays), an empty polygon1.nam/.pol and point.pnt (the floor's spots,
+    showroom, as CacheDao.loadSpots groups the spots the page's key plays), an empty
+    polygon1.nam/.pol and point.pnt (the floor's spots,
     category 3); big-endian, as DataInputStream reads them"""
     city_dir, floors = db.execute('select cityDir, floorList from cities').fetchone()
     for floor in [f.split('|')[0] for f in floors.split(',') if f]:
