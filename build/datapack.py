@@ -95,7 +95,8 @@ def meters(a, b):
 
 
 def bearing(a, b):
-    return int(math.degrees(math.atan2((b[0] - a[0]) * math.cos(math.radians(a[1])), b[1] - a[1]))) % 360
+    """the arc's angle as the app's azimuth counts it (Utilities.calcAzimuth, LocatingService): east 0, north 90"""
+    return int(math.degrees(math.atan2(b[1] - a[1], (b[0] - a[0]) * math.cos(math.radians(a[1]))))) % 360
 
 
 def gridcode(p):

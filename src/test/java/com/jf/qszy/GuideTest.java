@@ -127,19 +127,22 @@ public class GuideTest {
         assertEquals("观景台", ((TextView) guide.findViewById(R.id.guide_fmplayer_name)).getText().toString());
     }
 
-    /** With auto-guiding on, a walk south along the line to 老码头 plays its guide there. */
+    /** With auto-guiding on, a walk north to 观景台, then east and south along the line to 老码头, plays the two guides in turn. */
     @Test
     public void walkingUpToASpotPlaysItsGuide() throws Exception {
-        StringBuilder walk = new StringBuilder();
-        for (int i = 0; i <= 34; i++) walk.append(String.format("%.5f,110.534;", 30.1198 - 0.00005 * i)); // 5.5 m a second
+        StringBuilder walk = new StringBuilder(); // 12 s standing where road 1 turns north, then 5.5 to 6.7 m a second
+        for (int i = -12; i <= 18; i++) walk.append(String.format("%.5f,110.531;", 30.1201 + 0.00005 * Math.max(i, 0)));
+        for (int i = 1; i <= 50; i++) walk.append(String.format("30.121,%.5f;", 110.531 + 0.00006 * i));
+        for (int i = 1; i <= 48; i++) walk.append(String.format("%.5f,110.534;", 30.121 - 0.00006 * i));
         guide(walk.toString());
         host.taps.add("自动导览");
-        host.run(60, null);
+        String arrived = "select spotId from scenespots where arrivalTime is not null order by arrivalTime";
+        for (int s = 0; s < 150 && column(arrived).size() < 2; s++) host.run(1, null);
         Field player = PlayGuidingDoc.class.getDeclaredField("mPlayService");
         player.setAccessible(true);
         List<PlayListItemInfo> played = ((PlayService) player.get(GlobalVars.getVars().gPlayGuiding)).getPlayList();
         assertTrue(played.get(0).getUrl().endsWith("/audios/b.mp3"));
-        assertEquals(Arrays.asList("lakeside.s01.b"), column("select spotId from scenespots where arrivalTime is not null"));
+        assertEquals(Arrays.asList("lakeside.s01.a", "lakeside.s01.b"), column(arrived));
     }
 
     /** A custom line through 观景台, 老码头 and 湖心亭, tapped in turn, is saved with the three in that order. */

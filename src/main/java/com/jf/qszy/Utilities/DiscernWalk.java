@@ -966,7 +966,7 @@ public class DiscernWalk {
 			}else{//(x1,y1)为基准
 				if(ydelt21<0){//(x1,y1)&(x2,y2)点kk值y方向大于坐标
 					if(road.marchingFlag==1){
-						distance=Math.abs(road.distances.get(road.tmpArcNo).intValue()*delty/ydelt21);
+						distance=road.distances.get(road.tmpArcNo).intValue()*delty/ydelt21;
 						pd.accuracy=(float)distance;
 					}else{
 						distance=-(road.distances.get(road.tmpArcNo).intValue()*delty/ydelt21);
@@ -974,7 +974,7 @@ public class DiscernWalk {
 					}
 				}else{//(x1,y1)&(x2,y2)坐标值大于kk
 					if(road.marchingFlag==1){
-						distance=Math.abs(road.distances.get(road.tmpArcNo).intValue()*delty/ydelt21);
+						distance=road.distances.get(road.tmpArcNo).intValue()*delty/ydelt21;
 						pd.accuracy=(float)distance;
 					}else{
 						distance=-(road.distances.get(road.tmpArcNo).intValue()*delty/ydelt21);
@@ -1064,7 +1064,7 @@ public class DiscernWalk {
 		PointDbl pd = null;
 		if(vars.roadIndex<vars.routePointList.size()-1){
 			vars.roadIndex++;
-			currentRoad=vars.routePointList.get(vars.roadIndex);
+			nextRoad=vars.routePointList.get(vars.roadIndex);
 			nextRoad.tmpArcNo=nextRoad.arcNo;
     		pd=locationVerticalPoint(xpt,ypt,nextRoad);
 		}else{//已到路线终点
@@ -1202,8 +1202,8 @@ public class DiscernWalk {
 				currentRoad=roadx;
 				currentRoad.arcDistance=0;
 				vars.gRroadLocated=true;
-				if(determineMarchingOrder(currentAzimuth)>0){
-					vars.gMmarchedFlag=true;
+				vars.gMmarchedFlag=determineMarchingOrder(currentAzimuth)>0;//方向未定时由后续GPS点判定(LocatingAnalyse)
+				if(vars.gMmarchedFlag){
 					lastAzimuth=currentAzimuth;
 					determinePointOnRoad(vars.currentPoint.longitude,vars.currentPoint.latitude,currentRoad);//计算垂点坐标及到达距离
 				}
