@@ -33,12 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
 /** The newer version's screens, started as the host starts them, on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgram.PageWebView.class)
 public class NewerScreensTest {
     private BackendServer server;
     private final StartProgram host = new StartProgram();
@@ -153,11 +155,7 @@ public class NewerScreensTest {
     public void theTrialWalkPlaysTheRoutesSpots() throws Exception {
         StartProgram.keepCity("dongchuan.lakeside", "dongchuan.lakeside.s01");
         Activity guide = start(GuideActivity.class);
-        WebView map = guide.findViewById(R.id.wvGuide);
-        host.run(2, null);
-        shadowOf(map).getWebViewClient().onPageFinished(map, shadowOf(map).getLastLoadedUrl());
-        shadowOf(map).getLastEvaluatedJavascriptCallback().onReceiveValue("\"ok\""); // the page took the spots
-        host.run(2, null);
+        host.run(4, null); // the page takes the spots
         host.taps.add("开启试游");
         host.run(10, "开启试游");
         assertEquals("老码头", ((TextView) guide.findViewById(R.id.txtSpotNameGuide)).getText().toString());
@@ -167,16 +165,8 @@ public class NewerScreensTest {
     @Test
     public void aHallTappedIndoorsPlays() throws Exception {
         StartProgram.keepCity("dongchuan.lakeside", "dongchuan.lakeside.s01");
-        Activity indoor = start(IndoorActivity.class);
-        WebView map = indoor.findViewById(R.id.wvIndoor);
-        shadowOf(map).getWebViewClient().onPageFinished(map, shadowOf(map).getLastLoadedUrl());
-        host.run(2, null);
-        java.util.regex.Matcher key = java.util.regex.Pattern.compile("key\\\\\":\\\\\"([^\\\\]*)").matcher(shadowOf(map).getLastEvaluatedJavascript());
-        assertTrue(key.find());
-        Object page = shadowOf(map).getJavascriptInterface("callbackObj");
-        java.lang.reflect.Method select = page.getClass().getMethod("selectSpot", String.class);
-        select.setAccessible(true);
-        select.invoke(page, key.group(1));
+        start(IndoorActivity.class);
+        host.taps.add("东厅");
         Activity player = host.run(3, null);
         assertEquals(AudioActivity.class, player.getClass());
         assertEquals("观景台", ((TextView) player.findViewById(R.id.txtWinTitleAudio)).getText().toString());

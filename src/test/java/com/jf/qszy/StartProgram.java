@@ -23,6 +23,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,10 +36,15 @@ import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
+import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
 
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -53,6 +59,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,8 +69,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadow.api.Shadow;
+import org.mozilla.javascript.BaseFunction;
+import org.mozilla.javascript.NativeJSON;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.RhinoException;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
+import org.mozilla.javascript.Undefined;
+import org.mozilla.javascript.WrappedException;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -98,7 +117,7 @@ import server.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = StartProgram.PageWebView.class)
 public class StartProgram {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -446,6 +465,7 @@ public class StartProgram {
             ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1);
             return true;
         }
+        if (v instanceof WebView && Shadow.extract(v) instanceof PageWebView && ((PageWebView) Shadow.extract(v)).tap(text)) return true;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return click(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
@@ -496,8 +516,119 @@ public class StartProgram {
     private static void texts(View v) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) System.out.println("  " + ((TextView) v).getText());
+        if (v instanceof WebView && Shadow.extract(v) instanceof PageWebView) System.out.print(((PageWebView) Shadow.extract(v)).texts());
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    /**
+     * The phone's WebView for the backend stand-in's pages (files/map/*.html, html/*.html): it fetches
+     * the page, runs its scripts in Rhino with a small document (elements by id or created, appended,
+     * removed, emptied, their textContent and onclick) and location, reaches the app's
+     * JavascriptInterface objects by the names they were added under, then tells the WebViewClient the
+     * page finished; evaluateJavascript's code runs in the page and its callback gets the value as
+     * JSON. tap(TEXT) clicks the page's element with an onclick whose text that is.
+     */
+    @Implements(WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        private static final String DOCUMENT = "function El() { this.children = []; this.textContent = ''; }\n"
+                + "El.prototype.appendChild = function (c) { this.children.push(c); return c; };\n"
+                + "El.prototype.removeChild = function (c) { this.children.splice(this.children.indexOf(c), 1); return c; };\n"
+                + "Object.defineProperty(El.prototype, 'innerHTML', { set: function (h) { this.children = []; this.textContent = h; } });\n"
+                + "var ids = {}, document = { getElementById: function (id) { return ids[id] || (ids[id] = new El()); },\n"
+                + "  createElement: function () { return new El(); } };\n"
+                + "var location = { href: url, search: url.indexOf('?') < 0 ? '' : url.substring(url.indexOf('?')) };\n"
+                + "function elements() { var out = [], add = function (e) { out.push(e); e.children.forEach(add); };\n"
+                + "  for (var id in ids) add(ids[id]); return out; }\n"
+                + "function tapText(t) { return elements().some(function (e) { return e.onclick && e.textContent == t && (e.onclick(), true); }); }\n"
+                + "function shownTexts() { return elements().map(function (e) { return e.children.length || !e.textContent ? '' : '  ' + e.textContent + '\\n'; }).join(''); }\n";
+        private final Map<String, Object> bridges = new HashMap<>();
+        private ScriptableObject page;
+
+        @Implementation
+        protected void addJavascriptInterface(Object object, String name) {
+            super.addJavascriptInterface(object, name);
+            bridges.put(name, object);
+        }
+
+        @Implementation
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            page = null;
+            if (!url.startsWith(System.getProperty("qszy.server", "-"))) return; // the stand-in's pages only
+            new Thread(() -> { // fetched apart from the main thread, as the phone's WebView does
+                try (InputStream in = new URL(url).openStream()) {
+                    String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                    new Handler(Looper.getMainLooper()).post(() -> load(url, html));
+                } catch (Exception e) {
+                    System.out.println("page: " + url + ": " + e);
+                }
+            }).start();
+        }
+
+        private void load(String url, String html) {
+            page = (ScriptableObject) in(cx -> cx.initStandardObjects());
+            ScriptableObject.putProperty(page, "url", url);
+            for (Map.Entry<String, Object> b : bridges.entrySet()) ScriptableObject.putProperty(page, b.getKey(), bridge(b.getValue()));
+            in(cx -> cx.evaluateString(page, DOCUMENT, "document", 1, null));
+            java.util.regex.Matcher script = java.util.regex.Pattern.compile("(?s)<script>(.*?)</script>").matcher(html);
+            while (script.find()) in(cx -> cx.evaluateString(page, script.group(1), url, 1, null));
+            if (getWebViewClient() != null) getWebViewClient().onPageFinished((WebView) realView, url);
+        }
+
+        @Implementation
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
+            if (page != null) new Handler(Looper.getMainLooper()).post(() -> {
+                Object json = in(cx -> NativeJSON.stringify(cx, page, cx.evaluateString(page, script.replaceFirst("^javascript:", ""), "javascript", 1, null), null, null));
+                if (callback != null) callback.onReceiveValue(json instanceof String ? (String) json : "null");
+            });
+        }
+
+        boolean tap(String text) {
+            return page != null && Boolean.TRUE.equals(in(cx -> ScriptableObject.callMethod(page, "tapText", new Object[] {text})));
+        }
+
+        String texts() {
+            return page == null ? "" : String.valueOf(in(cx -> ScriptableObject.callMethod(page, "shownTexts", new Object[0])));
+        }
+
+        /** Runs the code with a Rhino context; a script's error is printed, as the phone logs it, and gives undefined. */
+        private static Object in(Function<org.mozilla.javascript.Context, Object> code) {
+            org.mozilla.javascript.Context cx = org.mozilla.javascript.Context.enter();
+            try {
+                cx.setLanguageVersion(org.mozilla.javascript.Context.VERSION_ES6);
+                cx.setOptimizationLevel(-1);
+                return code.apply(cx);
+            } catch (RhinoException e) {
+                System.out.println("page script: " + e.getMessage());
+                return Undefined.instance;
+            } finally {
+                org.mozilla.javascript.Context.exit();
+            }
+        }
+
+        /** The object's @JavascriptInterface methods, as the page sees it. */
+        private static Scriptable bridge(Object object) {
+            NativeObject js = new NativeObject();
+            for (Method m : object.getClass().getMethods()) {
+                if (!m.isAnnotationPresent(JavascriptInterface.class)) continue;
+                m.setAccessible(true);
+                js.put(m.getName(), js, new BaseFunction() {
+                    @Override
+                    public Object call(org.mozilla.javascript.Context cx, Scriptable scope, Scriptable self, Object[] args) {
+                        Object[] a = new Object[m.getParameterCount()];
+                        for (int i = 0; i < a.length; i++) a[i] = org.mozilla.javascript.Context.jsToJava(i < args.length ? args[i] : null, m.getParameterTypes()[i]);
+                        try {
+                            return org.mozilla.javascript.Context.javaToJS(m.invoke(object, a), scope);
+                        } catch (ReflectiveOperationException e) {
+                            throw new WrappedException(e);
+                        }
+                    }
+                });
+            }
+            return js;
         }
     }
 }
