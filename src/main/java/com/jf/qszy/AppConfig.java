@@ -18,9 +18,7 @@ public class AppConfig {
     /** 当前城市 */
     public static class City {
         public String id = "";
-        public String cityId = "";
         public String name = "";
-        public String cityName = "";
         public String cityDir = "";
         public String jetlag = "";
         public String floorList = "";
@@ -30,39 +28,10 @@ public class AppConfig {
         public LocationInfo area = new LocationInfo();    //城市范围
     }
 
-    /** 当前区域（下载列表、我的下载） */
-    public static class Region {
-        public String id = "";
-        public String regionId = "";
-        public String name = "";
-        public double latitude;
-        public double longitude;
-    }
-
-    /** 当前讲解区 */
+    /** 当前讲解区的收听状态（讲解区本身是currentScenic，其楼层是currentCity.floorList） */
     public static class Area {
-        public String id = "";
-        public String name = "";
-        public String dirName = "";
-        public String floors = "";
-        public String loginInfo = "";   //编码的"讲解区ID,登录时刻"
-        public int fee;
-        public boolean isLocal;
         public int listenCount;
         public int noteState;
-    }
-
-    /** 最近一次定位 */
-    public static class Location {
-        public double latitude;
-        public double longitude;
-        public double lat;
-        public double lng;
-        public long time;
-    }
-
-    public static class Settings {
-        public boolean offlineMode;
     }
 
     public static class Config {
@@ -73,26 +42,17 @@ public class AppConfig {
     private static AppConfig instance;
 
     public City currentCity = new City();
-    public Region city = new Region();
-    public Region currentRegion = new Region();
     public ScenicInfo currentScenic = new ScenicInfo();
     public Area area = new Area();
-    public Location location = new Location();
-    public LocationFix currentLocation;
-    public Settings settings = new Settings();
+    public LocationFix location = new LocationFix(0, 0, 0);    //最近一次定位，time为0时尚无定位
     public Config config = new Config();
 
     public PlayService playService;
     public int playState;   //0 停止，1 播放，2 暂停
     public YWIMKit ywImKit;
 
-    /** 数据目录（以分隔符结尾）；各名称是同一目录 */
+    /** 数据目录（以分隔符结尾） */
     public String dataDir;
-    public String basePath;
-    public String rootPath;
-    public String rootDir;
-    public String dataRoot;
-    public String storagePath;
     public String serviceUrl = "";
     public String serviceDetailUrl = "";
     public String prefsName = "qszy";
@@ -114,6 +74,6 @@ public class AppConfig {
             dir = AppController.instance.getFilesDir().getPath() + File.separator;
             screenWidth = AppController.instance.getResources().getDisplayMetrics().widthPixels;
         }
-        dataDir = basePath = rootPath = rootDir = dataRoot = storagePath = dir;
+        dataDir = dir;
     }
 }

@@ -14,14 +14,15 @@ import android.widget.TextView;
 
 import java.io.File;
 
+import com.baidu.location.LocationClient;
 import com.jf.qszy.guiding.AudioActivity;
-import com.jf.qszy.guiding.LocationFix;
 import com.jf.qszy.services.PlayService;
 import com.jf.qszy.ui.CityActivity;
+import com.jf.qszy.ui.CityMapActivity;
 import com.jf.qszy.ui.DownloadActivity;
 import com.jf.qszy.ui.FeedbackActivity;
 import com.jf.qszy.ui.GuideActivity;
-import com.jf.qszy.ui.ScenicMapActivity;
+import com.jf.qszy.ui.ScenicActivity;
 import com.jf.qszy.ui.SearchActivity;
 import com.jf.qszy.ui.video.VitamioActivity;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -56,16 +58,23 @@ public class NewerScreensTest {
         return host.launch(new Intent(RuntimeEnvironment.getApplication(), screen), null);
     }
 
-    /** The city list comes from the server; the city tapped becomes the current one and its caller hears of the change. */
+    /** The city tapped in the list becomes current: its city map has its title and areas, and the area tapped there opens with its brief. */
     @Test
-    public void choosingACityMakesItCurrent() throws Exception {
+    public void aCityChosenOpensOnItsMapAndAreaPage() throws Exception {
         Activity cities = start(CityActivity.class);
-        host.taps.add("山城");
+        host.taps.add("湖滨");
         host.run(20, null);
-        assertTrue(cities.isFinishing());
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(cities).getResultCode());
-        assertEquals("dongchuan.hilltown", AppConfig.getInstance().currentCity.cityId);
-        assertEquals("山城", AppConfig.getInstance().currentCity.cityName);
+        StartProgram.keepCity(AppConfig.getInstance().currentCity.id, ""); // the home page's part for the city chosen
+        Activity map = start(CityMapActivity.class);
+        host.run(2, null);
+        assertEquals("湖滨", ((TextView) map.findViewById(R.id.txtTitleCityMap)).getText().toString());
+        Object page = shadowOf((WebView) map.findViewById(R.id.wvMapCity)).getJavascriptInterface("callbackObj");
+        java.lang.reflect.Method tap = page.getClass().getMethod("sendScenicId", String.class);
+        tap.setAccessible(true); // as the page's script reaches it
+        tap.invoke(page, "dongchuan.lakeside.s01");
+        Activity area = host.run(3, "湖边的大公园，有步道、码头和观景台。");
+        assertTrue(area instanceof ScenicActivity && StartProgram.shows(area.getWindow().getDecorView(), "湖边的大公园，有步道、码头和观景台。"));
     }
 
     /** The search finds the scenic area's spot by a word of its name; tapping it plays its audio. */
@@ -77,7 +86,7 @@ public class NewerScreensTest {
         host.taps.add("观景台");
         assertEquals(AudioActivity.class, host.run(4, null).getClass());
         PlayService player = AppConfig.getInstance().playService;
-        assertTrue(player.getPlayList().get(0).url_txt.endsWith("lakeside.s01.a.mp3"));
+        assertTrue(player.getPlayList().get(0).url_txt.endsWith("lakeside.s01/audios/a.mp3")); // the city is offline: the spot's own file
         assertTrue(player.isPlaying());
     }
 
@@ -100,21 +109,29 @@ public class NewerScreensTest {
         assertEquals(url, shadowOf((android.widget.VideoView) video.findViewById(R.id.buffer)).getVideoURIString());
     }
 
-    /** The way to the scenic area opens the backend's direction page from where the visitor is. */
+    /** The GPS service starts with the application: the way to the scenic area starts where the device is. */
     @Test
-    public void theWayToTheScenicAreaOpens() throws Exception {
+    public void theWayToTheScenicAreaStartsAtTheGpsFix() throws Exception {
         StartProgram.keepCity("dongchuan.lakeside", "dongchuan.lakeside.s01");
-        AppConfig.getInstance().currentLocation = new LocationFix(110.5, 30.1, 0);
-        Activity map = start(ScenicMapActivity.class);
+        System.setProperty(LocationClient.LOCATION_PROPERTY, "30.1,110.5");
+        try {
+            start(ScenicActivity.class);
+            host.run(2, null);
+        } finally {
+            System.clearProperty(LocationClient.LOCATION_PROPERTY);
+        }
+        host.taps.add("@scenice_imageView");
+        Activity map = host.run(3, "导航");
         String page = shadowOf((WebView) map.findViewById(R.id.scenicmap_webview)).getLastLoadedUrl();
         assertEquals(server.getBaseUrl() + "files/html/direction.html?orglng=110.5&orglat=30.1&deslng=110.53&deslat=30.12", page);
     }
 
-    /** The city's packs: a free one downloads and unzips; a paid one, with no pay record read as paid, stays locked. */
+    /** The city's packs: a free one downloads and unzips; a paid one, with no pay record read as paid, asks its fee at 支付 and stays locked. */
     @Test
     public void aFreePackDownloadsAndAPaidOneStaysLocked() throws Exception {
         StartProgram.keepCity("dongchuan.lakeside", "dongchuan.lakeside.s01");
-        LinearLayout packs = start(DownloadActivity.class).findViewById(R.id.download_linear);
+        Activity list = start(DownloadActivity.class);
+        LinearLayout packs = list.findViewById(R.id.download_linear);
         View free = packs.getChildAt(0), paid = packs.getChildAt(1);
         free.findViewById(R.id.item_dl_imbtnAction).performClick();
         paid.findViewById(R.id.item_dl_imbtnAction).performClick();
@@ -125,6 +142,14 @@ public class NewerScreensTest {
         assertTrue(new File(AppConfig.getInstance().dataDir + "lakeside/s01/audios/a.mp3").isFile());
         assertEquals("支付", ((TextView) paid.findViewById(R.id.item_dl_txtState)).getText().toString());
         assertEquals(View.INVISIBLE, paid.findViewById(R.id.item_dl_go).getVisibility());
+        list.findViewById(R.id.txtBatchDownload).performClick();
+        list.findViewById(R.id.txtChoiceDownload).performClick(); // 全选: the packs not downloaded
+        list.findViewById(R.id.txtChoiceDownload).performClick(); // 反选: the downloaded ones
+        list.findViewById(R.id.btnPayDownload).performClick();
+        assertEquals("讲解费￥10", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        host.taps.add("去支付");
+        host.run(2, null);
+        assertEquals("支付", ((TextView) paid.findViewById(R.id.item_dl_txtState)).getText().toString());
     }
 
     /** A spot tapped on the guide map (the page calls callbackObj) plays its audio. */

@@ -292,11 +292,20 @@ public class StartProgram {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn != null ? cn.getClassName() : intent.getComponent().getClassName());
         hostServices(); // services started before (the application's) are running when it binds them
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> c = setUp(Robolectric.buildActivity(cls, intent));
         stack.add(c);
         callers.put(c, caller);
         System.out.println("start: " + cls.getName());
         return c.get();
+    }
+
+    /** As setup(), but the screen is laid out before the looper runs: a device lays it out before the replies of the tasks its start began. */
+    private ActivityController<? extends Activity> setUp(ActivityController<? extends Activity> c) {
+        View screen = c.create().start().postCreate(null).resume().get().getWindow().getDecorView();
+        int w = app.getResources().getDisplayMetrics().widthPixels, h = app.getResources().getDisplayMetrics().heightPixels;
+        screen.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, w, h);
+        return c.visible().topActivityResumed(true);
     }
 
     /** Started activities are built and resumed; a finished one gives its result to its caller. */
@@ -380,7 +389,8 @@ public class StartProgram {
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
                 s = Robolectric.buildService(cls, intent).create().get();
                 services.put(name, s);
-                IBinder binder = s.onBind(intent);
+                IBinder binder = null;
+                try { binder = s.onBind(intent); } catch (UnsupportedOperationException e) { } // one that can only be started
                 if (binder != null) shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), intent.getComponent(), binder);
                 System.out.println("service: " + name);
             }

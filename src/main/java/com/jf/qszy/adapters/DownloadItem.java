@@ -11,15 +11,11 @@ public class DownloadItem {
 	public String description = "";
 	public String picture = "";
 	public String url = "";
-	public String urlDownload = "";
 	public String filePath = "";
-	public String localPath = "";
 	public String folder = "";
 	public int fee;
-	public int guidingFee;
 	public int packetSize;
 	public int progress;        //百分比
-	public int status;
 	public int downloadState;
 	public int checkState;
 	public BaseDownloadTask task;

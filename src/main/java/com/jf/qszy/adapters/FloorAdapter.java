@@ -44,7 +44,7 @@ public class FloorAdapter extends RecyclerView.Adapter<FloorAdapter.ViewHolder> 
 
 	@Override
 	public void onBindViewHolder(final ViewHolder holder, final int position) {
-		holder.floorText.setText(items.get(position).text);
+		holder.floorText.setText(items.get(position).name);
 		if (listener != null) {
 			holder.rootView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -6,12 +6,10 @@ package com.jf.qszy.adapters;
 public class FloorItem {
 	public String id;
 	public String name;
-	public String text;
 	public boolean selected;
 
 	public FloorItem(String name, String id) {
 		this.name = name;
-		this.text = name;
 		this.id = id;
 	}
 }

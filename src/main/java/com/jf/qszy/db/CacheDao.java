@@ -123,11 +123,10 @@ public class CacheDao {
     /** 把城市的名称、目录、时差、中心、范围、室内楼层读入city；库中没有该城市时只设ID */
     public void loadCity(final String cityId, final AppConfig.City city) {
         city.id = cityId;
-        city.cityId = cityId;
         query("select name,cityDir,jetlag,latitude,longitude,minLat,minLng,maxLat,maxLng,offline,floorList from cities where cityId=?",
                 new String[]{cityId}, new Rows<Object>() {
                     public Object row(Cursor c) {
-                        city.name = city.cityName = text(c, 0);
+                        city.name = text(c, 0);
                         city.cityDir = text(c, 1);
                         city.jetlag = text(c, 2);
                         city.latitude = c.getDouble(3);
@@ -155,28 +154,28 @@ public class CacheDao {
                 new String[]{regionId}, new Rows<ScenicInfo>() {
                     public ScenicInfo row(Cursor c) {
                         ScenicInfo s = new ScenicInfo();
-                        s.id = s.spotId = text(c, 0);
+                        s.id = text(c, 0);
                         s.name = text(c, 1);
-                        s.picture = s.imageUrl = s.pictureUrl = text(c, 2);
+                        s.picture = text(c, 2);
                         s.guideType = c.getInt(3);
-                        s.folder = s.scenicFolder = s.dataDir = s.dirName = text(c, 4);
-                        s.fee = s.guidingFee = c.getInt(5);
-                        s.urlDownload = s.downloadUrl = text(c, 6);
+                        s.folder = text(c, 4);
+                        s.guidingFee = c.getInt(5);
+                        s.urlDownload = text(c, 6);
                         s.packetSize = c.getInt(7);
                         s.payState = text(c, 8);
                         s.level = c.getInt(9);
-                        s.brief = s.intro = s.introduction = text(c, 10);
+                        s.brief = text(c, 10);
                         s.address = text(c, 11);
                         s.phone = text(c, 12);
                         s.website = text(c, 13);
                         s.openTime = text(c, 14);
-                        s.ticketInfo = s.ticket = text(c, 15);
-                        s.tips = s.notes = text(c, 16);
+                        s.ticketInfo = text(c, 15);
+                        s.tips = text(c, 16);
                         s.traffic = text(c, 17);
                         s.audioUrl = text(c, 18);
                         s.spotType = text(c, 19);
-                        s.longitude = s.xGravity = c.getDouble(20);
-                        s.latitude = s.yGravity = c.getDouble(21);
+                        s.longitude = c.getDouble(20);
+                        s.latitude = c.getDouble(21);
                         s.downloaded = !c.isNull(22) && c.getInt(22) == 2;
                         return s;
                     }

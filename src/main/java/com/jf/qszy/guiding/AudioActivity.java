@@ -139,7 +139,7 @@ public class AudioActivity extends AppCompatActivity implements View.OnClickList
                     // currentEntity is reused as the loop variable here and reset to the playing
                     // entry after the loop.
                     currentEntity = playList.get(m);
-                    if (playerHolder.settings.offlineMode) {  //离线模式
+                    if (playerHolder.currentCity.offline) {  //离线模式
                         photoPaths = currentEntity.localPhotoList;
                         // Entries with no photos add no strip item.
                         if (photoPaths.size() > 0) {
@@ -178,7 +178,7 @@ public class AudioActivity extends AppCompatActivity implements View.OnClickList
                             PlayEntity entity = playList.get(position);
                             showEntity(entity);
                             List<PlayListItemInfo> playListItemInfos = new ArrayList<>();
-                            if (playerHolder.settings.offlineMode) {
+                            if (playerHolder.currentCity.offline) {
                                 playListItemInfos.add(entity.localVoiceItem);
                             } else {
                                 playListItemInfos.add(entity.urlVoiceItem);
@@ -203,7 +203,7 @@ public class AudioActivity extends AppCompatActivity implements View.OnClickList
             currentEntity = playList.get(playIndex);
             titleText.setText(currentEntity.spotName);
             // The offline setting picks both the photo source and the audio item, local or URL.
-            PlayListItemInfo info=playerHolder.settings.offlineMode?currentEntity.localVoiceItem:currentEntity.urlVoiceItem;
+            PlayListItemInfo info=playerHolder.currentCity.offline?currentEntity.localVoiceItem:currentEntity.urlVoiceItem;
             durationText.setText(info.voicelen);
             showEntity(currentEntity);  //展示景点播放信息(照片，播放长度，总时间)
             //开启进度定时器
@@ -221,7 +221,7 @@ public class AudioActivity extends AppCompatActivity implements View.OnClickList
             // with one it only follows what is already playing.
             if (from == null || from.isEmpty()) {//未指定来源时设置播放列表
                 List<PlayListItemInfo> playListItemInfos = new ArrayList<>();
-                if (playerHolder.settings.offlineMode) {
+                if (playerHolder.currentCity.offline) {
                     playListItemInfos.add(currentEntity.localVoiceItem);
                 } else {
                     playListItemInfos.add(currentEntity.urlVoiceItem);
@@ -292,7 +292,7 @@ public class AudioActivity extends AppCompatActivity implements View.OnClickList
         pagerAdapter.views.clear();
         pagerAdapter.imageUrls.clear();
         //展示离线照片
-        if(playerHolder.settings.offlineMode){
+        if(playerHolder.currentCity.offline){
             for (int index = 0; index < entity.localPhotoList.size(); index++) {
                 pagerAdapter.views.add(inflater.inflate(R.layout.item_scenice_iewpager, null));
                 pagerAdapter.imageUrls.add(entity.localPhotoList.get(0));

@@ -83,7 +83,7 @@ public class GalleryAudioActivity extends AppCompatActivity implements View.OnCl
         backButton = (ImageView) findViewById(R.id.ivBackGallery);
         backButton.setOnClickListener(this);
         titleText = (TextView) findViewById(R.id.txtWinTitleGallery);
-        titleText.setText(appData.area.name);
+        titleText.setText(appData.currentScenic.name);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerviewGallerAudio);
 
@@ -151,7 +151,7 @@ public class GalleryAudioActivity extends AppCompatActivity implements View.OnCl
                             // Replaces the grid contents and playList, so later item taps send the
                             // new floor's list to AudioActivity.
                             itemAdapter.items.clear();
-                            playList = CacheDao.getPlayList(appData.area.id, appData.basePath+appData.area.dirName, item.id);
+                            playList = CacheDao.getPlayList(appData.currentScenic.id, appData.dataDir+appData.currentScenic.folder, item.id);
 
                             for (PlayEntity entity :
                                     playList) {
@@ -161,7 +161,7 @@ public class GalleryAudioActivity extends AppCompatActivity implements View.OnCl
 
                                 // Local areas use the stored photo paths and others use photo
                                 // URLs; a spot with no photo gets no photo set.
-                                if (appData.area.isLocal) {
+                                if (appData.currentScenic.downloaded) {
                                     if (entity.localPhotoList.size() > 0) {
                                         // 取第一个图片作为导览列表
                                         pitem.setPhoto(entity.localPhotoList.get(0));
@@ -190,7 +190,7 @@ public class GalleryAudioActivity extends AppCompatActivity implements View.OnCl
                     // floors holds comma-separated "id|name" pairs, e.g. "f1|Ground,f2|Upper"
                     // gives two items with id f1 and f2. Entries that do not split into exactly
                     // two parts are dropped.
-                    String[] floorids = appData.area.floors.split(",");
+                    String[] floorids = appData.currentCity.floorList.split(",");
                     for (int i = 0; i < floorids.length; i++) {
                         String[] floorarr = floorids[i].split("\\|");
                         if (floorarr.length == 2) {
@@ -201,7 +201,7 @@ public class GalleryAudioActivity extends AppCompatActivity implements View.OnCl
                     // entry is needed or get(0) throws.
                     currentFloorId = floorAdapter.items.get(0).id;
                     floorText.setText(floorAdapter.items.get(0).name);
-                    playList = CacheDao.getPlayList(appData.area.id, appData.basePath + appData.area.dirName, currentFloorId);
+                    playList = CacheDao.getPlayList(appData.currentScenic.id, appData.dataDir + appData.currentScenic.folder, currentFloorId);
                     floorAdapter.items.get(0).selected = true;
 
                     floorRecycler.setAdapter(floorAdapter);
@@ -216,7 +216,7 @@ public class GalleryAudioActivity extends AppCompatActivity implements View.OnCl
 
                     item.setName(entity.spotName);
 
-                    if (appData.area.isLocal){
+                    if (appData.currentScenic.downloaded){
                         if (entity.localPhotoList.size() > 0) {
                             // 取第一个图片作为导览列表
                             item.setPhoto(entity.localPhotoList.get(0));
@@ -263,14 +263,14 @@ public class GalleryAudioActivity extends AppCompatActivity implements View.OnCl
      */
     private void updateNoteState(){
         boolean isMonthRule = true;
-        if (appData.area.fee>0){ //有收费规则
+        if (appData.currentScenic.guidingFee>0){ //有收费规则
 
-            if (!appData.area.loginInfo.isEmpty()){    // 有登陆信息
+            if (!appData.currentScenic.payState.isEmpty()){    // 有登陆信息
                 // The decoded login record is "areaId,timeMillis". It only counts when the area id
                 // matches this area.
-                String[] loginData = CodecUtil.decode(appData.area.loginInfo).split(",");
+                String[] loginData = CodecUtil.decode(appData.currentScenic.payState).split(",");
 
-                if (loginData.length>=2 && loginData[0].contentEquals(appData.area.id)){
+                if (loginData.length>=2 && loginData[0].contentEquals(appData.currentScenic.id)){
                     // 有进入该所在地的记录
                     long loginTimes = Long.parseLong(loginData[1]);
                     Calendar loginCal = Calendar.getInstance();
@@ -299,7 +299,7 @@ public class GalleryAudioActivity extends AppCompatActivity implements View.OnCl
             }
 
 
-            if (appData.area.isLocal) { // 本地区
+            if (appData.currentScenic.downloaded) { // 本地区
                 if (isMonthRule) { // 有包月，终态5
                     appData.area.noteState = 5;
                     topLayout.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class GalleryAudioActivity extends AppCompatActivity implements View.OnCl
                     // Free-listen count is read from the "<areaId>.listen" preference, and the
                     // text shows 5 minus it. For example, 2 plays shows 3 left, and 5 or more
                     // shows none left.
-                    appData.area.listenCount = SpUtil.getInt(appData.area.id + ".listen");
+                    appData.area.listenCount = SpUtil.getInt(appData.currentScenic.id + ".listen");
 
                     if (appData.area.listenCount == 0) { // 1 没有听过
                         noteText.setText("本景区可免费收听5个讲解，去支付");
@@ -329,7 +329,7 @@ public class GalleryAudioActivity extends AppCompatActivity implements View.OnCl
                 else // 无包月，终态2
                 {
                     appData.area.noteState = 2;
-                    appData.area.listenCount = SpUtil.getInt(appData.area.id + ".listen");
+                    appData.area.listenCount = SpUtil.getInt(appData.currentScenic.id + ".listen");
 
                     if (appData.area.listenCount == 0) { // 1 没有听过
                         noteText.setText("本景区可免费收听5个讲解，去支付");
@@ -343,7 +343,7 @@ public class GalleryAudioActivity extends AppCompatActivity implements View.OnCl
         }
         else // 无收费信息
         {
-            if (appData.area.isLocal) { // 本地区
+            if (appData.currentScenic.downloaded) { // 本地区
                 appData.area.noteState = 1;
                 topLayout.setVisibility(View.GONE);
             } else {
@@ -416,8 +416,8 @@ public class GalleryAudioActivity extends AppCompatActivity implements View.OnCl
                 // State 3 shows the fee dialog. Its positive button does nothing yet, and both
                 // buttons just close it.
                 payDialogBuilder = new AlertDialog.Builder(this);
-                payDialogBuilder.setTitle(appData.area.name)
-                        .setMessage("讲解费" + appData.area.fee + "元")
+                payDialogBuilder.setTitle(appData.currentScenic.name)
+                        .setMessage("讲解费" + appData.currentScenic.guidingFee + "元")
                         .setPositiveButton("去支付", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

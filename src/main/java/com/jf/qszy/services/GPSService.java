@@ -110,7 +110,7 @@ public class GPSService extends Service {
             // 当坐标改变时触发此函数
             handleLocation(location);
             // LocationFix takes longitude before latitude.
-            appState.currentLocation = new LocationFix(location.getLongitude(), location.getLatitude(),
+            appState.location = new LocationFix(location.getLongitude(), location.getLatitude(),
                     location.getTime());
         }
     };
@@ -134,7 +134,7 @@ public class GPSService extends Service {
         public void onLocationChanged(Location location) {
             // 当坐标改变时触发此函数
             handleLocation(location);
-            appState.currentLocation = new LocationFix(location.getLongitude(), location.getLatitude(),
+            appState.location = new LocationFix(location.getLongitude(), location.getLatitude(),
                     location.getTime());
         }
     };

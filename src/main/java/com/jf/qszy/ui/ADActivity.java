@@ -97,9 +97,9 @@ public class ADActivity extends AppCompatActivity {
         // 以逗号分隔字符串获取城市信息和数据
         String[] parts = data.split(",");
         // 取出城市代码
-        appState.currentCity.cityId = parts[0];
+        appState.currentCity.id = parts[0];
         // 取出城市名称
-        appState.currentCity.cityName = parts[1];
+        appState.currentCity.name = parts[1];
         // 城市已经改变标记
         HomepageFragment.cityChanged = true;
         // 保存城市信息

@@ -247,7 +247,7 @@ public class CityActivity extends AppCompatActivity{
 
 
         // 取出当前城市名称
-        String cityName = appState.currentCity.cityName;
+        String cityName = appState.currentCity.name;
         // 设置按钮标题为当前城市名称
         cityButton.setText(cityName);
 
@@ -359,7 +359,7 @@ public class CityActivity extends AppCompatActivity{
     {
 
         // 如果选择的是当前城市,返回结果为取消
-        if(city.getRegionId().equals(appState.currentCity.cityId))
+        if(city.getRegionId().equals(appState.currentCity.id))
         {
             ((Activity) context).setResult(Activity.RESULT_CANCELED, null);
         }
@@ -367,8 +367,8 @@ public class CityActivity extends AppCompatActivity{
             ((Activity) context).setResult(Activity.RESULT_FIRST_USER, null);
 
             // 更新应用宿主中对象的名称
-            appState.currentCity.cityId = city.getRegionId();
-            appState.currentCity.cityName = city.getName();
+            appState.currentCity.id = city.getRegionId();
+            appState.currentCity.name = city.getName();
             appState.currentCity.jetlag = String.valueOf(city.getJetlag());
         }
         ((Activity) context).finish();

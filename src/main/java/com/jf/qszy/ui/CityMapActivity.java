@@ -644,8 +644,8 @@ public class CityMapActivity extends AppCompatActivity
 						appData.currentScenic.name = si.name;
 						appData.currentScenic.longitude = si.longitude;
 						appData.currentScenic.latitude = si.latitude;
-						appData.currentScenic.imageUrl = si.imageUrl;
-						appData.currentScenic.intro = si.intro;
+						appData.currentScenic.picture = si.picture;
+						appData.currentScenic.brief = si.brief;
 						appData.currentScenic.address = si.address;
 						appData.currentScenic.ticketInfo = si.ticketInfo;
 						appData.currentScenic.openTime = si.openTime;

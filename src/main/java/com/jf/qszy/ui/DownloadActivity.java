@@ -452,6 +452,9 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                     selectedCount = 0;
                 }
                 break;
+            case R.id.btnPayDownload://支付已勾选的收费景区
+                showPaymentDialog();
+                break;
             case R.id.btnDownload:
                 if (!isWifiAvailable(context)) {//流量状态
                     new MaterialDialog.Builder(this)
@@ -772,15 +775,15 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                     appData.currentScenic.id = t.id;
                     appData.currentScenic.name = t.name;
                     appData.currentScenic.picture = t.picture;
-                    appData.currentScenic.introduction = t.introduction;
+                    appData.currentScenic.brief = t.brief;
                     appData.currentScenic.audioUrl = t.audioUrl;
                     appData.currentScenic.folder = t.folder;
-                    appData.currentScenic.fee = t.fee;
-                    appData.currentScenic.xGravity = t.xGravity;
-                    appData.currentScenic.yGravity =t.yGravity;
+                    appData.currentScenic.guidingFee = t.guidingFee;
+                    appData.currentScenic.longitude = t.longitude;
+                    appData.currentScenic.latitude =t.latitude;
                     appData.currentScenic.packetSize = t.packetSize;
                     appData.currentScenic.payState = t.payState;
-                    appData.currentScenic.downloadUrl = t.downloadUrl;
+                    appData.currentScenic.urlDownload = t.urlDownload;
                     appData.currentScenic.spotType = t.spotType;
                     break;
                 }

@@ -368,7 +368,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
                     locationIcon.setSelected(true);
                     // Uses the location stored in AppConfig at the time of the tap; the cursor
                     // does not follow later location changes.
-                    mapView.evaluateJavascript("javascript:showCursorEnable(" + String.valueOf(true) + "," + appContext.location.lng + "," + appContext.location.lat + ")", null);
+                    mapView.evaluateJavascript("javascript:showCursorEnable(" + String.valueOf(true) + "," + appContext.location.longitude + "," + appContext.location.latitude + ")", null);
                 }
                 break;
             case R.id.btnSimulateGuide:
@@ -1112,7 +1112,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
             double res = 0;
             CacheDao dao = new CacheDao();
             spots = dao.getSpots(appContext.currentScenic.id);
-            spotDocs = dao.getPlaySpotDocs(appContext.currentScenic.id, appContext.currentScenic.downloaded, appContext.dataRoot + appContext.currentScenic.folder);
+            spotDocs = dao.getPlaySpotDocs(appContext.currentScenic.id, appContext.currentScenic.downloaded, appContext.dataDir + appContext.currentScenic.folder);
             routes = dao.getRoutes(appContext.currentScenic.id);
             if (routes.size() > 0) {
                 routeNames.clear();

@@ -101,7 +101,7 @@ public class IndoorActivity extends AppCompatActivity implements View.OnClickLis
         appConfig=AppConfig.getInstance();
         initViews();
         spotLoader=new CacheDao();
-        indoorDir = appConfig.basePath + appConfig.currentCity.cityDir +"indoor" + File.separator;
+        indoorDir = appConfig.dataDir + appConfig.currentCity.cityDir +"indoor" + File.separator;
 
         jsBridge =new JsBridge();
         mapWebView.setWebChromeClient(new WebChromeClient());
@@ -125,7 +125,7 @@ public class IndoorActivity extends AppCompatActivity implements View.OnClickLis
         backButton.setOnClickListener(this);
 
         titleView=(TextView)findViewById(R.id.txtWinIndoor) ;
-        titleView.setText(appConfig.currentCity.cityName);
+        titleView.setText(appConfig.currentCity.name);
 
         searchView=(TextView)findViewById(R.id.txtSearchIndoor);
         searchView.setOnClickListener(this);
@@ -739,7 +739,7 @@ public class IndoorActivity extends AppCompatActivity implements View.OnClickLis
         protected Double loadFloorData(String... params){
             floorId = params[0];
             baseDir=params[1];
-            spotsByFloor =spotLoader.loadSpots(appConfig.currentCity.cityId,appConfig.currentCity.offline, highlightedKeys, appConfig.basePath + appConfig.currentCity.cityDir);
+            spotsByFloor =spotLoader.loadSpots(appConfig.currentCity.id,appConfig.currentCity.offline, highlightedKeys, appConfig.dataDir + appConfig.currentCity.cityDir);
             mapBounds = new LocationInfo();
             String dataFile = baseDir+floorId + File.separator;
             //读取当前楼层的区域数据

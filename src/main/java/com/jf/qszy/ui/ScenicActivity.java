@@ -141,9 +141,9 @@ public class ScenicActivity extends AppCompatActivity implements View.OnClickLis
         topLayout = (RelativeLayout) findViewById(R.id.ly_topScense) ;
         topImage = (SimpleDraweeView) findViewById(R.id.ivPictureScense);
 
-        if (!appConfig.currentScenic.pictureUrl.isEmpty())
+        if (!appConfig.currentScenic.picture.isEmpty())
         {
-            String topUrl = appConfig.currentScenic.pictureUrl;
+            String topUrl = appConfig.currentScenic.picture;
             if (topUrl.isEmpty() == false)
             {
                 if (!(topUrl.startsWith("http")))
@@ -184,11 +184,11 @@ public class ScenicActivity extends AppCompatActivity implements View.OnClickLis
 
         noteTitle = (TextView) findViewById(R.id.txtNoteTitleScense);
         noteLayout = (LinearLayout) findViewById(R.id.txtNoteScense);
-        addSectionItems(noteLayout, appConfig.currentScenic.notes);
+        addSectionItems(noteLayout, appConfig.currentScenic.tips);
 
         ticketTitle = (TextView) findViewById(R.id.txtTicketTitleScense);
         ticketLayout = (LinearLayout) findViewById(R.id.txtTicketScense);
-        addSectionItems(ticketLayout, appConfig.currentScenic.ticket);
+        addSectionItems(ticketLayout, appConfig.currentScenic.ticketInfo);
 
         companyButton = (TextView) findViewById(R.id.btnCompanyScense);
         companyButton.setOnClickListener(this);
@@ -206,7 +206,7 @@ public class ScenicActivity extends AppCompatActivity implements View.OnClickLis
         appConfig.currentScenic.hasImageCache = !dt.isEmpty();
 
         photos = CacheDao.getPhotos(appConfig.currentScenic.id, //先读取，优先使用缓存的数据，使得访问速度更快。
-                appConfig.currentScenic.hasImageCache, appConfig.rootPath + appConfig.currentScenic.dataDir + "images/");
+                appConfig.currentScenic.hasImageCache, appConfig.dataDir + appConfig.currentScenic.folder + "images/");
 
         // The adapter is built only after the first layout, because item width is half the
         // measured RecyclerView width. The listener removes itself so this runs only once.
@@ -408,7 +408,7 @@ public class ScenicActivity extends AppCompatActivity implements View.OnClickLis
      * An empty play list shows the no-guide dialog instead.
      */
     private void playGuide() {
-        playList = CacheDao.getPlayList(appConfig.currentScenic.id, appConfig.rootPath + appConfig.currentScenic.dataDir);
+        playList = CacheDao.getPlayList(appConfig.currentScenic.id, appConfig.dataDir + appConfig.currentScenic.folder);
 
         if (appConfig.currentScenic.guideType == 1) { //讲解语音
             if (playList.size() > 0) {
@@ -552,7 +552,7 @@ public class ScenicActivity extends AppCompatActivity implements View.OnClickLis
                     String linkUrl = GeoUtil.toLocalPath(targetUrl);
                     if (linkUrl.isEmpty() == false) {
 
-                        String tPath = appConfig.rootPath + linkUrl; // 当前景点的地图保存目录
+                        String tPath = appConfig.dataDir + linkUrl; // 当前景点的地图保存目录
 
                         // An old file at the target path is removed before the download starts, so
                         // the new file is written from scratch.
@@ -604,7 +604,7 @@ public class ScenicActivity extends AppCompatActivity implements View.OnClickLis
             String mapPath = task.getPath();
             FileChecker fileChecker = new FileChecker();
 
-            boolean r = fileChecker.check(mapPath, appConfig.rootPath);
+            boolean r = fileChecker.check(mapPath, appConfig.dataDir);
 
             if (r)
             {//替换完成

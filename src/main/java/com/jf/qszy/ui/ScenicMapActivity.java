@@ -41,12 +41,12 @@ public class ScenicMapActivity extends AppCompatActivity {
 
     private void loadRoute() {
         // 从当前位置导航到景区
-        if (appState.currentLocation != null) {
+        if (appState.location.time > 0) {
             // Origin is the user's location and destination the current scenic spot, both given as
             // longitude then latitude. The current scenic spot must be set whenever a location
             // exists.
             mapUrl = com.jf.qszy.communal.GlobalVar.texturl + "files/html/direction.html?orglng=" +
-                    appState.currentLocation.longitude + "&orglat=" + appState.currentLocation.latitude +
+                    appState.location.longitude + "&orglat=" + appState.location.latitude +
                     "&deslng=" + appState.currentScenic.longitude + "&deslat=" + appState.currentScenic.latitude;
         }
 

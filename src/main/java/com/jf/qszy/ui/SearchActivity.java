@@ -103,8 +103,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
     private void openAudio(String spotId) {
         // The play list is looked up by spot id under the scenic directory, the root directory
-        // joined with the scenic dirName. Playback starts at index 0.
-        playEntities = CacheDao.getPlayList(spotId, appState.rootDir + appState.currentScenic.dirName);
+        // joined with the scenic folder. Playback starts at index 0.
+        playEntities = CacheDao.getPlayList(spotId, appState.dataDir + appState.currentScenic.folder);
         Intent intent = new Intent(SearchActivity.this, AudioActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("playList", playEntities);

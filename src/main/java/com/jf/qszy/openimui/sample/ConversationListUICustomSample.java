@@ -402,8 +402,8 @@ public class ConversationListUICustomSample extends IMConversationListUI {
 
                 AppConfig appConfig=AppConfig.getInstance();
                 Intent intent=new Intent();
-                String cityId=appConfig.currentCity.cityId;
-                String cityName=appConfig.currentCity.cityName;
+                String cityId=appConfig.currentCity.id;
+                String cityName=appConfig.currentCity.name;
                 intent.putExtra("cityId",cityId);
                 intent.putExtra("cityName",cityName);
                 intent.setClass(context, TripInfoActivity.class);

@@ -115,10 +115,10 @@ public class MyDownloadActivity extends AppCompatActivity {
 
         // Reads the database on the calling thread, which here is the UI thread, while holding
         // DatabaseHelper.LOCK.
-        allList = queryDownloads(appData.currentCity.id, appData.currentCity.latitude, appData.currentCity.longitude, appData.storagePath); //查询本地所有景区
+        allList = queryDownloads(appData.currentCity.id, appData.currentCity.latitude, appData.currentCity.longitude, appData.dataDir); //查询本地所有景区
 
         for (DownloadItem item : allList)
-            if (2 == item.status)          //已下载
+            if (2 == item.downloadState)          //已下载
                 downloadList.add(item);
 
         // With nothing downloaded, the adapter is never given a list, so it keeps whatever items
@@ -139,12 +139,12 @@ public class MyDownloadActivity extends AppCompatActivity {
         DownloadItem item = downloadList.get(position);
 
         //删除下载成功保存的文件
-        deleteFile(new File(item.localPath));
+        deleteFile(new File(item.filePath));
 
-        // A spotId such as "a.b.c" maps to the folder storagePath + "a/b/c", so the dots become
+        // A spotId such as "a.b.c" maps to the folder dataDir + "a/b/c", so the dots become
         // path separators.
         String spotPath = item.spotId.replace(".", "/");
-        String spotFolderPath = appData.storagePath + spotPath;
+        String spotFolderPath = appData.dataDir + spotPath;
         deleteFile(new File(spotFolderPath));
 
         // Only the record removal is synchronous; the file deletes above run on their own threads
@@ -198,21 +198,21 @@ public class MyDownloadActivity extends AppCompatActivity {
     public void openScenic(String spotId) {
         // When the id matches the current scenic area, the fields already held in appData are
         // reused and nothing is queried.
-        if (!appData.currentScenic.spotId.equals(spotId)) {     //是否是当前景区
+        if (!appData.currentScenic.id.equals(spotId)) {     //是否是当前景区
             List<ScenicInfo> list = CacheDao.queryScenicInfos(appData.currentCity.id);
             for (int i=0; i<list.size(); i++) {
                 ScenicInfo scenic = list.get(i);
-                if (scenic.spotId.equals(spotId)) {
-                    appData.currentScenic.spotId= scenic.spotId;
+                if (scenic.id.equals(spotId)) {
+                    appData.currentScenic.id= scenic.id;
                     appData.currentScenic.name = scenic.name;
                     appData.currentScenic.picture = scenic.picture;
                     appData.currentScenic.guidingFee = scenic.guidingFee;
                     appData.currentScenic.packetSize = scenic.packetSize;
                     appData.currentScenic.payState = scenic.payState;
                     appData.currentScenic.urlDownload = scenic.urlDownload;
-                    appData.currentScenic.xGravity = scenic.xGravity;
-                    appData.currentScenic.scenicFolder = scenic.scenicFolder;
-                    appData.currentScenic.yGravity = scenic.yGravity;
+                    appData.currentScenic.longitude = scenic.longitude;
+                    appData.currentScenic.folder = scenic.folder;
+                    appData.currentScenic.latitude = scenic.latitude;
                     appData.currentScenic.brief = scenic.brief;
                     appData.currentScenic.audioUrl = scenic.audioUrl;
                     appData.currentScenic.address = scenic.address;
@@ -220,9 +220,9 @@ public class MyDownloadActivity extends AppCompatActivity {
                 }
             }
         }
-        // If no matching spot was found and no scenic area was current before, spotId stays empty
+        // If no matching spot was found and no scenic area was current before, id stays empty
         // and nothing opens.
-        if (!appData.currentScenic.spotId.isEmpty()) {
+        if (!appData.currentScenic.id.isEmpty()) {
             Intent intent = new Intent(this, ScenicActivity.class);
             startActivity(intent);
         }
@@ -298,10 +298,10 @@ public class MyDownloadActivity extends AppCompatActivity {
                     item.spotId = cursor.getString(0);
                     item.name = cursor.getString(1);
                     item.picture = cursor.getString(2);
-                    item.guidingFee = cursor.getInt(3);
-                    item.urlDownload = cursor.getString(4);
-                    int index = item.urlDownload.lastIndexOf(File.separator);
-                    item.localPath = appData.storagePath + item.urlDownload.substring(index + 1);
+                    item.fee = cursor.getInt(3);
+                    item.url = cursor.getString(4);
+                    int index = item.url.lastIndexOf(File.separator);
+                    item.filePath = appData.dataDir + item.url.substring(index + 1);
                     item.packetSize = cursor.getInt(5);
                     String scenicRegion = cursor.getString(6);
                     // Always end folder with a separator, so file names can be appended to it
@@ -311,7 +311,7 @@ public class MyDownloadActivity extends AppCompatActivity {
                     else
                         item.folder = storageRootPath + scenicRegion + File.separator;
 
-                    if (item.guidingFee > 0) {
+                    if (item.fee > 0) {
                         groupId = cursor.getString(7);
                         if (!groupId.isEmpty()) {
                             // After decoding, the value should read "spotId,expiryMillis"; it is
@@ -326,7 +326,7 @@ public class MyDownloadActivity extends AppCompatActivity {
                                     calendar0.setTimeInMillis(now);
                                     if (calendar1.compareTo(calendar0) <= 0) {          //未过期
                                         if (calendar2.compareTo(calendar0) >= 0)          //3个月之内到期
-                                            item.status = 3;
+                                            item.downloadState = 3;
                                     }
                                 }
                             }
@@ -355,7 +355,7 @@ public class MyDownloadActivity extends AppCompatActivity {
                         if (groupId.contentEquals(item.spotId)) {           //是已下载的景区
                             // Status 2 replaces any status 3 set above, so downloaded items no
                             // longer show as expiring.
-                            item.status = 2;
+                            item.downloadState = 2;
                         }
                     }
                 }
