@@ -30,6 +30,7 @@ import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -67,6 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.jf.qszy.Util.ApiClient;
 import com.jf.qszy.Util.FileChecker;
@@ -299,12 +301,13 @@ public class StartProgram {
         return c.get();
     }
 
-    /** As setup(), but the screen is laid out before the looper runs: a device lays it out before the replies of the tasks its start began. */
+    /** As setup(), but the window is added and laid out before the looper runs, as a device does it before the replies of the tasks its start began. */
     private ActivityController<? extends Activity> setUp(ActivityController<? extends Activity> c) {
-        View screen = c.create().start().postCreate(null).resume().get().getWindow().getDecorView();
-        int w = app.getResources().getDisplayMetrics().widthPixels, h = app.getResources().getDisplayMetrics().heightPixels;
-        screen.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, w, h);
+        Activity a = c.create().start().postCreate(null).resume().get();
+        a.getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION; // as visible() does
+        ReflectionHelpers.setField(a, "mDecor", a.getWindow().getDecorView());
+        ReflectionHelpers.callInstanceMethod(a, "makeVisible");
+        ReflectionHelpers.callInstanceMethod(a.getWindow().getDecorView().getParent(), "doTraversal"); // its first traversal
         return c.visible().topActivityResumed(true);
     }
 
@@ -356,7 +359,8 @@ public class StartProgram {
         String point = walk[Math.min(fixes, walk.length - 1)];
         LocationClient.setTestLocation(point);
         LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        if (walk.length > 1 && shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty()) return; // a walk starts as auto-guiding listens
+        int own = services.containsKey("com.jf.qszy.services.GPSService") ? 1 : 0; // it listens from the start
+        if (walk.length > 1 && shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).size() <= own) return; // a walk starts as auto-guiding listens
         fixes++;
         String[] p = point.split(",");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
