@@ -31,6 +31,7 @@ import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.PopupWindow;
@@ -87,6 +88,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.jf.qszy.Util.ApiClient;
 import com.jf.qszy.Util.FileChecker;
@@ -322,11 +324,21 @@ public class StartProgram {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn != null ? cn.getClassName() : intent.getComponent().getClassName());
         hostServices(); // services started before (the application's) are running when it binds them
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> c = setUp(Robolectric.buildActivity(cls, intent));
         stack.add(c);
         callers.put(c, caller);
         System.out.println("start: " + cls.getName());
         return c.get();
+    }
+
+    /** As setup(), but the window is added and laid out before the looper runs, as a device does it before the replies of the tasks its start began. */
+    private ActivityController<? extends Activity> setUp(ActivityController<? extends Activity> c) {
+        Activity a = c.create().start().postCreate(null).resume().get();
+        a.getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION; // as visible() does
+        ReflectionHelpers.setField(a, "mDecor", a.getWindow().getDecorView());
+        ReflectionHelpers.callInstanceMethod(a, "makeVisible");
+        ReflectionHelpers.callInstanceMethod(a.getWindow().getDecorView().getParent(), "doTraversal"); // its first traversal
+        return c.visible().topActivityResumed(true);
     }
 
     /** Started activities are built and resumed; a finished one gives its result to its caller. */
@@ -377,7 +389,8 @@ public class StartProgram {
         String point = walk[Math.min(fixes, walk.length - 1)];
         LocationClient.setTestLocation(point);
         LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        if (walk.length > 1 && shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty()) return; // a walk starts as auto-guiding listens
+        int own = services.containsKey("com.jf.qszy.services.GPSService") ? 1 : 0; // it listens from the start
+        if (walk.length > 1 && shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).size() <= own) return; // a walk starts as auto-guiding listens
         fixes++;
         String[] p = point.split(",");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -410,7 +423,8 @@ public class StartProgram {
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
                 s = Robolectric.buildService(cls, intent).create().get();
                 services.put(name, s);
-                IBinder binder = s.onBind(intent);
+                IBinder binder = null;
+                try { binder = s.onBind(intent); } catch (UnsupportedOperationException e) { } // one that can only be started
                 if (binder != null) shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), intent.getComponent(), binder);
                 System.out.println("service: " + name);
             }
