@@ -80,6 +80,8 @@ public class NewerScreensTest {
         tap.invoke(page, "dongchuan.lakeside.s01");
         Activity area = host.run(3, "湖边的大公园，有步道、码头和观景台。");
         assertTrue(area instanceof ScenicActivity && StartProgram.shows(area.getWindow().getDecorView(), "湖边的大公园，有步道、码头和观景台。"));
+        area.findViewById(R.id.txtListenScense).performClick(); // 听讲解, as the area's guide type says
+        assertEquals(AudioActivity.class, host.run(3, null).getClass());
     }
 
     /** The search finds the scenic area's spot by a word of its name; tapping it plays its audio. */
@@ -91,7 +93,7 @@ public class NewerScreensTest {
         host.taps.add("观景台");
         assertEquals(AudioActivity.class, host.run(4, null).getClass());
         PlayService player = AppConfig.getInstance().playService;
-        assertTrue(player.getPlayList().get(0).url_txt.endsWith("lakeside.s01/audios/a.mp3")); // the city is offline: the spot's own file
+        assertTrue(player.getPlayList().get(0).url_txt.endsWith("dongchuan/lakeside/s01/audios/a.mp3")); // the city is offline: the spot's own file
         assertTrue(player.isPlaying());
     }
 
@@ -150,6 +152,8 @@ public class NewerScreensTest {
         assertTrue(new File(folder + "audios/a.mp3").isFile());
         assertEquals("支付", ((TextView) paid.findViewById(R.id.item_dl_txtState)).getText().toString());
         assertEquals(View.INVISIBLE, paid.findViewById(R.id.item_dl_go).getVisibility());
+        paid.findViewById(R.id.item_dl_imbtnAction).performClick(); // the row's 支付
+        assertEquals("讲解费￥10", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         list.findViewById(R.id.txtBatchDownload).performClick();
         list.findViewById(R.id.txtChoiceDownload).performClick(); // 全选: the packs not downloaded
         list.findViewById(R.id.txtChoiceDownload).performClick(); // 反选: the downloaded ones

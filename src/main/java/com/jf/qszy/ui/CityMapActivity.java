@@ -653,6 +653,8 @@ public class CityMapActivity extends AppCompatActivity
 						appData.currentScenic.audioUrl = si.audioUrl;
 						appData.currentScenic.tips = si.tips;
 						appData.currentScenic.traffic = si.traffic;
+						appData.currentScenic.guideType = si.guideType;
+						appData.currentScenic.folder = si.folder;
 						break;
 					}
 				}

@@ -246,6 +246,11 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                     downloadView.setListener(new DownloadView.DownloadViewClick() {
                         @Override
                         public void onActionClick(final DownloadView view, View btn, final DownloadItem item) {
+                            if (item.downloadState == 2) { //收费景区已下载：支付
+                                item.checkState = 2;
+                                showPaymentDialog();
+                                return;
+                            }
                             if (!isWifiAvailable(context)) {
                                 new MaterialDialog.Builder(context)
                                         .title("警告")
