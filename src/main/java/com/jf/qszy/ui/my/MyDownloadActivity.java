@@ -216,6 +216,9 @@ public class MyDownloadActivity extends AppCompatActivity {
                     appData.currentScenic.brief = scenic.brief;
                     appData.currentScenic.audioUrl = scenic.audioUrl;
                     appData.currentScenic.address = scenic.address;
+                    appData.currentScenic.tips = scenic.tips;
+                    appData.currentScenic.ticketInfo = scenic.ticketInfo;
+                    appData.currentScenic.guideType = scenic.guideType;
                     break;
                 }
             }
