@@ -212,6 +212,8 @@ def scenic_area(area, city, region_name, n, rows, files):
                 outline = [(round(p[0] + dx, 6), round(p[1] + dy, 6)) for dx, dy in ((0, 0), (0.0002, 0), (0.0002, 0.0001), (0, 0.0001), (0, 0))]
                 m, d = mif(['name Char(40)'], [('Region 1\n  5\n' + ''.join('%s %s\n' % q for q in outline), '"%s %dF"' % (s['Name'], f))])
                 files[base + 'innermaps/%s/%d/floor.MIF' % (s['SpotId'], f)], files[base + 'innermaps/%s/%d/floor.MID' % (s['SpotId'], f)] = m, d
+                rows.append((spot, (s['SpotId'] + str(f), area['RegionId'], '%s %dF 展厅' % (s['Name'], f), '讲解区', round(p[0] + 0.0001, 6),
+                                    round(p[1] + 0.00005, 6), '', s['SpotId'] + str(f), s['SpotId'], '0')))  # the floor's spot (getjdlist)
         files[base + 'audios/' + key + '.mp3'] = mp3()
         files[base + 'images/' + key + '.png'] = png((90 + 40 * k, 160, 200 - 30 * k))
     arc, gdx, jnx = road_files(roads)

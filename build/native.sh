@@ -9,5 +9,5 @@ out=$top/target/native
 mkdir -p "$out"
 for lib in Sitemap:sitemap STRout:strout; do
   gcc -shared -fPIC -O2 -Wall -I"$jdk/include" -I"$jdk/include/linux" \
-    -o "$out/lib${lib%%:*}.so" "$top/stubs/native/${lib##*:}.c"
+    -o "$out/lib${lib%%:*}.so" "$top/stubs/native/${lib##*:}.c" -lm
 done

@@ -2,13 +2,17 @@
  * Stand-in for the native map engine libSitemap behind com.minovel.mapapi.jni.JNIEngine: a plain
  * renderer. It reads the map folder given to loadMap0: every <layer>.MIF file there is a layer,
  * and in a plain-text MIF (MapInfo interchange) its Point objects are the layer's features, named
- * by the first column of the matching row in <layer>.MID. The map bounds are the extent of all
- * coordinates read. Queries answer with no results, labels are empty, and the drawing calls
- * return a plain background image (24-bit BMP) of the requested size and colour.
+ * by the first column of the matching row in <layer>.MID, with the values of the columns its
+ * Columns block names. The map bounds are the extent of all coordinates read. queryPOI answers the
+ * features of a layer whose field holds the value asked, queryByRadiusLine those within a distance
+ * (metres) of a line; the other queries answer with no results, labels are empty, and the drawing
+ * calls return a plain background image (24-bit BMP) of the requested size and colour.
  */
 #include <jni.h>
 #include <ctype.h>
 #include <dirent.h>
+#include <iconv.h>
+#include <math.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
@@ -19,15 +23,33 @@ static size_t layers_len, layers_cap;
 static double bounds[4];        /* minx, miny, maxx, maxy */
 static int has_bounds;
 
+#define COLS 16
+#define TEXT 256
+struct feature {                /* a Point of a layer and its MID row */
+	char layer[64];
+	double x, y;
+	int n;
+	char col[COLS][64], val[COLS][TEXT];
+};
+static struct feature *features;
+static size_t features_len, features_cap;
+static char *answer;            /* the last query's records */
+static size_t answer_len, answer_cap;
+
+static void append(char **buf, size_t *len, size_t *cap, const char *s, size_t n)
+{
+	if (*len + n + 1 > *cap) {
+		*cap = (*len + n + 1) * 2;
+		*buf = realloc(*buf, *cap);
+	}
+	memcpy(*buf + *len, s, n);
+	*len += n;
+	(*buf)[*len] = 0;
+}
+
 static void put(const char *s, size_t n)
 {
-	if (layers_len + n + 1 > layers_cap) {
-		layers_cap = (layers_len + n + 1) * 2;
-		layers = realloc(layers, layers_cap);
-	}
-	memcpy(layers + layers_len, s, n);
-	layers_len += n;
-	layers[layers_len] = 0;
+	append(&layers, &layers_len, &layers_cap, s, n);
 }
 
 static void extend(double x, double y)
@@ -43,31 +65,37 @@ static void extend(double x, double y)
 	if (y > bounds[3]) bounds[3] = y;
 }
 
-/* The first field of the next row of the MID file, without quotes, or "" at its end. */
-static void mid_name(FILE *mid, char *name, size_t size)
+/* The fields of the next row of the MID file, without quotes, and their number (0 at its end). */
+static int mid_row(FILE *mid, char val[][TEXT])
 {
 	char row[1024], *s = row, *e;
-	name[0] = 0;
+	int n = 0;
+	val[0][0] = 0;
 	if (!mid || !fgets(row, sizeof row, mid))
-		return;
-	if (*s == '"') {
-		e = strchr(++s, '"');
-	} else {
-		e = s + strcspn(s, ",\t\r\n");
+		return 0;
+	while (n < COLS) {
+		if (*s == '"') {
+			e = strchr(++s, '"');
+		} else {
+			e = s + strcspn(s, ",\t\r\n");
+		}
+		if (!e)
+			e = s + strcspn(s, "\r\n");
+		snprintf(val[n++], TEXT, "%.*s", (int)(e - s), s);
+		if (*e == '"')
+			e++;
+		if (*e != ',' && *e != '\t')
+			break;
+		s = e + 1;
 	}
-	if (!e)
-		e = s + strcspn(s, "\r\n");
-	if ((size_t)(e - s) >= size)
-		e = s + size - 1;
-	memcpy(name, s, e - s);
-	name[e - s] = 0;
+	return n;
 }
 
 static void read_layer(const char *dir, const char *file)
 {
-	char path[4096], line[1024], name[512], item[700];
+	char path[4096], line[1024], item[700], col[COLS][64], val[COLS][TEXT], *name = val[0];
 	size_t base = strlen(file) - 4;
-	int data = 0, first = 1;
+	int data = 0, first = 1, cols = 0, ncol = 0, n, k;
 	double x, y, x2, y2;
 	FILE *mif, *mid;
 
@@ -88,18 +116,33 @@ static void read_layer(const char *dir, const char *file)
 			s++;
 		if (!data) {
 			data = strncasecmp(s, "Data", 4) == 0;
+			if (cols > 0 && ncol < COLS && sscanf(s, "%63s", col[ncol]) == 1)
+				ncol++, cols--;   /* a column the Columns block names */
+			else if (strncasecmp(s, "Columns", 7) == 0)
+				cols = atoi(s + 7);
 			continue;
 		}
 		if (strncasecmp(s, "Point", 5) == 0) {
-			mid_name(mid, name, sizeof name);
+			n = mid_row(mid, val);
 			if (sscanf(s + 5, "%lf %lf", &x, &y) == 2) {
 				extend(x, y);
 				snprintf(item, sizeof item, "%s%.8f,%.8f,%s", first ? "" : ";", x, y, name);
 				put(item, strlen(item));
 				first = 0;
+				if (features_len == features_cap)
+					features = realloc(features, (features_cap = features_cap * 2 + 16) * sizeof *features);
+				struct feature *f = &features[features_len++];
+				snprintf(f->layer, sizeof f->layer, "%.*s", (int)base, file);
+				f->x = x;
+				f->y = y;
+				f->n = n < ncol ? n : ncol;
+				for (k = 0; k < f->n; k++) {
+					strcpy(f->col[k], col[k]);
+					strcpy(f->val[k], val[k]);
+				}
 			}
 		} else if (strncasecmp(s, "Line", 4) == 0 && isspace((unsigned char)s[4])) {
-			mid_name(mid, name, sizeof name);
+			mid_row(mid, val);
 			if (sscanf(s + 4, "%lf %lf %lf %lf", &x, &y, &x2, &y2) == 4) {
 				extend(x, y);
 				extend(x2, y2);
@@ -108,7 +151,7 @@ static void read_layer(const char *dir, const char *file)
 			/* every other object takes a MID row; its style lines (Pen, Brush...) take none */
 			if (strncasecmp(s, "Pline", 5) == 0 || strncasecmp(s, "Region", 6) == 0
 					|| strncasecmp(s, "Text", 4) == 0 || strncasecmp(s, "Rect", 4) == 0)
-				mid_name(mid, name, sizeof name);
+				mid_row(mid, val);
 		} else if (sscanf(s, "%lf %lf", &x, &y) == 2) {
 			extend(x, y);   /* a vertex of a Pline or Region */
 		}
@@ -135,6 +178,7 @@ JNIEXPORT void JNICALL Java_com_minovel_mapapi_jni_JNIEngine_loadMap0(JNIEnv *en
 	layers_len = 0;
 	put("", 0);
 	has_bounds = 0;
+	features_len = 0;
 	while (d && (e = readdir(d))) {
 		size_t n = strlen(e->d_name);
 		if (n > 4 && strcasecmp(e->d_name + n - 4, ".MIF") == 0)
@@ -198,15 +242,132 @@ JNIEXPORT jbyteArray JNICALL Java_com_minovel_mapapi_jni_JNIEngine_drawMapByteSc
 	return a;
 }
 
-/* Empty answers: no labels, no query hits, no point operations. */
+/* A Java string in GB2312, as the MIF and MID files hold their text. */
+static void gb2312(JNIEnv *env, jstring js, char *out, size_t size)
+{
+	const char *s = (*env)->GetStringUTFChars(env, js, NULL);
+	char *in = (char *)s, *o = out;
+	size_t left = strlen(s), room = size - 1;
+	iconv_t cd = iconv_open("GB2312", "UTF-8");
+
+	if (cd == (iconv_t)-1) {
+		snprintf(out, size, "%s", s);
+	} else {
+		iconv(cd, &in, &left, &o, &room);
+		*o = 0;
+		iconv_close(cd);
+	}
+	(*env)->ReleaseStringUTFChars(env, js, s);
+}
+
+/*
+ * One feature as STEngine reads it, records joined by "!!" and fields by "||": for queryPoi
+ * "layer||0||x,y||minx,maxx,miny,maxy||field:value;...", for the radius queries the same without
+ * the layer and the point (type 0 is a point; a field with no value is left out).
+ */
+static void add_record(const struct feature *f, int poi)
+{
+	char s[512];
+	int k, first = 1;
+
+	if (answer_len)
+		append(&answer, &answer_len, &answer_cap, "!!", 2);
+	if (poi)
+		snprintf(s, sizeof s, "%s||0||%.8f,%.8f||", f->layer, f->x, f->y);
+	else
+		snprintf(s, sizeof s, "0||");
+	append(&answer, &answer_len, &answer_cap, s, strlen(s));
+	snprintf(s, sizeof s, "%.8f,%.8f,%.8f,%.8f||", f->x, f->x, f->y, f->y);
+	append(&answer, &answer_len, &answer_cap, s, strlen(s));
+	for (k = 0; k < f->n; k++) {
+		if (!f->val[k][0])
+			continue;
+		snprintf(s, sizeof s, "%s%s:%s", first ? "" : ";", f->col[k], f->val[k]);
+		append(&answer, &answer_len, &answer_cap, s, strlen(s));
+		first = 0;
+	}
+}
+
+/* The features of the layer whose field (a MID column) holds the value asked. */
+JNIEXPORT jbyteArray JNICALL Java_com_minovel_mapapi_jni_JNIEngine_queryPOI(JNIEnv *env, jclass c,
+		jstring jlayer, jstring jkey, jstring jvalue)
+{
+	char layer[64], key[64], value[TEXT];
+	size_t i;
+	int k;
+
+	gb2312(env, jlayer, layer, sizeof layer);
+	gb2312(env, jkey, key, sizeof key);
+	gb2312(env, jvalue, value, sizeof value);
+	answer_len = 0;
+	for (i = 0; i < features_len; i++) {
+		if (strcasecmp(features[i].layer, layer) != 0)
+			continue;
+		for (k = 0; k < features[i].n; k++) {
+			if (strcasecmp(features[i].col[k], key) == 0 && strstr(features[i].val[k], value)) {
+				add_record(&features[i], 1);
+				break;
+			}
+		}
+	}
+	return bytes(env, answer ? answer : "", answer_len);
+}
+
+/* The features of the layer within distance metres of the line "x,y,x,y,..." (or "x,y;x,y;..."). */
+JNIEXPORT jbyteArray JNICALL Java_com_minovel_mapapi_jni_JNIEngine_queryByRadiusLine(JNIEnv *env, jclass c,
+		jstring jlayer, jstring jline, jdouble distance)
+{
+	char layer[64], *end;
+	const char *line = (*env)->GetStringUTFChars(env, jline, NULL), *s = line;
+	double *p = NULL, v;
+	size_t n = 0, cap = 0, i, j;
+
+	gb2312(env, jlayer, layer, sizeof layer);
+	while (*s) {
+		v = strtod(s, &end);
+		if (end == s) {
+			s++;
+			continue;
+		}
+		if (n == cap)
+			p = realloc(p, (cap = cap * 2 + 16) * sizeof *p);
+		p[n++] = v;
+		s = end;
+	}
+	(*env)->ReleaseStringUTFChars(env, jline, line);
+	answer_len = 0;
+	for (i = 0; i < features_len && n >= 2; i++) {
+		const struct feature *f = &features[i];
+		double k = cos(f->y * M_PI / 180), best = -1;
+		if (strcasecmp(f->layer, layer) != 0)
+			continue;
+		for (j = 0; j + 1 < n; j += 2) {   /* the nearest point of each segment, in degrees of latitude */
+			double ax = (p[j] - f->x) * k, ay = p[j + 1] - f->y, bx = ax, by = ay, t = 0, d;
+			if (j + 3 < n) {
+				bx = (p[j + 2] - f->x) * k;
+				by = p[j + 3] - f->y;
+			}
+			if ((bx - ax) * (bx - ax) + (by - ay) * (by - ay) > 0)
+				t = -(ax * (bx - ax) + ay * (by - ay)) / ((bx - ax) * (bx - ax) + (by - ay) * (by - ay));
+			t = t < 0 ? 0 : t > 1 ? 1 : t;
+			d = hypot(ax + t * (bx - ax), ay + t * (by - ay));
+			if (best < 0 || d < best)
+				best = d;
+		}
+		if (best * M_PI / 180 * 6378137 <= distance)
+			add_record(f, 0);
+	}
+	free(p);
+	return bytes(env, answer ? answer : "", answer_len);
+}
+
+/* Empty answers: no labels, no other query hits, no point operations. */
 #define EMPTY(name, ...) JNIEXPORT jbyteArray JNICALL Java_com_minovel_mapapi_jni_JNIEngine_##name( \
 		JNIEnv *env, jclass c, __VA_ARGS__) { return bytes(env, "", 0); }
 EMPTY(getlabelsScale, jdouble a, jdouble b, jdouble d, jdouble e, jdouble f, jint g, jint h, jint i)
 EMPTY(queryByRadius, jstring layer, jdouble x, jdouble y, jdouble distance)
-EMPTY(queryByRadiusLine, jstring layer, jstring line, jdouble distance)
 EMPTY(queryByRadiusLineUser, jstring layer, jstring points, jdouble distance)
 EMPTY(queryByXY, jdouble x, jdouble y)
-EMPTY(queryPOI, jstring layer, jstring key, jstring value)
 EMPTY(drawMapByte, jint opt, jdouble l, jdouble b, jdouble r, jdouble t)
 EMPTY(ptsOptMap, jstring points, jint opt)
 

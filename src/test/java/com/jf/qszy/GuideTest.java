@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -159,13 +160,36 @@ public class GuideTest {
                 column("select spotId from customRouteDetails order by seqNo"));
     }
 
-    /** A spot visited (its arrival time stored, as auto-guiding stores it) is listed under its area's name. */
+    /** A spot visited (its arrival time stored, as auto-guiding stores it) is listed under its area's name; its 播放 plays it. */
     @Test
-    public void aVisitIsListedUnderTheAreasName() throws Exception {
-        guide("30.12,110.535", "update scenespots set arrivalTime='2020-05-01 09:00:00' where spotId='lakeside.s01.b'");
+    public void aVisitIsListedUnderTheAreasNameAndPlays() throws Exception {
+        Activity guide = guide("30.12,110.535", "update scenespots set arrivalTime='2020-05-01 09:00:00' where spotId='lakeside.s01.b'");
         host.taps.addAll(Arrays.asList("自动导览", "已游览"));
         assertShows("老码头");
         assertShows("青石湖公园");
+        host.taps.add("@playbtn");
+        host.run(3, null);
+        Field player = Guide_Activity.class.getDeclaredField("serviceRef");
+        player.setAccessible(true);
+        PlayService played = (PlayService) player.get(guide);
+        assertTrue(played.isPlaying() && played.getPlayList().get(0).getUrl().endsWith("/audios/b.mp3"));
+    }
+
+    /** The guide opened again from the main screen's list of downloaded guides shows the area's map, as from the scenic page. */
+    @Test
+    public void theGuideOpenedFromTheGuidesListShowsTheMap() throws Exception {
+        guide("30.12,110.535");
+        host.taps.addAll(Arrays.asList("@back", "返回", "@img_guides", "1种玩法"));
+        Activity again = host.run(30, "自动导览");
+        assertTrue(StartProgram.shows(again.getWindow().getDecorView(), "自动导览") && map(again, R.id.guide_map_rel).isShown());
+    }
+
+    /** 更多 → 找厕所 shows the area's 卫生间 on the map. */
+    @Test
+    public void theToiletSearchListsTheToilet() throws Exception {
+        guide("30.12,110.535");
+        host.taps.addAll(Arrays.asList("更多", "找厕所", "@110.532 30.118"));
+        assertShows("卫生间");
     }
 
     /** A spot with an indoor map opens it when tapped. */
@@ -175,6 +199,9 @@ public class GuideTest {
         tapSpot(map(guide, R.id.guide_map_rel), 110.534, 30.118);
         assertEquals(Guide_Indoor_Activity.class, host.run(10, "老码头").getClass());
         assertShows("老码头");
+        host.taps.add("@110.5341 30.11805"); // the floor's spot
+        host.run(2, null);
+        assertEquals("老码头 1F 展厅", ShadowToast.getTextOfLatestToast());
     }
 
     /** A spot found by the search shows its walking route. */

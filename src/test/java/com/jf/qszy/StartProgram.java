@@ -28,10 +28,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
@@ -79,6 +81,7 @@ import com.jf.qszy.db.DbFileCopier;
 import com.jf.qszy.database.DBOpenHelper;
 import com.jf.qszy.entity.Entities;
 import com.jf.qszy.util.ADTFolder;
+import com.minovel.mapapi.view.SMapView;
 
 import server.BackendServer;
 
@@ -90,8 +93,9 @@ import server.BackendServer;
  *   [-Dstart.city=CITY [-Dstart.scenic=AREA]] [-Dstart.login=MOBILE:PASSWORD]
  * It starts the activity (default SplashActivity), follows the activities and services the program
  * starts, taps the given texts in turn as they show (@FIELD=TEXT types into the field of that hint or
- * id name, @FIELD taps it), answers the gallery and camera with the picture FILE, lets the main
- * looper run for N seconds (default 12), then prints the resumed activity and the texts on screen
+ * id name, @FIELD taps it, @X Y taps the map shown at that longitude and latitude), answers the
+ * gallery and camera with the picture FILE, lets the main looper run for N seconds (default 12), then
+ * prints the resumed activity and the texts on screen
  * and writes the screen to target/screens/NAME.png. SplashActivityTest drives the program with it (launch, run, end).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -143,7 +147,9 @@ public class StartProgram {
             hostTasks();
             View screen = stack.isEmpty() ? null : stack.get(stack.size() - 1).get().getWindow().getDecorView();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (screen != null && taps.size() > 0 && System.currentTimeMillis() > nextTap && (dialog != null && dialog.isShowing() && tap(dialog.getWindow().getDecorView(), taps.get(0)) || tap(screen, taps.get(0)))) {
+            PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+            if (screen != null && taps.size() > 0 && System.currentTimeMillis() > nextTap && (dialog != null && dialog.isShowing() && tap(dialog.getWindow().getDecorView(), taps.get(0))
+                    || popup != null && popup.isShowing() && tap(popup.getContentView(), taps.get(0)) || tap(screen, taps.get(0)))) {
                 System.out.println("tap: " + taps.remove(0));
                 nextTap = System.currentTimeMillis() + 1000; // a tap a second, as a person taps
             }
@@ -420,7 +426,16 @@ public class StartProgram {
      */
     static boolean tap(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return false;
-        if (text.startsWith("@")) {
+        boolean place = text.matches("@[\\d.]+ [\\d.]+"); // a place on the map shown: @longitude latitude
+        if (place && v instanceof SMapView) {
+            String[] at = text.substring(1).split(" ");
+            float[] p = ((SMapView) v).earthToScreen(Double.parseDouble(at[0]), Double.parseDouble(at[1]));
+            long t = SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0] + 3, p[1] - 3, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p[0] + 3, p[1] - 3, 0));
+            return true;
+        }
+        if (text.startsWith("@") && !place) {
             String[] f = text.substring(1).split("=", 2);
             View field = named(v, f[0]);
             if (field != null && f.length > 1) ((TextView) field).setText(f[1]);

@@ -516,6 +516,31 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 
 	}
 
+	/**
+	 * Opens a downloaded area's guide with the extras the scenic page's 开始导览 passes, from the
+	 * area's row; with no area given, the first area whose guide is downloaded.
+	 */
+	public static Intent guideIntent(Context context, String spotId) {
+		Intent intent = new Intent(context, Guide_Activity.class);
+		intent.putExtra("spId", spotId);
+		String sql = "select spotId,regionId,urlDownload,scenicName,mapDate,mapUrl,packetSize from scenicRegions where spotId=?"
+				+ " or (?='' and spotId in (select spotId from downloadDocs where fileType=1 and downloadStatus=1))";
+		synchronized (DBOpenHelper.dbFlag) {
+			Cursor cursor = DBOpenHelper.getReadDatabase().rawQuery(sql, new String[] { spotId, spotId });
+			if (cursor.moveToFirst()) {
+				intent.putExtra("spId", cursor.getString(0));
+				intent.putExtra("regId", cursor.getString(1));
+				intent.putExtra("url", cursor.getString(2));
+				intent.putExtra("scenicname", cursor.getString(3));
+				intent.putExtra("guide_map_date", cursor.getString(4));
+				intent.putExtra("guide_map_url", cursor.getString(5));
+				intent.putExtra("voicePacketSize", cursor.getInt(6));
+			}
+			cursor.close();
+		}
+		return intent;
+	}
+
 	public void getplayfilefromID(String jdID) {
 		Cursor cursor = null;
 		String sql = " select fileName,photoFile from guidingFiles where  spotId=?";

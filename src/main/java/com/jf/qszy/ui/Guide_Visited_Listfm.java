@@ -14,7 +14,6 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jf.andaotong.util.XXTEA2;
 import com.jf.qszy.R;
 import com.jf.qszy.Utilities.Utilities;
 import com.jf.qszy.communal.VisitedSpots;
@@ -25,7 +24,6 @@ import com.jf.qszy.voiceplayer.service.PlayService;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Lists visited spots grouped per outer entry; each row shows a group label and a nested list of
@@ -248,9 +246,8 @@ public class Guide_Visited_Listfm extends Fragment {
 								// starts with a dot (iPos 0), is skipped.
 								iPos = arrayList.get(i).get(j).getPathname().lastIndexOf(46);
 								if (iPos > 0) {
-									// the audio file name is the encrypted upper-case base name plus the original extension
-									String realFile  = XXTEA2.Encrypt(arrayList.get(i).get(j).getPathname().substring(0, iPos).toUpperCase(Locale.getDefault()))
-																		+ arrayList.get(i).get(j).getPathname().substring(iPos);
+									// the audio file is named as guidingFiles.fileName, as the guide screen plays it
+									String realFile  = arrayList.get(i).get(j).getPathname();
 									// scenicedatapath must end with a separator, because "audios/"
 									// is appended to it directly.
 									String mediafilepath = scenicedatapath + "audios/" + realFile;

@@ -401,14 +401,7 @@ public class InGuidingFragment extends Fragment {
 			senciceLineDataTool.getregoinID(downloadedSceneId);
 
 			// 启动欲跳转等的activity
-			Intent intent = new Intent(getActivity(), Guide_Activity.class);
-			Bundle bundle = new Bundle();
-			bundle.putString("spId",downloadedS.get((int) id).getSpotId());
-			bundle.putString("readymp3player","play");
-			bundle.putString("jingdianId","");
-			bundle.putString("jingdianname","");
-			intent.putExtras(bundle);
-			startActivity(intent);
+			startActivity(Guide_Activity.guideIntent(getActivity(), downloadedSceneId));
 		}
 
 	}

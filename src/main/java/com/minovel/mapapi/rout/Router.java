@@ -1097,7 +1097,7 @@ public class Router
 				else if (sresult[0] == eresult[0])
 				{
 
-					String[] sss = re.split(";");
+					String[] sss = rlist.get(0).getXys().split(";");
 
 					String pre = sss[(int) sresult[0] - 1];
 					String next = sss[(int) sresult[0]];

@@ -332,9 +332,7 @@ public class Myadt_Activity extends Activity implements OnClickListener {
 				// The first tap only sets AUTOPLAY and shows the progress bar; later taps open the
 				// guide screen.
 				if (GlobalVar.AUTOPLAY) {
-					Intent intent = new Intent(Myadt_Activity.this,Guide_Activity.class);
-					intent.putExtra("spId", GlobalVars.getVars().currentScenicRegion);
-					startActivity(intent);
+					startActivity(Guide_Activity.guideIntent(Myadt_Activity.this, GlobalVars.getVars().currentScenicRegion));
 				} else {
 					GlobalVar.AUTOPLAY = true;
 					mTxtGuidingIndicator.setVisibility(View.GONE);
