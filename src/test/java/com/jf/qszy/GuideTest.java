@@ -19,8 +19,10 @@ import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.jf.qszy.communal.GlobalVar;
+import com.jf.qszy.Utilities.DiscernWalk;
 import com.jf.qszy.database.DBOpenHelper;
 import com.jf.qszy.global.GlobalVars;
+import com.jf.qszy.guiding.Guiding;
 import com.jf.qszy.guiding.PlayGuidingDoc;
 import com.jf.qszy.map.SearchActivity;
 import com.jf.qszy.map.Spotlocate;
@@ -66,12 +68,17 @@ public class GuideTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         host.end();
         server.stop();
         System.clearProperty(LocationClient.LOCATION_PROPERTY);
         LocationClient.setTestLocation(null);
         GlobalVar.AUTOPLAY = false; // the auto-guiding switch, kept in memory
+        for (Class<?> c : Arrays.asList(GlobalVars.class, DiscernWalk.class, Guiding.class)) { // and the guiding state, let go as the process ends
+            Field held = c.getDeclaredField(c == GlobalVars.class ? "globalVars" : "singleinstance");
+            held.setAccessible(true);
+            held.set(null, null);
+        }
         GlobalVar.GuildingSwitch = 1;
     }
 
