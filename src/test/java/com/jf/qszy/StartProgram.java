@@ -29,6 +29,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -101,6 +102,7 @@ import com.jf.qszy.db.DbFileCopier;
 import com.jf.qszy.database.DBOpenHelper;
 import com.jf.qszy.entity.Entities;
 import com.jf.qszy.util.ADTFolder;
+import com.minovel.mapapi.view.SMapView;
 
 import server.BackendServer;
 
@@ -112,7 +114,7 @@ import server.BackendServer;
  *   [-Dstart.city=CITY [-Dstart.scenic=AREA]] [-Dstart.login=MOBILE:PASSWORD]
  * It starts the activity (default SplashActivity), follows the activities and services the program
  * starts, taps the given texts in turn as they show (@FIELD=TEXT types into the field of that hint or
- * id name, @FIELD taps it), answers the gallery and camera with the picture FILE (the crop screen with the
+ * id name, @FIELD taps it, @X Y taps the map shown at that longitude and latitude), answers the gallery and camera with the picture FILE (the crop screen with the
  * picture it is given), lets the main looper run for N seconds (default 12), then prints the resumed
  * activity and the texts on screen
  * and writes the screen to target/screens/NAME.png. SplashActivityTest drives the program with it (launch, run, end).
@@ -469,7 +471,16 @@ public class StartProgram {
      */
     static boolean tap(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return false;
-        if (text.startsWith("@")) {
+        boolean place = text.matches("@[\\d.]+ [\\d.]+"); // a place on the map shown: @longitude latitude
+        if (place && v instanceof SMapView) {
+            String[] at = text.substring(1).split(" ");
+            float[] p = ((SMapView) v).earthToScreen(Double.parseDouble(at[0]), Double.parseDouble(at[1]));
+            long t = SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0] + 3, p[1] - 3, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p[0] + 3, p[1] - 3, 0));
+            return true;
+        }
+        if (text.startsWith("@") && !place) {
             String[] f = text.substring(1).split("=", 2);
             View field = named(v, f[0]);
             if (field != null && f.length > 1) ((TextView) field).setText(f[1]);
