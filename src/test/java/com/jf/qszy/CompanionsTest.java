@@ -1,14 +1,21 @@
 package com.jf.qszy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.jf.qszy.Util.ApiClient;
+import com.jf.qszy.Util.SpUtil;
+import com.jf.qszy.api.ApiSigner;
 import com.jf.qszy.ui.findtrip.CompaniosInfoActivity;
 import com.jf.qszy.ui.findtrip.TripInfoActivity;
 import com.jf.qszy.ui.my.CollectionActivity;
+
+import java.util.Arrays;
+import java.util.TreeMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +57,31 @@ public class CompanionsTest {
             page.findViewById(R.id.colletion).performClick();
             for (int i = 0; i < 20 && !"取消收藏向导成功".equals(ShadowToast.getTextOfLatestToast()); i++) host.run(1, null);
             assertEquals("取消收藏向导成功", ShadowToast.getTextOfLatestToast());
+        } finally {
+            host.end();
+            server.stop();
+        }
+    }
+
+    /** The collections filtered by 全天游 list the full-day companion only, on the pager's pages rebuilt for it. */
+    @Test
+    public void theCollectionsAreFilteredByTripTime() throws Exception {
+        StartProgram host = new StartProgram();
+        BackendServer server = StartProgram.serve(BackendServer.start(0));
+        try {
+            StartProgram.signIn("13800000001", "demo123");
+            for (String id : new String[]{"c2", "c3"}) { // 周同学 half a day, 马克 a full day
+                TreeMap<String, String> p = new TreeMap<>();
+                p.put("companionId", id);
+                p.put("sign", ApiSigner.sign(p, SpUtil.getString("auth_token")));
+                ApiClient.getInstance(RuntimeEnvironment.getApplication()).getService().collectCompanion("basic " + SpUtil.getString("auth_token"), p).execute();
+            }
+            Activity collections = host.launch(new Intent(RuntimeEnvironment.getApplication(), CollectionActivity.class), null);
+            host.run(10, "周同学");
+            host.taps.addAll(Arrays.asList("筛选", "全天游"));
+            host.run(10, "马克");
+            assertTrue(StartProgram.shows(collections.getWindow().getDecorView(), "马克"));
+            assertFalse(StartProgram.shows(collections.getWindow().getDecorView(), "周同学"));
         } finally {
             host.end();
             server.stop();

@@ -110,6 +110,15 @@ public class OrdersTest {
         assertTrue(sent, sent.contains("已评价"));
     }
 
+    /** A 差评 with its text asks no tip and is posted: the page then shows it done, and the companion is told of the 差评 (face "3"). */
+    @Test
+    public void aBadEvaluationIsPosted() throws Exception {
+        Activity page = order("O1003", "小费￥0", "评价", "差评", "@说说您的感受=导游迟到了一小时。", "提交");
+        assertTrue(StartProgram.shows(page.getWindow().getDecorView(), "已完成"));
+        String sent = IMKitManager.getInstance().getIMKit().getConversationService().getConversationByUserId("c1").getLatestContent();
+        assertTrue(sent, sent.endsWith(",\"3\"]"));
+    }
+
     /** The languages are listed by their pinyin; the one tapped is handed back to the caller. */
     @Test
     public void aLanguageIsPicked() {

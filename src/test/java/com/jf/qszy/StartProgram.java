@@ -501,6 +501,7 @@ public class StartProgram {
     /** Clicks the view's list item, or its nearest clickable parent. */
     private static boolean click(View v) {
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (!c.isEnabled() && c.isClickable()) return true; // a disabled view takes the tap and does nothing, as on a phone
             if (c.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
                 int position = list.getPositionForView(c);

@@ -44,8 +44,8 @@ public class ViewCollectionsAdapter extends PagerAdapter {
     }
 
     /**
-     * Stores the caller's list itself, not a copy. getItemPosition is not overridden, so calling
-     * notifyDataSetChanged after this will not rebuild pages that already exist.
+     * Stores the caller's list itself, not a copy. getItemPosition returns POSITION_NONE, so
+     * calling notifyDataSetChanged after this rebuilds the pages that already exist.
      */
     public void setItems(List<DataBean> items) {
         this.items = items;
@@ -254,6 +254,14 @@ public class ViewCollectionsAdapter extends PagerAdapter {
         ImageLoader.loadCollectionSmallImage(vh.smallImage3, photoUrls[3]);
     }
 
+
+    /*
+     *返回POSITION_NONE,数据源更新后所有页面都会重建
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {

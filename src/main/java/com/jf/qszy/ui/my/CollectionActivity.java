@@ -154,7 +154,7 @@ public class CollectionActivity extends AppCompatActivity {
                 } else if ("外籍中文通".equals(touristType)) {
                     chineseCourse.add(dataBean);
                 }
-                if ("全天游".equals(tripType)) {
+                if ("全天向导".equals(tripType)) {
                     fullDayTrips.add(dataBean);
                 } else {
                     otherTrips.add(dataBean);
