@@ -93,6 +93,16 @@ final class G2Api {
         server.on("look/clause", (p, f) -> BackendServer.html("服务条款", "使用本应用即表示同意本服务条款。"));
         server.on("look/process", (p, f) -> BackendServer.html("服务流程", "选择向导，下单支付，开始服务，结束后评价。"));
         server.on("look/question", (p, f) -> BackendServer.html("常见问题", "订单未支付可直接取消；已支付的订单请申请取消。"));
+        // the city's srvUrl (v1_2/home/homeInfo): the service asked (srvId), as a companion's 特色玩法 shows it
+        server.on("look/service", (p, f) -> {
+            for (JsonObject c : companions)
+                for (JsonElement e : c.getAsJsonArray("services")) {
+                    JsonObject s = e.getAsJsonObject();
+                    if (str(s, "id").equals(p.get("srvId")))
+                        return BackendServer.html(str(s, "title"), str(s, "service_description") + " ￥" + str(s, "price") + "/" + str(s, "unit"));
+                }
+            return BackendServer.html("特色玩法", "暂无特色玩法。");
+        });
         accountRoutes();
         cityRoutes();
         companionRoutes();
@@ -226,7 +236,7 @@ final class G2Api {
                         services.add(obj("srvId", s.getAsJsonObject().get("id"), "service_photo", str(s.getAsJsonObject(), "cover"),
                                 "title", str(s.getAsJsonObject(), "title"), "icon_url", str(c, "icon_url"), "companionId", str(c, "id"),
                                 "service_description", str(s.getAsJsonObject(), "service_description"), "service_type", 1));
-            return ok(obj("city", city, "srvUrl", "@/look/notice?regId=" + str(r, "RegionId"), "services", services));
+            return ok(obj("city", city, "srvUrl", "@/look/service", "services", services));
         });
         on("v1_2/Guid/check_cityDB_ver", false, (p, me) -> {
             JsonObject r = region(p.getOrDefault("cityId", ""));

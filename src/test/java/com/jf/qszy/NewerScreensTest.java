@@ -1,6 +1,7 @@
 package com.jf.qszy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -101,6 +103,7 @@ public class NewerScreensTest {
     @Test
     public void feedbackIsSent() throws Exception {
         Activity feedback = start(FeedbackActivity.class);
+        assertFalse(feedback.findViewById(R.id.btnSubmitFeedback).isEnabled()); // 提交 waits for text
         ((EditText) feedback.findViewById(R.id.editTextFeedback)).setText("讲解很好");
         feedback.findViewById(R.id.btnSubmitFeedback).performClick();
         host.run(10, null);
@@ -180,14 +183,17 @@ public class NewerScreensTest {
         assertTrue(AppConfig.getInstance().playService.isPlaying());
     }
 
-    /** The trial walk (开启试游) walks the route drawn on the guide map, playing its spots, to its end. */
+    /** The trial walk (开启试游) walks the route drawn on the guide map, playing each spot as it reaches it: 观景台, then 老码头. */
     @Test
     public void theTrialWalkPlaysTheRoutesSpots() throws Exception {
         StartProgram.keepCity("dongchuan.lakeside", "dongchuan.lakeside.s01");
         Activity guide = start(GuideActivity.class);
         host.run(4, null); // the page takes the spots
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0)); // a spot's sound lasts 2 s: the walk goes on after it
         host.taps.add("开启试游");
-        host.run(10, "开启试游");
+        host.run(10, "观景台");
+        assertEquals("观景台", ((TextView) guide.findViewById(R.id.txtSpotNameGuide)).getText().toString());
+        host.run(10, "老码头");
         assertEquals("老码头", ((TextView) guide.findViewById(R.id.txtSpotNameGuide)).getText().toString());
     }
 

@@ -207,8 +207,9 @@ public class StartProgram {
 
     /**
      * Does the newer version's home page's part for its screens: keeps the city chosen and merges its
-     * city pack (v1_2/Guid/check_cityDB_ver) into the local database, then makes the scenic area with
-     * this id (if any) the current one, as the city map's tap does.
+     * city pack (v1_2/Guid/check_cityDB_ver) into the local database, keeps its service page (the srvUrl
+     * of v1_2/home/homeInfo), then makes the scenic area with this id (if any) the current one, as the
+     * city map's tap does.
      */
     static void keepCity(String cityId, String scenicId) throws Exception {
         AppConfig app = AppConfig.getInstance();
@@ -221,6 +222,8 @@ public class StartProgram {
         new FileChecker().unzip(app.dataDir + "andaotong.zip", app.dataDir);
         new DbFileCopier(RuntimeEnvironment.getApplication()).copy(app.dataDir + "database/andaotong.db", app.dataDir + "andaotong.db");
         new CacheDao().loadCity(cityId, app.currentCity);
+        app.serviceUrl = ApiClient.getInstance(RuntimeEnvironment.getApplication()).getService()
+                .getHomeInfo("", cityId).execute().body().getData().getSrvUrl();
         for (ScenicInfo s : CacheDao.getScenicList(cityId)) if (s.id.equals(scenicId)) app.currentScenic = s;
     }
 

@@ -790,6 +790,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                     appData.currentScenic.payState = t.payState;
                     appData.currentScenic.urlDownload = t.urlDownload;
                     appData.currentScenic.spotType = t.spotType;
+                    appData.currentScenic.address = t.address;
                     appData.currentScenic.tips = t.tips;
                     appData.currentScenic.ticketInfo = t.ticketInfo;
                     appData.currentScenic.guideType = t.guideType;

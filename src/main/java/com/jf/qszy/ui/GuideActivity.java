@@ -823,7 +823,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
                         // never opens the gallery.
                         Message newMsg = messageHandler.obtainMessage(102);
                         Bundle bundle = new Bundle();
-                        bundle.putString("spotId", thisNode.spotId);
+                        bundle.putString("spotId", currentRouteNodes.get(i).spotId);
                         bundle.putInt("category", 0);
                         newMsg.setData(bundle);
                         messageHandler.sendMessage(newMsg);
@@ -921,7 +921,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
                         simulateIndex = i;
                         Message newMsg = messageHandler.obtainMessage(104);
                         Bundle bundle = new Bundle();
-                        bundle.putString("spotId", thisNode.spotId);
+                        bundle.putString("spotId", currentRouteNodes.get(i).spotId);
                         bundle.putString("jsonString", jsonstr);
                         bundle.putInt("distance", (int) distLength);
                         bundle.putDouble("lat", lat1);
