@@ -322,9 +322,10 @@ def indoor(z, db):
 def city_packs():
     """The newer screens' city packs (v1_2/Guid/check_cityDB_ver): each data/citydb/CITY.sql, a
     city's rows, over src/main/cachedb/andaotong.sql, as files/citydb/CITY/andaotong.zip holding
-    database/andaotong.db and the city's indoor maps; and each scenic area's guide pack (its
+    database/andaotong.db and the city's indoor maps; each scenic area's guide pack (its
     urlDownload under files/packs/): its spots' audios and pictures and its photos (images/) in its
-    scenicFolder, the folder they are read from once the pack is unzipped into the data folder"""
+    scenicFolder, the folder they are read from once the pack is unzipped into the data folder; and
+    the audio each spot's voiceUrl names under files/, which an online city's players are handed"""
     data = os.path.join(top, 'stubs/server/data')
     for f in sorted(os.listdir(os.path.join(data, 'citydb'))):
         with tempfile.TemporaryDirectory() as tmp:
@@ -337,9 +338,10 @@ def city_packs():
                 indoor(z, db)
                 for area, folder, link in db.execute('select spotId, scenicFolder, urlDownload from scenicRegions').fetchall():
                     files = {folder + 'images/' + n: png((200, 170, 90)) for (n,) in db.execute('select fileName from photos where spotId=?', (area,))}
-                    for k, (audio, pics) in enumerate(db.execute('select fileName, photos from scenespots where spotId like ? '
-                                                                 'order by seqNo', (area + '.%',)).fetchall()):
+                    for k, (audio, pics, voice) in enumerate(db.execute('select fileName, photos, voiceUrl from scenespots where spotId like ? '
+                                                                        'order by seqNo', (area + '.%',)).fetchall()):
                         files[folder + audio] = mp3()
+                        write(os.path.join(data, 'files', voice.split('/files/', 1)[1]), mp3())
                         files.update((folder + q, png((90 + 40 * k, 160, 200 - 30 * k))) for q in pics.split(',') if q)
                     zipped(os.path.join(data, 'files', link.split('/files/', 1)[1]), files)
                 db.close()

@@ -63,6 +63,12 @@ public class NewerScreensTest {
         return host.launch(new Intent(RuntimeEnvironment.getApplication(), screen), null);
     }
 
+    /** Whether what the player was handed is there: a file, or a URL the server answers. */
+    private static boolean answers(String played) throws Exception {
+        if (!played.startsWith("http")) return new File(played).isFile();
+        return ((java.net.HttpURLConnection) new java.net.URL(played).openConnection()).getResponseCode() == 200;
+    }
+
     /** The city tapped in the list becomes current: its city map has its title and areas, and the area tapped there opens with its brief. */
     @Test
     public void aCityChosenOpensOnItsMapAndAreaPage() throws Exception {
@@ -93,7 +99,7 @@ public class NewerScreensTest {
         host.taps.add("观景台");
         assertEquals(AudioActivity.class, host.run(4, null).getClass());
         PlayService player = AppConfig.getInstance().playService;
-        assertTrue(player.getPlayList().get(0).url_txt.endsWith("dongchuan/lakeside/s01/audios/a.mp3")); // the city is offline: the spot's own file
+        assertTrue(answers(player.getPlayList().get(0).url_txt)); // the city is online: the spot's voiceUrl
         assertTrue(player.isPlaying());
     }
 
@@ -191,14 +197,17 @@ public class NewerScreensTest {
         assertEquals("老码头", ((TextView) guide.findViewById(R.id.txtSpotNameGuide)).getText().toString());
     }
 
-    /** A hall tapped on the indoor map (the page hands back the key it was given) plays its spots. */
+    /** A hall tapped on the indoor map (the page hands back the key it was given) plays its spots from a file or URL that answers, once the area's pack is downloaded too. */
     @Test
     public void aHallTappedIndoorsPlays() throws Exception {
         StartProgram.keepCity("dongchuan.lakeside", "dongchuan.lakeside.s01");
+        ((LinearLayout) start(DownloadActivity.class).findViewById(R.id.download_linear)).getChildAt(0).findViewById(R.id.item_dl_imbtnAction).performClick();
+        host.run(8, null);
         start(IndoorActivity.class);
         host.taps.add("东厅");
         Activity player = host.run(3, null);
         assertEquals(AudioActivity.class, player.getClass());
         assertEquals("观景台", ((TextView) player.findViewById(R.id.txtWinTitleAudio)).getText().toString());
+        assertTrue(answers(AppConfig.getInstance().playService.getPlayList().get(0).url_txt));
     }
 }
