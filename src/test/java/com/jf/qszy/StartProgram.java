@@ -43,6 +43,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -218,10 +219,12 @@ public class StartProgram {
                 .checkCityDbVersion(cityId, "").execute().body().getData().get(0).getDbUrl();
         try (InputStream in = new URL(url).openStream()) {
             Files.copy(in, Paths.get(app.dataDir + "andaotong.zip"), StandardCopyOption.REPLACE_EXISTING);
+            new FileChecker().unzip(app.dataDir + "andaotong.zip", app.dataDir);
+            new DbFileCopier(RuntimeEnvironment.getApplication()).copy(app.dataDir + "database/andaotong.db", app.dataDir + "andaotong.db");
+            new CacheDao().loadCity(cityId, app.currentCity);
+        } catch (FileNotFoundException e) {
+            // a city with no pack (山城): the home page's download fails and merges nothing
         }
-        new FileChecker().unzip(app.dataDir + "andaotong.zip", app.dataDir);
-        new DbFileCopier(RuntimeEnvironment.getApplication()).copy(app.dataDir + "database/andaotong.db", app.dataDir + "andaotong.db");
-        new CacheDao().loadCity(cityId, app.currentCity);
         app.serviceUrl = ApiClient.getInstance(RuntimeEnvironment.getApplication()).getService()
                 .getHomeInfo("", cityId).execute().body().getData().getSrvUrl();
         for (ScenicInfo s : CacheDao.getScenicList(cityId)) if (s.id.equals(scenicId)) app.currentScenic = s;
