@@ -104,6 +104,34 @@ def gridcode(p):
     return int(abs(p[1] * 10000)) * 36000000 + int(abs(p[0] * 10000)) * 10
 
 
+def line_roads(stops):
+    """The roads of the line from stop to stop (the entrance, then the spots) as a scenic area's path data has
+    them: east or west, then north or south (or straight on, through a point midway); each turn rounded by a
+    point 0.0001 degree before and after it (where the line turns at a spot, the two roads meet midway between
+    them); the points between the roads' ends as surveyed, a metre or so off a straight line (no two of them
+    level, as surveyed points never are)"""
+    line = [(stops[0], True)]
+    for a, b in zip(stops, stops[1:]):
+        line += [((b[0], a[1]) if a[0] != b[0] and a[1] != b[1] else ((a[0] + b[0]) / 2, (a[1] + b[1]) / 2), False), (b, True)]
+    sign = lambda x: (x > 0) - (x < 0)
+    rounded, shift = [line[0]], 0.00001
+    for (o, _), (p, stop), (q, _) in zip(line, line[1:], line[2:]):
+        u, v = (sign(p[0] - o[0]), sign(p[1] - o[1])), (sign(q[0] - p[0]), sign(q[1] - p[1]))
+        if u[0] * v[0] + u[1] * v[1]:  # on straight, or back the way it came
+            rounded.append((p, stop))
+            continue
+        c = min(0.0001, max(abs(p[0] - o[0]), abs(p[1] - o[1])) / 2, max(abs(q[0] - p[0]), abs(q[1] - p[1])) / 2)
+        before, after = (p[0] - c * u[0], p[1] - c * u[1]), (p[0] + c * v[0], p[1] + c * v[1])
+        rounded += [(before, False)] + [(((before[0] + after[0]) / 2, (before[1] + after[1]) / 2), True)] * stop + [(after, False)]
+    roads = [[line[0][0]]]
+    for p, end in rounded[1:] + [line[-1]]:
+        if not end:
+            p, shift = (p[0] + shift, p[1] + shift), -shift
+        roads[-1].append((round(p[0], 6), round(p[1], 6)))
+        roads += [[roads[-1][-1]]] * end
+    return roads[:-1]
+
+
 def road_files(roads):
     """The road network as InitialDatas opens it: .arc (RoadManager), .gdx (SearchTreeNodeGrid) and .jnx
     (SearchJunction), big-endian, each index a single leaf node"""
@@ -130,8 +158,8 @@ def road_files(roads):
     gdx += b''.join(struct.pack('>qib', *e) for e in keys)
     juncs = []
     for i, pts in enumerate(roads):
+        m = 0  # one key per junction of a road, road * 10 + 0, 1, ... (readAllJuncData reads on while each is one more)
         for src in (0, len(pts) - 1):
-            m = 0
             for j, other in enumerate(roads):
                 for dst in (0, len(other) - 1):
                     if j != i and other[dst] == pts[src]:
@@ -181,9 +209,7 @@ def scenic_area(area, city, region_name, n, rows, files):
     rows.append((spot, (sid, area['RegionId'], area['Name'], '分景区', cx, cy, polygon, sid, '', '0')))
     rows.append((spot, (gate['SpotId'], area['RegionId'], gate['Name'], '出入口', gate['XGravity'], cy, '', gate['SpotId'], sid, '0')))
     stops = [gate] + spots
-    roads = [[(a['XGravity'], a['YGravity']), (b['XGravity'], a['YGravity']), (b['XGravity'], b['YGravity'])]
-             for a, b in zip(stops, stops[1:])]
-    roads = [[p for k, p in enumerate(r) if k == 0 or p != r[k - 1]] for r in roads]
+    roads = line_roads([(a['XGravity'], a['YGravity']) for a in stops])
     total = sum(meters(r[k], r[k + 1]) for r in roads for k in range(len(r) - 1))
     rows.append(('spotRoutes (routId, spotId, seqNo, name, lineId, description, lPoints, memo, brief, forcrowd, forchild, foryoung, '
                  'forold, iscustomize, ischoosed)',
@@ -200,12 +226,6 @@ def scenic_area(area, city, region_name, n, rows, files):
                      'latCenter, lngBearing, latBearing)',
                      (gid, s['SpotId'], '1', key + '.mp3', key + '.png', s['Brief'], '', '', 0, round(p[0] - 0.0003, 6), round(p[1] - 0.0003, 6),
                       round(p[0] + 0.0003, 6), round(p[1] + 0.0003, 6))))
-        road = roads[k + 1] if k + 1 < len(roads) else None
-        points = ';'.join('%s,%s' % q for q in road[:-1]) + ';%s,%s,1,%d' % (road[-1] + (sum(
-            meters(road[j], road[j + 1]) for j in range(len(road) - 1)),)) if road else '%s,%s' % p
-        rows.append(('spotRouteDetails (routId, lineId, guidingId, spotId, basestationId, seqNo, txt, points)',
-                     (n, str(n), gid, s['SpotId'], s['SpotId'], k + 1,
-                      '下一站：' + spots[k + 1]['Name'] if k + 1 < len(spots) else '本线路到此结束。', points)))
         if s['SpotId'] in INDOOR:  # an indoor map: its row, and a floor outline a floor (Guide_Indoor_Activity)
             rows.append(('innermaps (sceniceID, spotid, longitude, latitude, floornum, jdName)',
                          (sid, s['SpotId'], str(p[0]), str(p[1]), str(INDOOR[s['SpotId']]), s['Name'])))
@@ -217,6 +237,13 @@ def scenic_area(area, city, region_name, n, rows, files):
                                     round(p[1] + 0.00005, 6), '', s['SpotId'] + str(f), s['SpotId'], '0')))  # the floor's spot (getjdlist)
         files[base + 'audios/' + key + '.mp3'] = mp3()
         files[base + 'images/' + key + '.png'] = png((90 + 40 * k, 160, 200 - 30 * k))
+    for k, s in enumerate(stops):  # the line from the entrance, where a visitor starts: each stop's road on to the next
+        road = roads[k] if k < len(roads) else None
+        points = ';'.join('%s,%s' % q for q in road[:-1]) + ';%s,%s,1,%d' % (road[-1] + (sum(
+            meters(road[j], road[j + 1]) for j in range(len(road) - 1)),)) if road else '%s,%s' % (s['XGravity'], s['YGravity'])
+        rows.append(('spotRouteDetails (routId, lineId, guidingId, spotId, basestationId, seqNo, txt, points)',
+                     (n, str(n), n * 100 + k, s['SpotId'], s['SpotId'], k,
+                      '下一站：' + stops[k + 1]['Name'] if k + 1 < len(stops) else '本线路到此结束。', points)))
     arc, gdx, jnx = road_files(roads)
     key = sid.split('.')[-1]
     files.update({base + 'mapdata/' + key + '.arc': arc, base + 'mapdata/' + key + '.gdx': gdx, base + 'mapdata/' + key + '.jnx': jnx})

@@ -1,6 +1,7 @@
 package com.jf.qszy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,10 +45,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import server.BackendServer;
 
@@ -151,6 +155,79 @@ public class GuideTest {
         List<PlayListItemInfo> played = ((PlayService) player.get(GlobalVars.getVars().gPlayGuiding)).getPlayList();
         assertTrue(played.get(0).getUrl().endsWith("/audios/b.mp3"));
         assertEquals(Arrays.asList("lakeside.s01.a", "lakeside.s01.b"), column(arrived));
+    }
+
+    /**
+     * A walk, a fix a second: from the first point (lat, lng) along each leg (to lat, lng, at so many
+     * degrees a second), each fix off by up to the noise (degrees) either way, the same each run.
+     */
+    private static String walk(double noise, double... legs) {
+        Random random = new Random(28);
+        StringBuilder walk = new StringBuilder(String.format("%.6f,%.6f;", legs[0], legs[1]));
+        double lat = legs[0], lng = legs[1];
+        for (int k = 2; k < legs.length; lat = legs[k], lng = legs[k + 1], k += 3) {
+            double span = Math.max(Math.abs(legs[k] - lat), Math.abs(legs[k + 1] - lng));
+            for (int i = 1; i <= Math.ceil(span / legs[k + 2] - 1e-9); i++) {
+                double f = Math.min(i * legs[k + 2] / span, 1);
+                walk.append(String.format("%.6f,%.6f;", lat + (legs[k] - lat) * f + noise * (2 * random.nextDouble() - 1),
+                        lng + (legs[k + 1] - lng) * f + noise * (2 * random.nextDouble() - 1)));
+            }
+        }
+        return walk.toString();
+    }
+
+    /**
+     * With auto-guiding on, the device on this walk: what is played in turn (the spots' audios, the
+     * spoken texts; not the prompts) until that item; asserts that DiscernWalk throws nothing meanwhile.
+     */
+    private List<String> autoGuided(String walk, String until) throws Exception {
+        guide(walk);
+        host.taps.add("自动导览");
+        Field service = PlayGuidingDoc.class.getDeclaredField("mPlayService");
+        service.setAccessible(true);
+        List<String> played = new ArrayList<>();
+        ByteArrayOutputStream thrown = new ByteArrayOutputStream(); // LocatingService prints what a fix throws
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(thrown, true));
+        try {
+            for (int s = 0; s < 600 && !played.contains(until); s++) {
+                host.run(1, null);
+                PlayGuidingDoc guiding = GlobalVars.getVars().gPlayGuiding;
+                PlayService player = guiding == null ? null : (PlayService) service.get(guiding);
+                String item = player == null || player.getPlayList().isEmpty() ? "/tips/" : player.getPlayList().get(0).getUrl();
+                item = item.contains("/tips/") ? "" : item.substring(item.lastIndexOf('/') + 1);
+                if (!item.isEmpty() && !item.equals(played.isEmpty() ? "" : played.get(played.size() - 1))) played.add(item);
+            }
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(thrown.toString(), thrown.toString().contains("at com.jf.qszy.Utilities.DiscernWalk"));
+        return played;
+    }
+
+    /** W1: from road 1 along the line past 老码头, each fix up to 2 m off, plays 观景台 then 老码头. */
+    @Test
+    public void aWalkAlongTheLineWithNoisyFixesPlaysEachSpotInTurn() throws Exception {
+        assertEquals(Arrays.asList("a.mp3", "b.mp3"), autoGuided(walk(0.00002, 30.12, 110.5325, 30.12, 110.531, 0.00005,
+                30.121, 110.531, 0.00005, 30.121, 110.534, 0.00007, 30.1179, 110.534, 0.00006), "b.mp3"));
+    }
+
+    /** W2: from the gate along the whole line and on past its end plays 观景台, 老码头, 湖心亭, then that the tour is over. */
+    @Test
+    public void aWalkFromTheGateToTheLinesEndPlaysEachSpotThenTheEnd() throws Exception {
+        String end = "本次景区导览已完成，谢谢使用";
+        assertEquals(Arrays.asList("a.mp3", "b.mp3", "c.mp3", end), autoGuided(walk(0, 30.12, 110.535, 30.12, 110.531, 0.00005, 30.121, 110.531,
+                0.00005, 30.121, 110.534, 0.00005, 30.118, 110.534, 0.00005, 30.118, 110.528, 0.00005, 30.1193, 110.528, 0.00005), end));
+    }
+
+    /** Auto-guiding asked from the user centre (its row tapped, then tapped again to open the guide) opens the guide in auto mode. */
+    @Test
+    public void theGuideOpenedFromTheUserCentreWithAutoGuidingAskedIsInAutoMode() throws Exception {
+        guide("30.12,110.535");
+        host.taps.addAll(Arrays.asList("@back", "返回", "@btn_mine", "@ll_guiding", "@ll_guiding"));
+        Activity again = host.run(40, "手动导览");
+        assertEquals(Guide_Activity.class, again.getClass());
+        assertTrue(StartProgram.shows(again.getWindow().getDecorView(), "手动导览"));
     }
 
     /** A custom line through 观景台, 老码头 and 湖心亭, tapped in turn, is saved with the three in that order. */

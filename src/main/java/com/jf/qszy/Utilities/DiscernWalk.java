@@ -1000,7 +1000,7 @@ public class DiscernWalk {
 		nextRoad.tmpArcNo=nextRoad.arcNo;
         pd=locationVerticalPoint(xpt,ypt,nextRoad);
         // The loop moves through the arcs until the foot point lies on one of them. It crosses to
-        // at most one new road and then stops, even if that road also misses.
+        // at most one new road and then stops, even if that road also misses, or when no road follows.
         while(pd.time==0){
         	if(nextRoadFlag){
         		break;
@@ -1021,10 +1021,12 @@ public class DiscernWalk {
 	            			break;
 	            		}	
         			}else{
-        				pd=afterCheckRoadByGPS(xpt,ypt);
-        				if(pd!=null){
-    	    	    		nextRoadFlag=true;
+        				PointDbl nextPd=afterCheckRoadByGPS(xpt,ypt);
+        				if(nextPd==null){//已到路线终点
+        					break;
         				}
+        				pd=nextPd;
+    	    	    	nextRoadFlag=true;
         			}
         		}
         	}else{
@@ -1043,10 +1045,12 @@ public class DiscernWalk {
 	            			break;
 	            		}
         			}else{
-        				pd=afterCheckRoadByGPS(xpt,ypt);
-        				if(pd!=null){
-        					nextRoadFlag=true;//跳转下一条路段
+        				PointDbl nextPd=afterCheckRoadByGPS(xpt,ypt);
+        				if(nextPd==null){//已到路线终点
+        					break;
         				}
+        				pd=nextPd;
+        				nextRoadFlag=true;//跳转下一条路段
         			}
         		}
         	}

@@ -350,18 +350,18 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 		initView(mainbundle);
 		mLoadingDlg.show();
 
-		if (GlobalVar.AUTOPLAY) {
-			changetoauto();
-		} else {
-			changetohm();
-		}
-
 		if (serviceRef == null) {
 			Intent intent2 = new Intent(this, PlayService.class);
 			bindService(intent2, mp3Connection, 0);
 			isBinder = true;
 		}
 		initbundle(mainbundle);
+
+		if (GlobalVar.AUTOPLAY) {
+			changetoauto();
+		} else {
+			changetohm();
+		}
 
 		if (ishaveauto()) {
 			DialogTipsUtil.layoutToast(this, R.string.canAutoGuide, Toast.LENGTH_LONG, spId);
