@@ -107,9 +107,9 @@ def gridcode(p):
 def line_roads(stops):
     """The roads of the line from stop to stop (the entrance, then the spots) as a scenic area's path data has
     them: east or west, then north or south (or straight on, through a point midway); each turn rounded by a
-    point 0.0001 degree before and after it (where the line turns at a spot, the two roads meet midway between
-    them); the points between the roads' ends as surveyed, a metre or so off a straight line (no two of them
-    level, as surveyed points never are)"""
+    point 0.00005 degree (5 m) before and after it (where the line turns at a spot, the road on to the next spot
+    starts where the turn ends); the points between the roads' ends as surveyed, a metre or so off a straight
+    line (no two of them level, as surveyed points never are)"""
     line = [(stops[0], True)]
     for a, b in zip(stops, stops[1:]):
         line += [((b[0], a[1]) if a[0] != b[0] and a[1] != b[1] else ((a[0] + b[0]) / 2, (a[1] + b[1]) / 2), False), (b, True)]
@@ -120,9 +120,9 @@ def line_roads(stops):
         if u[0] * v[0] + u[1] * v[1]:  # on straight, or back the way it came
             rounded.append((p, stop))
             continue
-        c = min(0.0001, max(abs(p[0] - o[0]), abs(p[1] - o[1])) / 2, max(abs(q[0] - p[0]), abs(q[1] - p[1])) / 2)
+        c = min(0.00005, max(abs(p[0] - o[0]), abs(p[1] - o[1])) / 2, max(abs(q[0] - p[0]), abs(q[1] - p[1])) / 2)
         before, after = (p[0] - c * u[0], p[1] - c * u[1]), (p[0] + c * v[0], p[1] + c * v[1])
-        rounded += [(before, False)] + [(((before[0] + after[0]) / 2, (before[1] + after[1]) / 2), True)] * stop + [(after, False)]
+        rounded += [(before, False), (after, stop)]
     roads = [[line[0][0]]]
     for p, end in rounded[1:] + [line[-1]]:
         if not end:

@@ -190,7 +190,7 @@ public class GuideTest {
         PrintStream err = System.err;
         System.setErr(new PrintStream(thrown, true));
         try {
-            for (int s = 0; s < 600 && !played.contains(until); s++) {
+            for (int s = 0; s < 450 && !played.contains(until); s++) {
                 host.run(1, null);
                 PlayGuidingDoc guiding = GlobalVars.getVars().gPlayGuiding;
                 PlayService player = guiding == null ? null : (PlayService) service.get(guiding);
@@ -201,7 +201,8 @@ public class GuideTest {
         } finally {
             System.setErr(err);
         }
-        assertFalse(thrown.toString(), thrown.toString().contains("at com.jf.qszy.Utilities.DiscernWalk"));
+        String trace = thrown.toString().replaceAll("(?m)^(?!.*(Exception|at com\\.jf\\.qszy)).*\n", "");
+        assertFalse(trace, trace.contains("at com.jf.qszy.Utilities.DiscernWalk"));
         return played;
     }
 

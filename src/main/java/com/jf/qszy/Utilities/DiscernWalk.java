@@ -1070,6 +1070,7 @@ public class DiscernWalk {
 			vars.roadIndex++;
 			nextRoad=vars.routePointList.get(vars.roadIndex);
 			nextRoad.tmpArcNo=nextRoad.arcNo;
+			determinePointOnRoad(xpt,ypt,nextRoad);//计算垂点坐标及到达距离
     		pd=locationVerticalPoint(xpt,ypt,nextRoad);
 		}else{//已到路线终点
 			vars.routePointList.clear();
