@@ -294,6 +294,8 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 				break;
 
 			case R.id.btnTourMain:
+				appState.config.specialUrl = appState.currentCity.id;
+				appState.config.specialTitle = ((Button) view).getText().toString();
 				Intent intent1 = new Intent(context, SpecialActivity.class);
 				startActivity(intent1);
 				break;

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jf.qszy.Util.AppConfig;
 import com.jf.qszy.Util.SpUtil;
@@ -16,6 +17,7 @@ import com.jf.qszy.ui.login.ForgetActivity;
 import com.jf.qszy.ui.login.LoginActivity;
 import com.jf.qszy.ui.my.AutonymActivity;
 import com.jf.qszy.ui.my.EditActivity;
+import com.jf.qszy.ui.my.SetActivity;
 import com.jf.qszy.widget.InputEditText;
 
 import java.awt.image.BufferedImage;
@@ -47,6 +49,7 @@ public class AccountScreensTest {
     public void serve() throws Exception {
         server = StartProgram.serve(BackendServer.start(0));
         AppConfig.isLogin = false;
+        AppConfig.isModifyPassword = false;
     }
 
     @After
@@ -88,6 +91,28 @@ public class AccountScreensTest {
         await(() -> (main[0] = shadowOf(forget).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
         assertTrue(AppConfig.isLogin);
+        AppConfig.isLogin = false;
+        await(logIn("13800000002", "newpass1")::isFinishing);
+        assertTrue(AppConfig.isLogin);
+    }
+
+    /** 修改密码 from the settings opens the page as 修改密码, which ends with 修改成功; the new password then signs in. */
+    @Test
+    public void changingThePasswordFromTheSettingsEndsThere() throws Exception {
+        StartProgram.signIn("13800000002", "demo456");
+        SetActivity settings = Robolectric.setupActivity(SetActivity.class);
+        settings.findViewById(R.id.set_xgmm).performClick();
+        ForgetActivity change = Robolectric.buildActivity(ForgetActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("修改密码", ((TextView) change.findViewById(R.id.forget_title).findViewById(R.id.title_mid)).getText().toString());
+        change.findViewById(R.id.forget_verify).findViewById(R.id.text_email).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        type(change, R.id.forget_verify, "246810");
+        type(change, R.id.forget_password, "newpass1");
+        type(change, R.id.forget_repeat, "newpass1");
+        change.findViewById(R.id.forget_next).performClick();
+        await(change::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(change).getNextStartedActivity());
         AppConfig.isLogin = false;
         await(logIn("13800000002", "newpass1")::isFinishing);
         assertTrue(AppConfig.isLogin);

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.jf.qszy.Util.ApiClient;
 import com.jf.qszy.Util.SpUtil;
 import com.jf.qszy.api.ApiSigner;
 import com.jf.qszy.ui.findtrip.CompaniosInfoActivity;
 import com.jf.qszy.ui.findtrip.TripInfoActivity;
+import com.jf.qszy.ui.ScenicActivity;
 import com.jf.qszy.ui.my.CollectionActivity;
+import com.jf.qszy.ui.special.SpecialActivity;
 
 import java.util.Arrays;
 import java.util.TreeMap;
@@ -99,6 +102,26 @@ public class CompanionsTest {
             host.taps.add("全天游");
             Activity list = host.run(10, "向导人数：1位");
             assertTrue(StartProgram.shows(list.getWindow().getDecorView(), "向导人数：1位"));
+        } finally {
+            host.end();
+            server.stop();
+        }
+    }
+
+    /** The specials page opened from an area of 河镇 lists 河镇's services, titled as the button that opened it. */
+    @Test
+    public void theSpecialsPageListsTheCurrentCitysServices() throws Exception {
+        StartProgram host = new StartProgram();
+        BackendServer server = StartProgram.serve(BackendServer.start(0));
+        try {
+            StartProgram.keepCity("xiyuan.rivertown", "rivertown.s01");
+            host.launch(new Intent(RuntimeEnvironment.getApplication(), ScenicActivity.class), null);
+            host.taps.add("特色服务");
+            Activity page = host.run(10, "河镇古渡");
+            assertTrue(page instanceof SpecialActivity);
+            assertEquals("特色服务", ((TextView) page.findViewById(R.id.special_title).findViewById(R.id.title_mid)).getText().toString());
+            assertTrue(StartProgram.shows(page.getWindow().getDecorView(), "河镇古渡"));
+            assertFalse(StartProgram.shows(page.getWindow().getDecorView(), "湖滨一日游"));
         } finally {
             host.end();
             server.stop();

@@ -13,6 +13,7 @@ import com.jf.qszy.Util.ApiClient;
 import com.jf.qszy.Util.SpUtil;
 import com.jf.qszy.api.ApiSigner;
 import com.jf.qszy.openimui.sample.IMKitManager;
+import com.jf.qszy.ui.comment.FirstJudgeActivity;
 import com.jf.qszy.ui.neworder.ChatOrderActivity;
 import com.jf.qszy.ui.neworder.OrderDetailActivity;
 import com.jf.qszy.ui.translate.LanguageActivity;
@@ -117,6 +118,16 @@ public class OrdersTest {
         assertTrue(StartProgram.shows(page.getWindow().getDecorView(), "已完成"));
         String sent = IMKitManager.getInstance().getIMKit().getConversationService().getConversationByUserId("c1").getLatestContent();
         assertTrue(sent, sent.endsWith(",\"3\"]"));
+    }
+
+    /** 提交 with no face chosen posts nothing: the evaluation stays open. */
+    @Test
+    public void anEvaluationWithNoFaceIsNotPosted() throws Exception {
+        order("O1003", "差评", "评价");
+        host.taps.add("提交");
+        Activity top = host.run(5, null);
+        assertTrue(host.taps.isEmpty());
+        assertTrue(top instanceof FirstJudgeActivity);
     }
 
     /** The languages are listed by their pinyin; the one tapped is handed back to the caller. */

@@ -296,6 +296,8 @@ public class ScenicActivity extends AppCompatActivity implements View.OnClickLis
             }
                 break;
             case R.id.btnSpecialScense://特色项目
+                appConfig.config.specialUrl = appConfig.currentCity.id;
+                appConfig.config.specialTitle = ((TextView) v).getText().toString();
 
                 Intent intent = new Intent(this, SpecialActivity.class);
                 startActivity(intent);

@@ -73,6 +73,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
                 break;
             case R.id.set_xgmm:
                 // Password change reuses the forgot-password flow.
+                AppConfig.isModifyPassword = true;
                 startActivity(new Intent(context,ForgetActivity.class));
                 break;
             // Last case, so the missing break has no effect.
