@@ -285,8 +285,11 @@ public class MyFragment extends Fragment {
         if (AppConfig.isLogin) {
             Intent intent = new Intent(getActivity(), EditActivity.class);
             Bundle bundle = new Bundle();
-            // touristInfo is only set once cached or fetched user data exists; a logged-in user
-            // with neither reaches this line with it null.
+            // touristInfo is only set once cached or fetched user data exists; until then the tap
+            // does nothing.
+            if (touristInfo == null) {
+                return;
+            }
             bundle.putString("iconUrl", touristInfo.getIcon_url());
             bundle.putString("name", touristInfo.getUserName());
             bundle.putString("phone", touristInfo.getPhone());
@@ -371,11 +374,9 @@ public class MyFragment extends Fragment {
     }
 
     private void bindClickListeners() {
-        // Member-only entries get listeners only when logged in at view creation; logging in later
-        // leaves them without clicks until the view is rebuilt.
-        if (AppConfig.isLogin) {
-            setClickListeners(collectionView, downloadView, logoutView, serviceView, identView);
-        }
+        // Member-only entries are hidden while logged out, so their listeners only fire once
+        // refreshMineState shows them.
+        setClickListeners(collectionView, downloadView, logoutView, serviceView, identView);
 
         setClickListeners(settingsView, manualView, aboutView, layout, activityView, couponView);
 
@@ -425,9 +426,10 @@ public class MyFragment extends Fragment {
                 }
                 break;
             case REQUEST_CROP_IMAGE:
-                // Runs regardless of resultCode, so a cancelled crop still starts an upload of
-                // whatever is at imagePath.
-                uploadImage();
+                // Only a completed crop starts an upload of the file at imagePath.
+                if (resultCode == Activity.RESULT_OK) {
+                    uploadImage();
+                }
                 break;
 
             case REQUEST_CAPTURE_IMAGE:
@@ -629,15 +631,21 @@ public class MyFragment extends Fragment {
 
     private void refreshMineState() {
         if (!AppConfig.isLogin) {
-            // Only hides the views; nothing here makes them visible again, so after a logout they
-            // stay hidden until the view is rebuilt.
+            // Hides the views while logged out; the logged-in branch shows them again.
             setViewsVisibility(View.GONE, collectionView, downloadView, logoutView, identView, serviceView);
             if (nameText != null) {
                 nameText.setText(R.string.go_login);
             }
         } else {
+            setViewsVisibility(View.VISIBLE, collectionView, downloadView, logoutView, identView, serviceView);
             fetchUserInfo();
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshMineState();
     }
 
 
