@@ -173,13 +173,13 @@ public class OrderFragment extends Fragment {
                         // Other statuses leave the empty text as it was.
                         switch (currentOrderStatus) {
                             case 1:
-                                mEmptyText.setText(getResources().getString(R.string.context_1));
+                                mEmptyText.setText(mContext.getResources().getString(R.string.context_1));
                                 break;
                             case 2:
-                                mEmptyText.setText(getResources().getString(R.string.context_2));
+                                mEmptyText.setText(mContext.getResources().getString(R.string.context_2));
                                 break;
                             case 3:
-                                mEmptyText.setText(getResources().getString(R.string.context_3));
+                                mEmptyText.setText(mContext.getResources().getString(R.string.context_3));
                                 break;
                         }
                     }
