@@ -73,7 +73,7 @@ public class LoginHelper {
                         // or body.
                         if (response == null || response.body() == null || !"A00000".equals(response.body().getCode())) {
                             if (loginCallback != null) {
-                                loginCallback.onResult(false, response.body().getMsg().toString());
+                                loginCallback.onResult(false, response == null || response.body() == null ? "网络错误" : response.body().getMsg().toString());
                             }
                             return;
                         }
@@ -108,7 +108,7 @@ public class LoginHelper {
                         if (response == null || response.body() == null || !"A00000".equals(response.body().getCode())
                                 || response.body().getData() == null || response.body().getData().getNim_username() == null || response.body().getData().getNim_password() == null) {
                             if (loginCallback != null) {
-                                loginCallback.onResult(false, response.body().getMsg().toString());
+                                loginCallback.onResult(false, response == null || response.body() == null ? "网络异常" : response.body().getMsg().toString());
                             }
                             return;
                         }
