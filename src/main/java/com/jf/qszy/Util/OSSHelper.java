@@ -34,11 +34,12 @@ public class OSSHelper {
 
     private static int requestCount;
     /**
-     * Single shared instance: only the first call's context and STSModel are used, and later STS
-     * models passed to getInstance are ignored.
+     * Single shared instance: only the first call's context is used, and a non-null STSModel passed
+     * to a later getInstance call replaces the credentials used for signing.
      */
     private static OSSHelper instance = null;
     private OSS ossClient;
+    private volatile STSModel stsModel;
     private PutObjectRequest putRequest;
     private String endpoint = "http://oss-cn-shanghai.aliyuncs.com";
     private OSSState stateListener;
@@ -49,12 +50,13 @@ public class OSSHelper {
     private String imageDir = "companion_photo/image/";
 
     private OSSHelper(Context context, final STSModel stsModel) {
+        this.stsModel = stsModel;
         OSSFederationCredentialProvider credentialProvider = new OSSFederationCredentialProvider() {
             @Override
             public OSSFederationToken getFederationToken() {
-                // Each request builds its token from the same captured STSModel, so the
-                // credentials never change after the instance is created.
-                return new OSSFederationToken(stsModel.getId(), stsModel.getSecret(), stsModel.getToken(), stsModel.getExpire());
+                // Each request builds its token from the most recently supplied STSModel.
+                STSModel model = OSSHelper.this.stsModel;
+                return new OSSFederationToken(model.getId(), model.getSecret(), model.getToken(), model.getExpire());
             }
         };
         ClientConfiguration conf = new ClientConfiguration();
@@ -69,6 +71,8 @@ public class OSSHelper {
     public static OSSHelper getInstance(Context context, STSModel stsModel) {
         if (instance == null) {
             instance = new OSSHelper(context, stsModel);
+        } else if (stsModel != null) {
+            instance.stsModel = stsModel;
         }
         return instance;
     }
