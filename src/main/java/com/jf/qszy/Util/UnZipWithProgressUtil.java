@@ -84,8 +84,8 @@ public class UnZipWithProgressUtil {
     };
 
     public void unzip(final String zipFilePath, final String unzipDir) {
-        // The Runnable is started with run(), not start(), so unpacking blocks the calling thread
-        // and the handler messages are handled only afterwards.
+        // The Runnable is started with start(), so unpacking runs on a background thread and the
+        // handler messages are handled while it runs.
         new Thread(new Runnable() {
             ZipFile zip;
             int len;
@@ -102,9 +102,17 @@ public class UnZipWithProgressUtil {
                     if (listener != null) {
                         zipInputStream = new ZipInputStream(new FileInputStream(zipFilePath));
                         Message startMsg = handler.obtainMessage(MSG_START);
-                        // The start value is ZipInputStream.available(), which is 0 or 1, not a
-                        // byte count; totalSize itself is never set and stays 0.
-                        startMsg.arg1 = zipInputStream.available();
+                        // The start value is the byte count read so far; totalSize is the sum of
+                        // the uncompressed entry sizes.
+                        long total = 0;
+                        for (Enumeration en = zip.getEntries(); en.hasMoreElements();) {
+                            long size = ((ZipEntry) en.nextElement()).getSize();
+                            if (size > 0) {
+                                total += size;
+                            }
+                        }
+                        totalSize = (int) total;
+                        startMsg.arg1 = readBytes;
                         zipInputStream.close();
                         handler.sendMessage(startMsg);
                     }
@@ -159,6 +167,9 @@ public class UnZipWithProgressUtil {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            bi.close();
+                            bo.close();
+                            throw e;
                         }
                         bi.close();
                         bo.close();
@@ -173,7 +184,7 @@ public class UnZipWithProgressUtil {
                     e1.printStackTrace();
                 }
             }
-        }).run();
+        }).start();
     }
 
     /**
