@@ -1292,6 +1292,7 @@ public class DiscernWalk {
 					}
 				}
 			}
+			roadx=null;
 			if(locatingRoadList.size()>0){
 				for(ii=0;ii<locatingRoadList.size();ii++){
 					roadx=locatingRoadList.get(ii);
@@ -1663,7 +1664,7 @@ public class DiscernWalk {
 					}
 				}
 			}
-			for(ii=0;ii<pathList.size();ii++){
+			for(ii=0;roadx!=null&&ii<pathList.size();ii++){
 				pd=pathList.get(ii);
 				if(roadx.marchingFlag==1){//取第一个点
 					if(roadPointxNo<roadx.points.size()){
@@ -1697,7 +1698,7 @@ public class DiscernWalk {
 											break;
 										}
 									}else{
-										roadPointxNo=roadx2.points.size()-2;
+										roadPointxNo=roadx2.points.size()-4;
 										double lng0=roadx2.points.get(roadPointxNo);
 										double lat0=roadx2.points.get(roadPointxNo+1);
 										roadPointxNo-=2;
