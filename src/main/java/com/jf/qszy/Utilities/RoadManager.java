@@ -55,11 +55,11 @@ public class RoadManager {
             roadx.jncpoint = roadfile.readByte();
             int ii = 0;
             roadx.fullDistance = roadfile.readInt();
-            while (ii < roadx.jncpoint) {
+            while (ii < (roadx.jncpoint & 0xFF)) {
                 roadx.points.add(roadfile.readDouble());
                 roadx.points.add(roadfile.readDouble());
                 ii++;
-                if (ii < roadx.jncpoint) {
+                if (ii < (roadx.jncpoint & 0xFF)) {
                     roadx.distances.add(roadfile.readInt());
                     roadx.angles.add(roadfile.readShort());
                 }
