@@ -290,13 +290,13 @@ public class Utilities {
 		int value;
 		if(nAngle1>=nAngle2) {
 			if(Math.abs(nAngle1-nAngle2)>180) {
-				value = (Math.abs(nAngle2+nAngle1-360))%360;
+				value = 360-(nAngle1-nAngle2);
 			} else {
 				value = nAngle1-nAngle2;
 			}
 		} else {
 			if(Math.abs(nAngle2-nAngle1)>=180) {
-				value = (Math.abs(nAngle2+nAngle1-360))%360;
+				value = 360-(nAngle2-nAngle1);
 			} else {
 				value = nAngle2-nAngle1;
 			}
