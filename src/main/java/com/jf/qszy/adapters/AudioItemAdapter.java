@@ -71,7 +71,7 @@ public class AudioItemAdapter extends RecyclerView.Adapter<AudioItemAdapter.View
 		String sourceCoverImage = items.get(position).getImageUrl();
 		// Unused: 160dp in pixels, rounded; at density 2.0 this is 320.
 		int width = (int) (160 * density + 0.5f);
-		// An empty URL leaves the previous cover in a recycled holder.
+		// An empty URL clears the previous cover in a recycled holder.
 		if (!sourceCoverImage.isEmpty()) {
 			String imgUri = sourceCoverImage;
 			if (!sourceCoverImage.startsWith("http")) {
@@ -83,6 +83,8 @@ public class AudioItemAdapter extends RecyclerView.Adapter<AudioItemAdapter.View
 			}
 
 			holder.coverImage.setImageURI(imgUri);
+		} else {
+			holder.coverImage.setImageURI((String) null);
 		}
 		if (items.get(position).isPlaying()) {
 			holder.iconImage.setBackgroundResource(R.mipmap.icon_zt);
