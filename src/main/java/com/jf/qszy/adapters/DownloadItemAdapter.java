@@ -77,6 +77,8 @@ public class DownloadItemAdapter extends RecyclerView.Adapter<DownloadItemAdapte
 					.setImageRequest(request)
 					.build();
 			holder.coverImage.setController(controller);
+		} else {
+			holder.coverImage.setImageURI((Uri) null);
 		}
 		//布局
 		holder.titleText.setText(item.name);
