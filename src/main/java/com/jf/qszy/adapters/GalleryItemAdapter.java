@@ -75,8 +75,8 @@ public class GalleryItemAdapter extends RecyclerView.Adapter<GalleryItemAdapter.
 
     public void bindHolder(final ViewHolder holder, final int position) {
         String path = items.get(position).getPath();
-        // An empty path leaves the picture view without a new image, so a recycled holder can
-        // still show the previous item's picture.
+        // An empty path clears the picture view, so a recycled holder does not keep the
+        // previous item's picture.
         if(!path.isEmpty()){
             // paths on device storage are shown directly, others go through the loader
             if(path.contains("storage")){
@@ -85,6 +85,8 @@ public class GalleryItemAdapter extends RecyclerView.Adapter<GalleryItemAdapter.
             }else{
                 ImageLoader.loadPicture(holder.pictureView, path);
             }
+        }else{
+            holder.pictureView.setImageURI((String) null);
         }
         // A fresh hierarchy is built and set on every bind, after the image request above; it
         // fades images in over 300 ms and fits them inside the cell.
