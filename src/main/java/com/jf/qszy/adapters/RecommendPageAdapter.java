@@ -86,6 +86,8 @@ public class RecommendPageAdapter extends RecyclerView.Adapter<RecommendPageAdap
                             .build();
             // Passing the old controller lets Fresco reuse it when the holder is recycled.
             holder.photoView.setController(controller);
+        } else {
+            holder.photoView.setImageURI((Uri) null);
         }
         holder.titleView.setText(item.title);
         // Clicks are taken on the photo only, not the title, and report the position captured at
