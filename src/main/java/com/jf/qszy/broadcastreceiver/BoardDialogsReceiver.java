@@ -145,12 +145,11 @@ public class BoardDialogsReceiver extends BroadcastReceiver {
 											
 											String sendImageUrl = response.getSenderImageUrl();
 											String imageFileName = null;
-											// indexOf finds the first '/', so the kept name still
-											// starts with '/' and includes the whole path after
-											// it.
-											int imageFileNameIdx = sendImageUrl.indexOf("/");
+											// lastIndexOf finds the last '/', so only the bare
+											// file name after it is kept.
+											int imageFileNameIdx = sendImageUrl.lastIndexOf("/");
 											if (0 <= imageFileNameIdx) {
-												imageFileName = sendImageUrl.substring(imageFileNameIdx);
+												imageFileName = sendImageUrl.substring(imageFileNameIdx + 1);
 											}
 											String boardImagesDirPath = ADTFolder.getInstance(this.mContext).getBoardImagesDirPath();
 											
