@@ -202,13 +202,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(user);
         
         markers = MarkersTable.CREATE;
-        db.rawQuery(markers, null);
+        db.execSQL(markers);
         tracks = TracksBDTable.CREATE;
-        db.rawQuery(tracks, null);
+        db.execSQL(tracks);
         trackgps = TracksGPSTable.CREATE;
-        db.rawQuery(trackgps, null);
+        db.execSQL(trackgps);
         user = UsersTable.CREATE;
-        db.rawQuery(user, null);
+        db.execSQL(user);
 
     }
     /*
@@ -464,7 +464,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	  private Map<String,Double> returnSquarePoint(BDLocation currentLocBD,double distance){
 		  Double lat = currentLocBD.getLatitude();
 		  Double lng = currentLocBD.getLongitude();	 
-		  Double EARTH_RADIUS = 6371.0;
+		  Double EARTH_RADIUS = 6371000.0; // 米
 		  Double dlng=2*Math.asin(Math.sin(distance/(2*EARTH_RADIUS))/Math.cos(Math.toRadians(lat)));
 		  dlng = Math.toDegrees(dlng);
 		  Double dlat = distance/EARTH_RADIUS;
