@@ -115,6 +115,7 @@ public class FileDownloader {
                 if (this.saveFile.length() > fileSize && fileSize > 0 || lastModified >= this.saveFile.lastModified()) {
                     // 如果文件大小超出预置的大小，就删除文件，重新下载
                     ZipUtils.deleteFile(this.saveFile);
+                    this.fileService.delete(this.downloadUrl);
 
                     this.isExists = false;
                 } else if ((this.saveFile.length() == fileSize) && lastModified < this.saveFile.lastModified()) {
@@ -216,6 +217,7 @@ public class FileDownloader {
                 if (this.saveFile.length() > fileSize && fileSize > 0 || lastModified >= this.saveFile.lastModified()) {
                     // 如果文件大小超出预置的大小，就删除文件，重新下载
                     ZipUtils.deleteFile(this.saveFile);
+                    this.fileService.delete(this.downloadUrl);
 
                     this.isExists = false;
                 } else if ((this.saveFile.length() == fileSize) && lastModified < this.saveFile.lastModified()) {
