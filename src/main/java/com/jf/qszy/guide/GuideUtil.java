@@ -151,9 +151,9 @@ public class GuideUtil {
 					}
 					}
 					WindowManager.LayoutParams params=new WindowManager.LayoutParams();
-					// TYPE_PHONE is a system-level overlay window, which needs the overlay
-					// permission on newer platforms.
-					params.type=WindowManager.LayoutParams.TYPE_PHONE;
+					// TYPE_APPLICATION is attached to the activity's own window, so no overlay
+					// permission is needed.
+					params.type=WindowManager.LayoutParams.TYPE_APPLICATION;
 					params.format=PixelFormat.RGBA_8888;
 					params.gravity=Gravity.LEFT|Gravity.TOP;
 					
@@ -220,7 +220,12 @@ public class GuideUtil {
 
 		ContentResolver resolver = theActivity.getContentResolver();
 
-		Cursor c = resolver.query(CONTENT_URI, new String[] { "title" }, "title=?", new String[] { appName }, null);
+		Cursor c = null;
+		try {
+			c = resolver.query(CONTENT_URI, new String[] { "title" }, "title=?", new String[] { appName }, null);
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		if (c != null) {
 			if (c.moveToNext()) {
 				isInstallShortcut = true;
