@@ -77,6 +77,7 @@ public class Guiding {
 		// A hit in a rectangle region that equals either of the last two guiding ids is treated as
 		// no hit, so the road segment test gets a chance to find a new one.
 		if(guidingId<0 || (guidingId>=0 && (guidingId==vars.guidingId || guidingId==vars.guidingId2))){
+			guidingId=-1;
 			GuidingRoad mGuidingRoad=vars.gGuidingRoadArray.get(arccodeNo);
 			if(mGuidingRoad!=null){
 				if(Utilities.judgeWithRoadSegment(mGuidingRoad.lngCenter, mGuidingRoad.latCenter,mGuidingRoad.lngBearing,mGuidingRoad.latBearing,xpoint,ypoint)){
@@ -105,6 +106,7 @@ public class Guiding {
 				//	首先判断是否在定位区域内
 				guidingId=vars.gGuiningDocList.searchGuidingDoc(xpoint,ypoint);
 				if(guidingId<0 || (guidingId>=0 && (guidingId==vars.guidingId || guidingId==vars.guidingId2))){
+					guidingId=-1;
 					GuidingRoad mGuidingRoad=vars.gGuidingRoadArray.get(arccodeNo);
 					if(mGuidingRoad!=null){
 						if(Utilities.judgeWithRoadSegment(mGuidingRoad.lngCenter, mGuidingRoad.latCenter,mGuidingRoad.lngBearing,mGuidingRoad.latBearing,xpoint,ypoint)){
@@ -117,8 +119,7 @@ public class Guiding {
 				}
 			}
 		}
-		// Only an id different from the current one loads a document; an id equal to guidingId2
-		// can still get here from the rectangle search.
+		// Only an id different from the current one loads a document.
 		if(guidingId>=0 && guidingId!=vars.guidingId){
 			synchronized (DBOpenHelper.dbFlag) {
 				SQLiteDatabase db = DBOpenHelper.getReadDatabase();
@@ -162,6 +163,7 @@ public class Guiding {
 	public List<String> readRouteInfo(){
 		long routId=0;
 		List<String> routeList=new ArrayList<String>();
+		vars=GlobalVars.getVars();
 		// The route text map is cleared before the database is read, so a failed read leaves it
 		// empty rather than stale.
 		vars.mapGuidingText.clear();
