@@ -652,11 +652,12 @@ public class ImageCache
 		if (this.mDecodingFuture != null)
 			// 退出图片解码任务
 			this.mDecodingFuture.cancel(true);
-		// mDecoding and mGetting are not set to null here; until their handlers run, a new request
-		// of the same kind will not be started.
+		// mDecoding and mGetting are set to null here, so a later request of the same kind starts
+		// a new task even if the cancelled one never ran its handler.
 		if(this.mDecoding!=null)
 			// 终止业务逻辑
 			this.mDecoding.quit();
+		this.mDecoding = null;
 		// The decoder object is kept and reused by the next decode request after quit.
 		if(this.mDecoder!=null)
 			// 退出解码器
@@ -670,6 +671,7 @@ public class ImageCache
 		if(this.mGetting!=null)
 			// 终止业务逻辑
 			this.mGetting.quit();
+		this.mGetting = null;
 		// release() calls release on the client after this quit.
 		if(this.mClient!=null)
 			// 退出客户端
@@ -977,10 +979,11 @@ public class ImageCache
 		{
 			try
 			{
-				// Recycles the bitmap when this reference object itself is collected; if the
-				// bitmap is shared with a listener that still draws it, that listener will then
-				// see a recycled bitmap.
-				this.release();
+				// Recycles the bitmap when this reference object itself is collected while it is
+				// still the current cached image; a replaced wrapper leaves its bitmap alone
+				// because listeners may still draw it.
+				if (ImageCache.this.mCachedImage == this)
+					this.release();
 
 				// super.finalize() sits inside the same try, so it is skipped if release() throws;
 				// release() catches everything itself, so in practice it always runs.
