@@ -254,7 +254,7 @@ public class ImageDecoder implements IGet<BitmapDrawable>
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
             // Only the bounds are read here; the decode itself goes through the FileInputStream
-            // opened above, which is not closed by this method.
+            // opened above, which is closed once the decode returns.
             BitmapFactory.decodeFile(imageFilePath, opts);
             
             Matrix matrix = null;
@@ -281,15 +281,17 @@ public class ImageDecoder implements IGet<BitmapDrawable>
             opts.inDensity = (int)Math.round((double)mDensity * opts.outWidth / size);
             
             drawable = Drawable.createFromResourceStream(null, typedValue, fi, srcName, opts);
+            fi.close();
             
             if (matrix != null && drawable instanceof BitmapDrawable)
             {
                 Bitmap bmp = ((BitmapDrawable)drawable).getBitmap();
                 // The decoded bitmap is stretched to exactly size x size, ignoring the aspect
-                // ratio, and the intermediate bitmap is recycled.
+                // ratio, and the intermediate bitmap is recycled when a new one was made.
                 Bitmap newBmp = Bitmap.createScaledBitmap(bmp, size, size, true);
                 drawable = new BitmapDrawable(newBmp);
-                bmp.recycle();
+                if (newBmp != bmp)
+                    bmp.recycle();
             }
         }
         
