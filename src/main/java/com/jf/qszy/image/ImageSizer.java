@@ -32,8 +32,8 @@ public class ImageSizer
     
     /**
      * Samples by the long edge, then decodes at inDensity equal to mDensity, so no density scaling
-     * is applied; the result is only roughly size on the long edge. The opened stream is not
-     * closed here.
+     * is applied; the result is only roughly size on the long edge. The opened stream is
+     * closed before returning.
      */
     public Drawable size(String imageFilePath, int size) throws Exception
     {
@@ -42,6 +42,7 @@ public class ImageSizer
         
         TypedValue typedValue = new TypedValue();
         FileInputStream fi = new FileInputStream(imageFilePath);
+        try {
         int idxOfImageFilePath = imageFilePath.indexOf("/");
         String srcName = imageFilePath.substring(idxOfImageFilePath);
         
@@ -63,6 +64,9 @@ public class ImageSizer
         opts.inDensity = (int)Math.round((double)mDensity * opts.outWidth / size);
         
         return Drawable.createFromResourceStream(null, typedValue, fi, srcName, opts);
+        } finally {
+            fi.close();
+        }
     }
 
     public Drawable size(BitmapDrawable image, int size)
