@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -29,7 +30,7 @@ public class ImagesCache {
 	
 	public ImagesCache(Context context) {
 		if ( context == null) throw new NullPointerException("context无效");
-		mImageCaches = new HashMap<String, ImageCache>();
+		mImageCaches = new ConcurrentHashMap<String, ImageCache>();
 		mInternalExecutorService = Executors.newCachedThreadPool();
 		// The pool is kept in two fields so that release() shuts down only a pool this class
 		// created; a caller-supplied pool stays with the caller.
@@ -40,7 +41,7 @@ public class ImagesCache {
 	public ImagesCache(ExecutorService executorService, Context context) {
 		if (executorService == null) throw new NullPointerException("executorService无效");
 		if ( context == null) throw new NullPointerException("context无效");
-		mImageCaches = new HashMap<String, ImageCache>();
+		mImageCaches = new ConcurrentHashMap<String, ImageCache>();
 		mExecutorService = executorService;
 		mContext = context;
 	}
