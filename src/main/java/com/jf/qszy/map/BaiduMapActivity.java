@@ -287,6 +287,10 @@ public class BaiduMapActivity extends Activity implements
 					double lng = startpnobj.getDouble("lng");
 					_startpoint = new LatLng(lat, lng);
 					_start = PlanNode.withLocation(_startpoint);
+				} else {
+					_startpoint = new LatLng(_location.getLatitude(),
+							_location.getLongitude());
+					_start = PlanNode.withLocation(_startpoint);
 				}
 				if (startjsnobj.has("name"))
 					_startname = startjsnobj.getString("name");
@@ -387,7 +391,10 @@ public class BaiduMapActivity extends Activity implements
 
 			isgetrouresult = false;
 
-			routeTimer = new Timer();
+			if (routeTimer != null)
+				routeTimer.cancel();
+			final Timer timer = new Timer();
+			routeTimer = timer;
 			// 15秒后没有查询到结果，给出提示信息
 			routeTimer.schedule(new TimerTask() {
 
@@ -397,11 +404,12 @@ public class BaiduMapActivity extends Activity implements
 						timeouthandlerHandler.sendEmptyMessage(1);
 					}
 					hideCalculatingRouteLayout();
-					routeTimer.cancel();
+					timer.cancel();
 				}
 			}, 15000, 8000);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			hideCalculatingRouteLayout();
 		}
 	}
 
