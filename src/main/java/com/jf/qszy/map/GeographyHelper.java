@@ -53,11 +53,11 @@ public class GeographyHelper {
 		}
 
 		// Spherical law of cosines. For very close points the acos argument can round to just
-		// above 1, which gives NaN.
+		// above 1, so it is clamped to [-1, 1].
 		return radius
-				* Math.acos(Math.sin(lat1) * Math.sin(lat2)
+				* Math.acos(Math.min(1, Math.max(-1, Math.sin(lat1) * Math.sin(lat2)
 						+ Math.cos(lat1) * Math.cos(lat2)
-						* Math.cos(lon1 - lon2));
+						* Math.cos(lon1 - lon2))));
 	}
 	
 	/** 获取起点到直线的最短距离以及最短距离点<br/>
@@ -404,9 +404,8 @@ return (destX-oriX)*(destX-oriX)+(destY-oriY)*(destY-oriY);
 	}
 	
 	/**
-	 * Expects interleaved x,y pairs and returns null when fewer than 4 values are given. The loops
-	 * stop at length/2 and step by 4, so only some of the pairs are scanned; for example, with 8
-	 * values only index 2 is checked for x.
+	 * Expects interleaved x,y pairs and returns null when fewer than 4 values are given. Every
+	 * pair is scanned.
 	 */
 	public static MapBounds getBoundsofline(double[] xys){
 		
@@ -417,7 +416,7 @@ return (destX-oriX)*(destX-oriX)+(destY-oriY)*(destY-oriY);
 			double MinY=xys[1];
 			double MaxY=xys[1];
 			
-			for(int i=2;i<xys.length/2;i=i+4){
+			for(int i=2;i<xys.length;i=i+2){
 				
 				if(MinX>xys[i])
 					MinX=xys[i];
@@ -427,7 +426,7 @@ return (destX-oriX)*(destX-oriX)+(destY-oriY)*(destY-oriY);
 				
 			}
 			
-			for(int i=3;i<xys.length/2;i=i+4){
+			for(int i=3;i<xys.length;i=i+2){
 				
 				if(MinY>xys[i])
 					MinY=xys[i];
@@ -459,13 +458,15 @@ return (destX-oriX)*(destX-oriX)+(destY-oriY)*(destY-oriY);
 			
 			
 			if(temxys!=null){
-				temxys= Arrays.copyOf(temxys,temxys.length);
+				System.arraycopy(temxys,0,temxys1,0,temxys.length);
 			}
 			
 			
-			// Each iteration replaces temxys, so only the last step's xys is returned; the result
-			// is null when there are no steps.
-			temxys=Arrays.copyOf(plan.getSteps().get(i).getXys(), plan.getSteps().get(i).getXys().length);
+			// Each iteration appends the step's xys to temxys, so the whole plan is returned; the
+			// result is null when there are no steps.
+			double[] stepxys=plan.getSteps().get(i).getXys();
+			System.arraycopy(stepxys,0,temxys1,temlength-stepxys.length,stepxys.length);
+			temxys=temxys1;
 		 }
 		 
 		 
@@ -487,10 +488,12 @@ return (destX-oriX)*(destX-oriX)+(destY-oriY)*(destY-oriY);
 				double[] temxys1=new double[temlength];
 				
 				if(temxys!=null){
-					temxys= Arrays.copyOf(temxys,temxys.length);
+					System.arraycopy(temxys,0,temxys1,0,temxys.length);
 				}
 				
-				temxys=Arrays.copyOf(plan.getSteps().get(i).getSubSteps().get(j).getXys(), plan.getSteps().get(i).getSubSteps().get(j).getXys().length);
+				double[] subxys=plan.getSteps().get(i).getSubSteps().get(j).getXys();
+				System.arraycopy(subxys,0,temxys1,temlength-subxys.length,subxys.length);
+				temxys=temxys1;
 			}
 			
 		 }
