@@ -85,6 +85,8 @@ public class RoutePointselect extends Activity implements View.OnClickListener {
 
     SMapView mapView = null;
 
+    private final Point currentselectPoint = new Point();
+
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
@@ -92,9 +94,8 @@ public class RoutePointselect extends Activity implements View.OnClickListener {
 
         //获取请求类型
         this.intent = this.getIntent();
-        // getExtras() is dereferenced without a null check here, so this activity must be started
-        // with an extras bundle; initwithbundle's own null guard does not protect this line.
-        if(intent.getExtras().containsKey("requestAction"))
+        // Started without extras, the request action stays unset and initwithbundle skips the bundle.
+        if(intent.getExtras() != null && intent.getExtras().containsKey("requestAction"))
             this.requestAction = intent.getExtras().getString("requestAction");
 
         initwithbundle(intent.getExtras());
@@ -209,21 +210,22 @@ public class RoutePointselect extends Activity implements View.OnClickListener {
                 this.finish();
             	break;
             // A point counts as set only when both coordinates are at least 1; the (0.0, 0.0)
-            // placeholders from onCreate and the null left by a new search both fail, unless that
-            // side still shows the "current location" hint.
+            // placeholders from onCreate fail unless that side still shows the "current location"
+            // hint, and the null left by a new search always fails.
             case R.id.spot_imgbtn_route: // 规划路径前要判断起点和终点是否设置
-                if ((select_endPoint != null && select_endPoint.getX() >= 1
+                if (select_endPoint != null && ((select_endPoint.getX() >= 1
                         && select_endPoint.getY() >= 1)
-                        || EndP_name.getHint().toString().equalsIgnoreCase("当前位置          "))// 终点位置是否设置合理
+                        || EndP_name.getHint().toString().equalsIgnoreCase("当前位置          ")))// 终点位置是否设置合理
                 {
-                    if ((select_startPoint != null && select_startPoint.getX() >= 1
+                    if (select_startPoint != null && ((select_startPoint.getX() >= 1
                             && select_startPoint.getY() >= 1)
-                            || StartP_name.getHint().toString().equalsIgnoreCase("当前位置          "))// 起点位置是否设置合理
+                            || StartP_name.getHint().toString().equalsIgnoreCase("当前位置          ")))// 起点位置是否设置合理
                     {
                         // When either side is the device's current location, the device must lie
                         // inside the scenic region whose id matches spId; otherwise a toast is
                         // shown and no route is planned.
-                        if (EndP_name.getHint().toString().equalsIgnoreCase("当前位置          ")) {
+                        if (EndP_name.getHint().toString().equalsIgnoreCase("当前位置          ")
+                                && select_endPoint.getX() < 1) {
                             Guiding mGuiding = Guiding.getInst();
                             String spotId = mGuiding.checkWithinScenicRegion(GlobalVar.handDevice.getLongitude(),
                                     GlobalVar.handDevice.getLatitude());
@@ -234,7 +236,8 @@ public class RoutePointselect extends Activity implements View.OnClickListener {
                                 break;
                             }
                         }
-                        if (StartP_name.getHint().toString().equalsIgnoreCase("当前位置          ")) {
+                        if (StartP_name.getHint().toString().equalsIgnoreCase("当前位置          ")
+                                && select_startPoint.getX() < 1) {
                             Guiding mGuiding = Guiding.getInst();
                             String spotId = mGuiding.checkWithinScenicRegion(GlobalVar.handDevice.getLongitude(),
                                     GlobalVar.handDevice.getLatitude());
@@ -507,15 +510,16 @@ public class RoutePointselect extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Map picking panel. The map view is built once and reused. Each call makes a fresh
-     * currentselectPoint, but only the first map view's listener writes to it.
+     * Map picking panel. The map view is built once and reused. Each call clears
+     * currentselectPoint, which the map view's listener fills on a tap.
      */
     private void showmapselect1(int viewid) {
         _info_mapselect1.setVisibility(View.VISIBLE);
         // 初始化地图
         RelativeLayout mapRelativeLayout = (RelativeLayout) _info_mapselect1.findViewById(R.id.imap_layout1);
         // 当前选择位置
-        final Point currentselectPoint = new Point();
+        currentselectPoint.setX(0.0);
+        currentselectPoint.setY(0.0);
 
         if (mapView == null) {
             Map map = new Map(mappath, mapstyle);
@@ -598,10 +602,10 @@ public class RoutePointselect extends Activity implements View.OnClickListener {
                             if (0.0 < currentselectPoint.getX())
                             {
                                 if (1 == statrORend) {
-                                    select_startPoint = currentselectPoint;
+                                    select_startPoint = new Point(currentselectPoint.getX(), currentselectPoint.getY());
                                 }
                                 if (2 == statrORend) {
-                                    select_endPoint = currentselectPoint;
+                                    select_endPoint = new Point(currentselectPoint.getX(), currentselectPoint.getY());
                                 }
                             }
                             _info_mapselect1.setVisibility(View.GONE);
@@ -704,7 +708,7 @@ public class RoutePointselect extends Activity implements View.OnClickListener {
     public class listViewOnClickListener implements AdapterView.OnItemClickListener {
 
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            if (soptionfo_list1 != null && soptionfo_list1.size() != 0 && soptionfo_list1.get(arg2) != null) {
+            if (soptionfo_list1 != null && arg2 < soptionfo_list1.size() && soptionfo_list1.get(arg2) != null) {
                 Isitemselected = true;
                 Isitemselected_s = true;
                 splist = soptionfo_list1.get(arg2);
