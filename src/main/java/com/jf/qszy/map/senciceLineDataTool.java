@@ -273,8 +273,8 @@ public class senciceLineDataTool {
                         cursor5.moveToNext();
                     }
                     cursor5.close();
-                    // A null currentline throws here. A blank one leaves currentlid at 10000.
-                    if (!currentlineidString.trim().equalsIgnoreCase("")) {
+                    // A null or blank currentline leaves currentlid at 10000.
+                    if (currentlineidString != null && !currentlineidString.trim().equalsIgnoreCase("")) {
                         currentlid = Integer.parseInt(currentlineidString);
                     }
                 }
