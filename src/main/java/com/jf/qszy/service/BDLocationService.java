@@ -88,7 +88,7 @@ public class BDLocationService extends Service {
 		// timer or refresh chain.
 		if (isStop == false) {
 			startTimer();
-			// This runs on the handler's looper. The sleep in run() blocks that thread for 1.3 s.
+			// This runs on the handler's looper. The vibration in run() is stopped 1.3 s later on it.
 			handlerTimerRefresh.postDelayed(refreshTask, 5);
 		}
 		return super.onStartCommand(intent, flags, startId);
@@ -103,14 +103,15 @@ public class BDLocationService extends Service {
 		@Override
 		public void run() {
 			String csr = GlobalVars.getVars().currentScenicRegion;
-			// mSceneTypes is filled by the timer thread. If that hasn't happened yet, this get
-			// throws on null.
+			// mSceneTypes is filled by the timer thread. Until that has happened, the region
+			// check is skipped.
 			if (GlobalVars.getVars().gWithinScense
 					&& !lastSceneId.equals(csr)
 					&& GlobalVar.GuildingSwitch == 3
-					&& "2".equals(mSceneTypes.get(csr))) {
+					&& mSceneTypes != null
+					&& Integer.valueOf(2).equals(mSceneTypes.get(csr))) {
 				// 弹出提示框，没有导览数据，请先下载。
-				if (Entities.getInstance(
+				if (!Entities.getInstance(
 						BDLocationService.this.getApplicationContext())
 						.scenicGuideDataDownloaded(csr)) {
 					DialogTipsUtil.showBox(
@@ -118,17 +119,17 @@ public class BDLocationService extends Service {
 							R.string.tips, android.R.drawable.ic_dialog_info,
 							R.string.noguidingdata, 0);
 					/* 获取系统震动服务 */
-					Vibrator vibrator = (Vibrator) BDLocationService.this
+					final Vibrator vibrator = (Vibrator) BDLocationService.this
 							.getSystemService(BDLocationService.VIBRATOR_SERVICE);
-					// Repeat index 0 loops the pattern without end, so cancel() after the sleep is
+					// Repeat index 0 loops the pattern without end, so the delayed cancel() is
 					// what stops it.
 					vibrator.vibrate(new long[] { 50, 100 }, 0);
-					try {
-						Thread.sleep(1300);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					vibrator.cancel();
+					handlerTimerRefresh.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							vibrator.cancel();
+						}
+					}, 1300);
 				} else {
 					GlobalVar.GuildingSwitch = 4;
 				}
@@ -159,6 +160,7 @@ public class BDLocationService extends Service {
 	};
 
 	public void onDestroy() {
+		handlerTimerRefresh.removeCallbacks(refreshTask);
 		locationClient.stop();
 		super.onDestroy();
 
@@ -166,6 +168,7 @@ public class BDLocationService extends Service {
 			Log.i("T", "服务停止");
 
 		}
+		stopTimer();
 	}
 
 	private void startTimer() {
