@@ -60,6 +60,12 @@ public class BoardResponsesService extends Service {
 			if (GlobalVar.handDevice == null
 					|| GlobalVar.handDevice.getUserId().isEmpty())
 				return scRet;
+			if (mPolling != null)
+				mPolling.cancel();
+			if (mBoardNewestRepliesClient != null) {
+				mBoardNewestRepliesClient.quit();
+				mBoardNewestRepliesClient.release();
+			}
 			mBoardNewestRepliesClient = new BoardNewestRepliesClient(this);
 			mPolling = new TimerTask() {
 				@Override
@@ -79,8 +85,8 @@ public class BoardResponsesService extends Service {
 					}
 				}
 			};
-			// Each start command schedules a new TimerTask on the same Timer, and mPolling holds
-			// only the latest one.
+			// Each start command cancels the previous TimerTask and schedules a new one on the
+			// same Timer; mPolling holds only the latest one.
 			mTimer.schedule(mPolling, 0, 30 * 1000);
 			return scRet;
 		} catch (Exception e) {
