@@ -251,8 +251,8 @@ public class FileDownLoadManager
 				// 设置断点
 				if (filebean != null)
 				{
-					// Resume offset comes from the stored record. Without a record,
-					// downloadedLength keeps its current field value.
+					// The stored length tells whether the file is already complete. Without a
+					// record, downloadedLength keeps its current field value.
 					downloadedLength = filebean.getDownloadLength();
 				}
 				else
@@ -266,16 +266,18 @@ public class FileDownLoadManager
 					bean.setFileType(1);
 					dbhelp.insertScenicFile(bean);
 				}
-				// Bytes are written at startPos, but the response body starts from the beginning
-				// of the file because no range is requested.
-				if (downloadedLength < fileSize)
+				// Bytes are written from the start of the file because the response body starts
+				// from the beginning of the file; no range is requested.
+				if (downloadedLength != fileSize)
 				{
+					downloadedLength = 0;
 					int startPos = downloadedLength;
 
 					InputStream inStream = response.getEntity().getContent();
 					byte[] buffer = new byte[1024 * 10];
 					int offset = 0;
 					RandomAccessFile threadFile = new RandomAccessFile(saveFile2, "rwd");
+					threadFile.setLength(0);
 					threadFile.seek(startPos);
 					while (!isStopdown() && (offset = inStream.read(buffer)) != -1)
 					{
@@ -292,7 +294,7 @@ public class FileDownLoadManager
 				{
 					isfinish = unZipFileByApache(saveFile2.toString(), GlobalVar.basePackageDataPath + File.separator + "qszy3");
 					if (isfinish)
-						dbhelp.upDataScenicFile(downloadUrl, 1);
+						dbhelp.upDataScenicFile(downloadUrl, fileSize);
 				}
 			}
 			catch (Exception e)
