@@ -296,6 +296,7 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
                     // A MediaPlayer that has been stopped must be prepared again before start.
                     if (needPrepare) {
                         mediaPlayer.prepare();
+                        needPrepare = false;
                     }
                     mediaPlayer.start();
                 }
@@ -367,17 +368,18 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
         if (index > -1 && index < playList.size()) {
             if (playList.get(index).voiceType == 1) {
                 try {
+                    // A clip does not play over speech, whose end would also skip to the next item.
+                    stopSpeaking();
                     mediaPlayer.reset();
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mediaPlayer.setDataSource(playList.get(index).url_txt);
                     // prepareAsync returns before the source is ready; preparedListener starts
                     // playback once it is prepared.
-                    mediaPlayer.prepareAsync();
                     mediaPlayer.setOnPreparedListener(preparedListener);
+                    mediaPlayer.prepareAsync();
 
                     int result = requestAudioFocus();
                     if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                        mediaPlayer.start();
                         if (callBack != null) {
                             callBack.onItemChanged(index, 0);
                         }
@@ -398,17 +400,17 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
 
             } else if (playList.get(index).voiceType == 2) {
                 try {
+                    stopSpeaking();
                     mediaPlayer.reset();
                     // Type 2 is parsed as a Uri and opened through the app context; type 1 passes
                     // its path string directly.
                     mediaPlayer.setDataSource(getApplicationContext(),
                             Uri.parse(playList.get(index).url_txt));
-                    mediaPlayer.prepareAsync();
                     mediaPlayer.setOnPreparedListener(preparedListener);
+                    mediaPlayer.prepareAsync();
 
                     int result = requestAudioFocus();
                     if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                        mediaPlayer.start();
                         if (callBack != null) {
                             callBack.onItemChanged(index, 0);
                         }
@@ -423,6 +425,11 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
                 currentIndex = index;
             } else {
                 try {
+                    // Speech does not play over a clip, whose end would also skip to the next item.
+                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                        mediaPlayer.stop();
+                        needPrepare = true;
+                    }
                     if (tts != null) {
                         if (speaking) {
                             tts.stop();
@@ -467,6 +474,7 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
             try {
                 switch (focusChange) {
                     case AudioManager.AUDIOFOCUS_GAIN:
+                        mediaPlayer.setVolume(1.0f, 1.0f);
                         if (pausedByFocus) {
                             // Resume only what this class paused for a transient loss, not a pause
                             // made by the user.
@@ -598,6 +606,7 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
             int result = requestAudioFocus();
             if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 getDuration();
+                needPrepare = false;
                 mediaPlayer.start();
                 if (callBack != null) {
                     callBack.onItemChanged(currentIndex, 0);
@@ -606,6 +615,13 @@ public class PlayService extends Service implements AudioManager.OnAudioFocusCha
         }
     };
 
+
+    private void stopSpeaking() {
+        if (tts != null && speaking) {
+            tts.stop();
+            speaking = false;
+        }
+    }
 
     /**
      * Each finished or failed utterance advances to the next item, so consecutive text items play
