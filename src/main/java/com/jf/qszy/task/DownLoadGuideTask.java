@@ -94,6 +94,10 @@ public class DownLoadGuideTask extends AsyncTask<Void, Integer, Long>
 		URLConnection conn = null;
 		int lenghtOfFile = 0;
 		int bytesCopied = 0;
+		if (mUrl == null || mFile == null)
+		{
+			return null;
+		}
 		try
 		{
 			conn = mUrl.openConnection();
@@ -137,6 +141,7 @@ public class DownLoadGuideTask extends AsyncTask<Void, Integer, Long>
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		catch (InterruptedException e)
 		{
@@ -171,6 +176,10 @@ public class DownLoadGuideTask extends AsyncTask<Void, Integer, Long>
 	@Override
 	protected void onPostExecute(Long result)
 	{
+		if (result == null)
+		{
+			return;
+		}
 		// Only file type 1 is stored or updated in the download records; every type is unzipped.
 		if (filetype == 1)
 		{
@@ -197,7 +206,7 @@ public class DownLoadGuideTask extends AsyncTask<Void, Integer, Long>
 			
 		}
 		;
-		// Extraction starts even if the download failed or was skipped, using the file at mFile.
+		// Extraction starts even if the download was skipped, using the file at mFile.
 		ZipExtractorTask exTask = new ZipExtractorTask(mFile.toString(), bean
 				.getFileSaveDir(), mContext, mUrl.toString(),
 				bean.getSpotId(), true, filetype);
