@@ -57,6 +57,8 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
 	
 	private boolean mReplaceAll;
 	
+	private boolean mFailed = false;
+	
 	private int mProgress = 0;
 	
 	private int contentLength = 0;
@@ -103,10 +105,15 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
 	@Override
 	protected void onPostExecute(Long result)
 	{
+		// A failed unzip is reported as a stopped download, so the pack can be fetched again.
+		if (mFailed)
+		{
+			mContext.sendBroadcast(new Intent("com.jf.qszy.ui.guide_stop").putExtra("filetype", filetype));
+			return;
+		}
 		try
 		{
-			// Status 1 is written even when extraction failed, as unzip returns normally after
-			// catching errors.
+			// Status 1 is written only when unzip finished without catching an error.
 			Entities.getInstance(mContext).upDatadownloadStatusbySpotId(downid,
 					1, filetype);
 		}
@@ -191,6 +198,11 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
 							destFile);
 					result += copy(zip.getInputStream(current), outputStream);
 					outputStream.close();
+					if (mFailed)
+					{
+						destFile.delete();
+						throw new IOException("copy failed");
+					}
 				}
 			}	
 			// Reached only without an IOException, so a failed extraction keeps the zip.
@@ -199,10 +211,12 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
 		}
 		catch (ZipException e)
 		{
+			mFailed = true;
 			e.printStackTrace();
 		}
 		catch (IOException e)
 		{
+			mFailed = true;
 			e.printStackTrace();
 		}
 		finally
@@ -269,6 +283,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
 		}
 		catch (IOException e)
 		{
+			mFailed = true;
 			e.printStackTrace();
 		}
 		finally
