@@ -72,6 +72,9 @@ public class AddressesPage extends Activity {
 						// Only the address of each POI is kept, under ADDRESS_KEY, which the
 						// adapter binds to txt_address. Null entries are skipped.
 						List<PoiInfo> pois = reverseGeoCodeResult.getPoiList();
+						if (pois == null) {
+							pois = new ArrayList<PoiInfo>();
+						}
 						for (PoiInfo poi : pois) {
 							if (poi != null) {
 								Map<String, Object> addressMap = new HashMap<String, Object>();
@@ -86,6 +89,9 @@ public class AddressesPage extends Activity {
 					} else {
 						mAddressesMaps.clear();
 						List<PoiInfo> pois = reverseGeoCodeResult.getPoiList();
+						if (pois == null) {
+							pois = new ArrayList<PoiInfo>();
+						}
 						for (PoiInfo poi : pois) {
 							if (poi != null) {
 								Map<String, Object> addressMap = new HashMap<String, Object>();
@@ -101,6 +107,13 @@ public class AddressesPage extends Activity {
 			// is called back.
 			mCoder.reverseGeoCode(rgcOpt);
 		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCurLocation != null)
+			outState.putSerializable(CURRENT_LOCATION_KEY, mCurLocation);
 	}
 	
 }
