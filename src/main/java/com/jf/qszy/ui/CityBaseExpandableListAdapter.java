@@ -111,6 +111,7 @@ public class CityBaseExpandableListAdapter extends BaseExpandableListAdapter {
             holder.divider = convertView.findViewById(R.id.city_div);
             holder.arrowIcon = (ImageView) convertView.findViewById(R.id.city_down);
             holder.clickArea = convertView.findViewById(R.id.city_view);
+            holder.defaultVisibility = holder.flowLayout.getVisibility();
             convertView.setTag(holder);
         }
         else
@@ -140,6 +141,9 @@ public class CityBaseExpandableListAdapter extends BaseExpandableListAdapter {
 
             }
         });
+        holder.flowLayout.setVisibility(holder.defaultVisibility);
+        holder.divider.setVisibility(holder.defaultVisibility);
+        holder.arrowIcon.setImageResource(holder.defaultVisibility == View.VISIBLE ? R.mipmap.delete_up : R.mipmap.delete_down);
         ChooseCityInfo.DataBean.Data2BeanX subRegion =cities.get(groupPosition).getData2().get(childPosition);
         holder.nameView.setText(subRegion.getName());
         holder.flowLayout.removeAllViews();
@@ -191,6 +195,7 @@ public class CityBaseExpandableListAdapter extends BaseExpandableListAdapter {
         private View divider;
         private ImageView arrowIcon;
         private View clickArea;
+        private int defaultVisibility;
 
     }
 
