@@ -50,6 +50,8 @@ public class DelayingDialog extends Dialog
 			{
 				// A header view is added, so position counts the header. The id from ArrayAdapter
 				// is the position within the data, which is why it indexes mTimeSpans.
+				if(id < 0)
+					return;
 				int timeSpan = mTimeSpans.get((int)id);
 				if(mOnDelaySelectedListener != null)
 					mOnDelaySelectedListener.onSelected(timeSpan);
