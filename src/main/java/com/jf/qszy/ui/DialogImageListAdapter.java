@@ -108,12 +108,15 @@ public class DialogImageListAdapter extends CachedImageListAdapter{
 				//把取出来的类型对应的布局xml填充出来
 				convertView = mInflater.inflate(layoutResId, null);
 			}
-		} else {
-			// On the recycled path a fresh layout is inflated every time, and the passed
-			// convertView is discarded. This cast assumes the row carries an Integer "Type".
+		} else if (keyObj instanceof Integer) {
+			// On the recycled path a typed row gets a fresh layout of its type, and the passed
+			// convertView is discarded.
 			int keyType = (Integer)keyObj;
 			int layoutResId = mResourceMap.get(keyType);
 			convertView = mInflater.inflate(layoutResId, null);
+		} else {
+			// An untyped row is built by the parent from defaultResource, as on the fresh path.
+			convertView = null;
 		}
 		
 		// The parent binds the from/to data into whichever view is passed here.
