@@ -328,6 +328,11 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        for (DownloadView downloadView : downloadViews) {
+            BaseDownloadTask task = downloadView.getDownloadItem().task;
+            if (task != null && task.isRunning())
+                task.pause();
+        }
         super.onDestroy();
     }
 
@@ -515,14 +520,19 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         for (int i = 0; i < downloadViews.size(); i++) {
             DownloadView downloadView = downloadViews.get(i);
             DownloadItem item = downloadView.getDownloadItem();
+            // Downloaded packs are checked too, for 支付; only packs still to download are counted.
             if (item.checkState == 2) {//选中
                 item.checkState = 1;
                 downloadView.setCheckState(1);
-                selectedCount--;
+                if (item.downloadState == 0) {
+                    selectedCount--;
+                }
             } else {
                 item.checkState = 2;
                 downloadView.setCheckState(2);
-                selectedCount++;
+                if (item.downloadState == 0) {
+                    selectedCount++;
+                }
             }
 
         }
@@ -537,7 +547,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         batchButton.setText("批量下载");
         batchButton.setTextColor(ContextCompat.getColor(this, R.color.gray));
         for (DownloadView downloadView : downloadViews) {
-            if (downloadView.getDownloadItem().checkState == 2){//选中状态的继续下载
+            if (downloadView.getDownloadItem().checkState == 2 && downloadView.getDownloadItem().downloadState == 0){//选中状态的继续下载
                 downloadView.getDownloadItem().task.start();
                 downloadView.getDownloadItem().downloadState = 1;
                 downloadView.setDownloadState(1);
@@ -764,7 +774,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         NetworkInfo netWorkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         boolean wifiState = false;
         if (netWorkInfo != null) {
-            wifiState = netWorkInfo.isAvailable();
+            wifiState = netWorkInfo.isConnected();
         }
         return wifiState;
     }
