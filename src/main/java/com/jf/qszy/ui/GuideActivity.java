@@ -278,6 +278,11 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
                 // Selecting the route that is already current does nothing. Before the page has
                 // loaded, drawing is put off until MapReadyRouteTask sees mapDataReady.
                 if (currentRouteIndex != pos) {
+                    if (walkTimer != null) {
+                        walkTimer.cancel();
+                        walkTimer = null;
+                        resetSimulateButton();
+                    }
                     playTimeText.setText(routes.get(pos).playTime);
                     if (pageLoaded) {
                         drawRoute(pos);
@@ -387,7 +392,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
                     }
                     simulateState = 0;
                     clearRoute();
-                } else {
+                } else if (currentRouteIndex >= 0) {
                     simulateButton.setSelected(true);
                     simulateButton.setTextColor(ContextCompat.getColor(this, R.color.white));
                     simulateButton.setText("停止试游");
@@ -931,6 +936,9 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
                         break;
                     }
                 }
+            }
+            if (i == currentRouteNodes.size()) {
+                simulateIndex = i - 1;
             }
         } else {
             // The timer is cancelled before 101 is posted, so no further ticks run after the route
