@@ -25,7 +25,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -664,7 +664,7 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 	long delaypoisition = 0;
 
 	private void pauseplay() {
-		if (serviceRef.isPlaying()) {
+		if (serviceRef != null && serviceRef.isPlaying()) {
 			delaypoisition = serviceRef.getDuration() - serviceRef.getCurrentPosition();
 			serviceRef.pause();
 			showplaybtn();
@@ -674,7 +674,7 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 	}
 
 	private void resumplay() {
-		if (!serviceRef.isPlaying()) {
+		if (serviceRef != null && !serviceRef.isPlaying()) {
 			showpausebtn();
 			serviceRef.resume();
 			seekbarupdate();
@@ -684,7 +684,7 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 
 	@Override
 	public void playmp3() {
-		if (serviceRef.isPlaying()) {
+		if (serviceRef != null && serviceRef.isPlaying()) {
 			pauseplay();
 		} else {
 			resumplay();
@@ -728,13 +728,13 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 
 		} else if (!needloadmap) {
 			needloadmap = true;
-			new Thread(new Runnable() {
+			guide_mylocation.post(new Runnable() {
 				@Override
 				public void run() {
 					getFileDownloadStatus(guideBean);
 					getFileDownloadStatus(mapBean);
 				}
-			}).start();
+			});
 		}
 
 	}
@@ -2231,7 +2231,7 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 		}
 	}
 
-	private class MyfragementPagerAdapter extends FragmentPagerAdapter {
+	private class MyfragementPagerAdapter extends FragmentStatePagerAdapter {
 		private ArrayList<Fragment> list;
 
 		public MyfragementPagerAdapter(FragmentManager fm) {
@@ -2359,7 +2359,8 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 						* (_templocation.getLatitude() - _location.getLatitude())
 						+ (_templocation.getLongitude() - _location.getLongitude())
 								* (_templocation.getLongitude() - _location.getLongitude())) * 100000.0 > 1000.0) {
-					_location = _templocation;
+					_location.setLatitude(_templocation.getLatitude());
+					_location.setLongitude(_templocation.getLongitude());
 
 					if (locstyle == 0) {
 						myLocation.getLocationPoint().setX(_location.getLongitude());
@@ -3027,16 +3028,19 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 		}
 
 		adapter = new MyfragementPagerAdapter(getSupportFragmentManager(), fms);
+		guide_chooseline_viewpager.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
+		guide_chooseline_viewpager.setCurrentItem(guideLinelist.indexOf(tempCurrentPlayLine));
 	}
 
 	private void deletedingyiline() {
 		if (tempCurrentPlayLine != null && tempCurrentPlayLine.getiscustomize()) {
 			int currentint = guide_chooseline_viewpager.getCurrentItem();
 			String lineid = guideLinelist.get(currentint).getLineID();
-			guide_chooseline_viewpager.setCurrentItem(currentint - 1);
-			guidelineselected(currentint - 1);
-			tempCurrentPlayLine = guideLinelist.get(currentint - 1);
+			int newint = currentint > 0 ? currentint - 1 : currentint + 1;
+			guide_chooseline_viewpager.setCurrentItem(newint);
+			guidelineselected(newint);
+			tempCurrentPlayLine = guideLinelist.get(newint);
 			refresh_playlinechooseUI();
 
 			guideLinelist.remove(currentint);
@@ -3406,7 +3410,8 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 				break;
 			// 拖动时刷新当前定位
 			case 200:
-				if (monicurrentspotindex <= CurrentPlayLine.getlSpots().size() && monicurrentspotindex > 0) {
+				if (monicurrentspotindex <= CurrentPlayLine.getlSpots().size() && monicurrentspotindex > 0
+						&& monicurrentSpotlocate != null) {
 					Guide_Walking_Windown.hidepop();
 					float[] sy = mapView.earthToScreen(monicurrentSpotlocate.getGuidelongitude(),
 							monicurrentSpotlocate.getGuidelatitude());
