@@ -71,9 +71,9 @@ public class Guide_Indoor_Activity extends Activity implements OnClickListener {
 		
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
-		// getExtras() can return null when the intent carries no extras, so this check does not
-		// cover a bare intent.
-		if (bundle.containsKey("sceniceID") && bundle.containsKey("jdID")
+		// getExtras() can return null when the intent carries no extras, so a bare intent is
+		// treated like one with missing keys.
+		if (bundle != null && bundle.containsKey("sceniceID") && bundle.containsKey("jdID")
 				&& bundle.containsKey("floornum")
 				&& bundle.containsKey("jdName")
 				&& bundle.containsKey("mappath")) {
