@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.LayoutInflater;
@@ -156,7 +156,7 @@ public class Guide_Player_Fragment extends Fragment implements OnClickListener {
 	}
 	
 	
-	private class MyFragementPagerAdapter extends FragmentPagerAdapter {
+	private class MyFragementPagerAdapter extends FragmentStatePagerAdapter {
 		private ArrayList<Fragment> list; 
 		
 		public MyFragementPagerAdapter(FragmentManager fm) {
