@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -449,8 +450,8 @@ public class Guide_Visited_Activity extends FragmentActivity implements View.OnC
     	        	lastloc.setX(arg0.getLongitude());
     	        	lastloc.setY(arg0.getLatitude());
     	        	
-    	        	myLocation.getLocationPoint().setX(_location.getLongitude());
-    				myLocation.getLocationPoint().setY(_location.getLatitude());
+    	        	myLocation.getLocationPoint().setX(arg0.getLongitude());
+    				myLocation.getLocationPoint().setY(arg0.getLatitude());
     				mapView.freshMyLocation();
             	}
         	}
@@ -676,6 +677,14 @@ public class Guide_Visited_Activity extends FragmentActivity implements View.OnC
 			// This keeps the default behaviour, so the pager treats the two fragments as fixed and
 			// never recreates them on data changes.
 			return super.getItemPosition(object);
+		}
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// After a re-creation the pager reuses the restored fragments; the fields follow them.
+			Object item = super.instantiateItem(container, position);
+			if (item instanceof Guide_Visited_Listfm) gVLFGuide_Visited_Listfm = (Guide_Visited_Listfm) item;
+			else if (item instanceof Guide_Visited_Mapfm) gVMFGuide_Visited_Mapfm = (Guide_Visited_Mapfm) item;
+			return item;
 		}
 		
 	}
