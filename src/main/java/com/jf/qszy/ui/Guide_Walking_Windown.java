@@ -34,6 +34,7 @@ public class Guide_Walking_Windown {
 	 * @param pos 传屏幕的坐标
 	 */
 	public static void showwindown(Context context, String text,View view,int type  ,int...pos) {
+		hidepop();
 		View view2 = LayoutInflater.from(context).inflate(R.layout.guide_moniwalking_layout, null);
 		getIms(type);
 		popupWindow = new PopupWindow(view2, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
@@ -158,13 +159,13 @@ public class Guide_Walking_Windown {
 	}
 
 	/**
-	 * Both the dismiss and the animation stop happen only while the popup is showing.
+	 * The dismiss happens only while the popup is showing; the animation is always stopped.
 	 */
 	public static void hidepop() {
 		if(popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
-			stop();
 		}
+		stop();
 	}
 	
 	/**
