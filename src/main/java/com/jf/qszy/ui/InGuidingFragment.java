@@ -102,7 +102,11 @@ public class InGuidingFragment extends Fragment {
 					// Unbind before stopService: a started service that is still bound is not
 					// destroyed by stopService alone.
 					if (isBinder) {//服务已处于绑定状态，需要解绑定
-						getActivity().unbindService(mConnection);
+						try {
+							getActivity().unbindService(mConnection);
+						} catch (IllegalArgumentException e) {
+							// 本实例的连接未绑定过服务
+						}
 						isBinder = false;
 						// Cleared by hand because onServiceDisconnected is not called for an
 						// unbind we asked for, and the manual branch uses this null to decide
