@@ -117,7 +117,7 @@ public class IndoorActivity extends AppCompatActivity implements View.OnClickLis
         mapWebView.addJavascriptInterface(jsBridge, "callbackObj");
         mapWebView.loadUrl(com.jf.qszy.communal.GlobalVar.texturl + "files/map/indoor.html");
         dataLoadTask=new FloorDataLoader(IndoorActivity.this);   //先调用加载楼层地图数据的线程
-        dataLoadTask.executeOnExecutor(Executors.newCachedThreadPool(),new String[]{currentFloorId,indoorDir});
+        dataLoadTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,new String[]{currentFloorId,indoorDir});
     }
 
     private void initViews() {
@@ -162,10 +162,11 @@ public class IndoorActivity extends AppCompatActivity implements View.OnClickLis
                     if (!currentFloorId.isEmpty()) //如果当前正在显示一个层
                         clearIndoorMap();   //卸载当前室内地图
                     currentFloorId=item.id; //当前已经是正在要这个层了
+                    firstToiletShow = true; firstOutletShow = true; //新楼层需重新加载厕所点和电源点数据
                     if (!floorDataCache.containsKey(currentFloorId))  //如果地图数据没有加载，则加载地图数据
                     {
                         dataLoadTask=new FloorDataLoader(IndoorActivity.this);   //重新建一个加载楼层地图数据的线程
-                        dataLoadTask.executeOnExecutor(Executors.newCachedThreadPool(),new String[]{currentFloorId,indoorDir});
+                        dataLoadTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,new String[]{currentFloorId,indoorDir});
                     }
                     else //如果地图数据已经加载了，直接渲染
                     {
@@ -463,7 +464,7 @@ public class IndoorActivity extends AppCompatActivity implements View.OnClickLis
         result.add(spotPoints);
         result.add(mapBounds);
 
-        if (aJsonArray.length() > 0 && nJsonArray.length() > 0)
+        if (aJsonArray.length() > 0)
         {
             final String aJson = aJsonArray.toString();
             String nJson = nJsonArray.toString();
@@ -707,6 +708,7 @@ public class IndoorActivity extends AppCompatActivity implements View.OnClickLis
         Context context;
         String floorId = "";
         String baseDir="";
+        List<Object> floorData;
         public FloorDataLoader(Context context) {
             this.context = context;
         }
@@ -722,11 +724,23 @@ public class IndoorActivity extends AppCompatActivity implements View.OnClickLis
             //第一次只显示第一层的颜色
             if (floorColorPending)
             {
-                View view=floorRecycler.getChildAt(floorAdapter.getItemCount()-1);
-                FloorAdapter.ViewHolder vh=(FloorAdapter.ViewHolder) floorRecycler.getChildViewHolder(view);//查找该层对应的holder
-                vh.floorText.setTextColor(android.support.v4.content.ContextCompat.getColor(IndoorActivity.this,R.color.orange));
+                FloorAdapter.ViewHolder vh=(FloorAdapter.ViewHolder) floorRecycler.findViewHolderForAdapterPosition(floorAdapter.getItemCount()-1);//查找该层对应的holder
+                if (vh != null)
+                    vh.floorText.setTextColor(android.support.v4.content.ContextCompat.getColor(IndoorActivity.this,R.color.orange));
                 floorColorPending = false;
             }
+            floorDataCache.put(floorId,floorData);
+            if (!floorId.equals(currentFloorId)) //已切换到其它楼层，只缓存数据
+            {
+                super.onPostExecute(result);
+                return;
+            }
+            primaryAreas = (ArrayList<MapArea>)floorData.get(0);
+            secondaryAreas = (ArrayList<MapArea>)floorData.get(1);
+            spotPoints = (ArrayList<NamedPoint>)floorData.get(2);
+            mapBounds = (LocationInfo)floorData.get(3);
+            toiletPoints = (List<LatLng>)floorData.get(4);
+            outletPoints = (List<LatLng>)floorData.get(5);
             //页面已加载则直接渲染，否则等待页面加载完成后再渲染
             if (pageLoaded)
                 renderIndoorMap();
@@ -740,25 +754,19 @@ public class IndoorActivity extends AppCompatActivity implements View.OnClickLis
             floorId = params[0];
             baseDir=params[1];
             spotsByFloor =spotLoader.loadSpots(appConfig.currentCity.id,appConfig.currentCity.offline, highlightedKeys, appConfig.dataDir + appConfig.currentCity.cityDir);
-            mapBounds = new LocationInfo();
+            LocationInfo bounds = new LocationInfo();
             String dataFile = baseDir+floorId + File.separator;
             //读取当前楼层的区域数据
-            primaryAreas = loadAreas(dataFile+"polygon", 0, 1, 1,highlightedKeys, mapBounds);
-            secondaryAreas = loadAreas(dataFile+"polygon1", 2, 2, 3,highlightedKeys, mapBounds);
-            List<Object> zoneData=loadPointFile(dataFile+"point.pnt");
-            if (zoneData.size()>=3){
-                spotPoints =(ArrayList<NamedPoint>)zoneData.get(0);
-                toiletPoints =(List<LatLng> )zoneData.get(1);
-                outletPoints =(List<LatLng> )zoneData.get(2);
-            }
             List<Object> r=new ArrayList<>();
-            r.add(primaryAreas);
-            r.add(secondaryAreas);
-            r.add(spotPoints);
-            r.add(mapBounds);
-            r.add(zoneData.get(1));
-            r.add(zoneData.get(2));
-            floorDataCache.put(floorId,r);
+            r.add(loadAreas(dataFile+"polygon", 0, 1, 1,highlightedKeys, bounds));
+            r.add(loadAreas(dataFile+"polygon1", 2, 2, 3,highlightedKeys, bounds));
+            List<Object> zoneData=loadPointFile(dataFile+"point.pnt");
+            boolean hasPoints = zoneData.size()>=3;
+            r.add(hasPoints ? zoneData.get(0) : new ArrayList<NamedPoint>());
+            r.add(bounds);
+            r.add(hasPoints ? zoneData.get(1) : new ArrayList<LatLng>());
+            r.add(hasPoints ? zoneData.get(2) : new ArrayList<LatLng>());
+            floorData = r;
             return 1.0;
         }
     }
