@@ -110,36 +110,66 @@ public class LoadingGridView extends RelativeLayout
     
     public void setLoadingView(int layout)
     {
-        // A view inflated with a null root carries no layout params, so the replacement gets
-        // default wrap-content sizing from addView rather than the match-parent params the
-        // built-in view had, and setLoadingsTopMarginDimenId casts whatever params it has.
+        // A view inflated with a null root carries no layout params, so the replacement is given
+        // the same match-parent params the built-in view had, which setLoadingsTopMarginDimenId
+        // casts.
         View vLoading = mInflater.inflate(layout, null);
         // Child indices follow the add order in initial(): 0 is the grid, 1 the loading view, 2
         // the failed view, 3 the nothing-loaded view. Replacing at the same index keeps that
         // order, so the state views still stack above the grid.
         this.removeViewAt(1);
-        this.addView(vLoading, 1);
+        this.addView(vLoading, 1, new LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT));
         mVLoading = vLoading;
     }
     
     public void setLoadingFailedView(int layout)
     {
         View vLoadingFailed = mInflater.inflate(layout, null);
-        // Index 2 is the failed view; the replacement has no reload click listener and no
-        // mTxtLoadingFailed binding, so showLoadingFailed still writes to the old text view.
+        // Index 2 is the failed view; the replacement gets the reload click listener and, when it
+        // has txt_loading_failed, the mTxtLoadingFailed binding.
         this.removeViewAt(2);
-        this.addView(vLoadingFailed, 2);
+        this.addView(vLoadingFailed, 2, new LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT));
         mVLoadingFailed = vLoadingFailed;
+        this.setReLoadOnClick(vLoadingFailed);
+        TextView txtLoadingFailed = (TextView) vLoadingFailed.findViewById(R.id.txt_loading_failed);
+        if (txtLoadingFailed != null)
+        {
+            mTxtLoadingFailed = txtLoadingFailed;
+        }
     }
     
     public void setNothingLoadedView(int layout)
     {
         View vNothingLoaded = mInflater.inflate(layout, null);
-        // Index 3 is the nothing-loaded view; mTxtNothingLoaded still points into the view being
-        // removed here.
+        // Index 3 is the nothing-loaded view; mTxtNothingLoaded is rebound to the replacement when
+        // it has txt_nothing_loaded.
         this.removeViewAt(3);
-        this.addView(vNothingLoaded, 3);
+        this.addView(vNothingLoaded, 3, new LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT));
         mVNothingLoaded = vNothingLoaded;
+        this.setReLoadOnClick(vNothingLoaded);
+        TextView txtNothingLoaded = (TextView) vNothingLoaded.findViewById(R.id.txt_nothing_loaded);
+        if (txtNothingLoaded != null)
+        {
+            mTxtNothingLoaded = txtNothingLoaded;
+        }
+    }
+    
+    private void setReLoadOnClick(View v)
+    {
+        v.setOnClickListener(new OnClickListener() {
+            
+            @Override
+            public void onClick(View view)
+            {
+                if (mOnReLoadListener != null)
+                {
+                    mOnReLoadListener.onReLoad();
+                }
+            }
+        });
     }
     
     public void showLoading()
