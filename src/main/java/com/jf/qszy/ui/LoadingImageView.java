@@ -60,11 +60,11 @@ public class LoadingImageView extends RelativeLayout
     
     public void setImageLoading(int layout)
     {
-        // A view inflated with a null root gets default wrap-content params, not the match-parent
-        // params set in initial().
+        // A view inflated with a null root gets default wrap-content params, so match-parent
+        // params are passed here as in initial().
         View vLoading = mInflater.inflate(layout, null);
         this.removeViewAt(0);
-        this.addView(vLoading, 0);
+        this.addView(vLoading, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mVLoading = vLoading;
     }
     
@@ -72,7 +72,7 @@ public class LoadingImageView extends RelativeLayout
     {
         View vLoadingFailed = mInflater.inflate(layout, null);
         this.removeViewAt(1);
-        this.addView(vLoadingFailed, 1);
+        this.addView(vLoadingFailed, 1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mVLoadingFailed = vLoadingFailed;
     }
     
@@ -80,7 +80,7 @@ public class LoadingImageView extends RelativeLayout
     {
         View vNothingLoaded = mInflater.inflate(layout, null);
         this.removeViewAt(2);
-        this.addView(vNothingLoaded, 2);
+        this.addView(vNothingLoaded, 2, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mVNothingLoaded = vNothingLoaded;
     }
     
