@@ -136,25 +136,42 @@ public class LoadingListView extends RelativeLayout {
 	}
 
 	/**
-	 * Replaces child 2. The failed-text reference and the reload click handler stay on the old
-	 * view.
+	 * Replaces child 2, full size as in initial(). The new view gets the reload click handler and,
+	 * when it has txt_loading_failed, the failed-text reference.
 	 */
 	public void setLoadingFailedView(int layout) {
 		View vLoadingFailed = mInflater.inflate(layout, null);
+		setReLoadOnClick(vLoadingFailed);
+		TextView txt = (TextView) vLoadingFailed.findViewById(R.id.txt_loading_failed);
+		if (txt != null) mTxtLoadingFailed = txt;
 		removeViewAt(2);
-		addView(vLoadingFailed, 2);
+		addView(vLoadingFailed, 2, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		mVLoadingFailed = vLoadingFailed;
 	}
 
 	/**
-	 * Replaces child 3. The nothing-loaded text reference and the reload click handler stay on the
-	 * old view.
+	 * Replaces child 3, full size as in initial(). The new view gets the reload click handler and,
+	 * when it has txt_nothing_loaded, the nothing-loaded text reference.
 	 */
 	public void setNothingLoadedView(int layout) {
 		View vNothingLoaded = mInflater.inflate(layout, null);
+		setReLoadOnClick(vNothingLoaded);
+		TextView txt = (TextView) vNothingLoaded.findViewById(R.id.txt_nothing_loaded);
+		if (txt != null) mTxtNothingLoaded = txt;
 		removeViewAt(3);
-		addView(vNothingLoaded, 3);
+		addView(vNothingLoaded, 3, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		mVNothingLoaded = vNothingLoaded;
+	}
+
+	private void setReLoadOnClick(View v) {
+		v.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mOnReLoadListener != null) {
+					mOnReLoadListener.onReLoad();
+				}
+			}
+		});
 	}
 
 	/**
@@ -169,7 +186,7 @@ public class LoadingListView extends RelativeLayout {
 
 	public void showLoadingFailed() {
 		mVLoading.setVisibility(View.GONE);
-		mVLoadingFailed.setVisibility(View.INVISIBLE);
+		mVLoadingFailed.setVisibility(View.VISIBLE);
 		mVNothingLoaded.setVisibility(View.GONE);
 		mVList.setVisibility(View.GONE);
 	}
@@ -203,7 +220,7 @@ public class LoadingListView extends RelativeLayout {
 		mTxtNothingLoaded.setText("");
 		mVLoading.setVisibility(View.GONE);
 		mVLoadingFailed.setVisibility(View.GONE);
-		mVNothingLoaded.setVisibility(View.INVISIBLE);
+		mVNothingLoaded.setVisibility(View.VISIBLE);
 		mVList.setVisibility(View.GONE);
 	}
 
