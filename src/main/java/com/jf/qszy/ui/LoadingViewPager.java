@@ -147,10 +147,24 @@ public class LoadingViewPager extends RelativeLayout {
      */
     public void setLoadingFailedView(int layout) {
         View vNew = mInflater.inflate(layout, null);
-        // Index 1 is the failed view's slot. The new view has no click listener or text field, so
-        // clicks no longer trigger reload and showLoadingFailed still writes to the old TextView.
+        // Index 1 is the failed view's slot. The new view gets the same reload click listener, and
+        // its text field is used when the layout provides one.
+        vNew.setClickable(true);
+        vNew.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if( mOnReLoadListener != null ) {
+                    mOnReLoadListener.onReLoad();
+                }
+            }
+        });
+        TextView txtNew = (TextView)vNew.findViewById(R.id.txt_loading_failed);
+        if( txtNew != null ) {
+            mTxtLoadingFailed = txtNew;
+        }
         removeViewAt(1);
-        addView(vNew, 1);
+        addView(vNew, 1, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT));
         mVLoadingFailed = vNew;
     }
 
@@ -160,10 +174,24 @@ public class LoadingViewPager extends RelativeLayout {
      */
     public void setNothingLoadedView(int layout) {
         View vNew = mInflater.inflate(layout, null);
-        // Index 2 is the nothing-loaded slot. The new view has no reload click listener, and
-        // showNothingLoaded still writes to the old TextView.
+        // Index 2 is the nothing-loaded slot. The new view gets the same reload click listener, and
+        // its text field is used when the layout provides one.
+        vNew.setClickable(true);
+        vNew.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if( mOnReLoadListener != null ) {
+                    mOnReLoadListener.onReLoad();
+                }
+            }
+        });
+        TextView txtNew = (TextView)vNew.findViewById(R.id.txt_nothing_loaded);
+        if( txtNew != null ) {
+            mTxtNothingLoaded = txtNew;
+        }
         removeViewAt(2);
-        addView(vNew, 2);
+        addView(vNew, 2, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT));
         mVNothingLoaded = vNew;
     }
 
