@@ -38,9 +38,9 @@ public class NewDataPackDownloadingPage extends Activity {
             Bundle downloadingInfo = ( savedInstanceState == null ? getIntent().getExtras() : savedInstanceState );
             if( downloadingInfo != null ) {
                 Serializable downloadingDataPackObj = downloadingInfo.getSerializable(DOWNLOADING_DATA_PACK_KEY);
-                // A missing or wrong-typed data pack returns early without calling finish(), so
-                // the activity stays open and blank.
+                // A missing or wrong-typed data pack closes the activity and returns early.
                 if( downloadingDataPackObj == null || downloadingDataPackObj instanceof DataPackInfo == false ) {
+                    finish();
                     return;
                 }
 
@@ -84,9 +84,24 @@ public class NewDataPackDownloadingPage extends Activity {
 
                 // 显示对话框
                 builder.show();
+            } else {
+                finish();
             }
         } catch( Exception ex ) {
             // 忽略所有异常
+        }
+    }
+
+    /**
+     * 保存需要下载的新数据包信息
+     * @param outState 保存的Activity状态
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Bundle extras = getIntent().getExtras();
+        if( extras != null ) {
+            outState.putSerializable(DOWNLOADING_DATA_PACK_KEY, extras.getSerializable(DOWNLOADING_DATA_PACK_KEY));
         }
     }
  }
