@@ -124,8 +124,20 @@ public class NewDataPackUpgradingDialoger implements DownloadToUpgrader {
 				_NewDataPackUpgradingDialoger = new NewDataPackUpgradingDialoger(context, dataPack);
 			}else if(!_NewDataPackUpgradingDialoger.mContext.equals(context)){
 				// initial() rebuilds every dialog for the new Context, so dialogs shown from the
-				// old Context are no longer reachable through this instance.
-				_NewDataPackUpgradingDialoger.initial(context);
+				// old Context are closed first, and a running download shows its progress again.
+				final NewDataPackUpgradingDialoger dialoger = _NewDataPackUpgradingDialoger;
+				if(dialoger.mDlgDownloading != null) dialoger.mDlgDownloading.dismissIntercept();
+				if(dialoger.mDlgCancelConfirm != null) dialoger.mDlgCancelConfirm.dismiss();
+				if(dialoger.mDlgDownloadingFailed != null) dialoger.mDlgDownloadingFailed.dismiss();
+				dialoger.initial(context);
+				if(dialoger.isDownloading()){
+					dialoger.mDlgDownloading.showIntercept(new DismissInterceptableDialog.OnInterceptDismissListener() {
+						@Override
+						public void onInterceptDismiss() {
+							if(dialoger.mDlgCancelConfirm != null) dialoger.mDlgCancelConfirm.show();
+						}
+					});
+				}
 			}
 		}
 		return _NewDataPackUpgradingDialoger;
@@ -207,9 +219,9 @@ public class NewDataPackUpgradingDialoger implements DownloadToUpgrader {
 							Version.releaseInstance();
 							Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
 							// CLEAR_TASK clears the current task for the relaunched activity; it
-							// only takes effect when NEW_TASK is also set, and this intent adds
-							// only CLEAR_TASK.
-							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							// only takes effect when NEW_TASK is also set, so this intent adds
+							// both.
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							mContext.startActivity(intent);
 						}else{//下载失败
 							showUpgradingFailed();
@@ -230,7 +242,7 @@ public class NewDataPackUpgradingDialoger implements DownloadToUpgrader {
 	 */
 	@Override
 	public void cancelDownloading(){
-		this.mCancel = true;
+		if(this.mTask != null) this.mCancel = true;
 		String downloadUrl = this.mDataPack.getUrl();
 		// Cancelling needs both the task id and a non-empty URL; otherwise only mCancel is set.
 		if(this.mDownloader != null && this.mTask != null && downloadUrl != null && downloadUrl.length() > 0){
