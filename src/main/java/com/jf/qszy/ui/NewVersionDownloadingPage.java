@@ -71,8 +71,18 @@ public class NewVersionDownloadingPage extends Activity {
 						}
 					});
 					builder.show();
+					return;
 				}
 			}
+			// With no Version to show, the page closes instead of staying open blank.
+			finish();
 		}catch(Exception e){}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		Bundle extras = this.getIntent().getExtras();
+		if(extras != null) outState.putSerializable(DOWNLOADING_NEW_VERSION_KEY, extras.getSerializable(DOWNLOADING_NEW_VERSION_KEY));
 	}
 }
