@@ -86,7 +86,18 @@ public class NewVersionUpgradingDialoger implements DownloadToUpgrader {
                 _NewVersionUpgradingDialoger = new NewVersionUpgradingDialoger(context, onlineVersion);
             } // end if
             else if (!_NewVersionUpgradingDialoger.mContext.equals(context)) {//上下文信息变化
-                _NewVersionUpgradingDialoger.initial(context);
+                final NewVersionUpgradingDialoger dialoger = _NewVersionUpgradingDialoger;
+                if (dialoger.mDlgDownloading != null) dialoger.mDlgDownloading.dismissIntercept();//隐藏旧的下载对话框
+                if (dialoger.mDlgCancelConfirm != null) dialoger.mDlgCancelConfirm.dismiss();//隐藏旧的确认取消下载对话框
+                dialoger.initial(context);
+                if (dialoger.isDownloading()) {//正在下载，显示新的下载对话框
+                    dialoger.mDlgDownloading.showIntercept(new DismissInterceptableDialog.OnInterceptDismissListener() {
+                        @Override
+                        public void onInterceptDismiss() {
+                            if (dialoger.mDlgCancelConfirm != null) dialoger.mDlgCancelConfirm.show();//显示确认取消下载对话框
+                        } //end onInterceptDismiss(Void)
+                    });
+                } // end if
             } // end else if
         } // end else
 
@@ -245,7 +256,7 @@ public class NewVersionUpgradingDialoger implements DownloadToUpgrader {
     public void cancelDownloading() {
         // Set before the task is cancelled so the finish callback, whenever it fires, sees a user
         // cancel and not a failure.
-        mCancel = true;//标记取消
+        if (mTask != null) mCancel = true;//标记取消
 
         String downloadUrl = mOnlineVersion.getUrl();
         // The downloader cancels by task handle plus URL, so without a usable URL nothing is
