@@ -247,7 +247,7 @@ public class NewVersionUpgradingNotifier implements DownloadToUpgrader {
     public void cancelDownloading() {
         // Must precede the cancel so the finish callback treats the stop as a user cancel and does
         // not post a failure notification.
-        mCancel = true;//标记取消
+        if (mTask != null) mCancel = true;//标记取消
         String downloadUrl = mVersion.getUrl();
         // Without a non-empty URL the downloader cannot cancel, so mTask is left set.
         if (mTask != null && downloadUrl != null && downloadUrl.length() > 0) {//取消下载
