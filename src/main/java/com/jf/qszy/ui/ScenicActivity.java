@@ -536,11 +536,12 @@ public class ScenicActivity extends AppCompatActivity implements View.OnClickLis
         protected Double downloadMap(String... photoUrls) {
             boolean doLoad = false;
 
-            region = loadRegion(appConfig.currentScenic.id);
+            String scenicId = appConfig.currentScenic.id;
+            region = loadRegion(scenicId);
             if (region.mapUrl.isEmpty() ==false) {
 
                 {
-                    String dt = CacheDao.getCacheDate(appConfig.currentScenic.id, 3);
+                    String dt = CacheDao.getCacheDate(scenicId, 3);
                     // A download happens only when the map cache (type 3) has no date or its date
                     // is older than the region's mapDate.
                     if (dt.isEmpty() || GeoUtil.parseDate(dt).compareTo(region.mapDate) < 0) {
@@ -564,7 +565,7 @@ public class ScenicActivity extends AppCompatActivity implements View.OnClickLis
 
                         downloadTask = FileDownloader.getImpl().create(targetUrl)
                                 .setPath(tPath)
-                                .setTag(Integer.valueOf(0));
+                                .setTag(scenicId);
 
                         downloadTask.setListener(downloadListener).start();
                     }
@@ -611,7 +612,7 @@ public class ScenicActivity extends AppCompatActivity implements View.OnClickLis
             if (r)
             {//替换完成
                 // 保存地图文件的最后更新时间
-                CacheDao.updateCacheDate(appConfig.currentScenic.id, 3);
+                CacheDao.updateCacheDate((String) task.getTag(), 3);
 
                 if (FileUtil.exists(mapPath)) {
                     FileUtil.delete(mapPath);// 删除下载成功后的压缩包
