@@ -145,7 +145,8 @@ public class SplashPage extends Activity {
 				showToast("SD卡空间不足，请保证至少50M空间，再运行轻松智游");
 				exit();
 			} else if (result == Initializer.InitialResult.INITIALIZING_FAILED) {
-				// A failed init neither finishes nor sets a result, leaving the splash on screen.
+				// A failed init finishes as cancelled so the caller gets an answer.
+				exit();
 				super.onPostExecute(result);
 			} else if (result == Initializer.InitialResult.INITIALIZING_CANCELLED) {
 				exit();
