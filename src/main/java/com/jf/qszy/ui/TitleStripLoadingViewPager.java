@@ -128,8 +128,11 @@ public class TitleStripLoadingViewPager extends LoadingViewPager
 		// 父类操作
 		super.setAdapter(adapter);
 
-		// Tabs are appended on each call without clearing earlier ones, so calling this twice
-		// yields duplicate tabs and indices out of step with mTxtTitles.
+		// Tabs from any earlier adapter are cleared before the new ones are added, keeping
+		// indices in step with mTxtTitles.
+		mLLTitle.removeAllViews();
+		mTxtTitles.clear();
+		mTxtCurrent = null;
 		if (adapter != null)
 		{
 			// 初始化各个Tab（标题）
