@@ -167,10 +167,14 @@ public class TitleTabLoadingViewPager extends LoadingViewPager
 	@Override
 	public void setAdapter(final DataToViewsPagerAdapter adapter)
 	{
+		// Existing tabs and separators are cleared before the tabs are rebuilt.
+		mLLTitle.removeAllViews();
+		mTxtTitles.clear();
+		mTxtCurrent = null;
+
 		// 父类操作
 		super.setAdapter(adapter);
 
-		// Tabs are appended without clearing, so repeated calls duplicate tabs and separators.
 		if (adapter != null) {
 			// 初始化各个Tab（标题）
 			final int count = adapter.getCount();
