@@ -33,13 +33,15 @@ public class VersionUpgradeAlertor
 	}
 	
 	/**
-	 * Only the first call's arguments are used; later calls return the existing instance
-	 * unchanged, so callers must use setOnlineVersion to replace the version.
+	 * Only the first call's version is used; later calls return the existing instance using
+	 * the given context, so callers must use setOnlineVersion to replace the version.
 	 */
 	public static synchronized VersionUpgradeAlertor getInstance(Context context, Version onlineVersion)
 	{
 		if (_UpgradeAlertor == null)
 			_UpgradeAlertor = new VersionUpgradeAlertor(context, onlineVersion);
+		else if (context != null)
+			_UpgradeAlertor.mContext = context;
 		
 		return _UpgradeAlertor;
 	}
