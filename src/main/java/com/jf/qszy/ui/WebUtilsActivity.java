@@ -26,8 +26,8 @@ public class WebUtilsActivity extends AppCompatActivity {
     private String title;
 
     /**
-     * Extras should carry "url" and "title". readExtras reads them without a null check, so
-     * starting without extras leaves getExtras null in onCreate.
+     * Extras should carry "url" and "title". When started without extras, readExtras leaves
+     * both values null.
      */
     public static void start(Context context, Bundle extras) {
         Intent intent = new Intent();
@@ -51,6 +51,9 @@ public class WebUtilsActivity extends AppCompatActivity {
 
     private void readExtras() {
         Bundle extras = getIntent().getExtras();
+        if (extras == null) {
+            return;
+        }
         url = extras.getString("url");
         title = extras.getString("title");
     }
