@@ -58,7 +58,7 @@ public class AudioViewpagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int pos) {
-        // Inflates a fresh page view every time but returns the entry from views. isViewFromObject
+        // Inflates a fresh page view every time and returns that same view. isViewFromObject
         // compares the returned object with the view, so the two must match for the page to show.
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_scenice_iewpager, null);
         SimpleDraweeView imageView = (SimpleDraweeView) itemView.findViewById(R.id.item_imageview);
@@ -78,7 +78,7 @@ public class AudioViewpagerAdapter extends PagerAdapter {
                 .build();
         imageView.setController(controller);
         container.addView(itemView, 0);
-        return views.get(pos);
+        return itemView;
     }
 
 
