@@ -62,6 +62,7 @@ public class IndoorAdapter extends RecyclerView.Adapter {
         holder.nameText.setText(indoorItem.name);
         // 类型为2的条目只作标题显示，不响应点击
         if (indoorItem.type == 2) {
+            holder.itemView.setOnClickListener(null);
             holder.nameText.setTextColor(Color.BLACK);
             holder.nameText.setTextSize(18);
         } else {
