@@ -21,6 +21,7 @@ import com.jf.qszy.ui.PhotoWallActivity;
 import com.jf.qszy.ui.video.VitamioActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,10 +37,10 @@ public class SpecialPhotoAdapter extends PagerAdapter {
      */
     private Context context;
     /**
-     * Keyed by video URL. It is written from background threads and read on the UI thread with no
-     * locking, and it is never cleared, so bitmaps stay until the adapter is gone.
+     * Keyed by video URL. It is written from background threads and read on the UI thread through
+     * a synchronized map, and it is never cleared, so bitmaps stay until the adapter is gone.
      */
-    private Map<String, Bitmap> thumbnailCache = new HashMap<>();//缩略图缓存
+    private Map<String, Bitmap> thumbnailCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());//缩略图缓存
     private List<SpecialIntro.DataBean.PhotosBean> photos =new ArrayList<>();
 
     public SpecialPhotoAdapter(Context context) {
