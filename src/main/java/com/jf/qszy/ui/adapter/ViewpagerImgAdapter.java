@@ -23,22 +23,23 @@ import com.jf.qszy.ui.PhotoWallActivity;
 import com.jf.qszy.ui.video.VitamioActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Pager over photos and videos. Each page view is cached by URL and reused, so two entries with
- * the same URL share one view and its first click target.
+ * the same URL share one view and its first click target unless both are attached at once.
  */
 public class ViewpagerImgAdapter extends PagerAdapter {
 
     private Context context;
     /**
      * Video thumbnails keyed by URL. They are written from background threads and read on the UI
-     * thread.
+     * thread, through a synchronized map.
      */
-    private Map<String, Bitmap> bitmaps = new HashMap<>();
+    private Map<String, Bitmap> bitmaps = Collections.synchronizedMap(new HashMap<String, Bitmap>());
     private List<PhotosBean> photos = new ArrayList<>();
     private boolean showPhotoWall = false;
     private boolean letterbox = false;
@@ -89,7 +90,7 @@ public class ViewpagerImgAdapter extends PagerAdapter {
         // are ignored on a hit.
         final String url = photos.get(_position).getUrl();
         View view = views.get(url);
-        if (view == null) {
+        if (view == null || view.getParent() != null) {
             view = LayoutInflater.from(context).inflate(R.layout.yk_simperdrawview, null);
             final SimpleDraweeView image = (SimpleDraweeView) view.findViewById(R.id.image);
             configureHierarchy(image, view);
