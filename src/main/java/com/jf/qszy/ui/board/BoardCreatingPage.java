@@ -2,6 +2,7 @@ package com.jf.qszy.ui.board;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -396,6 +397,13 @@ public class BoardCreatingPage extends Activity {
                                 }
                             });
                     mDlgOverrideBoard.setCanceledOnTouchOutside(false);
+                    mDlgOverrideBoard.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            mLLBoardCreating.setEnabled(true);
+                        }
+                    });
                 }
                 mDlgOverrideBoard.show();
             }
