@@ -119,11 +119,11 @@ public class BoardDialogFrament extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // A send first stops any earlier reply still running and cancels the last
-                    // submitted task, which may be the initial load.
+                    // submitted task, unless the initial load is still running.
                     if (mReplying != null) {
                         mReplying.quit();
                     }
-                    if (mFuture != null) {
+                    if (mFuture != null && mGetting == null) {
                         mFuture.cancel(true);
                     }
                     String content = mEdtContent.getText().toString();
@@ -265,6 +265,7 @@ public class BoardDialogFrament extends Fragment {
         dismissToast();
         if (mContext != null && mReceiver != null) {
             mContext.unregisterReceiver(mReceiver);
+            mReceiver = null;
         }
         if (mGetting != null) {
             mGetting.quit();
