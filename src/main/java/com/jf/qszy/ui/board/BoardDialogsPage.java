@@ -55,7 +55,7 @@ public class BoardDialogsPage extends FragmentActivity {
             args = intent.getExtras();			// 初始化参数＝随Intent传递的参数
         } else {
         	// 状态恢复	
-        	args = savedInstanceState;			// 初始化参数＝随Activity自己保存的参数（Activity销毁时什么都没做）
+        	args = savedInstanceState;			// 初始化参数＝随Activity自己保存的参数（Activity销毁时保存了首条举牌回复）
         }
         
         Serializable boardResponseSer = args.getSerializable(FIRST_BOARD_RESPONSE_KEY);
@@ -82,9 +82,17 @@ public class BoardDialogsPage extends FragmentActivity {
         	
         	// The fragment is looked up by container id, so it must be the one placed in
         	// rl_board_dialog by the replace above.
-        	mBoardDialogFragment.setArguments(args);
+        	if (mBoardDialogFragment != null && mBoardDialogFragment.getArguments() == null) {
+        		mBoardDialogFragment.setArguments(args);
+        	}
         }
         
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(FIRST_BOARD_RESPONSE_KEY, getIntent().getSerializableExtra(FIRST_BOARD_RESPONSE_KEY));
 	}
 	
     /**
