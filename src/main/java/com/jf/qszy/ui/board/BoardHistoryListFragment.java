@@ -152,6 +152,8 @@ public class BoardHistoryListFragment extends Fragment {
 					// The maps are Serializable only while every value in them is; the entries
 					// hold CachedImageLoadingInfo and Board objects.
 					showRestoreBoards(mBoardMaps);	
+				} else {
+					firstLoadBoards();
 				}					
 			}
 		} catch (Exception e) {			
@@ -619,12 +621,16 @@ public class BoardHistoryListFragment extends Fragment {
 	    public void onGettingFailed(Exception ex) {
 	    	mGetting = null;
 	    	
-	    	// A login timeout opens the login screen; other failures leave the list as it is.
+	    	// A login timeout opens the login screen; other failures are shown on the list.
 	    	if (ex instanceof LoginTimeoutException) {
     			Intent intent = new Intent(mContext, Myadt_Login_Activity.class);
 				startActivity(intent);
     		} else {
-		    	mLLVBoards.getAdapter();
+		    	if (mLLVBoards.getAdapter() == null) {
+		    		mLLVBoards.showLoadingFailed(ex);
+		    	} else {
+		    		mLLVBoards.showFooterClickToLoad();
+		    	}
     		}
 	    }
 	};
