@@ -92,6 +92,9 @@ public class BoardListPage extends Activity implements pullToRefreshListView.OnL
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+				// The list's refresh header and load-more footer have id -1.
+				if (arg3 < 0)
+					return;
 				Intent intent = new Intent(BoardListPage.this, BoardOtherPage.class);
 				Map<String, Object> boardMap = mBoardMaps.get((int) arg3);
 				if (boardMap != null) {
@@ -138,12 +141,21 @@ public class BoardListPage extends Activity implements pullToRefreshListView.OnL
 			if (boardsSer != null && boardsSer instanceof ArrayList) {
 				List<Board> boards = (List<Board>) boardsSer;
 				showBoards(boards);
+			} else {
+				loadPage();
 			}
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
+		if (mGetting != null) {
+			mGetting.quit();
+		}
+		if (mFuture != null) {
+			mFuture.cancel(true);
+		}
+		mExecutorService.shutdownNow();
 		if (listView != null) {
 			listView.setAdapter(null);
 		}
@@ -297,9 +309,10 @@ public class BoardListPage extends Activity implements pullToRefreshListView.OnL
 		public void onGot(List<Board> boards) {
 			mGetting = null;
 
-			// Results that are null or not an ArrayList are dropped, leaving the loading dialog
-			// shown.
+			// Results that are null or not an ArrayList are dropped and the loading dialog is
+			// closed.
 			if (boards == null || !(boards instanceof ArrayList<?>)) {
+				mDlgLoading.dismiss();
 				return;
 			}
 			showBoards(boards);
@@ -311,6 +324,12 @@ public class BoardListPage extends Activity implements pullToRefreshListView.OnL
 		@Override
 		public void onGettingFailed(Exception ex) {
 			mGetting = null;
+			// A request aborted by onDestroy also ends here; the page is gone by then.
+			if (isFinishing()) {
+				return;
+			}
+			mDlgLoading.dismiss();
+			Toast.makeText(BoardListPage.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 
 		}
 	};
