@@ -107,11 +107,9 @@ public class BoardOtherPage extends FragmentActivity {
                 // unset until the timer's first tick writes 00:00.
                 long remainTimeMills = canceledTimeMills-curTimeMills;
                 if(remainTimeMills>=0){
-                    Date remainTime = new Date(remainTimeMills);
-                    // Formats the millisecond count as a date, so only minutes and seconds under
-                    // one hour show: 125000 ms gives 02:05 and 3725000 ms gives 02:05 as well.
-                    SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-                    String remainTimeDes = sdf.format(remainTime);
+                    // Shown as total minutes and seconds: 125000 ms gives 02:05 and 3725000 ms
+                    // gives 62:05.
+                    String remainTimeDes = String.format("%02d:%02d", remainTimeMills / 60000, (remainTimeMills / 1000) % 60);
                     mTxtRemainTime.setText(remainTimeDes);
                 }
             }
@@ -227,6 +225,12 @@ public class BoardOtherPage extends FragmentActivity {
         }
     }
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if(mBoard!=null)
+            outState.putSerializable(BOARD_KEY,(Serializable)mBoard);
+    }
+    @Override
     protected void onDestroy() {
         // The task and timer are cancelled here so no tick runs showRemainTime after the activity
         // is gone.
@@ -241,15 +245,13 @@ public class BoardOtherPage extends FragmentActivity {
         super.onDestroy();
     }
     private void showRemainTime(){
-        SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
         Date cancelledTime = mBoard.getCancelTime();
         if(cancelledTime != null){
             long timeRemain = cancelledTime.getTime() - System.currentTimeMillis();
             // Clamped so the display stops at 00:00 instead of showing a negative time.
             if(timeRemain<0)
                 timeRemain=0;
-            Date remainTime = new Date(timeRemain);
-            String remainTimeDes = sdf.format(remainTime);
+            String remainTimeDes = String.format("%02d:%02d", timeRemain / 60000, (timeRemain / 1000) % 60);
             mTxtRemainTime.setText(remainTimeDes);
         }
     }
