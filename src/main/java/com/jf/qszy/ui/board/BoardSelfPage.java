@@ -453,6 +453,13 @@ public class BoardSelfPage extends Activity {
 		}
 	}
 	
+	protected void onSaveInstanceState( Bundle outState )
+	{
+		super.onSaveInstanceState( outState ) ;
+		outState.putSerializable( BOARD_KEY , mBoard ) ;
+		outState.putInt( BOARD_POS_ID_KEY , mBoardPosId ) ;
+	}
+	
 	protected void onDestroy()
 	{
 		// Teardown stops the receiver, then the countdown timer, then the detail load and the
@@ -515,7 +522,6 @@ public class BoardSelfPage extends Activity {
 	{
 		// Runs from the Timer tick through mActionHandler and touches views, so ActingTask and
 		// ActionHandler must deliver onAction on the UI thread.
-		SimpleDateFormat sdf = new SimpleDateFormat( "mm:ss" ) ;
 		Date cancelledTime = mBoard.getCancelTime() ;
 		long curTimeMills = System.currentTimeMillis() ;
 		long timeRemain = cancelledTime.getTime() - curTimeMills ;
@@ -539,13 +545,10 @@ public class BoardSelfPage extends Activity {
 			mImgDeleting.setVisibility( View.GONE ) ;
 		}
 
-		// Below one hour the remaining milliseconds are formatted as a Date with "mm:ss"; the
-		// formatter applies the default time zone to the epoch offset, and only whole-hour zone
-		// offsets leave the minutes and seconds unchanged.
+		// Below one hour the remaining minutes and seconds are shown, whatever the time zone.
 		if ( timeRemain < 3600 * 1000 )
 		{
-			Date remainTime = new Date( timeRemain ) ;
-			String remainTimeDes = sdf.format( remainTime ) ;
+			String remainTimeDes = String.format( "%02d:%02d" , timeRemain / 60000 , ( timeRemain / 1000 ) % 60 ) ;
 			mTxtTimeSpan.setText( remainTimeDes ) ;
 		}
 		else
