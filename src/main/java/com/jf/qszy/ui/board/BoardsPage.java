@@ -317,6 +317,15 @@ public class BoardsPage extends Activity implements View.OnTouchListener, Gestur
     @Override
     protected void onDestroy() {
         dismissToast();
+        if (mGetting != null) {
+            mGetting.quit();
+        }
+        if (mFuture != null) {
+            mFuture.cancel(true);
+        }
+        if (mExecutorService != null) {
+            mExecutorService.shutdownNow();
+        }
         super.onDestroy();
     }
 
@@ -427,20 +436,17 @@ public class BoardsPage extends Activity implements View.OnTouchListener, Gestur
     }
 
     private void showRemainTime(TextView txtRemainTime, Board datum) {
-        SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
         Date cancelledTime = datum.getCancelTime();
         if (cancelledTime != null) {
 
             long curTimeMills = System.currentTimeMillis();
-            // Clamped at 0 so an expired board shows 00:00 rather than a negative time. Formatting
-            // as a Date shows only minutes and seconds, so 65 minutes left reads 05:00, and the
-            // default time zone offset can shift the minutes.
+            // Clamped at 0 so an expired board shows 00:00 rather than a negative time. Shown as
+            // total minutes and seconds, so 65 minutes left reads 65:00.
             long timeRemain = cancelledTime.getTime() - curTimeMills;
             if (timeRemain <= 0) {
                 timeRemain = 0;
             }
-            Date remainTime = new Date(timeRemain);
-            String remainTimeDes = sdf.format(remainTime);
+            String remainTimeDes = String.format("%02d:%02d", timeRemain / 60000, (timeRemain / 1000) % 60);
 
             txtRemainTime.setText(remainTimeDes);
         }
@@ -649,8 +655,8 @@ public class BoardsPage extends Activity implements View.OnTouchListener, Gestur
             }
 
             double dist = bDist * dpRadius;
-            // dist is in pixels here while maxRaderDisInMeters is in metres.
-            if (dist > maxRaderDisInMeters) {
+            // bDist and maxRaderDisInMeters are both in metres.
+            if (bDist > maxRaderDisInMeters) {
                 continue;
             }
 
