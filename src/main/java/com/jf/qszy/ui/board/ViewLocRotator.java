@@ -69,6 +69,7 @@ public class ViewLocRotator<T extends LocationAware> {
     private int mRadarOriViewY = -1;// 雷达视图原点Y
     private Map<T, List<Location>> mObjSampleLocs = null;
     private Map<T, List<Location>> mObjInRadarSampleLocs = null;
+    private final Map<T, double[]> mObjLastXY = new HashMap<T, double[]>();// 目标上次旋转后的x、y
 
     /**
      * 构造函数
@@ -151,6 +152,7 @@ public class ViewLocRotator<T extends LocationAware> {
             mSortedObjs.put(objCameraDistance, obj);
         }
         this.mObjs = objs;
+        this.mObjLastXY.clear();
         if(this.mObjSampleLocs == null){
             this.mObjSampleLocs = new HashMap<T, List<Location>>();
         }else{
@@ -372,7 +374,11 @@ public class ViewLocRotator<T extends LocationAware> {
             // 调整到同等距离下
             Location equalDisCameraLoc = yAdjustedCameraLoc.adjustToZ();
             // 旋转目标
+            double[] lastXY = mObjLastXY.get(obj);
+            lastX = lastXY == null ? Double.NaN : lastXY[0];
+            lastY = lastXY == null ? Double.NaN : lastXY[1];
             Location rotatedEqualDisCameraLoc = rotate(equalDisCameraLoc);
+            mObjLastXY.put(obj, new double[]{lastX, lastY});
             // A null from rotate means the view and radar locations set earlier stay in place, and
             // lastObj is not advanced, so the next target is still checked for overlap against the
             // previous accepted one.
