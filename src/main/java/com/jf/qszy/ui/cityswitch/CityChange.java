@@ -592,6 +592,8 @@ public class CityChange extends Activity implements BDLocationListener{
 					e.printStackTrace();
 					stopProgressDialog();
 				}
+			}else{
+				stopProgressDialog();
 			}
 			super.onPostExecute(result);
 		}
@@ -649,6 +651,10 @@ public class CityChange extends Activity implements BDLocationListener{
 		locOption.setOpenGps(true);
 		locOption.setIsNeedAddress(true);// 返回的定位结果包含地址信息
 		locOption.setScanSpan(30*1000);// 设置发起定位请求的间隔时间为30秒
+		if(_locationClient!=null){
+			_locationClient.unRegisterLocationListener(this);
+			_locationClient.stop();
+		}
 		_locationClient = new LocationClient(getBaseContext());		
 		_locationClient.setLocOption(locOption);
 		_locationClient.registerLocationListener(this); // 注册监听函数
@@ -737,6 +743,10 @@ public class CityChange extends Activity implements BDLocationListener{
 				mInitialTask.cancel(true);
 			}
     	}
+		if(_locationClient!=null){
+			_locationClient.unRegisterLocationListener(this);
+			_locationClient.stop();
+		}
 		super.onDestroy();
 	}
 
