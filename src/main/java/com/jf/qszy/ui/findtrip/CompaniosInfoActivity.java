@@ -700,6 +700,24 @@ public class CompaniosInfoActivity extends AppCompatActivity {
                             .setCallback(shareListener)//回调监听器
                             .share();
                     break;
+                case R.id.share_qzone:
+                    new ShareAction(CompaniosInfoActivity.this).setPlatform(SHARE_MEDIA.QZONE)//传入平台
+                            .withTitle(shareTitle)
+                            .withText(description)
+                            .withMedia(new UMImage(CompaniosInfoActivity.this, coverUrl))
+                            .withTargetUrl(appConfig.serviceUrl+"?srvId=" + services.get(0).getId())
+                            .setCallback(shareListener)//回调监听器
+                            .share();
+                    break;
+                case R.id.share_facebook:
+                    new ShareAction(CompaniosInfoActivity.this).setPlatform(SHARE_MEDIA.FACEBOOK)//传入平台
+                            .withTitle(shareTitle)
+                            .withText(description)
+                            .withMedia(new UMImage(CompaniosInfoActivity.this, coverUrl))
+                            .withTargetUrl(appConfig.serviceUrl+"?srvId=" + services.get(0).getId())
+                            .setCallback(shareListener)//回调监听器
+                            .share();
+                    break;
 
                 case R.id.icon_show_more_layout:
                     int visibility = tagLayoutTwo.getVisibility();
@@ -951,6 +969,7 @@ public class CompaniosInfoActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        authToken = SpUtil.getString("auth_token");
         MobclickAgent.onResume(this);
     }
 
