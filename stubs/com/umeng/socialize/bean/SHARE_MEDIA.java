@@ -3,5 +3,7 @@ package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {
     WEIXIN,
-    WEIXIN_CIRCLE
+    WEIXIN_CIRCLE,
+    QZONE,
+    FACEBOOK
 }

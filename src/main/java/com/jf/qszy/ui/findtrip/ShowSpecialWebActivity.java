@@ -103,8 +103,7 @@ public class ShowSpecialWebActivity extends AppCompatActivity {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Only WeChat and WeChat Moments are handled in the switch. Qzone and Facebook icons
-            // have the listener attached but fall through to default and do nothing.
+            // WeChat, WeChat Moments, Qzone and Facebook icons are each handled in the switch.
             switch (view.getId()){
                 case R.id.back:
                     finish();
@@ -125,6 +124,22 @@ public class ShowSpecialWebActivity extends AppCompatActivity {
                     break;
                 case R.id.share_circle:
                     new ShareAction(ShowSpecialWebActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
+                            .withTitle(shareTitle)
+                            .withText(shareDesc)
+                            .withMedia(new UMImage(context,shareCover))
+                            .withTargetUrl(appConfig.serviceDetailUrl + "?srvId="+srvId+"&type=share")
+                            .setCallback(shareListener).share();
+                    break;
+                case R.id.share_qzone:
+                    new ShareAction(ShowSpecialWebActivity.this).setPlatform(SHARE_MEDIA.QZONE)
+                            .withTitle(shareTitle)
+                            .withText(shareDesc)
+                            .withMedia(new UMImage(context,shareCover))
+                            .withTargetUrl(appConfig.serviceDetailUrl + "?srvId="+srvId+"&type=share")
+                            .setCallback(shareListener).share();
+                    break;
+                case R.id.share_facebook:
+                    new ShareAction(ShowSpecialWebActivity.this).setPlatform(SHARE_MEDIA.FACEBOOK)
                             .withTitle(shareTitle)
                             .withText(shareDesc)
                             .withMedia(new UMImage(context,shareCover))
