@@ -16,7 +16,7 @@ import com.jf.qszy.ui.my.CollectionActivity;
 /**
  * 向导列表的筛选弹窗：向导类型（0全部，1华人留学生，2导游，3外籍中文通）和出行时间，
  * 点一项即把（第几组，第几项，名字）告诉监听者并关闭。出行时间的名字照各页列出的人：
- * 向导列表（TripInfoActivity）1列出所有人（都能陪半天）、2列出全天向导；收藏（CollectionActivity）1全天游，2其他。
+ * 向导列表（TripInfoActivity）1列出半天向导、2列出全天向导；收藏（CollectionActivity）1全天游，2其他。
  */
 public class FilterPopupWindow {
 

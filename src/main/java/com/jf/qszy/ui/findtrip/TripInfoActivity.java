@@ -130,10 +130,13 @@ public class TripInfoActivity extends AppCompatActivity{
 
     /**
      * Each entry in allCompanions is classified into its categories before the unfiltered list is
-     * copied for display. If the server list is null, addAll throws.
+     * copied for display. If the server list is null, an empty list is used.
      */
     private void onCompanionsLoaded() {
         allCompanions = companionsInfo.getCompanionsInfo();
+        if(allCompanions == null){
+            allCompanions = new ArrayList<>();
+        }
         classifyCompanions();
         filteredCompanions.clear();
         filteredCompanions.addAll(allCompanions);
@@ -296,7 +299,7 @@ public class TripInfoActivity extends AppCompatActivity{
             filterSort = sort;
             filteredCompanions.clear();
             // When type is 0, the sort selects a tourist category. For any other type, sort 1
-            // shows everyone, just like sort 0, and sort 2 shows full-day only. Any other value
+            // shows half-day only, sort 0 shows everyone, and sort 2 shows full-day only. Any other value
             // leaves the list cleared without calling refreshList, so the view is not updated.
             if (type == 0) {
                 if (sort == 0) {
@@ -318,7 +321,7 @@ public class TripInfoActivity extends AppCompatActivity{
                     filteredCompanions.addAll(allCompanions);
                     refreshList();
                 } else if (sort == 1) {
-                    filteredCompanions.addAll(allCompanions);
+                    filteredCompanions.addAll(halfDayCompanions);
                     refreshList();
                 } else if (sort == 2) {
                     filteredCompanions.addAll(fullDayCompanions);
