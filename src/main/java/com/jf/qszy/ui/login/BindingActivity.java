@@ -193,11 +193,13 @@ public class BindingActivity extends AppCompatActivity {
         mCall.enqueue(new Callback<ThirdLoginPhone>() {
             @Override
             public void onResponse(Call<ThirdLoginPhone> call, Response<ThirdLoginPhone> response) {
-                // When the code is not "A00000", nothing is shown to the user and the button stays
-                // as it is.
+                // When the code is not "A00000", the server's message (or a short failure message
+                // when there is no body) is shown and the button stays as it is.
                 if (response != null && response.body() != null && "A00000".equals(response.body().getCode())) {
                     authToken = response.body().getData().getAuth_token();
                     loginHelper.loginWithToken(response.body().getData().getAuth_token());
+                } else {
+                    Toast.makeText(context, response.body() != null ? response.body().getMsg().toString() : "绑定失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -239,8 +241,8 @@ public class BindingActivity extends AppCompatActivity {
                     Toast.makeText(BindingActivity.this, "验证码已经发送到您的手机", Toast.LENGTH_SHORT).show();
                 } else {
                     // This branch is also reached when response.body() is null, and in that case
-                    // the getMsg() call throws.
-                    Toast.makeText(BindingActivity.this, response.body().getMsg().toString(), Toast.LENGTH_SHORT).show();
+                    // a generic message is shown.
+                    Toast.makeText(BindingActivity.this, response.body() != null ? response.body().getMsg().toString() : "发送失败", Toast.LENGTH_SHORT).show();
                     countDownTimer.cancel();
                     sendCodeFrame.setVisibility(View.VISIBLE);
                     timeText.setVisibility(View.INVISIBLE);
