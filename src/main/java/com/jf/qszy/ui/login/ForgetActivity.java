@@ -179,8 +179,12 @@ public class ForgetActivity extends AppCompatActivity {
                         loginHelper.loginWithToken(response.body().getData().getAuth_token());
                     }
                 } else {
-                    // This branch also runs when the body is null, and then getMsg() throws.
-                    Toast.makeText(context, response.body().getMsg().toString(), Toast.LENGTH_SHORT).show();
+                    // This branch also runs when the body is null, and then a generic error is shown.
+                    if (response == null || response.body() == null) {
+                        Toast.makeText(context, R.string.neterror, Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(context, response.body().getMsg().toString(), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
@@ -224,7 +228,11 @@ public class ForgetActivity extends AppCompatActivity {
                 if (response != null && response.body() != null && "A00000".equals(response.body().getCode())) {
                     Toast.makeText(context, "验证码已经发送到您的手机", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(context, response.body().getMsg().toString(), Toast.LENGTH_SHORT).show();
+                    if (response == null || response.body() == null) {
+                        Toast.makeText(context, R.string.neterror, Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(context, response.body().getMsg().toString(), Toast.LENGTH_SHORT).show();
+                    }
                     countDownTimer.cancel();
                     sendCodeFrame.setVisibility(View.VISIBLE);
                     timeText.setVisibility(View.INVISIBLE);
