@@ -136,8 +136,8 @@ public class ForgetTwoActivity extends AppCompatActivity {
         repeatPasswordInput.setType(0);
         repeatPasswordInput.setColor(2);
         repeatPasswordEdit = repeatPasswordInput.getEditText();
-        // Only the repeat field has a watcher, so editing the first password alone does not
-        // re-evaluate the button.
+        // Both fields share the watcher, so editing either password re-evaluates the button.
+        newPasswordEdit.addTextChangedListener(textWatcher);
         repeatPasswordEdit.addTextChangedListener(textWatcher);
     }
 
@@ -190,8 +190,8 @@ public class ForgetTwoActivity extends AppCompatActivity {
 
 
                 } else {
-                    // The body may be null on this path, and then getMsg() throws.
-                    Toast.makeText(context, response.body().getMsg().toString(), Toast.LENGTH_SHORT).show();
+                    // The body may be null on this path, and then a generic error is shown.
+                    Toast.makeText(context, response.body() != null ? response.body().getMsg().toString() : getString(R.string.neterror), Toast.LENGTH_SHORT).show();
                 }
             }
 
