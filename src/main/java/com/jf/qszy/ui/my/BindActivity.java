@@ -197,8 +197,11 @@ public class BindActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // shareApi is created only once a bind is attempted. Any activity result before that would
-        // hit a null field here.
+        // shareApi is created only once a bind is attempted, so it is fetched here when a result
+        // arrives before that.
+        if (shareApi == null) {
+            shareApi = UMShareAPI.get(context);
+        }
         shareApi.HandleQQError(this, requestCode, authListener);
         shareApi.onActivityResult(requestCode, resultCode, data);
     }
