@@ -106,6 +106,9 @@ public class CollectionActivity extends AppCompatActivity {
                             Toast.makeText(context, collections.getMsg(), Toast.LENGTH_SHORT).show();
                         } else {
                             allData = collections.getData();
+                            if (allData == null) {
+                                allData = new ArrayList<>();
+                            }
                             refreshList();
                         }
 
