@@ -209,7 +209,7 @@ public class ChatOrderActivity extends AppCompatActivity {
                         List<Order> orderList = code.getData();
                         // Tabs 1-3 read data[0..2], so the response must hold at least
                         // currentStatus groups.
-                        switch (currentStatus) {
+                        switch (orderNo != null ? 0 : currentStatus) {
                             case 1:
                                 orderLists.addAll(orderList.get(0).getOrderList());
                                 break;
