@@ -643,6 +643,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                         // reported as "not found" and closes the page.
                         try {
                             List<Order> orderList = result.getData();
+                            boolean found = false;
                             for (int i = 0; i < orderList.size(); i++) {
                                 // Groups with an order amount of zero are skipped; the first
                                 // non-empty group supplies the order, and only its first entry is
@@ -650,7 +651,12 @@ public class OrderDetailActivity extends AppCompatActivity {
                                 if (orderList.get(i).getOrderAmount() == 0) continue;
                                 order = orderList.get(i).getOrderList().get(0);
                                 bindOrderData();
+                                found = true;
                                 break;
+                            }
+                            if (!found) {
+                                Toast.makeText(context, "未查询到订单", Toast.LENGTH_SHORT).show();
+                                finish();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -823,8 +829,7 @@ public class OrderDetailActivity extends AppCompatActivity {
             }
             return true;
         }
-        // Every other key also finishes the activity before default handling.
-        finish();
+        // Every other key gets default handling.
         return super.onKeyDown(keyCode, event);
     }
 
