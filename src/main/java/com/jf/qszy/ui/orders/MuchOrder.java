@@ -156,6 +156,7 @@ public class MuchOrder extends LinearLayout {
         updateFoldState(show);
 
         if (show) {
+            orderHolder.serviceLayout.removeAllViews();
             setServiceShowFold(show);
         } else {
             orderHolder.serviceLayout.removeAllViews();
