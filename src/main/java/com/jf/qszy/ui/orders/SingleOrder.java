@@ -163,6 +163,7 @@ public class SingleOrder  extends LinearLayout {
         // The expanded state lives on the order bean (isShow), not on this view, so it follows the
         // data when views are reused.
         if (isShow) {
+            holder.serviceLayout.removeAllViews();
             setServiceShowFold(true);
         } else {
             // Collapsing removes all child views rather than hiding them, which forces a full
