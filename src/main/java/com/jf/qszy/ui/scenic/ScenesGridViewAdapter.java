@@ -49,7 +49,14 @@ public class ScenesGridViewAdapter extends CommonAdapter<ScenicImage> {
 			ImageView mImageViewPlay = (ImageView) helper.getView(R.id.video_image_play);
 			mImageViewPlay.setVisibility(View.GONE);
 			helper.setText(R.id.video_time, "");
+			helper.getView(R.id.video_image_layout).setTag(null);
+			helper.setImageResource(R.id.video_image, R.drawable.test_video);
+			if(item.getUrljpg()!=null){
+				helper.setImageByPicasso(R.id.video_image, item.getUrljpg());
+			}
 		}else{
+			// A reused cell may come from an empty item, whose play icon was hidden.
+			helper.getView(R.id.video_image_play).setVisibility(View.VISIBLE);
 			// Length in milliseconds; hours are dropped. For example 3725000 ms shows "02:05".
 			int old = item.getVideolen();
 			int min = old%(60*60*1000)/(60*1000);
