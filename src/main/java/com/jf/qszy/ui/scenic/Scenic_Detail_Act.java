@@ -71,7 +71,7 @@ public class Scenic_Detail_Act extends Activity implements View.OnClickListener,
 	LayoutInflater mLayoutInflater = null;
 	private Resources resources = null;
 	
-	private List<Bitmap>  bitmapList = null;	
+	private List<Bitmap>  bitmapList = new ArrayList<Bitmap>();	
 	DataRequestTask requestTask = null;
 	
 	private ScenicRegion scenicRegion = null;  //景区实体
@@ -226,7 +226,7 @@ public class Scenic_Detail_Act extends Activity implements View.OnClickListener,
 		
 		 
 		// The "more tickets" link is shown only when visitingway is not blank.
-		if(scenicRegion.getVisitingway().trim().isEmpty() == false){  //门票详情显示判断
+		if(scenicRegion.getVisitingway() != null && scenicRegion.getVisitingway().trim().isEmpty() == false){  //门票详情显示判断
 			btn_moreTicket.setVisibility(View.VISIBLE);
 		}
 
@@ -291,7 +291,7 @@ public class Scenic_Detail_Act extends Activity implements View.OnClickListener,
 		        break;
 		        
 		   case R.id.btn_tips: //跳转H5游玩攻略界面
-				String urltips = scenicRegion.getTips().trim();
+				String urltips = scenicRegion.getTips() == null ? null : scenicRegion.getTips().trim();
 				if(urltips != null && urltips.isEmpty() == false){
 				    startActivity(new Intent(getApplicationContext(),Scenic_Tips_Act.class)
 				    .putExtra("url", urltips));
@@ -315,7 +315,7 @@ public class Scenic_Detail_Act extends Activity implements View.OnClickListener,
 		        break;
 		   case R.id.ticket_more: //跳转H5门票界面
 			   
-				String ticketurl = scenicRegion.getVisitingway().trim();
+				String ticketurl = scenicRegion.getVisitingway() == null ? null : scenicRegion.getVisitingway().trim();
 				if(ticketurl != null && ticketurl.isEmpty() == false){
 					startActivity(new Intent(getApplicationContext(),Scenic_Tips_Act.class)
 					   .putExtra("url", ticketurl));
@@ -339,8 +339,8 @@ public class Scenic_Detail_Act extends Activity implements View.OnClickListener,
 	 * 更新数据到UI
 	 */
 	private Handler mHandler = new Handler(){
-        // what 1 carries the JSON text, whether it came from the cache or the task. Putting it
-        // again restarts its cache time.
+        // what 1 carries the JSON text, whether it came from the cache or the task. It is stored
+        // only when no valid copy is cached, so a cached copy still expires.
         public void handleMessage(Message msg) {
             switch(msg.what){
             case 1:
@@ -351,7 +351,9 @@ public class Scenic_Detail_Act extends Activity implements View.OnClickListener,
             		finish();
             		break;
             	}
-            	adtCache.put(url+spId, jsonStr, GlobalVar.cacheTime);
+            	if (adtCache.getAsString(url+spId) == null) {
+            		adtCache.put(url+spId, jsonStr, GlobalVar.cacheTime);
+            	}
             	initView();            	
             	break;
             }
