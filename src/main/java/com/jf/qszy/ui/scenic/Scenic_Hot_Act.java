@@ -222,7 +222,9 @@ public class Scenic_Hot_Act extends FragmentActivity implements GuideAudition{
              case 1:
              	String jsonStr = (String)msg.obj;
              	parseJson(jsonStr);
-             	adtCache.put(url+spId, jsonStr, GlobalVar.cacheTime);
+             	if (!scenicSpots.isEmpty() && adtCache.getAsString(url+spId) == null) {
+             		adtCache.put(url+spId, jsonStr, GlobalVar.cacheTime);
+             	}
              	// Fragments are built before initView because the adapter reads this list.
              	fragments = new ArrayList<Fragment>();
       	   	    for(int i = 0;i < scenicSpots.size();i++){
