@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -173,6 +174,15 @@ public class Scenic_Message_Act extends FragmentActivity implements View.OnClick
 		@Override
 		public int getCount() {
 			return list.size();
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (position == 0 && item instanceof Scenic_Message_Noticefm) {
+				message_Noticefm = (Scenic_Message_Noticefm) item;
+			}
+			return item;
 		}
 
 	}
