@@ -45,9 +45,10 @@ public class Scenic_Tips_Act extends Activity implements View.OnClickListener{
     private MyLoading loading;
 	private Handler mHandler = new Handler(){
 		public void  handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == 1 && webView.getProgress() < 100) {
 				webView.stopLoading();
 				stopProgressDialog();
+				timerCancel();
 			}
 			super.handleMessage(msg);
 		};
@@ -119,13 +120,9 @@ public class Scenic_Tips_Act extends Activity implements View.OnClickListener{
 					public void run() {
 						// First checked after timeout, then every second; stops loading only when
 						// progress is below 100.
-						if (webView.getProgress() < 100) {
-							Message msg = new Message();
-							msg.what = 1;
-							mHandler.sendMessage(msg);
-							timer.cancel();
-							timer.purge();
-						}
+						Message msg = new Message();
+						msg.what = 1;
+						mHandler.sendMessage(msg);
 					}
 				};
 				timer.schedule(tt, timeout, 1000);
