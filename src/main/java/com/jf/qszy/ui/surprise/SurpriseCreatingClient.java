@@ -106,8 +106,11 @@ public class SurpriseCreatingClient implements IExecute {
 
         String userId = GlobalVar.handDevice.getUserId();
         String accessToken = GlobalVar.handDevice.getAccess_Token();
+        // 网络客户端
+        mWebClient = new WebClient();
+
         // When the user ID or token is missing, the constructor returns early, leaving all three
-        // params and mWebClient null; execute, quit and release then fail on the null client.
+        // params null; execute then throws, while quit and release still use the client.
         if ((userId == null) || (userId.length() <= 0) || (accessToken == null) || (accessToken.length() <= 0)) {
             return;
         }
@@ -118,9 +121,6 @@ public class SurpriseCreatingClient implements IExecute {
         mRegionIdParam = new BasicNameValuePair(REGION_ID_PARAMNAME, GlobalVar.regionDoc.getRegionId());
         // 访问令牌
         mAccessTokenParam = new BasicNameValuePair(ACCESS_TOKEN_PARAMNAME, accessToken);
-
-        // 网络客户端
-        mWebClient = new WebClient();
     }
 
     /**
@@ -155,6 +155,10 @@ public class SurpriseCreatingClient implements IExecute {
         // The cancel flag is cleared at the start, so a quit that arrives before this line is
         // lost; only a quit between here and the check below stops the request.
         mCancel = false;
+
+        if (mUserIdParam == null) {
+            throw new Exception("mUserIdParam无效");
+        }
 
         List<NameValuePair> normalParams = new ArrayList<NameValuePair>();
         normalParams.add(mUserIdParam);
