@@ -49,6 +49,8 @@ public class SurpriseListFragment extends Fragment {
 	private final String PAGE_NUMBER_KEY = "PageNumber";
 	private final String FIRST_POS_KEY = "FirstPos";
 	private final String SURPRISE_MAPS_KEY = "SurpriseMaps";
+	private final String MIN_SURPRISE_ID_KEY = "MinSurpriseId";
+	private final String MAX_SURPRISE_ID_KEY = "MaxSurpriseId";
 	private final String NO_SURPRISES = "暂时没有相关惊喜";
 	private final int PAGE_SIZE = 5; 
 	private final int IMAGE_COUNT = 9;
@@ -411,6 +413,8 @@ public class SurpriseListFragment extends Fragment {
     		// is sent if the saved rows come back.
     		mPageNumber = savedInstanceState.getInt(PAGE_NUMBER_KEY);
     		mFirstPos = savedInstanceState.getInt(FIRST_POS_KEY);
+    		mMinSurpriseId = savedInstanceState.getInt(MIN_SURPRISE_ID_KEY);
+    		mMaxSurpriseId = savedInstanceState.getInt(MAX_SURPRISE_ID_KEY);
     		
     		Serializable surpriseMapsSer = savedInstanceState.getSerializable(SURPRISE_MAPS_KEY);
     		if (surpriseMapsSer != null && (surpriseMapsSer instanceof ArrayList<?>))
@@ -419,6 +423,10 @@ public class SurpriseListFragment extends Fragment {
     			// map must be serializable for the save and restore to work.
     			mSurpriseMaps = (ArrayList<Map<String, Object>>)surpriseMapsSer;
     			showRestoreSurprises(mSurpriseMaps);
+    		}
+    		else
+    		{
+    			firstLoadSurprises();
     		}
     	}
 	}
@@ -433,6 +441,8 @@ public class SurpriseListFragment extends Fragment {
 	    		// footer.
 	    		outState.putInt(PAGE_NUMBER_KEY, mPageNumber);
 	    		outState.putInt(FIRST_POS_KEY, mFirstPos);
+	    		outState.putInt(MIN_SURPRISE_ID_KEY, mMinSurpriseId);
+	    		outState.putInt(MAX_SURPRISE_ID_KEY, mMaxSurpriseId);
 	    		
 	    		if (mSurpriseMaps != null)
 	    		{
@@ -857,6 +867,8 @@ public class SurpriseListFragment extends Fragment {
 			{
 				// The loop runs to getCount rather than the list size, so the two must agree.
 				int count = pagedSurperises.getCount();
+				int prevMaxId = mMaxSurpriseId;
+				int topPos = 0;
 		    	
 				for (int i = 0; i < count; i++)
 				{
@@ -982,13 +994,16 @@ public class SurpriseListFragment extends Fragment {
 	    				surpriseMap.put("Surprise", surprise);
 	    				
 	    				int surpriseId = surprise.getId();
-						if (surpriseId > mMaxSurpriseId)
+						if (surpriseId > prevMaxId)
 						{
-							// Same ordering rule as for the first page: a newer id goes to the top
+							// Ids newer than the previous maximum go to the top in page order
 							// and older ids are appended, so mMinSurpriseId always ends on the
 							// last appended id.
-							mSurpriseMaps.add(0, surpriseMap);
-							mMaxSurpriseId = surpriseId;
+							mSurpriseMaps.add(topPos++, surpriseMap);
+							if (surpriseId > mMaxSurpriseId)
+							{
+								mMaxSurpriseId = surpriseId;
+							}
 						}
 						
 						else
@@ -1065,9 +1080,11 @@ public class SurpriseListFragment extends Fragment {
 			mSurpriseMaps = null;
 		}
     	mLLVSurprises.setAdapter(null);
-		// After a reload, loading starts again from page 1. The DOWN request is anchored at the
-		// largest id seen so far.
+		// After a reload, loading starts again from page 1. The ids are reset so the DOWN
+		// request starts from the newest surprises, as on the first load.
 		mPageNumber = 1;
+		mMaxSurpriseId = 0;
+		mMinSurpriseId = 0;
 		
 		mClient.setShowType(SurprisesClient.ShowType.DOWN);
         mClient.setShowId(mMaxSurpriseId);
