@@ -101,17 +101,21 @@ public class Scenic_Tsukkomi_Fragment extends Fragment implements pullToRefreshL
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				break;
 			 // Message 10 is the reply to sendTsukkomiComments; the local comment is appended only
-			 // when commentStr passes the 6 to 100 length check, as an anonymous guest entry.
+			 // when the server reports success, as an anonymous guest entry.
 			 case 10://评论发送后的处理
-				 String checkStr = ContentCheck.contentValidityCheck(commentStr,6,100);//校验评论内容
-				 if(checkStr.length() <= 0){
+				 String replyStr = (msg.obj instanceof String) ? (String)msg.obj : null;
+				 JsonDatas reply = (replyStr != null) ? new Gson().fromJson(replyStr, JsonDatas.class) : null;
+				 if(reply != null && "success".equals(reply.getSuccflag())){
 					 TsukkomiComment comment = new TsukkomiComment(1,1,"",commentStr,"","游客","");
 					 // position is the list index saved by message 5, so this relies on the list
 					 // not being reordered between opening the input box and the reply arriving.
 					 tsukkomis.get(position).getComments().add(comment);
 					 adapter.notifyDataSetChanged();
 				 }else{
-					 Toast.makeText(getActivity(), checkStr, Toast.LENGTH_LONG).show();
+					 // The reply can arrive after the fragment has left its activity.
+					 if (getActivity() != null) {
+						 Toast.makeText(getActivity(), getActivity().getString(R.string.neterror_str), Toast.LENGTH_LONG).show();
+					 }
 				 }
 				 break;
 			 }	
@@ -144,9 +148,11 @@ public class Scenic_Tsukkomi_Fragment extends Fragment implements pullToRefreshL
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Without arguments the fragment falls back to item type 1 and empty region and spot ids.
-		itemType = (getArguments() != null) ? getArguments().getInt("itemType") : 1;
+		itemType = (getArguments() != null) ? getArguments().getInt("itemType", 1) : 1;
 		regId = (getArguments() != null) ? getArguments().getString("regId") : "";
+		if (regId == null) regId = "";
 		spId = (getArguments() != null) ? getArguments().getString("spId") : "";
+		if (spId == null) spId = "";
 		
 		tsukkomis = new ArrayList<Tsukkomi>();
 		imm = (InputMethodManager) getActivity().getSystemService(
@@ -234,6 +240,11 @@ public class Scenic_Tsukkomi_Fragment extends Fragment implements pullToRefreshL
 			}
 			if (!NetUtil.isConnnected(getActivity())) {
 				showToast(getResources().getString(R.string.neterror_str));
+				return;
+			}
+			String checkStr = ContentCheck.contentValidityCheck(commentStr,6,100);//校验评论内容
+			if (checkStr.length() > 0) {
+				showToast(checkStr);
 				return;
 			}
 			// The tag 10 makes the request task report back through message 10 instead of the
