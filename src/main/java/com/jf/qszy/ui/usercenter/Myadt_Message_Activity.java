@@ -175,7 +175,7 @@ public class Myadt_Message_Activity extends Activity{
 		@Override
 		public boolean isEnabled(int position) {
 			// Rows cannot be selected or clicked as list items; taps go to the inner layout
-			// listener instead, and long press goes through the list's listener.
+			// listener instead, and a long press on the inner layout is passed to the list's listener.
 			return false;
 		}
 		
@@ -196,7 +196,7 @@ public class Myadt_Message_Activity extends Activity{
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			Viewholder holder;
 			if(convertView==null){
 				holder=new Viewholder();
@@ -225,6 +225,12 @@ public class Myadt_Message_Activity extends Activity{
 				@Override
 				public void onClick(View v) {
 					Toast.makeText(getApplicationContext(), message.getUrl(), Toast.LENGTH_SHORT).show();
+				}
+			});
+			holder.layout.setOnLongClickListener(new View.OnLongClickListener() {
+				@Override
+				public boolean onLongClick(View v) {
+					return listView.getOnItemLongClickListener().onItemLongClick(listView, v, position, getItemId(position));
 				}
 			});
 			return convertView;
