@@ -117,6 +117,11 @@ public class Myadt_Register_Activity extends Activity implements View.OnClickLis
 				break;
 			}
 
+			if (!passstr1.equals(passstr2)) {
+				Toast.makeText(getApplicationContext(), "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
+				break;
+			}
+
 			spassword = passstr1;
 			sphoneno = sph;
 			switch (type) {
@@ -126,7 +131,7 @@ public class Myadt_Register_Activity extends Activity implements View.OnClickLis
 				break;
 			case 2:
 				// Password change sends the first password field, the one checked above, and the
-				// verification code; the second field is not compared with it.
+				// verification code; the second field has already been checked to match it.
 				new MyUpdatePwdThread(sph, passstr1, yanzheng).start();
 				break;
 			}
