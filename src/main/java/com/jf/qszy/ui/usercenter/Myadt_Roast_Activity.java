@@ -299,9 +299,9 @@ public class Myadt_Roast_Activity extends FragmentActivity implements OnClickLis
 				comment.setInfo(scomm);
 				//将评论添加到当前吐槽
 				for (int i = 0; i < myRoastlist.size(); i++) {
-					// Relies on mycommentRoast still being set. It is cleared below, after the
-					// comment is placed at the head of the matching item's list.
-					if (myRoastlist.get(i).getTopicId() == mycommentRoast.getTopicId()) {
+					// Matches the topic id carried in the message. The selection is cleared below,
+					// after the comment is placed at the head of the matching item's list.
+					if (myRoastlist.get(i).getTopicId() == msg.arg1) {
 						myRoastlist.get(i).getList().add(0, comment);
 						break;
 					}
@@ -650,6 +650,7 @@ public class Myadt_Roast_Activity extends FragmentActivity implements OnClickLis
 					Message message = new Message();
 					message.what = 1000;
 					message.obj = content;					
+					message.arg1 = roast.getTopicId();
 					handler.sendMessage(message);
 				}else if (flag.equals("error")&&info.equals("21327")) {//access_token过期
 					handler.sendEmptyMessage(200);
