@@ -37,6 +37,7 @@ public class Myadt_Surprise_Sendcomment extends Activity implements
 	private EditText editText; // 评论文本框
 
 	private String scomment = ""; // 评论
+	private boolean sending = false; // 评论发送中
 
 	private MySurprise mySurprise; // 惊喜
 
@@ -70,9 +71,10 @@ public class Myadt_Surprise_Sendcomment extends Activity implements
 			break;
 		case R.id.sendcomment:
 			this.scomment = editText.getText().toString().trim();
-			// After trim() the text is never null; only an empty string is skipped. Each tap
-			// starts a new thread, so repeated taps can send the same comment more than once.
-			if (scomment != null && !scomment.isEmpty()) {
+			// After trim() the text is never null; only an empty string is skipped. A tap while
+			// a send is still pending is ignored.
+			if (scomment != null && !scomment.isEmpty() && !sending) {
+				sending = true;
 				new MySendCommentThread(scomment).start(); // 发送惊喜评论
 			}
 			break;
@@ -92,6 +94,7 @@ public class Myadt_Surprise_Sendcomment extends Activity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 100:
+				sending = false;
 				String s = (String) msg.obj;
 				try {
 
@@ -158,6 +161,7 @@ public class Myadt_Surprise_Sendcomment extends Activity implements
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 160:
+				sending = false;
 				String sinfo = (String) msg.obj;
 				Toast.makeText(getApplicationContext(), sinfo,
 						Toast.LENGTH_SHORT).show();
