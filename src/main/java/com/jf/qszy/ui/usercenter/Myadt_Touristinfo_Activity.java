@@ -438,10 +438,15 @@ public class Myadt_Touristinfo_Activity extends Activity implements
 						return;
 					}
 					// 光标移动至开头 获取图片路径
-					cursor.moveToFirst();
+					int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (!cursor.moveToFirst() || dataIndex < 0) {
+						cursor.close();
+						Toast.makeText(getApplicationContext(), "图片没找到",
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
 					String path =
-							cursor.getString(cursor
-									.getColumnIndex(MediaStore.Images.Media.DATA));
+							cursor.getString(dataIndex);
 					// 关闭游标
 					cursor.close();
 					// 传值到 开始裁剪
@@ -563,15 +568,19 @@ public class Myadt_Touristinfo_Activity extends Activity implements
 		choosecity.setAdapter(new ArrayWheelAdapter<String>(
 				AddressData.CITIES[0]));
 		choosecity.setCurrentItem(0);
+		intprovince = 0;
+		intcity = 0;
 
-		// Changing the province swaps the city wheel's data to that province's list. intcity is
-		// not reset, so it still holds the index chosen under the previous province.
+		// Changing the province swaps the city wheel's data to that province's list and resets
+		// the city selection to the first entry.
 		choosepovince.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				intprovince = newValue;
 				choosecity.setAdapter(new ArrayWheelAdapter<String>(
 						AddressData.CITIES[newValue]));
+				choosecity.setCurrentItem(0);
+				intcity = 0;
 			}
 		});
 		choosecity.addChangingListener(new OnWheelChangedListener() {
