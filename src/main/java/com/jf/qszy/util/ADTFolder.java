@@ -86,7 +86,7 @@ public class ADTFolder {
 
     /**
      * Picks the data root among the external cache dirs, using each one's parent folder. A root
-     * whose "database" path is a regular file wins outright. Next comes the primary external root
+     * whose "database" path is an existing folder wins outright. Next comes the primary external root
      * when it has more than 700,000,000 bytes free. Otherwise the root with the most free space is
      * chosen. With a null context or no usable root, baseDataPath stays null and the GlobalVar
      * paths are left untouched.
@@ -116,7 +116,7 @@ public class ADTFolder {
                         // 已有数据库的存储优先
                         String SHBIPath=fPath + File.separator + DATABASE_PATHNAME;
                         File df = new File(SHBIPath);
-                        if ((null != df) && df.isFile() && df.exists()) {
+                        if ((null != df) && df.isDirectory() && df.exists()) {
                             baseDataPath = fPath;
                             break;
                         }
@@ -184,6 +184,7 @@ public class ADTFolder {
      * @return true表示存在，false表示不存在。
      */
     public boolean isMounted() {
+        if (baseDataPath == null) return false;
         File adtRootDir = new File(baseDataPath);
         return (adtRootDir.getTotalSpace() > 0);
     }
@@ -195,6 +196,7 @@ public class ADTFolder {
      */
     public boolean hasSpace() {
         // Requires at least 52,428,800 bytes (50 MB) free on the root's volume.
+        if (baseDataPath == null) return false;
         File adtRootDir = new File(baseDataPath);
         return adtRootDir.getFreeSpace() >= MIN_FOLDER_SIZE;
     }
@@ -613,9 +615,9 @@ public class ADTFolder {
         }
         String pageName = String.format("page_ADTFolder%d", versionCode);
         SharedPreferences preferences = mContext.getSharedPreferences(mContext.getPackageName(), 0);
-        // The default is true, so on a fresh install only the database check can start the
+        // The default is false, so a version that has not been marked yet starts the
         // extraction.
-        Boolean inited = preferences.getBoolean(pageName, true);
+        Boolean inited = preferences.getBoolean(pageName, false);
         Boolean DbIsOk=false;
         // Checks basePackageDataPath, which can differ from curDataParentPath, though the database
         // is written under basePackageDataPath either way.
