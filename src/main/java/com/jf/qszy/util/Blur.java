@@ -50,6 +50,7 @@ public class Blur {
         blur.forEach(blurredAlloc);	// invoke script
         // Unlike blur.forEach, the result is only copied back into blurredBmp when copyTo is
         // called on the allocation.
+        blurredAlloc.copyTo(blurredBmp);
         rs.destroy();				// release the RenderScript context
 
 		return	blurredBmp;
