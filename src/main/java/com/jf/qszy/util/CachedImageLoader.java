@@ -31,8 +31,8 @@ public class CachedImageLoader implements Serializable {
 	private Map<LoadingImageView, OnCachedImageToViewListener> mLIVImgListeners
 															= null;
 	/**
-	 * Holds only the most recent info, shared by every view; removeListening and isListening look
-	 * up the cache by this file name, so they match the last load, not necessarily the view's own.
+	 * Holds only the most recent info, shared by every view; removeListening and isListening use
+	 * the directory and file name kept by each view's own listener.
 	 */
 	private CachedImageLoadingInfo	mLoadingInfo			= null;
 	
@@ -100,6 +100,8 @@ public class CachedImageLoader implements Serializable {
 		}
 		// An empty or null per-image directory falls back to the loader-wide directory given in
 		// the constructor.
+		listener.mDirPath	= cachedDirPath;
+		listener.mFileName	= mLoadingInfo.getFileName();
 		mImagesCache.getCachedImage(mLoadingInfo.getUrl(), mLoadingInfo.getUpdatedTime(), cachedDirPath, mLoadingInfo.getFileName(), listener);
 	}
 
@@ -131,6 +133,8 @@ public class CachedImageLoader implements Serializable {
 		if (cachedDirPath == null || cachedDirPath.length() <= 0) {
 			cachedDirPath = mCachedDirPath;
 		}
+		listener.mDirPath	= cachedDirPath;
+		listener.mFileName	= mLoadingInfo.getFileName();
 		mImagesCache.getCachedImage(mLoadingInfo.getUrl(), mLoadingInfo.getUpdatedTime(), cachedDirPath,
 				mLoadingInfo.getFileName(), imageClipper, listener);
 	}
@@ -143,16 +147,16 @@ public class CachedImageLoader implements Serializable {
 	 */
 	public void removeListening(LoadingImageView livImg) {
 		if (livImg != null && mLIVImgListeners.containsKey(livImg)) {
-			ImageCache.OnCachedImageGotListener gotListener = mLIVImgListeners.remove(livImg);
-			// Removal always uses mCachedDirPath, even when the load used a per-image directory
-			// from the info, so such a listener may not match here.
-			mImagesCache.removeOnGotListener(mCachedDirPath, mLoadingInfo.getFileName(), gotListener);
+			OnCachedImageToViewListener gotListener = mLIVImgListeners.remove(livImg);
+			// Removal uses the directory and file name this view's own load used.
+			if (gotListener != null) {
+				mImagesCache.removeOnGotListener(gotListener.mDirPath, gotListener.mFileName, gotListener);
+			}
 			
-			if (gotListener != null && gotListener instanceof OnCachedImageToViewListener) {
-				OnCachedImageToViewListener viewGotListener = (OnCachedImageToViewListener)gotListener;
+			if (gotListener != null) {
 				// Clearing the view stops any late onGot from drawing into a view that has since
 				// been reused.
-				viewGotListener.removeListeningView();
+				gotListener.removeListeningView();
 			}
 		}
 	}
@@ -169,8 +173,8 @@ public class CachedImageLoader implements Serializable {
 		if (mLIVImgListeners.containsKey(livImg)) {
 			OnCachedImageToViewListener listener = mLIVImgListeners.get(livImg);
 			// True only when the view is still in the map, the cache still has the listener for
-			// the last file name, and the listener has not been detached.
-			if (mImagesCache.isListening(mCachedDirPath, mLoadingInfo.getFileName(), listener)) {
+			// the view's own file name, and the listener has not been detached.
+			if (listener != null && mImagesCache.isListening(listener.mDirPath, listener.mFileName, listener)) {
 				if (listener != null && listener.hasListeningView()) {
 					isListening	= true;
 				}
@@ -234,6 +238,8 @@ public class CachedImageLoader implements Serializable {
 		protected LoadingImageView	mLSIVImage			= null;
 		protected BitmapDrawable	mCachedImage		= null;
 		private boolean				mImageCached		= false;
+		private String				mDirPath			= null;
+		private String				mFileName			= null;
 
 		/* 以下字段用于暂停、恢复图片显示操作 */
 		private boolean				mHolding			= false;
@@ -272,9 +278,10 @@ public class CachedImageLoader implements Serializable {
 		
 		@Override
 		public void onGettingFailed(Exception ex) {
-			// Unlike onGot, this does not check for null, so a failure that arrives after
-			// removeListeningView throws here.
-			mLSIVImage.showLoadingFailed();
+			// A failure that arrives after removeListeningView is ignored.
+			if (mLSIVImage != null) {
+				mLSIVImage.showLoadingFailed();
+			}
 		}
 		
 		
