@@ -387,6 +387,7 @@ public class DBUpgrader {
 	        	    getNewUpdatedTimeCursor.close();
 	        	}
 	        	closeDBs(oriDB, oriDBHelper, newDB, newDBHelper);
+	        	return;
 	        }
 
 	        //Retrieve the updated time from the ori db
@@ -579,6 +580,7 @@ public class DBUpgrader {
 	        	}
 	        	closeDBs(oriDB, oriDBHelper, newDB, newDBHelper);
 	        	newDBFile.delete();
+	        	return;
 	        }
 
 	        //Retrieve the updated time from the ori db
@@ -1054,7 +1056,9 @@ public class DBUpgrader {
 		    	    	String newFieldType = newField.getType();
 		    	    	// The source type decides how the value is read, case-insensitively. TEXT
 		    	    	// is read as a string, REAL as a double, and anything else as an int.
-		    	    	if(oriFieldType.toUpperCase().startsWith("TEXT")){
+		    	    	if(getRecordsCursor.isNull(fieldIdx)){
+		    	    		insertValue = null;
+		    	    	}else if(oriFieldType.toUpperCase().startsWith("TEXT")){
 		    	    		insertValue = getRecordsCursor.getString(fieldIdx);
 		    	    	}else if(oriFieldType.toUpperCase().startsWith("REAL")){
 		    	    		double value = getRecordsCursor.getDouble(fieldIdx);
@@ -1066,7 +1070,7 @@ public class DBUpgrader {
 
 		    	    	//Build fieldName and value sql
 		    	    	if(newFieldType.toUpperCase().startsWith("TEXT")){
-		    	    		String textValue = "'" + String.valueOf(insertValue).replace("'", "''") + "'";
+		    	    		String textValue = (insertValue == null) ? "NULL" : "'" + insertValue.replace("'", "''") + "'";
 		    	        	if(insertingValues.length() <= 0){
 		    	        		insertingFields += fieldName;
 		    	        		insertingValues += textValue;
@@ -1194,18 +1198,23 @@ public class DBUpgrader {
 		    	    	String insertValue = "";
 		    	    	String oriFieldType = oriField.getType();
 		    	    	String newFieldType = newField.getType();
-		    	    	// Unlike upgradeTable, the type prefix is matched case-sensitively and
-		    	    	// REAL is read as an int.
-		    	    	if(oriFieldType.startsWith("TEXT")){
+		    	    	// As in upgradeTable, the type is matched case-insensitively: TEXT is read
+		    	    	// as a string, REAL as a double, and anything else as an int.
+		    	    	if(getRecordsCursor.isNull(fieldIdx)){
+		    	    		insertValue = null;
+		    	    	}else if(oriFieldType.toUpperCase().startsWith("TEXT")){
 		    	    		insertValue = getRecordsCursor.getString(fieldIdx);
+		    	    	}else if(oriFieldType.toUpperCase().startsWith("REAL")){
+		    	    		double value = getRecordsCursor.getDouble(fieldIdx);
+		    	    		insertValue = String.valueOf(value);
 		    	    	}else{
 		    	    		int value = getRecordsCursor.getInt(fieldIdx);
 		    	    		insertValue = String.valueOf(value);
 		    	    	}
 
 		    	    	//Build fieldName and value sql
-		    	    	if(newFieldType.startsWith("TEXT")){
-		    	    		String textValue = "'" + String.valueOf(insertValue).replace("'", "''") + "'";
+		    	    	if(newFieldType.toUpperCase().startsWith("TEXT")){
+		    	    		String textValue = (insertValue == null) ? "NULL" : "'" + insertValue.replace("'", "''") + "'";
 		    	        	if(insertingValues.length() <= 0){
 		    	        		insertingFields += fieldName;
 		    	        		insertingValues += textValue;
