@@ -133,8 +133,9 @@ public class VideoplayActivity extends Activity implements View.OnClickListener 
 	}
 
 	private void create() {
-		// Controls, listeners and the speed timer are created only here, so with an empty URL
-		// mGestureDetector stays null and onTouchEvent would fail.
+		// Controls, listeners and the speed timer are created only here; with an empty URL, or
+		// before the mobile-data dialog is answered, mGestureDetector stays null and onTouchEvent
+		// hands touches straight to the activity.
 		if (url != null && url.length() != 0) {
 			// 点击空白弹出popupwindow
 			popupWindow = initPopupwindow();
@@ -156,7 +157,7 @@ public class VideoplayActivity extends Activity implements View.OnClickListener 
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean detectedUp = mGestureDetector.onTouchEvent(event);
+		boolean detectedUp = mGestureDetector != null && mGestureDetector.onTouchEvent(event);
 		if (!detectedUp) {
 			detectedUp = super.onTouchEvent(event);
 		}
@@ -179,6 +180,11 @@ public class VideoplayActivity extends Activity implements View.OnClickListener 
 				time = bundle.getInt("time");
 			} else
 				time = 0;
+			if (mGestureDetector != null && url != null && url.length() != 0) {
+				handler.removeMessages(300);
+				myVideoView.setVideoURI(Uri.parse(url));
+				myVideoView.seekTo(time);
+			}
 		}
 		super.onNewIntent(intent);
 	}
@@ -338,6 +344,8 @@ public class VideoplayActivity extends Activity implements View.OnClickListener 
 	protected void onDestroy() {
 		handler.removeMessages(200);
 		handler.removeMessages(300);
+		if (timer != null)
+			timer.cancel();
 		myVideoView.stopPlayback();
 		url = null;
 		super.onDestroy();
@@ -388,7 +396,7 @@ public class VideoplayActivity extends Activity implements View.OnClickListener 
 			Intent intent = new Intent(getApplicationContext(), VideoplayActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("fileurl", url);
-			bundle.putInt("time", GlobalVar.mp4time);
+			bundle.putInt("time", myVideoView.getCurrentPosition());
 			intent.putExtras(bundle);
 			startActivity(intent);
 			if (popupWindow != null && popupWindow.isShowing())
@@ -536,13 +544,15 @@ public class VideoplayActivity extends Activity implements View.OnClickListener 
 				@Override
 				public void onStartTrackingTouch(SeekBar seekBar) {
 					// Cancels the pending auto-hide so the bar stays visible while dragging.
+					pendingProgress = seekBar.getProgress();
 					handler.sendEmptyMessage(300);
 					handler.removeMessages(200);
 				}
 
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-					pendingProgress = progress;
+					if (fromUser)
+						pendingProgress = progress;
 				}
 			});
 
