@@ -64,6 +64,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
     @Override
     public void onDestroy() {
+        cancelTTS();
         releaseMediaPlayer();
 
         super.onDestroy();
@@ -75,6 +76,19 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
      */
     private int initAndioFocusListener() {
         return _audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+    }
+
+    private void cancelTTS() {
+        try {
+            if (asyncTTS != null && asyncTTS.getStatus() == AsyncTask.Status.RUNNING) {
+                BNTTSPlayer.stopTTS();
+                asyncTTS.cancel(true);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        asyncTTS = null;
+        isTTSPlaying = false;
     }
 
     //初始化列表值
@@ -163,7 +177,10 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                 int result = initAndioFocusListener();
                 if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                     // After stop() a MediaPlayer must be prepared again before start() is legal.
-                    if (_isStopped) _mediaPlayer.prepare();
+                    if (_isStopped) {
+                        _mediaPlayer.prepare();
+                        _isStopped = false;
+                    }
 
                     _mediaPlayer.start();
                 }
@@ -174,8 +191,9 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     }
 
     public void stop() {
-        // Reads the current item but acts on nothing from it; stopping affects the media player
-        // only.
+        // Reads the current item but acts on nothing from it; stopping halts any speech and the
+        // media player.
+        cancelTTS();
         if (_current > -1 && _current < _playList.size()) {
             PlayListItemInfo item = _playList.get(_current);
             item.getVoiceType();
@@ -208,11 +226,13 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             int voice = item.getVoiceType();
             if (voice == 1) {
                 try {
+                    cancelTTS();
                     // Reset before setDataSource, since a player that already holds a source
                     // rejects a new one.
                     _mediaPlayer.reset();
                     _mediaPlayer.setDataSource(PlayService.this, Uri.parse(item.getUrl()));
                     _mediaPlayer.prepare();
+                    _isStopped = false;
                     int result = initAndioFocusListener();
                     if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                         _mediaPlayer.start();
@@ -227,6 +247,10 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             } else {
                 //语音播报
                 try {
+                    if (_mediaPlayer != null && _mediaPlayer.isPlaying()) {
+                        _mediaPlayer.stop();
+                        _isStopped = true;
+                    }
                     // A running speech task is halted before a new one starts so two utterances
                     // never overlap.
                     if (asyncTTS != null && asyncTTS.getStatus() == AsyncTask.Status.RUNNING) {
@@ -254,6 +278,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN:
                     try {
+                        _mediaPlayer.setVolume(1.0f, 1.0f);
                         if (_pausedOnLostFocus) {
                             _pausedOnLostFocus = false;
                             _mediaPlayer.start();
@@ -295,7 +320,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                     try {
-                        // Volume is lowered here but never restored on regain.
+                        // Volume is lowered here and restored on regain.
                         if (_mediaPlayer.isPlaying())
                             _mediaPlayer.setVolume(0.1f, 0.1f);
                     } catch (Exception ex) {
