@@ -265,7 +265,7 @@ public class WebClient
 			BufferedInputStream bufferIn = null;
 			try {
 				// If the file cannot be opened, the part's header is already on the wire but no
-				// body follows. The error is printed, and fileIndex still advances.
+				// body follows. The error is rethrown and the request fails.
 				in1 = new FileInputStream(uploadFile);
 				bufferIn = new BufferedInputStream(in1);
 				byte[] buffer = new byte[1024];
@@ -280,7 +280,7 @@ public class WebClient
 				bufferIn.close();  
 		        in1.close();
 			} catch (IOException ioEx) {
-				ioEx.printStackTrace();
+				throw new RuntimeException(ioEx);
 			}
 			fileIndex++;
 	    }
@@ -306,9 +306,8 @@ public class WebClient
         	}
 		}
         try {
-	        // writeBytes keeps only the low byte of each char, so non-ASCII names or values are
-	        // not sent as UTF-8.
-	        out.writeBytes(sb.toString());
+	        // The text is encoded as UTF-8, so non-ASCII names or values arrive intact.
+	        out.write(sb.toString().getBytes("UTF-8"));
         } catch (IOException e) {
         	throw new RuntimeException(e);
         }	
@@ -557,11 +556,11 @@ public class WebClient
 		InputStream bufferInputStream = new BufferedInputStream(inputStream);
 		
 		// 处理GZIP压缩，如果服务器端没有压缩，将以非GZIP格式解析出来
-		Header acceptEncodingHeader = httpResponse.getFirstHeader("Accept-Encoding");
+		Header acceptEncodingHeader = httpResponse.getFirstHeader("Content-Encoding");
 		if (acceptEncodingHeader != null) {
 			String acceptEncoding = acceptEncodingHeader.getValue();
 			if (acceptEncoding != null && acceptEncoding.contains("gzip"))
-				inputStream = new GZIPInputStream(bufferInputStream);
+				bufferInputStream = new GZIPInputStream(bufferInputStream);
 		}
 		
 		Object result = null;
@@ -682,7 +681,7 @@ public class WebClient
 		InputStream inputStream = resultEntity.getContent();
 		
 		// 处理GZIP压缩，如果服务器端没有压缩，将以非GZIP格式解析出来
-		Header acceptEncodingHeader = httpResponse.getFirstHeader("Accept-Encoding");
+		Header acceptEncodingHeader = httpResponse.getFirstHeader("Content-Encoding");
 		if (acceptEncodingHeader != null) {
 			String acceptEncoding = acceptEncodingHeader.getValue();
 			if (acceptEncoding != null && acceptEncoding.contains("gzip"))
