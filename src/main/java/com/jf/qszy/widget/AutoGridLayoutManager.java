@@ -34,21 +34,22 @@ public class AutoGridLayoutManager extends GridLayoutManager {
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         // Only the first item is measured, once, and the result is cached; the list height then
         // follows from that single item, so this holds only while every item has the same height.
-        if (measuredHeight <= 0) {
+        if (measuredHeight <= 0 && state.getItemCount() > 0) {
             //只测量一次第一个item，结果缓存下来
             View view = recycler.getViewForPosition(0);
             if (view != null) {
-                measureChild(view, widthSpec, heightSpec);
+                measureChild(view, 0, 0);
                 measuredWidth = View.MeasureSpec.getSize(widthSpec);
-                // The height is the first item's measured height times the value of getSpanCount(); nothing
-                // here recomputes it when items or data change.
-                measuredHeight = view.getMeasuredHeight() * getSpanCount();
+                // The cached value is the first item's measured height; the list height is derived
+                // from it and the current row count on every measure pass.
+                measuredHeight = view.getMeasuredHeight();
             }
         }
 
         // This runs on every measure pass, cached or not. If the first item was never available,
         // both values are still 0.
-        setMeasuredDimension(measuredWidth, measuredHeight);
+        int rows = (state.getItemCount() + getSpanCount() - 1) / getSpanCount();
+        setMeasuredDimension(measuredWidth, measuredHeight * rows);
     }
 
 }
