@@ -144,8 +144,8 @@ public class DownloadView extends LinearLayout {
                 downloadStateText.setText("");
                 checkBox.setEnabled(false);
 
-                // goButton is only ever shown here and in setDownloadState, never hidden by this
-                // class, so a recycled row keeps it visible after moving to another state.
+                // goButton is shown here and in setDownloadState and hidden only by state 0 there,
+                // so a recycled row keeps it visible after moving to another nonzero state.
                 goButton.setVisibility(VISIBLE);
             } else if (4 == state) {
                 downloadStateText.setText("正在下载");
@@ -243,6 +243,9 @@ public class DownloadView extends LinearLayout {
             // item.packetSize is shown as megabytes, e.g. 35 shows "35M".
             stateText.setText(item.packetSize + "M");
             actionButton.setImageResource(R.mipmap.icon_xz);
+            actionButton.setVisibility(VISIBLE);
+            stateText.setVisibility(VISIBLE);
+            goButton.setVisibility(INVISIBLE);
             progressBar.setVisibility(INVISIBLE);
             pauseButton.setVisibility(INVISIBLE);
             resumeButton.setVisibility(INVISIBLE);
