@@ -41,17 +41,20 @@ public class IndoorView extends LinearLayout {
     }
 
     /**
-     * The XML constructors skip init(), so views built from XML have no inflated child, and
-     * setData fails on a null textViewName.
+     * The XML constructors also run init(), so views built from XML inflate their child
+     * and setData can set textViewName.
      */
     public IndoorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-
+        this.context = context;
+        init();
 
     }
 
     public IndoorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        init();
     }
 
     /**
