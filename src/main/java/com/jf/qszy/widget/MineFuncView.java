@@ -25,10 +25,11 @@ public class MineFuncView extends LinearLayout implements View.OnClickListener{
     }
 
     /**
-     * This constructor skips init, so the setters throw on null views.
+     * This constructor runs init with no attributes, so the default values are applied.
      */
     public MineFuncView(Context context) {
         super(context);
+        init(context,null);
     }
 
     public MineFuncView(Context context, AttributeSet attrs, int defStyleAttr) {
