@@ -103,10 +103,9 @@ public class MoreTextView extends LinearLayout {
         post(new Runnable() {
             @Override
             public void run() {
-                // The arrow shows only when there are at least maxLines+2 lines, the same test as
-                // the click handler's lineCount-1 > maxLines. Text one line over the limit gets no
-                // arrow and cannot expand.
-                arrowView.setVisibility(textView.getLineCount() > maxLines + 1 ? VISIBLE : GONE);
+                // The arrow shows only when there are more than maxLines lines, the same test as
+                // the click handler's lineCount > maxLines.
+                arrowView.setVisibility(textView.getLineCount() > maxLines ? VISIBLE : GONE);
             }
         });
 
@@ -121,7 +120,7 @@ public class MoreTextView extends LinearLayout {
             boolean expanded;
             @Override
             public void onClick(View v) {
-                if(textView.getLineCount() - 1 > maxLines){//带更多的内容才需要执行
+                if(textView.getLineCount() > maxLines){//带更多的内容才需要执行
                     if(textView != null){
                         expanded = !expanded;
                         textView.clearAnimation();
