@@ -130,18 +130,24 @@ public class MapFilesystemProvider {
 		final String key=geoname+","+map.getCx()+","+map.getCy()+","+map.getZoom()+","+map.getWidth()+","+map.getHeight();
 		// A key already queued is not submitted again, so repeated requests for the same view
 		// start one load.
-		if(!this.mPending.contains(key)){
-			this.mPending.add(key);
+		boolean queued;
+		synchronized(this.mPending){
+			queued=!this.mPending.contains(key);
+			if(queued)this.mPending.add(key);
+		}
+		if(queued){
 			ThreadPool.getThreadPool().execute(new Runnable(){
 	
 				public void run() {
 					try {
+						synchronized(mPending){
 						int l=mPending.size()-1;
 						// Only the most recently queued key is rendered; older requests drop out
 						// so a fast pan skips views already left behind.
 						if(!mPending.get(l).equals(key)){
 							mPending.remove(key);
 							return;
+						}
 						}
 						long stm=System.currentTimeMillis();
 						Bitmap bmp=null;
@@ -250,7 +256,9 @@ public class MapFilesystemProvider {
 					}finally{
 						// Always cleared, even on failure or skip, so the same view can be
 						// requested again.
-						mPending.remove(key);
+						synchronized(mPending){
+							mPending.remove(key);
+						}
 					}
 		        }
 			});
