@@ -26,9 +26,9 @@ public class Utils {
 			double averlong = Radian(amstlong - dstlong);
 			// This is the spherical law of cosines on a sphere of radius 6378137 m. Equal points
 			// return early, so acos is never asked for exactly 0 from a result of 1.
-			distance = Math.acos(Math.sin(Radian(dstlat))
+			distance = Math.acos(Math.min(1.0, Math.sin(Radian(dstlat))
 					* Math.sin(Radian(amstlat)) + Math.cos(Radian(dstlat))
-					* Math.cos(Radian(amstlat)) * Math.cos(averlong))
+					* Math.cos(Radian(amstlat)) * Math.cos(averlong)))
 					* 6378137;
 		}
 		return distance;
@@ -233,7 +233,7 @@ public class Utils {
 				return 0;
 			}
 			double cosQZ = (ab * ab + b * b - ac * ac) / (2.0 * ab * b);
-			if (cosQZ >= 0 && cosQZ <= 1) {
+			if (ab == 0 || (cosQZ >= 0 && cosQZ <= 1)) {
 
 			} else {
 				return Integer.MAX_VALUE;
@@ -255,7 +255,7 @@ public class Utils {
 				return 0;
 			}
 			double cosQZ = (ab * ab + b * b - ac * ac) / (2.0 * ab * b);
-			if (cosQZ >= 0 && cosQZ <= 1) {
+			if (ab == 0 || (cosQZ >= 0 && cosQZ <= 1)) {
 
 			} else {
 				return Integer.MAX_VALUE;
