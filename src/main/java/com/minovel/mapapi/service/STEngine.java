@@ -171,12 +171,15 @@ public class STEngine {
 					pjo.setPassLatLngs(list2);
 
 					Plan plan_ = drivingRoutePsspt(pjo);
+					if (plan_ == null) {
+						continue;
+					}
 
 					if (plan == null) {
 						plan = plan_;
 					} else {
 						// Keeps the candidate with the smallest total distance; on a tie the
-						// earlier one stays. A null candidate from drivingRoutePsspt throws here.
+						// earlier one stays. A null candidate from drivingRoutePsspt is skipped.
 						if (plan.getTotalDistance() > plan_.getTotalDistance()) {
 							plan = plan_;
 						}
