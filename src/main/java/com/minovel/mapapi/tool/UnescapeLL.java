@@ -106,6 +106,8 @@ public class UnescapeLL {
 			// 交易成功后，重置计数器
 			retryCount = 0;
 		} catch (Exception e1) {
+			closeSocket();
+			socket = null;
 			retryCount++;
 			if (retryCount <= timeoutnum) {
 				System.out.println("服务器连接超时，尝试重新连接。。。！");
@@ -115,6 +117,7 @@ public class UnescapeLL {
 				return returnPP;
 			} else {
 				System.out.println("服务器连接失败！");
+				returnPP = "";
 			}
 		}
 		// Removes the trailing comma left by the last pair.
