@@ -506,6 +506,7 @@ public class SMapView extends View {
 				paint.setAlpha(myLocation.getAlpha());
 				canvas.drawCircle(s[0], s[1], (float) (myLocation.getRadius()
 						/ (map.getZoom() * Math.cos(Math.toRadians(p.getY())))), paint);
+				paint.setAlpha(255);
 			}
 			drawPoint(canvas, p);
 		}
