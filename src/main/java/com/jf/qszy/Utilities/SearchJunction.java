@@ -206,12 +206,12 @@ public class SearchJunction
         if(nodeJunc!=null&&nodeJunc.index<nodeJunc.arcJuncs.size()) {
             currentKey=nodeJunc.keys.get(nodeJunc.index);
             ArcJunc arcJuncx=nodeJunc.arcJuncs.get(nodeJunc.index);
-            if(arcJuncx.sourceNo==pointNo){
+            if((arcJuncx.sourceNo & 0xFF)==pointNo){
                 // readRoadData may return null, and this line would then throw.
                 roadx= RoadManager.getInst().readRoadData(arcJuncx.offsetArc);
                 // jncpoint is changed from the shape-point count to the junction's point number,
                 // so the points list no longer matches it.
-                roadx.jncpoint=arcJuncx.targetNo;
+                roadx.jncpoint=arcJuncx.targetNo & 0xFF;
                 if(roadx.jncpoint==0)  roadx.arcNo=0;
                 else  roadx.arcNo=roadx.jncpoint-1;
                 roadList.add(roadx);
@@ -222,9 +222,9 @@ public class SearchJunction
                     break;
                 }
                 ArcJunc arcJuncx1=nodeJunc.arcJuncs.get(ii);
-                if(arcJuncx1.sourceNo==pointNo){
+                if((arcJuncx1.sourceNo & 0xFF)==pointNo){
                     roadx= RoadManager.getInst().readRoadData(arcJuncx1.offsetArc);
-                    roadx.jncpoint=arcJuncx1.targetNo;
+                    roadx.jncpoint=arcJuncx1.targetNo & 0xFF;
                     if(roadx.jncpoint==0)  roadx.arcNo=0;
                     else roadx.arcNo=roadx.jncpoint-1;
                     roadList.add(roadx);
@@ -239,9 +239,9 @@ public class SearchJunction
                         break;
                     }
                     ArcJunc arcJuncx1=junc.arcJuncs.get(ii);
-                    if(arcJuncx1.sourceNo==pointNo){
+                    if((arcJuncx1.sourceNo & 0xFF)==pointNo){
                         roadx= RoadManager.getInst().readRoadData(arcJuncx1.offsetArc);
-                        roadx.jncpoint=arcJuncx1.targetNo;
+                        roadx.jncpoint=arcJuncx1.targetNo & 0xFF;
                         if(roadx.jncpoint==0)  roadx.arcNo=0;
                         else roadx.arcNo=roadx.jncpoint-1;
                         roadList.add(roadx);

@@ -481,10 +481,10 @@ public class SearchTreeNodeGrid
             {
                 // points holds lng/lat pairs, so edge arcNo runs from vertex arcNo to vertex
                 // arcNo+1. Example: arcNo 2 reads indexes 4 to 7.
-                double lng1 = roadx.points.get(arcDatax1.arcNo*2);
-                double lat1 = roadx.points.get(arcDatax1.arcNo*2 + 1);
-                double lng2 = roadx.points.get(arcDatax1.arcNo*2 + 2);
-                double lat2 = roadx.points.get(arcDatax1.arcNo*2 + 3);
+                double lng1 = roadx.points.get((arcDatax1.arcNo & 0xFF)*2);
+                double lat1 = roadx.points.get((arcDatax1.arcNo & 0xFF)*2 + 1);
+                double lng2 = roadx.points.get((arcDatax1.arcNo & 0xFF)*2 + 2);
+                double lat2 = roadx.points.get((arcDatax1.arcNo & 0xFF)*2 + 3);
                 //得到点到直线距离
                 double deltx = lng2 - lng1;
                 double delty = lat2 - lat1;
@@ -494,7 +494,7 @@ public class SearchTreeNodeGrid
                 if(distance < minDis)
                 {
                     minDis = distance;
-                    roadx.arcNo = arcDatax1.arcNo;
+                    roadx.arcNo = arcDatax1.arcNo & 0xFF;
                     roadx.vertDistance = minDis;
                     road = roadx;
                 }
