@@ -75,7 +75,7 @@ public class PictureItemAdapter extends RecyclerView.Adapter<PictureItemAdapter.
 
     public void bindHolder(final ViewHolder holder, final int position) {
         String url = photos.get(position).getUrl();
-        // An empty url sets no controller, so a recycled holder keeps the previous photo.
+        // An empty url clears the view, so a recycled holder does not keep the previous photo.
         if(!url.isEmpty()){
             // local files use the file scheme, remote images are requested resized
             if(!url.startsWith("http")){
@@ -92,6 +92,8 @@ public class PictureItemAdapter extends RecyclerView.Adapter<PictureItemAdapter.
                             .setImageRequest(request)
                             .build();
             holder.imageView.setController(controller);
+        }else{
+            holder.imageView.setImageURI((Uri) null);
         }
         if (clickListener != null) {
             holder.imageView.setOnClickListener(new View.OnClickListener() {
