@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -67,6 +68,7 @@ public class ADActivity extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         // 用于与js页面传值
         webView.addJavascriptInterface(this, "android");
+        webView.setWebViewClient(new WebViewClient());
         // 进度条
         webView.setWebChromeClient(new WebChromeClient() {
             @Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,7 +31,9 @@ public class AboutActivity extends AppCompatActivity {
                 finish();
             }
         });
-        ((WebView) findViewById(R.id.about_webview)).loadUrl(GlobalVar.texturl + "look/about");
+        WebView webView = (WebView) findViewById(R.id.about_webview);
+        webView.setWebViewClient(new WebViewClient());
+        webView.loadUrl(GlobalVar.texturl + "look/about");
     }
 
     @Override
