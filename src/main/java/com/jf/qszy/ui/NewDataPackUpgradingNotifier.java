@@ -247,7 +247,7 @@ public class NewDataPackUpgradingNotifier implements DownloadToUpgrader {
 	 */
 	@Override
 	public void cancelDownloading(){
-		this.mCancel = true;
+		if(this.mTask != null) this.mCancel = true;
 		String downloadUrl = this.mDataPack.getUrl();		
 		// Only the task and a non-empty URL are checked here, not mDownloader as in the dialog
 		// version.
