@@ -415,7 +415,7 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 							FileUtil.delete(downloadPath);
 						}
 						downloadTask = FileDownloader.getImpl().create(url).setPath(downloadPath)
-								.setTag(Integer.valueOf(0));
+								.setTag(appState.currentCity.id);
 						downloadTask.setListener(downloadListener).start();
 					} else {
 						cityDb.loadCity(appState.currentCity.id, appState.currentCity);
@@ -447,7 +447,7 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 				DbFileCopier dbCopier = new DbFileCopier(context);
 				String des = appState.dataDir + "andaotong.db";
 				if (dbCopier.copy(appState.dataDir + "database/andaotong.db", des)) {
-					CacheDao.markUpdated(appState.currentCity.id, 1);
+					CacheDao.markUpdated((String) task.getTag(), 1);
 					cityDb.loadCity(appState.currentCity.id, appState.currentCity);
 					loadHomeInfo(false);
 				}
