@@ -40,6 +40,8 @@ public class DataUpgradeAlertor
 	{
 		if(_UpgradeAlertor == null)
 			_UpgradeAlertor = new DataUpgradeAlertor(context, dataPack);
+		else if(context != null)
+			_UpgradeAlertor.mContext = context;
 		return _UpgradeAlertor;
 	}
 	
