@@ -207,6 +207,24 @@ public class SpecialNextActivity extends AppCompatActivity {
                             .withTargetUrl(shareUrl)
                             .setCallback(shareListener).share();
                     break;
+                case R.id.share_qzone:
+                    new ShareAction(SpecialNextActivity.this)
+                            .setPlatform(SHARE_MEDIA.QZONE)
+                            .withTitle(title)
+                            .withText(description)
+                            .withMedia(new UMImage(context, coverUrl))
+                            .withTargetUrl(shareUrl)
+                            .setCallback(shareListener).share();
+                    break;
+                case R.id.share_facebook:
+                    new ShareAction(SpecialNextActivity.this)
+                            .setPlatform(SHARE_MEDIA.FACEBOOK)
+                            .withTitle(title)
+                            .withText(description)
+                            .withMedia(new UMImage(context, coverUrl))
+                            .withTargetUrl(shareUrl)
+                            .setCallback(shareListener).share();
+                    break;
                 case R.id.specialnext_like:
                     toggleCollect();
                     break;
