@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jf.qszy.R;
@@ -55,6 +56,14 @@ public class Scenic_Tsukkomi_Act extends FragmentActivity implements View.OnClic
 			@Override
 			public int getCount() {
 				return fragments.length;
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				// After a re-creation the pager reuses the restored fragments; the array follows them.
+				Object item = super.instantiateItem(container, position);
+				fragments[position] = (Scenic_Tsukkomi_Fragment) item;
+				return item;
 			}
 		});
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
