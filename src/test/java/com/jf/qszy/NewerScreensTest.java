@@ -150,9 +150,10 @@ public class NewerScreensTest {
         LinearLayout packs = list.findViewById(R.id.download_linear);
         View free = packs.getChildAt(0), paid = packs.getChildAt(1);
         assertTrue(((TextView) free.findViewById(R.id.item_dl_txtSubTitle)).getText().toString().startsWith("2个讲解"));
-        free.findViewById(R.id.item_dl_imbtnAction).performClick();
-        paid.findViewById(R.id.item_dl_imbtnAction).performClick();
+        free.findViewById(R.id.item_dl_imbtnAction).performClick(); // on mobile data each download asks first
         host.taps.add("继续下载");
+        host.run(2, null);
+        paid.findViewById(R.id.item_dl_imbtnAction).performClick();
         host.taps.add("继续下载");
         host.run(8, null);
         assertEquals(View.VISIBLE, free.findViewById(R.id.item_dl_go).getVisibility());

@@ -14,6 +14,7 @@ import com.jf.qszy.communal.GlobalVar;
 import com.jf.qszy.entity.Board;
 import com.jf.qszy.entity.Entities;
 import com.jf.qszy.ui.FileManage;
+import com.jf.qszy.ui.board.BoardCreatingPage;
 import com.jf.qszy.ui.board.BoardOtherPage;
 
 import org.junit.After;
@@ -75,6 +76,19 @@ public class OfflineAndBoardsTest {
         assertEquals("已下载", progress(files, "青石湖公园"));
         assertTrue(new File(GlobalVar.basePackageDataPath, "lakeside/s01/images/a.png").isFile());
         assertEquals(1, Entities.getInstance(files).queryScenicFilebyid(1, "lakeside.s01").getDownloadStatus());
+    }
+
+    /** 取消 on "您已有举牌在展示，先撤销？" keeps the board on display and leaves 举牌 to tap again. */
+    @Test
+    public void cancellingTheOverrideLeavesCreatingOpen() throws Exception {
+        GlobalVar.handDevice.setUserId("13800000002"); // whose seed board "1" is on display
+        GlobalVar.handDevice.setAccess_Token(server.tokenFor("13800000002"));
+        Activity page = host.launch(new Intent(RuntimeEnvironment.getApplication(), BoardCreatingPage.class), null);
+        ((EditText) page.findViewById(R.id.edt_board)).setText("傍晚湖边散步，有人同行吗？");
+        page.findViewById(R.id.ll_board_creating).performClick();
+        host.taps.add("取消");
+        host.run(5, null);
+        assertTrue(page.findViewById(R.id.ll_board_creating).isEnabled());
     }
 
     /** A reply sent on another's board is shown again when that board's dialog is reopened. */

@@ -10,9 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jf.qszy.Util.SpUtil;
 import com.jf.qszy.communal.GlobalVar;
@@ -31,6 +36,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.stream.Stream;
 
 import server.BackendServer;
@@ -112,7 +118,21 @@ public class SplashActivityTest {
     public void theCitysPackBringsItsMessagesAndNotices() throws Exception {
         firstLaunch();
         host.launch(new Intent(RuntimeEnvironment.getApplication(), Myadt_Message_Activity.class), null);
-        assertTrue(StartProgram.shows(host.run(10, "欢迎使用").getWindow().getDecorView(), "欢迎使用"));
+        Activity messages = host.run(10, "欢迎使用");
+        assertTrue(StartProgram.shows(messages.getWindow().getDecorView(), "欢迎使用"));
+        ListView list = (ListView) messages.findViewById(R.id.listview); // a long press deletes that message alone
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i).findViewById(R.id.layout);
+            if (!"欢迎使用".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText())) continue;
+            long down = SystemClock.uptimeMillis();
+            row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+            row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        }
+        host.taps.add("确定");
+        host.run(2, null);
+        assertFalse(StartProgram.shows(messages.getWindow().getDecorView(), "欢迎使用"));
+        assertTrue(StartProgram.shows(messages.getWindow().getDecorView(), "数据更新"));
         host.launch(new Intent(RuntimeEnvironment.getApplication(), Scenic_Message_Act.class), null);
         assertTrue(StartProgram.shows(host.run(10, "游船停航").getWindow().getDecorView(), "游船停航"));
     }

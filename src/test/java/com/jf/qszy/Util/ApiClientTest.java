@@ -16,6 +16,9 @@ import com.jf.qszy.apimodel.login.LoginBean;
 import com.jf.qszy.apimodel.login.LoginInfo;
 import com.jf.qszy.communal.GlobalVar;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,6 +97,31 @@ public class ApiClientTest {
         assertEquals("13800000001", info.getData().getNim_username());
         q.put("sign", ApiSigner.sign(null, "stale"));
         assertEquals("E00002", api.getUserInfo("basic stale", q).execute().body().getCode());
+    }
+
+    /** A login answered with a server error and no body is reported as a failed login. */
+    @Test
+    public void aLoginAnsweredWithNoBodyFails() throws Exception {
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        broken.start();
+        GlobalVar.texturl = "http://127.0.0.1:" + broken.getAddress().getPort() + "/";
+        List<String> results = new ArrayList<>();
+        try {
+            LoginHelper helper = new LoginHelper(RuntimeEnvironment.getApplication());
+            helper.setLoginCallback((ok, message) -> results.add(ok + " " + message));
+            helper.login("13800000001", "demo123");
+            for (int i = 0; i < 100 && results.isEmpty(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+        } finally {
+            broken.stop(0);
+        }
+        assertEquals("[false 网络错误]", results.toString());
     }
 
     /** Real-name submits need an 18-digit number with a real birth date and the right check digit. */
