@@ -733,7 +733,7 @@ public class MyFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getEventBus(UserInfoEvent userInfoEvent) {
+    public void onUserInfoEvent(UserInfoEvent userInfoEvent) {
         // Assumes the view exists and touristInfo is set; events delivered while either is missing
         // would fail here.
         headIcon.setImageURI(userInfoEvent.getIconUrl());

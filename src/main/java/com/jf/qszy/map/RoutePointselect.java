@@ -57,12 +57,12 @@ public class RoutePointselect extends Activity implements View.OnClickListener {
     EditText pointname;
     TextFilter1 TFilter_origin;
     private ListView listView1;
-    private ArrayList<mySpotlist> soptionfo_list1;
+    private ArrayList<mySpotlist> spotInfoList;
 
     mySpotlist splist;
     boolean Isitemselected_s = false;
     private Spot_LvAdapt oAdapter = null;
-    ArrayList<String> sn = new ArrayList<String>();
+    ArrayList<String> spotNames = new ArrayList<String>();
 
     boolean Isnotice = false;
     int statrORend;
@@ -311,12 +311,12 @@ public class RoutePointselect extends Activity implements View.OnClickListener {
 
         listView1 = (ListView) _info_routeselect1.findViewById(R.id.spot_listview1);
         pointname.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        soptionfo_list1 = new ArrayList<mySpotlist>();
-        // The adapter keeps sn itself, so sn is cleared and refilled in place, never replaced, and
-        // the list view then shows the new contents.
-        oAdapter = new Spot_LvAdapt(this, R.layout.spot_listview1, sn);
-        sn.clear();
-        soptionfo_list1.clear();
+        spotInfoList = new ArrayList<mySpotlist>();
+        // The adapter keeps spotNames itself, so spotNames is cleared and refilled in place, never
+        // replaced, and the list view then shows the new contents.
+        oAdapter = new Spot_LvAdapt(this, R.layout.spot_listview1, spotNames);
+        spotNames.clear();
+        spotInfoList.clear();
 
         listView1.setOnItemClickListener(new listViewOnClickListener());
 
@@ -329,8 +329,8 @@ public class RoutePointselect extends Activity implements View.OnClickListener {
      */
     public boolean getLists1(String edit_content) {
         {
-            sn.clear(); //清除数组列表
-            soptionfo_list1.clear();
+            spotNames.clear(); //清除数组列表
+            spotInfoList.clear();
             String sql = "select spotID,name,xGravity,yGravity from scenespots where spotId like ?"
                     + " and spottype in ('讲解区','出入口','出口','入口') AND  name like ?";
             String[] sqlArgs = { spId + "%", "%" + edit_content + "%" };
@@ -347,15 +347,15 @@ public class RoutePointselect extends Activity implements View.OnClickListener {
                 pnt = LocationQueueManager.getLastPoint();
             }
 
-            // soptionfo_list1 and sn are filled in step, so a list position picks the matching
-            // point. The "no results" text goes only into sn, so it has no point behind it.
+            // spotInfoList and spotNames are filled in step, so a list position picks the matching
+            // point. The "no results" text goes only into spotNames, so it has no point behind it.
             if (pnt != null) {
                 mySpotlist info = new mySpotlist();
                 info.setSpt_name("当前位置");
                 info.setLongtitude(pnt.getX());
                 info.setLatitude(pnt.getY());
-                soptionfo_list1.add(info);
-                sn.add(info.getSpt_name());
+                spotInfoList.add(info);
+                spotNames.add(info.getSpt_name());
             }
 
             // Database reads are serialized on DBOpenHelper.dbFlag.
@@ -368,12 +368,12 @@ public class RoutePointselect extends Activity implements View.OnClickListener {
                             info.setSpt_name(cursor.getString(1));
                             info.setLongtitude(cursor.getDouble(2));
                             info.setLatitude(cursor.getDouble(3));
-                            soptionfo_list1.add(info);
-                            sn.add(info.getSpt_name());
+                            spotInfoList.add(info);
+                            spotNames.add(info.getSpt_name());
                             cursor.moveToNext();
                         }
                     } else {
-                        sn.add("没有搜索到与您输入相关的景点！");
+                        spotNames.add("没有搜索到与您输入相关的景点！");
                     }
                     cursor.close();
                     listView1.setAdapter(oAdapter);
@@ -399,8 +399,8 @@ public class RoutePointselect extends Activity implements View.OnClickListener {
         try {
             if(!edit_content.trim().equalsIgnoreCase(""))
             {
-                sn.clear(); //清除数组列表
-                soptionfo_list1.clear();
+                spotNames.clear(); //清除数组列表
+                spotInfoList.clear();
                 List<PoiResult> jdResults = STEngine.queryPoi("jingdian", "名称", edit_content);
                 Point pnt = null;
 
@@ -413,8 +413,8 @@ public class RoutePointselect extends Activity implements View.OnClickListener {
                     info.setSpt_name("当前位置");
                     info.setLongtitude(pnt.getX());
                     info.setLatitude(pnt.getY());
-                    soptionfo_list1.add(info);
-                    sn.add(info.getSpt_name());
+                    spotInfoList.add(info);
+                    spotNames.add(info.getSpt_name());
                 }
 
                 if (jdResults != null && !jdResults.isEmpty()) {
@@ -425,11 +425,11 @@ public class RoutePointselect extends Activity implements View.OnClickListener {
                         info.setSpt_name(((Extend) jdResults.get(i).getList().get(2)).getValue());
                         info.setLongtitude(jdResults.get(i).getX());
                         info.setLatitude(jdResults.get(i).getY());
-                        soptionfo_list1.add(info);
-                        sn.add(info.getSpt_name());
+                        spotInfoList.add(info);
+                        spotNames.add(info.getSpt_name());
                     }
                 } else {
-                    sn.add("没有搜索到与您输入相关的景点！");
+                    spotNames.add("没有搜索到与您输入相关的景点！");
                 }
 
                 listView1.setAdapter(oAdapter);
@@ -708,10 +708,10 @@ public class RoutePointselect extends Activity implements View.OnClickListener {
     public class listViewOnClickListener implements AdapterView.OnItemClickListener {
 
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            if (soptionfo_list1 != null && arg2 < soptionfo_list1.size() && soptionfo_list1.get(arg2) != null) {
+            if (spotInfoList != null && arg2 < spotInfoList.size() && spotInfoList.get(arg2) != null) {
                 Isitemselected = true;
                 Isitemselected_s = true;
-                splist = soptionfo_list1.get(arg2);
+                splist = spotInfoList.get(arg2);
                 pointname.setText(splist.getSpt_name());
             }
         }

@@ -174,21 +174,21 @@ public class ViewCollectionsAdapter extends PagerAdapter {
         final String service_score = collectionsBean.getService_score();
         // Empty values fall back to 0 for the score and 1 for the count, so "no data" gives a 0
         // rating and does not divide by zero.
-        String a="0";
+        String scoreText="0";
         if (!TextUtils.isEmpty(service_score)){
-            a=service_score;
+            scoreText=service_score;
         }
-        String b="1";
+        String timesText="1";
         if (!TextUtils.isEmpty(service_times)){
-            b=service_times;
+            timesText=service_times;
         }
         // Non-numeric strings throw NumberFormatException. A count of "0" gives Infinity, or NaN
         // when the score is also "0".
-        float af=Float.parseFloat(a);
-        float bf=Float.parseFloat(b);
+        float totalScore=Float.parseFloat(scoreText);
+        float serviceCount=Float.parseFloat(timesText);
         // The average score per service. For example, a score of "45" over "10" times gives a 4.5
         // rating.
-        float rating=(af/bf);
+        float rating=(totalScore/serviceCount);
         vh.ratingBar.setRating(rating);
         //旅行者类型
         final String tourist_type = collectionsBean.getTourist_type();

@@ -123,8 +123,8 @@ public class FirstJudgeActivity extends AppCompatActivity {
         // last. TreeMap keeps the keys sorted, so the order they are put in does not change the
         // signed string.
         jsonObject.put("sign", ApiSigner.sign(jsonObject, token));
-        Call<TipInfoCode> orderList = ApiClient.getInstance(context).getService().getTipsByCity(authToken, jsonObject);
-        orderList.enqueue(new Callback<TipInfoCode>() {
+        Call<TipInfoCode> tipsCall = ApiClient.getInstance(context).getService().getTipsByCity(authToken, jsonObject);
+        tipsCall.enqueue(new Callback<TipInfoCode>() {
             @Override
             public void onResponse(Call<TipInfoCode> call, Response<TipInfoCode> response) {
                 loadingDialog.dismiss();
@@ -450,9 +450,9 @@ public class FirstJudgeActivity extends AppCompatActivity {
         // As in loadTipInfo, "sign" is computed over every other field and must stay the last
         // entry put into the map.
         datas.put("sign", ApiSigner.sign(datas, token));
-        Call<Code> servers = ApiClient.getInstance(context).getService().submitEvaluate(
+        Call<Code> evaluateCall = ApiClient.getInstance(context).getService().submitEvaluate(
                 "basic " + token, datas);
-        servers.enqueue(new Callback<Code>() {
+        evaluateCall.enqueue(new Callback<Code>() {
             @Override
             public void onResponse(Call<Code> call, Response<Code> response) {
                 loadingDialog.dismiss();

@@ -676,7 +676,7 @@ public class Myadt_Touristinfo_Activity extends Activity implements
 		}
 	}
 
-	private String tou8(String s) throws UnsupportedEncodingException {
+	private String urlEncodeUtf8(String s) throws UnsupportedEncodingException {
 		return java.net.URLEncoder.encode(s, "UTF-8");
 	}
 
@@ -705,7 +705,7 @@ public class Myadt_Touristinfo_Activity extends Activity implements
 	/**
 	 * Posts the edited profile to User/UpdateUserDocsInfo on a background thread and reports the
 	 * outcome to mHandler as 100 or 200. The userId is encrypted with XXTEA2, and the text fields
-	 * are URL-encoded as UTF-8 by tou8. phoneNo, birthDate and access_token go as plain strings.
+	 * are URL-encoded as UTF-8 by urlEncodeUtf8. phoneNo, birthDate and access_token go as plain strings.
 	 */
 	class MyUpdateTourstinfo extends Thread {
 		private HandDevice device;
@@ -728,21 +728,21 @@ public class Myadt_Touristinfo_Activity extends Activity implements
 
 				params.add(new BasicNameValuePair("userId", XXTEA2.Encrypt(device
 						.getUserId())));
-				params.add(new BasicNameValuePair("userName", tou8(device
+				params.add(new BasicNameValuePair("userName", urlEncodeUtf8(device
 						.getUserName())));
-				params.add(new BasicNameValuePair("nickName", tou8(device
+				params.add(new BasicNameValuePair("nickName", urlEncodeUtf8(device
 						.getNickName())));
-				params.add(new BasicNameValuePair("IDCode", tou8(device
+				params.add(new BasicNameValuePair("IDCode", urlEncodeUtf8(device
 						.getIDCode())));
-				params.add(new BasicNameValuePair("IDType", tou8(device
+				params.add(new BasicNameValuePair("IDType", urlEncodeUtf8(device
 						.getIDType())));
 				params.add(new BasicNameValuePair("phoneNo", device
 						.getPhoneNo()));
-				params.add(new BasicNameValuePair("gender", tou8(device
+				params.add(new BasicNameValuePair("gender", urlEncodeUtf8(device
 						.getGender())));
 				params.add(new BasicNameValuePair("birthDate", device
 						.getBirthDate()));
-				params.add(new BasicNameValuePair("residence", tou8(device
+				params.add(new BasicNameValuePair("residence", urlEncodeUtf8(device
 						.getResidence())));
 			} catch (Exception e) {
 			}
