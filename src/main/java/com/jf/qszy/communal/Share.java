@@ -142,8 +142,8 @@ public class Share {
         msg.description = description;
         // BitmapFactory.decodeFile returns null when the path cannot be decoded.
         Bitmap thumb = BitmapFactory.decodeFile(imagepath);
-        WXImageObject xx = new WXImageObject(thumb);
-        msg.thumbData = xx.imageData;
+        WXImageObject imageObject = new WXImageObject(thumb);
+        msg.thumbData = imageObject.imageData;
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The send time in milliseconds serves as the transaction id, so two sends in the same

@@ -9,7 +9,7 @@ public class PreferencesUtil {
 		return false;
 	}
 
-	public static void setCreateShortCutOneKeyClean(Boolean aa) {
+	public static void setCreateShortCutOneKeyClean(Boolean created) {
 		
 	}
 
@@ -17,7 +17,7 @@ public class PreferencesUtil {
 		return false;
 	}
 
-	public static void setCreateShortCut(Boolean aa) {
+	public static void setCreateShortCut(Boolean created) {
 		
 	}
 

@@ -105,7 +105,7 @@ public class RouteListActivity extends Activity implements OnClickListener,
 	// 路线界面
 	private View _info_routeselect1;
 
-	TextFilter1 TFilter_origin;
+	SpotNameWatcher TFilter_origin;
 
 	// 检索中选中的景点对象，方便设置slist值
 	mySpotlist splist;
@@ -412,8 +412,8 @@ public class RouteListActivity extends Activity implements OnClickListener,
 	 */
 	private void showrouteselect1(int viewid) {
 		_info_routeselect1.setVisibility(View.VISIBLE);
-		TFilter_origin = new TextFilter1();
-		// Each opening adds a new TextFilter1; the back and OK handlers remove it and null both
+		TFilter_origin = new SpotNameWatcher();
+		// Each opening adds a new SpotNameWatcher; the back and OK handlers remove it and null both
 		// fields so watchers do not pile up on the same EditText.
 		pointname = (EditText) _info_routeselect1
 				.findViewById(R.id.point_name_startend);
@@ -744,7 +744,7 @@ public class RouteListActivity extends Activity implements OnClickListener,
 	boolean searchtimeout1 = false;
 	boolean searchtimeout2 = false;
 
-	class TextFilter1 implements TextWatcher {
+	class SpotNameWatcher implements TextWatcher {
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,
 				int after) {

@@ -55,7 +55,7 @@ public class RoutePointselect extends Activity implements View.OnClickListener {
     private Point select_startPoint;
     private Point select_endPoint;
     EditText pointname;
-    TextFilter1 TFilter_origin;
+    SpotNameWatcher TFilter_origin;
     private ListView listView1;
     private ArrayList<mySpotlist> spotInfoList;
 
@@ -293,14 +293,14 @@ public class RoutePointselect extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Opens the name-search panel. Each call makes a new TextFilter1 and a new result list, and
+     * Opens the name-search panel. Each call makes a new SpotNameWatcher and a new result list, and
      * adds the watcher again; the back and OK handlers remove it and null pointname so watchers do
      * not pile up.
      */
     private void showrouteselect1(int viewid) {
         _info_routeselect1.setVisibility(View.VISIBLE);
 
-        TFilter_origin = new TextFilter1();
+        TFilter_origin = new SpotNameWatcher();
         pointname = (EditText) _info_routeselect1.findViewById(R.id.point_name_startend);
         pointname.setHint("请输入景点名称");
         pointname.addTextChangedListener(TFilter_origin);
@@ -668,7 +668,7 @@ public class RoutePointselect extends Activity implements View.OnClickListener {
      * choosing a list item is skipped once through the Isitemselected flag, so that selection is
      * kept.
      */
-    class TextFilter1 implements TextWatcher {
+    class SpotNameWatcher implements TextWatcher {
         @Override
         public void afterTextChanged(Editable s) {
             try {

@@ -96,21 +96,21 @@ public class Myadt_ChangePwd_Activity extends Activity implements View.OnClickLi
 			// getText() never returns null, so the null checks below never trigger; after trim(),
 			// input made only of spaces counts as empty.
 			String oldpwd = oldpwded.getText().toString().trim();
-			String s1 = pwd1.getText().toString().trim();
-			String s2 = pwd2.getText().toString().trim();
+			String newPwd = pwd1.getText().toString().trim();
+			String confirmPwd = pwd2.getText().toString().trim();
 			//旧密码不能为空
 			if(oldpwd!=null&&!oldpwd.isEmpty()){
 				//新密码不能为空
-				if(s1==null||s2==null||s1.isEmpty()||s2.isEmpty()){
+				if(newPwd==null||confirmPwd==null||newPwd.isEmpty()||confirmPwd.isEmpty()){
 					Toast.makeText(getApplicationContext(), "请输入新密码", Toast.LENGTH_SHORT).show();
 				}else{
 					//新密码要一样
-					if (!s1.equals(s2)) {
+					if (!newPwd.equals(confirmPwd)) {
 						Toast.makeText(getApplicationContext(), "俩次新密码不一致", Toast.LENGTH_SHORT).show();
 					} else {
 						// The network call runs off the main thread; a second tap before it
 						// finishes starts another request.
-						new MyChangePwdThread(s2,oldpwd).start();
+						new MyChangePwdThread(confirmPwd,oldpwd).start();
 					}
 				}
 			}else{

@@ -182,11 +182,11 @@ public class Myadt_Login_Activity extends Activity implements View.OnClickListen
 				
 				break;
 			case 303:// 微信授权登录成功
-				String ss = (String) msg.obj;
+				String wxTokenJson = (String) msg.obj;
 				String access = "";
 				String openid = "";
 				try {
-					JSONObject jsonObject = new JSONObject(ss);
+					JSONObject jsonObject = new JSONObject(wxTokenJson);
 					if(jsonObject.has("access_token")){
 						access =jsonObject.getString("access_token");
 					}
@@ -228,10 +228,10 @@ public class Myadt_Login_Activity extends Activity implements View.OnClickListen
 						GlobalVar.handDevice.setPhoto(jsonObject.getString("profile_image_url"));
 					}
 					if(jsonObject.has("gender")){
-						String g = jsonObject.getString("gender");
-						if(g.equals("m")){
+						String gender = jsonObject.getString("gender");
+						if(gender.equals("m")){
 							GlobalVar.handDevice.setGender("男");
-						}else if(g.equals("f")){
+						}else if(gender.equals("f")){
 							GlobalVar.handDevice.setGender("女");
 						}else {
 							GlobalVar.handDevice.setGender("未知");
