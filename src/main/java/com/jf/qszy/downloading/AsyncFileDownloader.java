@@ -52,7 +52,7 @@ public class AsyncFileDownloader {
       }
       tag = UUID.randomUUID().toString();
       sRunning.put(mUrl, tag);
-      DownloadManager2.getInstance().getIsCancelThread().put(tag, false);
+      DownloadCancelFlags.getInstance().getIsCancelThread().put(tag, false);
     }
     new Thread() {
       @Override
@@ -82,7 +82,7 @@ public class AsyncFileDownloader {
     if (tag == null) {
       return;
     }
-    DownloadManager2.getInstance().getIsCancelThread().put(tag, true);
+    DownloadCancelFlags.getInstance().getIsCancelThread().put(tag, true);
     synchronized (sRunning) {
       if (url != null && tag.equals(sRunning.get(url))) {
         sRunning.remove(url);

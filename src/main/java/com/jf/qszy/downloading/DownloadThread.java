@@ -88,7 +88,7 @@ public class DownloadThread extends Thread {
   }
 
   private boolean isCancelled() {
-    Boolean cancel = DownloadManager2.getInstance().getIsCancelThread().get(tag);
+    Boolean cancel = DownloadCancelFlags.getInstance().getIsCancelThread().get(tag);
     return cancel != null && cancel;
   }
 

@@ -416,7 +416,7 @@ public class FileDownloader {
                         notFinished = true;//设置标志为下载没有完成
                         // A cancel flag for this tag ends the polling loop even though threads are
                         // still running.
-                        Hashtable<String, Boolean> isCancelThread = DownloadManager2.getInstance().getIsCancelThread();
+                        Hashtable<String, Boolean> isCancelThread = DownloadCancelFlags.getInstance().getIsCancelThread();
                         if (isCancelThread.containsKey(this.tag)) {
                             if (isCancelThread.get(this.tag)) {
                                 notFinished = false;
@@ -437,7 +437,7 @@ public class FileDownloader {
                     // With a 900 ms poll, 70 unchanged polls is about a minute without progress
                     // before the task is cancelled.
                     if (n == 70) {//连续70次轮询进度无变化，视为下载失败，取消任务
-                        DownloadManager2.getInstance().getIsCancelThread().put(this.tag, true);
+                        DownloadCancelFlags.getInstance().getIsCancelThread().put(this.tag, true);
 
                         if (finishListener != null) {
                             finishListener.onDownloadFinish(false, this.saveFile, null);

@@ -27,7 +27,7 @@ import com.minovel.mapapi.entity.Layer;
 import com.minovel.mapapi.entity.Line;
 import com.minovel.mapapi.entity.Map;
 import com.minovel.mapapi.entity.Overlay;
-import com.minovel.mapapi.entity.Pjo;
+import com.minovel.mapapi.entity.RoutePlanRequest;
 import com.minovel.mapapi.entity.Plan;
 import com.minovel.mapapi.entity.PoiResult;
 import com.minovel.mapapi.entity.Point;
@@ -956,7 +956,7 @@ private void makeplayline2(){
 			for(int i=1;i<selectPoiResult_list.size()-1;i++){
 				 passLatLngs.add(new LatLng(selectPoiResult_list.get(i).getGuidelongitude(), selectPoiResult_list.get(i).getGuidelatitude()));
 			}
-			Pjo pj=new Pjo();
+			RoutePlanRequest pj=new RoutePlanRequest();
 			pj.setsLatLng(sLatLng);
 			pj.seteLatLng(eLatLng);
 			pj.setPassLatLngs(passLatLngs);

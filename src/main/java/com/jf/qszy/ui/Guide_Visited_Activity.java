@@ -34,7 +34,7 @@ import com.minovel.mapapi.entity.Line;
 import com.minovel.mapapi.entity.Map;
 import com.minovel.mapapi.entity.MyLocation;
 import com.minovel.mapapi.entity.Overlay;
-import com.minovel.mapapi.entity.Pjo;
+import com.minovel.mapapi.entity.RoutePlanRequest;
 import com.minovel.mapapi.entity.Plan;
 import com.minovel.mapapi.entity.Step;
 import com.minovel.mapapi.listeneripml.SMapViewListener;
@@ -300,7 +300,7 @@ public class Guide_Visited_Activity extends FragmentActivity implements View.OnC
 			 // spot and ends at the oldest one; LatLng is given longitude first, then latitude.
 			 LatLng locs = new LatLng(visited_Spot_list.get(0).getLontitude(), visited_Spot_list.get(0).getLatitude());
 			 LatLng loce = new LatLng(visited_Spot_list.get(visited_Spot_list.size()-1).getLontitude(), visited_Spot_list.get(visited_Spot_list.size()-1).getLatitude());
-			 Pjo pj = new Pjo();
+			 RoutePlanRequest pj = new RoutePlanRequest();
 			 pj.setsLatLng(locs);
 			 pj.seteLatLng(loce);
 			 pj.setPassLatLngs(passLatLngs);

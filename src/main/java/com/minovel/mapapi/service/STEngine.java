@@ -3,7 +3,7 @@ package com.minovel.mapapi.service;
 import com.minovel.mapapi.entity.Bounds;
 import com.minovel.mapapi.entity.Extend;
 import com.minovel.mapapi.entity.LatLng;
-import com.minovel.mapapi.entity.Pjo;
+import com.minovel.mapapi.entity.RoutePlanRequest;
 import com.minovel.mapapi.entity.Plan;
 import com.minovel.mapapi.entity.PoiResult;
 import com.minovel.mapapi.entity.Point;
@@ -106,7 +106,7 @@ public class STEngine {
 	 *            对象
 	 * @return
 	 */
-	public static Plan drivingRoutePsspt(Pjo pjo) {
+	public static Plan drivingRoutePsspt(RoutePlanRequest pjo) {
 		try {
 			Plan plan = new Plan();
 			List<Step> list = new ArrayList<Step>();
@@ -163,7 +163,7 @@ public class STEngine {
 							nList.add(endLatLngs.get(n));
 						}
 					}
-					Pjo pjo = new Pjo();
+					RoutePlanRequest pjo = new RoutePlanRequest();
 					pjo.setsLatLng(startLatLngs.get(i));
 					pjo.seteLatLng(nList.get(nList.size() - 1));
 					// subList is a view over nList, so nList must not change while pjo is in use.
@@ -190,7 +190,7 @@ public class STEngine {
 
 		} else {
 			for (int i = 0; i < startLatLngs.size(); i++) {
-				Pjo pjo = new Pjo();
+				RoutePlanRequest pjo = new RoutePlanRequest();
 				pjo.setsLatLng(startLatLngs.get(i));
 				pjo.seteLatLng(endLatLngs.get(endLatLngs.size() - 1));
 				// The last end point is the destination and all earlier ones are waypoints in list

@@ -5,7 +5,7 @@ import java.util.List;
 /** 
  * 路径规划类
  */
-public class Pjo {
+public class RoutePlanRequest {
 
 	private LatLng   sLatLng;      //起点
 	private LatLng   eLatLng;      //终点

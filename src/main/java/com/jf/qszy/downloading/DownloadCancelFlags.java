@@ -5,17 +5,17 @@ import java.util.Hashtable;
 /**
  * 下载任务的取消标志：任务tag到是否已取消
  */
-public class DownloadManager2 {
-  private static DownloadManager2 sInstance = null;
+public class DownloadCancelFlags {
+  private static DownloadCancelFlags sInstance = null;
 
   private final Hashtable<String, Boolean> mIsCancelThread = new Hashtable<String, Boolean>();
 
-  private DownloadManager2() {
+  private DownloadCancelFlags() {
   }
 
-  public static synchronized DownloadManager2 getInstance() {
+  public static synchronized DownloadCancelFlags getInstance() {
     if (sInstance == null) {
-      sInstance = new DownloadManager2();
+      sInstance = new DownloadCancelFlags();
     }
     return sInstance;
   }
