@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: an in-memory HTTP server on 127.0.0.1 answering the old "succflag" API and (G2Api) the newer v1_2 API.
+// Stand-in for the app's backend: an in-memory HTTP server on 127.0.0.1 answering the old "succflag" API and (NewerApi) the newer v1_2 API.
 package server;
 
 import com.google.gson.Gson;
@@ -177,7 +177,7 @@ public final class BackendServer {
         boardRoutes();
         surpriseRoutes();
         nitpickRoutes();
-        new G2Api(this).routes();
+        new NewerApi(this).routes();
     }
 
     void on(String path, Route r) { routes.put(path.toLowerCase(Locale.ROOT), r); }

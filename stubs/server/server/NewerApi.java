@@ -1,4 +1,4 @@
-// Stand-in for the app's backend, newer API (G2): the v1_2/… and public/… calls, answered as {code, msg, data}.
+// Stand-in for the app's backend, newer API: the v1_2/… and public/… calls, answered as {code, msg, data}.
 package server;
 
 import com.google.gson.JsonArray;
@@ -37,7 +37,7 @@ import static server.BackendServer.str;
  * SMS code sent to any number is g2.json's "smsCode". Payments stay unpaid.
  * Register takes mobile, password, vercode; Check_VerCode mobile, vercode; SaveFancy any fields.
  */
-final class G2Api {
+final class NewerApi {
     static final String OK = "A00000";
 
     private final BackendServer server;
@@ -48,7 +48,7 @@ final class G2Api {
     /** What the app posted as feedback, fancies and tracks, in order. */
     final List<JsonObject> posted = new ArrayList<>();
 
-    G2Api(BackendServer server) {
+    NewerApi(BackendServer server) {
         this.server = server;
         try {
             seed = JsonParser.parseString(new String(Files.readAllBytes(server.data.resolve("g2.json")), StandardCharsets.UTF_8)).getAsJsonObject();
