@@ -106,7 +106,7 @@ public class BoardHistoryListFragment extends Fragment {
 					        	// Only the user's own boards expect a result, using request code
 					        	// BOARD_MINE_SHOWING; other people's boards are opened without
 					        	// one.
-					        	startActivityForResult(intent, 0);					        	
+					        	startActivityForResult(intent, BOARD_MINE_SHOWING);					        	
 							} else {
 								// 如果是他人的举牌
 								Intent intent = new Intent(mContext, BoardOtherPage.class);
