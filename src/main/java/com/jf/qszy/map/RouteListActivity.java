@@ -286,7 +286,7 @@ public class RouteListActivity extends Activity implements OnClickListener,
 			// is swallowed and no route is shown.
 			int index = _listContainer.indexOfChild(v);
 
-			JSONObject item = (JSONObject) _spots.get(index);
+			JSONObject item = _spots.get(index);
 			String name = item.getString("name");
 			BaiduMapActivity.showRoute(this, name,
 					new Point(item.optDouble("lng"), item.optDouble("lat")));

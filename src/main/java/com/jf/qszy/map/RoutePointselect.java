@@ -102,8 +102,8 @@ public class RoutePointselect extends Activity implements View.OnClickListener {
 
         initClickListeners();
 
-        _info_routeselect1 = (View) findViewById(R.id.route_select_startpoint);
-        _info_mapselect1 = (View) findViewById(R.id.route_select_pointinmap);
+        _info_routeselect1 = findViewById(R.id.route_select_startpoint);
+        _info_mapselect1 = findViewById(R.id.route_select_pointinmap);
         StartP = (TextView) findViewById(R.id.txt_name_start);
         StartP.setText("起点：");
         EndP = (TextView) findViewById(R.id.txt_name_end);
@@ -422,7 +422,7 @@ public class RoutePointselect extends Activity implements View.OnClickListener {
                         mySpotlist info = new mySpotlist();
                         // The display name is read from the third Extend attribute of each POI
                         // result.
-                        info.setSpt_name(((Extend) jdResults.get(i).getList().get(2)).getValue());
+                        info.setSpt_name(jdResults.get(i).getList().get(2).getValue());
                         info.setLongtitude(jdResults.get(i).getX());
                         info.setLatitude(jdResults.get(i).getY());
                         spotInfoList.add(info);

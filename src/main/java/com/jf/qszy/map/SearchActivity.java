@@ -386,7 +386,7 @@ public class SearchActivity extends Activity implements View.OnClickListener  {
 					ln.setColor(0xff0000ff);
 	                ln.setWeight(5);
 	                ln.setDash(false);
-					ln.setXys(((Step) plan.getSteps().get(i)).getXys());
+					ln.setXys(plan.getSteps().get(i).getXys());
 					listline.add(ln);
 				}
 			Point spt;
@@ -533,8 +533,8 @@ public class SearchActivity extends Activity implements View.OnClickListener  {
 					}
 					else if(target.equalsIgnoreCase(searchtargetStrings[3])){
 						for (int i = 0; i < mapView.getLyrList().size(); i++) {
-							if (((Layer) mapView.getLyrList().get(i)).getName().equalsIgnoreCase("churukou")) {
-								search_results_list=((Layer) mapView.getLyrList().get(i)).getFeaturelist();
+							if (mapView.getLyrList().get(i).getName().equalsIgnoreCase("churukou")) {
+								search_results_list=mapView.getLyrList().get(i).getFeaturelist();
 	                         }
 	                      }
 					}

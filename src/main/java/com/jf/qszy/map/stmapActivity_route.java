@@ -119,7 +119,7 @@ public class stmapActivity_route extends Activity implements OnClickListener{
 		// The second layout replaces the first, so every view lookup below reads
 		// route_searchlayout. The map view is added to search_map_rel there.
 		setContentView(R.layout.route_searchlayout);
-		back = (View)findViewById(R.id.route_search_back);
+		back = findViewById(R.id.route_search_back);
 		back.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -163,7 +163,7 @@ public class stmapActivity_route extends Activity implements OnClickListener{
 		     ln.setColor(Color.BLUE);  
 		     ln.setWeight(5);  
 		     ln.setDash(false);
-		     ln.setXys(((Step) plan.getSteps().get(i)).getXys());
+		     ln.setXys(plan.getSteps().get(i).getXys());
 		     
 		     listline.add(ln);}
 		     
@@ -231,7 +231,7 @@ public class stmapActivity_route extends Activity implements OnClickListener{
 		LinearLayout panelFooter = (LinearLayout) findViewById(R.id.panel_footer);
 		for( int i = 0; i < panelFooter.getChildCount(); i++)
 		{
-			View v = (View) panelFooter.getChildAt(i);
+			View v = panelFooter.getChildAt(i);
 			v.setSelected(false);
 			
 		}
@@ -292,7 +292,7 @@ public class stmapActivity_route extends Activity implements OnClickListener{
 			     ln.setColor(Color.BLUE);  
 			     ln.setWeight(5);  
 			     ln.setDash(false);
-			     ln.setXys(((Step) plan.getSteps().get(j)).getXys());
+			     ln.setXys(plan.getSteps().get(j).getXys());
 			     
 			     listline.add(ln);}
 			     
@@ -358,7 +358,7 @@ public class stmapActivity_route extends Activity implements OnClickListener{
 		int []resids = { R.id.imgbtn_bus, R.id.imgbtn_walking };
 		for( int r : resids )
 		{
-			View v = (View) findViewById(r);
+			View v = findViewById(r);
 			v.setOnClickListener(this);
 		}		
 	}

@@ -198,7 +198,7 @@ public class FileDownLoadManager
 				curCount++;
 				// count is at least 1 here because this entry was enumerated, so the division
 				// cannot be by zero.
-				percent = (int) ((curCount * 100) / count);
+				percent = (curCount * 100) / count;
 			}
 			zf.close();
 		}

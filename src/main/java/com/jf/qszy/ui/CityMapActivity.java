@@ -531,7 +531,7 @@ public class CityMapActivity extends AppCompatActivity
 						si.distance = GeoUtil.getDistance(appData.location.longitude,appData.location.latitude,si.longitude,si.latitude);
 						if(si.distance>1000)
 						{
-							si.note = "距当前点"+df.format((double)(si.distance /1000))+"km";
+							si.note = "距当前点"+df.format(si.distance /1000)+"km";
 						}
 						else
 						{
@@ -547,7 +547,7 @@ public class CityMapActivity extends AppCompatActivity
 					{
 						si.distance = GeoUtil.getDistance(appData.currentCity.longitude,appData.currentCity.latitude,si.longitude,si.latitude);
 						if(si.distance>1000)
-							si.note = "距市中心"+df.format((double)(si.distance /1000))+"km";
+							si.note = "距市中心"+df.format(si.distance /1000)+"km";
 						else
 							si.note = "距市中心" +Integer.toString((int)si.distance)+"m";
 					}

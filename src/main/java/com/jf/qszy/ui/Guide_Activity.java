@@ -230,7 +230,7 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 			case 1:
 				String jsonStr = (String) msg.obj;
 				Gson gson = new Gson();
-				JsonDatas jsonDatas = (JsonDatas) gson.fromJson(jsonStr, JsonDatas.class);
+				JsonDatas jsonDatas = gson.fromJson(jsonStr, JsonDatas.class);
 				String succflag = jsonDatas.getSuccflag();
 				uiChange();
 				if (succflag.equals("success")) {
@@ -2081,7 +2081,7 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 					}
 					myLocation.getLocationPoint().setX(_location.getLongitude());
 					myLocation.getLocationPoint().setY(_location.getLatitude());
-					myLocation.getLocationPoint().setRotate((int) 0);
+					myLocation.getLocationPoint().setRotate(0);
 					mapView.addMixMark(loctionptlist, false);
 					mapView.freshMyLocation();
 					mapView.setRotationAngle((int) _lastAngle);
@@ -2092,7 +2092,7 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 					myLocation.getLocationPoint().setY(_location.getLatitude());
 					myLocation.getLocationPoint().setRotate((int) _lastAngle);
 					mapView.clearMultiMark(loctionptlist);
-					mapView.setRotationAngle((int) 0);
+					mapView.setRotationAngle(0);
 				}
 			}
 		} else {
@@ -2266,8 +2266,8 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 			String spotId = mGuiding.checkWithinScenicRegion(_location.getLongitude(), _location.getLatitude());
 			if (spotId.equalsIgnoreCase(spId)) {
 				if (event != null && event.accuracy != SensorManager.SENSOR_STATUS_UNRELIABLE
-						&& Math.abs((float) event.values[0] - _lastAngle) > 3) {
-					_lastAngle = (float) event.values[0];
+						&& Math.abs(event.values[0] - _lastAngle) > 3) {
+					_lastAngle = event.values[0];
 					if (_location != null && _location.getLongitude() > 0 && myLocation != null) {
 						if (locstyle == 0) {
 							myLocation.getLocationPoint().setX(_location.getLongitude());
@@ -2295,7 +2295,7 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 							}
 							myLocation.getLocationPoint().setX(_location.getLongitude());
 							myLocation.getLocationPoint().setY(_location.getLatitude());
-							myLocation.getLocationPoint().setRotate((int) 0);
+							myLocation.getLocationPoint().setRotate(0);
 							mapView.freshMyLocation();
 							mapView.setRotationAngle((int) _lastAngle);
 						}
@@ -2388,7 +2388,7 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 						}
 						myLocation.getLocationPoint().setX(_location.getLongitude());
 						myLocation.getLocationPoint().setY(_location.getLatitude());
-						myLocation.getLocationPoint().setRotate((int) 0);
+						myLocation.getLocationPoint().setRotate(0);
 						mapView.freshMyLocation();
 						mapView.setRotationAngle((int) _lastAngle);
 					}
@@ -2452,7 +2452,7 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 
 							if (monicurrentspotindex < CurrentPlayLine.getlSpots().size()) {
 								getspotwithspotID(
-										((Spotlocate) CurrentPlayLine.getlSpots().get(monicurrentspotindex)).getSpotId());
+										CurrentPlayLine.getlSpots().get(monicurrentspotindex).getSpotId());
 							}
 							boolean download;
 							if (mStatus == Status.isdownload) {
@@ -2501,9 +2501,9 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 
 							} else {
 								mapView.setCenter(
-										((Spotlocate) CurrentPlayLine.getlSpots().get(monicurrentspotindex))
+										CurrentPlayLine.getlSpots().get(monicurrentspotindex)
 												.getGuidelongitude(),
-										((Spotlocate) CurrentPlayLine.getlSpots().get(monicurrentspotindex))
+										CurrentPlayLine.getlSpots().get(monicurrentspotindex)
 												.getGuidelatitude());
 
 								updataplaylinedisplay(monicurrentspotindex);
@@ -2573,8 +2573,8 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 				public void run() {
 					if (monishiyouing) {
 						if (monicurrentspotindex - 1 < CurrentPlayLine.getlSteps().size()) {
-							if (currentmonipointpercent < (((Linesteps) CurrentPlayLine.getlSteps()
-									.get(monicurrentspotindex - 1)).getStpPoints().length - 1) / 2) {
+							if (currentmonipointpercent < (CurrentPlayLine.getlSteps()
+									.get(monicurrentspotindex - 1).getStpPoints().length - 1) / 2) {
 								if (play_ststus == playstatus.pause) {
 									moniplaylineHandler.removeCallbacks(this);
 									moniplaylineHandler.postDelayed(this, 1000);
@@ -2584,19 +2584,19 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 									play_ststus = playstatus.playing;
 									moniplaylineHandler.removeCallbacks(this);
 									moniplaylineHandler.postDelayed(this,
-											(long) ((1 - (((Linesteps) CurrentPlayLine.getlSteps()
-													.get(monicurrentspotindex - 1)).getStpPoints().length / 2
+											(long) ((1 - (CurrentPlayLine.getlSteps()
+													.get(monicurrentspotindex - 1).getStpPoints().length / 2
 													- (currentmonipointpercent + 1)) * 1.0
-													/ (((Linesteps) CurrentPlayLine.getlSteps()
-															.get(monicurrentspotindex - 1)).getStpPoints().length / 2))
+													/ (CurrentPlayLine.getlSteps()
+															.get(monicurrentspotindex - 1).getStpPoints().length / 2))
 													* 8000.0));
 
 									return;
 								}
 								mapView.setCenter(
-										((Linesteps) CurrentPlayLine.getlSteps().get(monicurrentspotindex - 1))
+										CurrentPlayLine.getlSteps().get(monicurrentspotindex - 1)
 												.getStpPoints()[currentmonipointpercent * 2],
-										((Linesteps) CurrentPlayLine.getlSteps().get(monicurrentspotindex - 1))
+										CurrentPlayLine.getlSteps().get(monicurrentspotindex - 1)
 												.getStpPoints()[currentmonipointpercent * 2 + 1]);
 								Guide_Walking_Windown.hidepop();
 
@@ -2609,8 +2609,8 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 								moniplaylineHandler.removeCallbacks(this);
 								moniplaylineHandler.postDelayed(this,
 										(long) (((currentmonipointpercent + 1) * 1.0
-												/ (((Linesteps) CurrentPlayLine.getlSteps()
-														.get(monicurrentspotindex - 1)).getStpPoints().length / 2))
+												/ (CurrentPlayLine.getlSteps()
+														.get(monicurrentspotindex - 1).getStpPoints().length / 2))
 												* 8000.0));
 								currentmonipointpercent++;
 							} else {
@@ -2809,7 +2809,7 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 				List<Layer> layerList = mapView.getLyrList();
 				for (int i = 0; i < layerList.size(); i++) {
 					if (layerList.get(i).getName().equalsIgnoreCase("jingdian")) {
-						poiList = (List<PoiResult>) layerList.get(i).getFeaturelist();
+						poiList = layerList.get(i).getFeaturelist();
 
 						mapView.layerVisible("jingdian", 0);
 					}
@@ -3148,7 +3148,7 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 						locstyle = 0;
 						guide_mylocation_img.getDrawable().setLevel(1);
 						mapView.clearMultiMark(loctionptlist);
-						mapView.setRotationAngle((int) 0);
+						mapView.setRotationAngle(0);
 					}
 					if (monishiyouing) {
 						refreshmonicurrentSpot.sendEmptyMessage(200);
@@ -3433,7 +3433,7 @@ public class Guide_Activity extends FragmentActivity implements View.OnClickList
 						Guide_Walking_Windown.showwindown(Guide_Activity.this, "", guide_map_rel, laststeptype, cxys[0],
 								cxys[1]);
 						Guide_Walking_Windown.changetext(getString(R.string.xingjin) + formatDistance(
-								((Linesteps) CurrentPlayLine.getlSteps().get(monicurrentspotindex - 1)).getLen()));
+								CurrentPlayLine.getlSteps().get(monicurrentspotindex - 1).getLen()));
 					}
 				}
 				break;

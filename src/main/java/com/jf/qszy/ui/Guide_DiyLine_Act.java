@@ -739,8 +739,8 @@ private void makeplayline2(){
 		double steplen=0;
 		for(int j=0;j<zidingyiwanfa_plan.getSteps().size();j++){
 			StringBuilder pointstepsBuilder=new StringBuilder();
-			for(int k=0;k<((Step)zidingyiwanfa_plan.getSteps().get(j)).getSubSteps().size();k++){
-				double[] substepsxys=((Step)((Step)zidingyiwanfa_plan.getSteps().get(j)).getSubSteps().get(k)).getXys();
+			for(int k=0;k<zidingyiwanfa_plan.getSteps().get(j).getSubSteps().size();k++){
+				double[] substepsxys=zidingyiwanfa_plan.getSteps().get(j).getSubSteps().get(k).getXys();
 				pointstepsBuilder.append(substepsxys[0]+","+substepsxys[1]+";");
 				for(int i=0;i<substepsxys.length-2;i=i+2){
 					steplen=steplen+GeographyHelper.getDistance(substepsxys[i], substepsxys[i+1], substepsxys[i+2],substepsxys[i+3]);
@@ -773,7 +773,7 @@ private void makeplayline2(){
 						list.add(templistList.get(0));
 						templistList.clear();	
 					}
-					pointstepsBuilder.append(substepsxys[i+2]+","+substepsxys[i+3]+","+((Step)((Step)zidingyiwanfa_plan.getSteps().get(j)).getSubSteps().get(k)).getRtype()+";");
+					pointstepsBuilder.append(substepsxys[i+2]+","+substepsxys[i+3]+","+zidingyiwanfa_plan.getSteps().get(j).getSubSteps().get(k).getRtype()+";");
 				}
 				pointstepsBuilder.delete(pointstepsBuilder.length()-2, pointstepsBuilder.length()-1);
 				pointstepsBuilder.append(","+steplen+";");
@@ -820,12 +820,12 @@ private void makeplayline2(){
 		if(selectPoiResult_list.size()>2){
 			for(int j=0;j<zidingyiwanfa_plan.getSteps().size();j++){
 				StringBuilder pointstepsBuilder=new StringBuilder();
-				for(int k=0;k<((Step)zidingyiwanfa_plan.getSteps().get(j)).getSubSteps().size();k++){
-					double[] substepsxys=((Step)((Step)zidingyiwanfa_plan.getSteps().get(j)).getSubSteps().get(k)).getXys();
+				for(int k=0;k<zidingyiwanfa_plan.getSteps().get(j).getSubSteps().size();k++){
+					double[] substepsxys=zidingyiwanfa_plan.getSteps().get(j).getSubSteps().get(k).getXys();
 					for(int i=0;i<substepsxys.length-2;i=i+2){
 						steplen=steplen+GeographyHelper.getDistance(substepsxys[i], substepsxys[i+1], substepsxys[i+2],substepsxys[i+3]);
-						pointstepsBuilder.append(substepsxys[i]+","+substepsxys[i+1]+","+((Step)((Step)zidingyiwanfa_plan.getSteps().get(j)).getSubSteps().get(k)).getRtype()+";");
-						pointstepsBuilder.append(substepsxys[i+2]+","+substepsxys[i+3]+","+((Step)((Step)zidingyiwanfa_plan.getSteps().get(j)).getSubSteps().get(k)).getRtype()+";");
+						pointstepsBuilder.append(substepsxys[i]+","+substepsxys[i+1]+","+zidingyiwanfa_plan.getSteps().get(j).getSubSteps().get(k).getRtype()+";");
+						pointstepsBuilder.append(substepsxys[i+2]+","+substepsxys[i+3]+","+zidingyiwanfa_plan.getSteps().get(j).getSubSteps().get(k).getRtype()+";");
 						for(int m=0;m<list.size();m++){
 							if(GeographyHelper.isintherange(list.get(m).getGuidelongitude(),list.get(m).getGuidelatitude(), planlinexys[i], planlinexys[i+1], planlinexys[i+2], planlinexys[i+3])){
 								com.jf.qszy.map.Point pnt=new com.jf.qszy.map.Point();
@@ -852,11 +852,11 @@ private void makeplayline2(){
 		}else if(selectPoiResult_list.size()==2){
 			for(int j=0;j<zidingyiwanfa_plan.getSteps().size();j++){
 				StringBuilder pointstepsBuilder=new StringBuilder();
-				double[] substepsxys=((Step)zidingyiwanfa_plan.getSteps().get(j)).getXys();
+				double[] substepsxys=zidingyiwanfa_plan.getSteps().get(j).getXys();
 				for(int i=0;i<substepsxys.length-2;i=i+2){
 					steplen=steplen+GeographyHelper.getDistance(substepsxys[i], substepsxys[i+1], substepsxys[i+2],substepsxys[i+3]);
 					pointstepsBuilder.append(substepsxys[i]+","+substepsxys[i+1]+";");
-					pointstepsBuilder.append(substepsxys[i+2]+","+substepsxys[i+3]+","+((Step)zidingyiwanfa_plan.getSteps().get(j)).getRtype()+";");
+					pointstepsBuilder.append(substepsxys[i+2]+","+substepsxys[i+3]+","+zidingyiwanfa_plan.getSteps().get(j).getRtype()+";");
 					for(int m=0;m<list.size();m++){
 						if(GeographyHelper.isintherange(list.get(m).getGuidelongitude(),list.get(m).getGuidelatitude(), planlinexys[i], planlinexys[i+1], planlinexys[i+2], planlinexys[i+3])){
 							com.jf.qszy.map.Point pnt=new com.jf.qszy.map.Point();
@@ -895,15 +895,15 @@ private void makeplayline2(){
 		double steplen=0;
 		for(int j=0;j<zidingyiwanfa_plan.getSteps().size();j++){
 			StringBuilder pointstepsBuilder=new StringBuilder();
-			for(int k=0;k<((Step)zidingyiwanfa_plan.getSteps().get(j)).getSubSteps().size();k++){
-				double[] substepsxys=((Step)((Step)zidingyiwanfa_plan.getSteps().get(j)).getSubSteps().get(k)).getXys();
+			for(int k=0;k<zidingyiwanfa_plan.getSteps().get(j).getSubSteps().size();k++){
+				double[] substepsxys=zidingyiwanfa_plan.getSteps().get(j).getSubSteps().get(k).getXys();
 				for(int i=0;i<substepsxys.length-2;i=i+2){
 					// steplen first gets the full segment length. When a spot snaps to this
 					// segment, the part after the snap point is subtracted and carried over to the
 					// next leg. Example: a 100 m segment with a snap at 30 m adds 30 m to this leg
 					// and starts the next leg at 70 m.
 					steplen=steplen+GeographyHelper.getDistance(substepsxys[i], substepsxys[i+1], substepsxys[i+2],substepsxys[i+3]);
-					pointstepsBuilder.append(substepsxys[i]+","+substepsxys[i+1]+","+((Step)((Step)zidingyiwanfa_plan.getSteps().get(j)).getSubSteps().get(k)).getRtype()+";");
+					pointstepsBuilder.append(substepsxys[i]+","+substepsxys[i+1]+","+zidingyiwanfa_plan.getSteps().get(j).getSubSteps().get(k).getRtype()+";");
 					for(int m=0;m<list.size();m++){
 							com.jf.qszy.map.Point pnt=new com.jf.qszy.map.Point();
 							double dis=GeographyHelper.snapSimilarToLine(list.get(m).getGuidelongitude(), list.get(m).getGuidelatitude(), substepsxys[i], substepsxys[i+1], substepsxys[i+2], substepsxys[i+3], pnt);
@@ -912,7 +912,7 @@ private void makeplayline2(){
 								  steplen=steplen-GeographyHelper.getDistance(pnt.getLongitude(), pnt.getLatitude(), substepsxys[i+2], substepsxys[i+3]);
 								  // Each stored entry is "x,y,rtype;" pairs up to the snap point.
 								  // The last pair also carries the leg length: "px,py,rtype,len;".
-								  pointstepsBuilder.append(pnt.getLongitude()+","+pnt.getLatitude()+","+((Step)((Step)zidingyiwanfa_plan.getSteps().get(j)).getSubSteps().get(k)).getRtype()+","+steplen+";");
+								  pointstepsBuilder.append(pnt.getLongitude()+","+pnt.getLatitude()+","+zidingyiwanfa_plan.getSteps().get(j).getSubSteps().get(k).getRtype()+","+steplen+";");
 								  String string1 = pointstepsBuilder.toString();
 								  playpointString.add(string1);	  
 								  // The guidingId is chosen from the start of the segment, not
@@ -926,10 +926,10 @@ private void makeplayline2(){
 								  list.remove(m);
 								  m--;
 								  // The next leg's path text starts at the snap point.
-								  pointstepsBuilder.append(pnt.getLongitude()+","+pnt.getLatitude()+","+((Step)((Step)zidingyiwanfa_plan.getSteps().get(j)).getSubSteps().get(k)).getRtype()+";");
+								  pointstepsBuilder.append(pnt.getLongitude()+","+pnt.getLatitude()+","+zidingyiwanfa_plan.getSteps().get(j).getSubSteps().get(k).getRtype()+";");
 							}
 					}
-					pointstepsBuilder.append(substepsxys[i+2]+","+substepsxys[i+3]+","+((Step)((Step)zidingyiwanfa_plan.getSteps().get(j)).getSubSteps().get(k)).getRtype()+";");
+					pointstepsBuilder.append(substepsxys[i+2]+","+substepsxys[i+3]+","+zidingyiwanfa_plan.getSteps().get(j).getSubSteps().get(k).getRtype()+";");
 				}
 			}
 		}
@@ -976,7 +976,7 @@ private void makeplayline2(){
 	            ln.setColor(0xff0000ff);
 	            ln.setWeight(5);
 	            ln.setDash(false);
-	            ln.setXys(((Step)zidingyiwanfa_plan.getSteps().get(i)).getXys());
+	            ln.setXys(zidingyiwanfa_plan.getSteps().get(i).getXys());
 	            listline.add(ln);
 			}
 			                                 mapView.addLine(listline, true);

@@ -229,14 +229,14 @@ public class Guide_Indoor_Activity extends Activity implements OnClickListener {
 
 	private void init() {
 
-		back = (View) findViewById(R.id.back);
-		mylocation = (View) findViewById(R.id.guide_indoor_mylocation);
-		choose_down = (View) findViewById(R.id.guide_indoor_down);
-		choose_up = (View) findViewById(R.id.guide_indoor_up);
+		back = findViewById(R.id.back);
+		mylocation = findViewById(R.id.guide_indoor_mylocation);
+		choose_down = findViewById(R.id.guide_indoor_down);
+		choose_up = findViewById(R.id.guide_indoor_up);
 		name = (TextView) findViewById(R.id.linename);
 		listview = (ListView) findViewById(R.id.listview);
 
-		chooselayout = (View)findViewById(R.id.chooselayout);
+		chooselayout = findViewById(R.id.chooselayout);
 		
 		back.setOnClickListener(this);
 		choose_down.setOnClickListener(this);

@@ -243,8 +243,8 @@ public class Guide_Player_Fragment extends Fragment implements OnClickListener {
 	}
 
 	private void initview(View view) {
-		back = (View) view.findViewById(R.id.back);
-		line = (View) view.findViewById(R.id.guide_fmplayer_line);
+		back = view.findViewById(R.id.back);
+		line = view.findViewById(R.id.guide_fmplayer_line);
 
 		last = (ImageView) view.findViewById(R.id.guide_fmplayer_last);
 		next = (ImageView) view.findViewById(R.id.guide_fmplayer_next);

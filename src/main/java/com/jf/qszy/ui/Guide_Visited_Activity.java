@@ -76,7 +76,7 @@ public class Guide_Visited_Activity extends FragmentActivity implements View.OnC
 		// This has to run before the tabs are set up, because changetolist queries the database
 		// using spID.
 		initwithbundle(bund);
-		back = (View)findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		visited_list = (TextView)findViewById(R.id.guide_visited_list);
 		visited_map = (TextView)findViewById(R.id.guide_visited_map);
 		myViewPager = (MyViewPager)findViewById(R.id.viewpager);
@@ -316,7 +316,7 @@ public class Guide_Visited_Activity extends FragmentActivity implements View.OnC
 						ln.setColor(Color.RED);
 						ln.setWeight(5);
 						ln.setDash(false);
-						ln.setXys(((Step) plan.getSteps().get(i)).getXys());
+						ln.setXys(plan.getSteps().get(i).getXys());
 						list.add(ln);
 				   }
 				   mapView.addMixMark(list);

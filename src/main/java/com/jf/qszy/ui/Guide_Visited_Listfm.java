@@ -211,8 +211,8 @@ public class Guide_Visited_Listfm extends Fragment {
 				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.mp3guide_visitedspots_item_item, null);
 				holder2.name = (TextView) convertView.findViewById(R.id.name);
 				holder2.time = (TextView) convertView.findViewById(R.id.time);
-				holder2.stop = (View) convertView.findViewById(R.id.stopbtn);
-				holder2.play = (View) convertView.findViewById(R.id.playbtn);
+				holder2.stop = convertView.findViewById(R.id.stopbtn);
+				holder2.play = convertView.findViewById(R.id.playbtn);
 				
 				convertView.setTag(holder2);
 			}else {

@@ -41,7 +41,7 @@ public class SplashPage extends Activity {
 		mInitializing.executeOnExecutor(Executors.newCachedThreadPool(),
 				"init");
 
-		layout_splash = (View) super.findViewById(R.id.layout_splash);
+		layout_splash = super.findViewById(R.id.layout_splash);
 
 		layout_splash.setOnClickListener(new View.OnClickListener() {
 

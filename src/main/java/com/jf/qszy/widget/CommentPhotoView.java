@@ -275,13 +275,13 @@ public class CommentPhotoView extends LinearLayout {
 
         public PhotoHolder(View view) {
             image1 = (SimpleDraweeView) view.findViewById(R.id.img_1);
-            delete1 = (View) view.findViewById(R.id.delete_1);
+            delete1 = view.findViewById(R.id.delete_1);
             image2 = (SimpleDraweeView) view.findViewById(R.id.img_2);
-            delete2 = (View) view.findViewById(R.id.delete_2);
+            delete2 = view.findViewById(R.id.delete_2);
             image3 = (SimpleDraweeView) view.findViewById(R.id.img_3);
-            delete3 = (View) view.findViewById(R.id.delete_3);
+            delete3 = view.findViewById(R.id.delete_3);
             image4 = (SimpleDraweeView) view.findViewById(R.id.img_4);
-            delete4 = (View) view.findViewById(R.id.delete_4);
+            delete4 = view.findViewById(R.id.delete_4);
         }
     }
 }

@@ -37,13 +37,13 @@ public class Consts {
 		public static double[] BOUNDS = { -180, -90, 180, 90 };
 
 		/* 经度 纬度 范围 */
-		public static double DX = (double) BOUNDS[2] - BOUNDS[0];
+		public static double DX = BOUNDS[2] - BOUNDS[0];
 		/**
 		 * Both ranges are computed once, when the class is initialised, from the default BOUNDS:
 		 * DX = 180 - (-180) = 360 and DY = 90 - (-90) = 180. Reassigning BOUNDS later does not
 		 * update DX or DY.
 		 */
-		public static double DY = (double) BOUNDS[3] - BOUNDS[1];
+		public static double DY = BOUNDS[3] - BOUNDS[1];
 
 		/**
 		 * 地球半径（m）

@@ -204,7 +204,7 @@ public class MapFilesystemProvider {
 						}else{
 							// Disk entries are stored compressed by DataCompression and must be
 							// decompressed before decoding.
-							byte[] ndata=(byte[])DataCompression.decompress(data);
+							byte[] ndata=DataCompression.decompress(data);
 							bmp=BitmapFactory.decodeByteArray(ndata, 0, ndata.length);
 						}
 						if(bmp!=null){

@@ -295,7 +295,7 @@ public class BoardDialogFrament extends Fragment {
         @Override
         public void onGot(List<BoardResponse> responses) {
             mGetting = null;
-            DataToViewsListAdapter boardAdapter = (DataToViewsListAdapter)mLLVBoardDlg.getAdapter();
+            DataToViewsListAdapter boardAdapter = mLLVBoardDlg.getAdapter();
             if(null == boardAdapter) {
                 mResponses = responses;
                 showBoardResponses(mResponses);

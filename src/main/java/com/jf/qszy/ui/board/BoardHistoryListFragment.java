@@ -326,7 +326,7 @@ public class BoardHistoryListFragment extends Fragment {
 							// data.
 							String updateTimeDes = "2015-08-15 10:00:00";	
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");	
-							Date updatedTime = (Date) sdf.parse(updateTimeDes);
+							Date updatedTime = sdf.parse(updateTimeDes);
 							headImageLoadingInfo.setUpdatedTime(updatedTime);
 						} catch (Exception e) {	
 						}
@@ -439,7 +439,7 @@ public class BoardHistoryListFragment extends Fragment {
 						try {
 							String updateTimeDes = "2015-08-15 10:00:00";	
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");	
-							Date updatedTime = (Date) sdf.parse(updateTimeDes);
+							Date updatedTime = sdf.parse(updateTimeDes);
 							headImageLoadingInfo.setUpdatedTime(updatedTime);
 						} catch (Exception e) {	
 						}
@@ -580,7 +580,7 @@ public class BoardHistoryListFragment extends Fragment {
 				return;
 			}
 			
-			DataToViewsListAdapter surperisesAdapter = (DataToViewsListAdapter)mLLVBoards.getAdapter();
+			DataToViewsListAdapter surperisesAdapter = mLLVBoards.getAdapter();
 			if (surperisesAdapter == null) {
 				// 如果没有显示该信息
 				showBoards(mBoardMaps);					
@@ -606,7 +606,7 @@ public class BoardHistoryListFragment extends Fragment {
 	    	// Clearing mGetting marks that no fetch is running, which unHolding() relies on.
 	    	mGetting = null;
 	    
-	    	DataToViewsListAdapter boardsAdapter = (DataToViewsListAdapter)mLLVBoards.getAdapter();
+	    	DataToViewsListAdapter boardsAdapter = mLLVBoards.getAdapter();
 	    	if (boardsAdapter == null) {
 	    		showFirstBoards(boards);
 	    	} else {

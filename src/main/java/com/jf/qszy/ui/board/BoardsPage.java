@@ -531,7 +531,7 @@ public class BoardsPage extends Activity implements View.OnTouchListener, Gestur
                 maxLng = board.getLongitude();
             }
 
-            width_maxLng = (int) mBoardTxts.get(board).getWidth();
+            width_maxLng = mBoardTxts.get(board).getWidth();
         } else {
             for (Board it : boardsInView2) {
                 if (it == null) {
@@ -560,8 +560,8 @@ public class BoardsPage extends Activity implements View.OnTouchListener, Gestur
         int radarRadius = mRLRadar.getWidth() / 2;//雷达半径（像素）
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
-        int visibleWidth = (int) (width - width_maxLng);
-        int visibleHeight = (int) (height - 75 - height_minLat - radarRadius);
+        int visibleWidth = width - width_maxLng;
+        int visibleHeight = height - 75 - height_minLat - radarRadius;
         int viewLocX = visibleWidth;
         int viewLocY = 5;
         // Pixels per degree of longitude across the visible width. With a single board the span

@@ -247,7 +247,7 @@ public class MyDownloadActivity extends AppCompatActivity {
 
         goButton = (Button) findViewById(R.id.download_go);
         goButton.setOnClickListener(clickListener);
-        noDownloadView = (View) findViewById(R.id.download_nodownload);
+        noDownloadView = findViewById(R.id.download_nodownload);
     }
 
     //查询景区列表，并判断景区是否已下载或即将到期

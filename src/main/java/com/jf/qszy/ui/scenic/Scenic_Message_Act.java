@@ -104,7 +104,7 @@ public class Scenic_Message_Act extends FragmentActivity implements View.OnClick
 		myViewPager= (MyViewPager) findViewById(R.id.viewpager);
 
 		
-		deletebtn = (View) findViewById(R.id.delete);
+		deletebtn = findViewById(R.id.delete);
 		deletebtn.setOnClickListener(this);
 		
 	}

@@ -1140,7 +1140,7 @@ public class SurpriseListFragment extends Fragment {
 			// which builds the list, or a continuation, which appends to it. reLoadSurprises
 			// clears the adapter so that the next result counts as a first page again.
 			@SuppressWarnings("unchecked")
-			DataToViewsListAdapter surprisesAdapter = (DataToViewsListAdapter)mLLVSurprises.getAdapter();
+			DataToViewsListAdapter surprisesAdapter = mLLVSurprises.getAdapter();
 			if (surprisesAdapter == null)
 			{
 				showFirstSurprises(pagedSurprises);
@@ -1156,7 +1156,7 @@ public class SurpriseListFragment extends Fragment {
 			mGetting = null;
         	
 			@SuppressWarnings("unchecked")
-			DataToViewsListAdapter surprisesAdapter = (DataToViewsListAdapter)mLLVSurprises.getAdapter();
+			DataToViewsListAdapter surprisesAdapter = mLLVSurprises.getAdapter();
         	if (surprisesAdapter == null)
         	{
         		mLLVSurprises.showLoadingFailed(ex);
@@ -1199,7 +1199,7 @@ public class SurpriseListFragment extends Fragment {
         	}
     		
     		@SuppressWarnings("unchecked")
-			DataToViewsListAdapter surperisesAdapter = (DataToViewsListAdapter)mLLVSurprises.getAdapter();
+			DataToViewsListAdapter surperisesAdapter = mLLVSurprises.getAdapter();
     		if (surperisesAdapter == null)
     		{
     			showSurprises(mSurpriseMaps);
