@@ -213,6 +213,8 @@ public class CityMapActivity extends AppCompatActivity
 			});
 
 		}
+		else
+			scriptDone = true;
 
 	}
 
@@ -245,7 +247,7 @@ public class CityMapActivity extends AppCompatActivity
 						String res[] = null;
 						if(s.charAt(0) == '\"')
 						{
-							String lnglat = s.substring(1,s.length()-2);
+							String lnglat = s.substring(1,s.length()-1);
 							res = lnglat.split(",");//锚点经纬度
 						}
 						else
@@ -555,7 +557,6 @@ public class CityMapActivity extends AppCompatActivity
 			}
 			//载入地图锚点
 			loadAnchors();
-			updateAnchorButton();
 			return 0.0;
 		}
 
@@ -568,6 +569,7 @@ public class CityMapActivity extends AppCompatActivity
 		protected void onScenicDataLoaded(Double retCode)
 		{
 			webView.loadUrl(com.jf.qszy.communal.GlobalVar.texturl + "files/map/city.html");
+			updateAnchorButton();
 			if(anchors.size()>0) {
 				waitTask = new WaitForMapTask(CityMapActivity.this);
 				waitTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
