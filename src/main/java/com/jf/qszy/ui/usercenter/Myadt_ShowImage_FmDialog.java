@@ -31,14 +31,23 @@ public class Myadt_ShowImage_FmDialog extends DialogFragment
     private ArrayList<MyImages> myImagelist;
     private int icurrent = 0;
 
+    /** The system recreates the fragment through this one, with the arguments saved. */
+    public Myadt_ShowImage_FmDialog()
+    {
+    }
+
     /**
-     * Context is not stored. The list and start index live only in fields, so they are not
+     * Context is not stored. The list and start index are kept as arguments too, so they are
      * restored if the system recreates the fragment.
      */
     public Myadt_ShowImage_FmDialog(Context context,ArrayList<MyImages> myImagelist,int icurrent)
     {
     	this.myImagelist = myImagelist;
     	this.icurrent = icurrent;
+    	Bundle bundle = new Bundle();
+    	bundle.putSerializable("images", myImagelist);
+    	bundle.putInt("current", icurrent);
+    	setArguments(bundle);
     }
     
     
@@ -46,6 +55,10 @@ public class Myadt_ShowImage_FmDialog extends DialogFragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (myImagelist == null) {
+			myImagelist = (ArrayList<MyImages>) getArguments().getSerializable("images");
+			icurrent = getArguments().getInt("current");
+		}
 		// Applying the custom style must happen in onCreate, before the dialog is built, or it has
 		// no effect.
 		setStyle(DialogFragment.STYLE_NORMAL, R.style.myimagedialog);
