@@ -126,8 +126,8 @@ public class Myadt_Register_Activity extends Activity implements View.OnClickLis
 			sphoneno = sph;
 			switch (type) {
 			case 1:
-				// Registration sends the first password field and an empty verification code.
-				new MyRegisterThread(sph, passstr1, "").start();
+				// Registration sends the first password field and the verification code.
+				new MyRegisterThread(sph, passstr1, yanzheng).start();
 				break;
 			case 2:
 				// Password change sends the first password field, the one checked above, and the
@@ -482,6 +482,7 @@ public class Myadt_Register_Activity extends Activity implements View.OnClickLis
 			params.add(new BasicNameValuePair("access_token", ""));
 			params.add(new BasicNameValuePair("userId", XXTEA2.Encrypt(ph)));
 			params.add(new BasicNameValuePair("userpwd", XXTEA2.Encrypt(pasword)));
+			params.add(new BasicNameValuePair("mess", mess));
 
 			// 最多请求10次，直到有返回
 			String sresult = "";
