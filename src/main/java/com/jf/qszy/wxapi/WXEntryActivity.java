@@ -3,6 +3,7 @@ package com.jf.qszy.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.jf.qszy.R;
 import com.jf.qszy.communal.GlobalVar;
@@ -77,10 +78,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		}
 		intent.putExtras(bundle);
 		intent.setAction("com.jf.qszy.Myadt_longin_Wxgetmessage");
-		// Limiting the broadcast to this package means only receivers inside the app get the auth
-		// code.
+		// A local broadcast stays inside the app: only its own receivers get the auth code, and no
+		// other app can send one.
 		intent.setPackage(getPackageName());
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		// The activity finishes after every response, whatever its outcome.
 		this.finish();
 		

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -285,7 +286,7 @@ public class Myadt_Login_Activity extends Activity implements View.OnClickListen
 		
 		// 注册微信广播
         getWxReaultReceive = new  MyadtLoginGetWxReaultReceive();
-        registerReceiver(getWxReaultReceive, new IntentFilter("com.jf.qszy.Myadt_longin_Wxgetmessage"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(getWxReaultReceive, new IntentFilter("com.jf.qszy.Myadt_longin_Wxgetmessage"));
 
         //新浪微博登录
 		
@@ -325,7 +326,7 @@ public class Myadt_Login_Activity extends Activity implements View.OnClickListen
 	protected void onDestroy() {
 		System.out.println("this.ondestory");
 		if(getWxReaultReceive!=null){
-			unregisterReceiver(getWxReaultReceive);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(getWxReaultReceive);
 		}
 		
 		super.onDestroy();
