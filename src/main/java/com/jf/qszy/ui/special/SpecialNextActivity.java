@@ -137,7 +137,7 @@ public class SpecialNextActivity extends AppCompatActivity {
         photoPager.setOffscreenPageLimit(2);
         photoPager.setPageMargin(10);
 
-        pageUrl = "http://service.example//Html/SreviceItem_Details?srvId=" + specialId;
+        pageUrl = "https://service.example//Html/SreviceItem_Details?srvId=" + specialId;
         shareUrl = pageUrl + "&type=share";
         Log.e("rxf", "分享链接是==" + shareUrl);
 
