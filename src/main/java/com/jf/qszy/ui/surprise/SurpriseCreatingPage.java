@@ -351,7 +351,8 @@ public class SurpriseCreatingPage extends Activity {
 					// 选择相册得到的图片
 					if (GlobalVar.mSelectedImage != null) {
 						for (String selImageFilePath : GlobalVar.mSelectedImage) {
-							if (selImageFilePath != null && selImageFilePath.length() > 0) {
+							if (selImageFilePath != null && selImageFilePath.length() > 0
+									&& mAddedImages.size() < 9) {
 								BitmapDrawable image = mImageDecoder.decode(selImageFilePath, 
 										210, true);
 								mAddedImages.add(image);
@@ -609,7 +610,8 @@ public class SurpriseCreatingPage extends Activity {
 			// means the toast, setResult and finish all run on the main thread.
 			case 10:
 				String resutl = (String)msg.obj;
-				if (resutl != null) {
+				// A result that comes after the loading dialog was cancelled is dropped.
+				if (resutl != null && mDlgLoading.isShowing()) {
 					// Cancelling, rather than dismissing, also runs the cancel listener set in the
 					// publishing click, which quits any pending task and client.
 					mDlgLoading.cancel();
