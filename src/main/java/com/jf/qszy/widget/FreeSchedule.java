@@ -174,8 +174,8 @@ public class FreeSchedule extends View {
     }
 
     /**
-     * Remaps each item's day in place from weekday (Monday=1..Sunday=7) to a column index counted
-     * from today. This happens on every draw, so a second onDraw remaps values already remapped.
+     * Maps each item's day from weekday (Monday=1..Sunday=7) to a column index counted from today.
+     * The items keep their weekdays, so every draw maps them the same way.
      */
     private void drawProgs(Canvas canvas,int w, int h){
         if (days != null){
@@ -185,15 +185,16 @@ public class FreeSchedule extends View {
                 ScheduleItem p = progs.get(i);
                 // Example: if today is Wednesday (off_s=3), Friday (5) becomes column 3 and Monday
                 // (1) becomes 7-3+1+1=6.
+                int day;
                 if (p.getDay() >= off_s){
-                    p.setDay(p.getDay()-off_s+1);
+                    day = p.getDay()-off_s+1;
                 }else {
-                    p.setDay(7-off_s + p.getDay()+1);
+                    day = 7-off_s + p.getDay()+1;
                 }
 
                 paint.setColor(getResources().getColor(currentDayColor));
                 // Column 2 is the first day column, so day 1 maps to x=2w.
-                int off_h = 2+(p.getDay()-1);
+                int off_h = 2+(day-1);
                 int off_v_s = p.getStartHour();
                 int off_v_e = p.getEndHour();
 
