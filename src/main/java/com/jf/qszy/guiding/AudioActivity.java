@@ -192,6 +192,7 @@ public class AudioActivity extends AppCompatActivity implements View.OnClickList
                             itemAdapter.notifyDataSetChanged();
                         }
                         playIndex = position;
+                        resumeProgressTimer();
                     }
                 });
                 playlistView.setAdapter(itemAdapter);
@@ -238,6 +239,14 @@ public class AudioActivity extends AppCompatActivity implements View.OnClickList
     }
 
 
+    //播放停止后再次播放时重新开启进度定时器
+    private void resumeProgressTimer() {
+        if (progressTimer == null) {
+            progressTimer = new Timer();
+            progressTask = new AudioActivity.ProgressTask();
+            progressTimer.schedule(progressTask, 100, 1000);
+        }
+    }
 
     @Override
     protected void onDestroy() {
@@ -254,8 +263,7 @@ public class AudioActivity extends AppCompatActivity implements View.OnClickList
             }
         }
 
-        // The timer is cancelled here only when playState is above 0.
-        if (playerHolder.playState > 0 && progressTimer != null) {
+        if (progressTimer != null) {
             progressTimer.cancel();
             progressTimer = null;
         }
@@ -295,7 +303,7 @@ public class AudioActivity extends AppCompatActivity implements View.OnClickList
         if(playerHolder.currentCity.offline){
             for (int index = 0; index < entity.localPhotoList.size(); index++) {
                 pagerAdapter.views.add(inflater.inflate(R.layout.item_scenice_iewpager, null));
-                pagerAdapter.imageUrls.add(entity.localPhotoList.get(0));
+                pagerAdapter.imageUrls.add(entity.localPhotoList.get(index));
                 photoView.setImageURI("file://" + entity.localPhotoList.get(0));
             } //展示在线照片
         }else{
@@ -470,7 +478,7 @@ public class AudioActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onStateChanged(int state) {
         // The icon is swapped only when leaving the playing state; stopping also cancels the
-        // progress timer.
+        // progress timer, which the next play starts again.
         if (state == 0) {
             if (playerHolder.playState == 1) {
                 runOnUiThread(new Runnable() {
@@ -482,6 +490,7 @@ public class AudioActivity extends AppCompatActivity implements View.OnClickList
             }
             if (progressTimer != null) {
                 progressTimer.cancel();
+                progressTimer = null;
             }
         } else if (state == 1) {
             if (playerHolder.playState == 0 ||
@@ -571,6 +580,7 @@ public class AudioActivity extends AppCompatActivity implements View.OnClickList
                 if(itemAdapter!=null){
                     itemAdapter.notifyDataSetChanged();
                 }
+                resumeProgressTimer();
             }
 
         }
