@@ -67,8 +67,9 @@ public class Guide_Visited_Listfm extends Fragment {
 		} else {
 			// An empty list only stops playback; a non-empty list replaces the current items and
 			// starts from index 0.
-			if(playList.size() == 0 && serviceRef.isPlaying()) {
-				serviceRef.stop();
+			if(playList.size() == 0) {
+				if(serviceRef.isPlaying())
+					serviceRef.stop();
 			} else {
 				if(serviceRef.isPlaying()) {
 					serviceRef.stop();
@@ -264,9 +265,6 @@ public class Guide_Visited_Listfm extends Fragment {
 						}
 					}
 					myVisitedSpotsAdapter.notifyDataSetChanged();
-					// play() runs again after the loop; while unbound, this can call bindService a
-					// second time.
-					play();
 				}
 			});
 			
@@ -278,7 +276,7 @@ public class Guide_Visited_Listfm extends Fragment {
 						for(int j = 0; j < arrayList.get(i).size() ; j++) {
 							arrayList.get(i).get(j).setPlaying(false);
 							// playList is cleared and play() called once per spot; with an empty
-							// list, play() only stops playback or binds.
+							// list, play() only stops playback or binds, so the later calls do nothing.
 							playList.clear();
 							play();
 						}
@@ -342,8 +340,9 @@ public class Guide_Visited_Listfm extends Fragment {
 			try {
 				// Same decision as in play(): empty list stops, otherwise restart from the first
 				// item.
-				if(playList.size() == 0 && serviceRef.isPlaying()) {
-					serviceRef.stop();
+				if(playList.size() == 0) {
+					if(serviceRef.isPlaying())
+						serviceRef.stop();
 				} else {
 					if(serviceRef.isPlaying()) {
 						serviceRef.stop();
