@@ -64,20 +64,20 @@ public class CachedImageView extends LoadingImageView
 	}
 	
 	/**
-	 * The loading state is shown on every call. The request itself is sent only when both path
-	 * parts are non-empty and differ from the current key. When they are empty, or name the same
-	 * file as the current key, no callback arrives and the loading state stays.
+	 * The request is sent, and the loading state shown, only when both path parts are non-empty
+	 * and differ from the current key. When they are empty, or name the same file as the current
+	 * key, the view keeps what it shows.
 	 */
 	public void loadUrlImage(String imageUrl, Date imageUpdatedTime, String imageDirPath, 
 			String imageFileName, int width, boolean sizing,
 			OnImageLoadedListener loadedListener)
 	{
-		showLoading();
-		
 		if( imageDirPath != null && imageDirPath.length() > 0 &&
 			imageFileName != null && imageFileName.length() > 0 &&
 			(!imageDirPath.equals(mCurFileDirPath) || !imageFileName.equals(mCurFileName) ) ) 
 		{
+			showLoading();
+			
 			// Unregisters the previous key's listener before the fields are overwritten. Otherwise
 			// its callback could still fire and paint an older image over this one.
 			removeListening();
