@@ -129,6 +129,8 @@ public class SearchActivity extends Activity implements View.OnClickListener  {
 			}
 		});
 		searchmap=(RelativeLayout)findViewById(R.id.search_map_rel);
+		// The device position is refreshed first, because loadmap copies it as the route's start.
+		initLocation();
 		// loadmap runs after the views are found, because it may use routepanel, jdNameTextView
 		// and searchmap.
 		loadmap(bundle);
@@ -138,8 +140,6 @@ public class SearchActivity extends Activity implements View.OnClickListener  {
 		View v2 = layView.findViewById(R.id.imgbtn_walking);
 		v1.setOnClickListener(this);
 		v2.setOnClickListener(this);
-		
-		initLocation();
 	}
 	
 	private void initLocation() 
