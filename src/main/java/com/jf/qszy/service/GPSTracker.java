@@ -91,7 +91,7 @@ public class GPSTracker extends Service implements LocationListener {
 			// branch.
 			if (GlobalVars.getVars().gWithinScense && !lastSceneId.equals(csr)) {
 				if (GlobalVar.GuildingSwitch == 3) {
-					if (mSceneTypes != null && "2".equals(mSceneTypes.get(csr))) {
+					if (mSceneTypes != null && Integer.valueOf(2).equals(mSceneTypes.get(csr))) {
 						boolean isSceneFolkerDownload = Entities.getInstance(
 								getApplicationContext())
 								.scenicGuideDataDownloaded(csr);
