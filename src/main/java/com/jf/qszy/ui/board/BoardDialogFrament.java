@@ -131,6 +131,13 @@ public class BoardDialogFrament extends Fragment {
                         showToast("请输入要给TA说的话");
                         return;
                     }
+                    // Each reply gets its own client, so a send still running keeps its content.
+                    try {
+                        mReplyingClient = new BoardReplyingClient(mOtherId, mBoardId);
+                    } catch (Exception ex) {
+                        showToast(ex.getMessage());
+                        return;
+                    }
 
                     // The local id is one past the last response in the list, or 0 when the list
                     // is empty or its last entry is null. For example, a last id of 41 gives 42.
