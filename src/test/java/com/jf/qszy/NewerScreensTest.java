@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.webkit.WebView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import java.io.File;
 
 import com.baidu.location.LocationClient;
+import com.jf.qszy.database.DatabaseHelper;
 import com.jf.qszy.guiding.AudioActivity;
 import com.jf.qszy.services.PlayService;
 import com.jf.qszy.ui.CityActivity;
@@ -90,6 +92,30 @@ public class NewerScreensTest {
         assertTrue(area instanceof ScenicActivity && StartProgram.shows(area.getWindow().getDecorView(), "湖边的大公园，有步道、码头和观景台。"));
         area.findViewById(R.id.txtListenScense).performClick(); // 听讲解, as the area's guide type says
         assertEquals(AudioActivity.class, host.run(3, null).getClass());
+    }
+
+    /**
+     * An anchor added on the map of a city with no scenic areas is kept at the map's centre, and the
+     * map opened again offers the anchor list and puts the anchor on the page.
+     */
+    @Test
+    public void anAnchorAddedOnACityMapIsThereWhenTheMapOpensAgain() throws Exception {
+        start(CityActivity.class);
+        host.taps.add("山城");
+        host.run(20, null);
+        start(CityMapActivity.class);
+        host.taps.addAll(java.util.Arrays.asList("@ivAnchorCityMap", "@edAnchorCityMap=老街口", "@btnSaveCityMap"));
+        host.run(6, null);
+        AppConfig app = AppConfig.getInstance();
+        try (Cursor anchor = DatabaseHelper.getDatabase().rawQuery("SELECT latitude,longitude FROM anchors WHERE description=?", new String[] {"老街口"})) {
+            assertTrue(anchor.moveToNext());
+            assertEquals(app.currentCity.latitude, anchor.getDouble(0), 0);
+            assertEquals(app.currentCity.longitude, anchor.getDouble(1), 0);
+        }
+        Activity again = start(CityMapActivity.class);
+        host.run(3, null);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ivAnchor2CityMap).getVisibility());
+        assertTrue(((StartProgram.PageWebView) org.robolectric.shadow.api.Shadow.extract(again.findViewById(R.id.wvMapCity))).texts().contains("老街口"));
     }
 
     /** The search finds the scenic area's spot by a word of its name; tapping it plays its audio. */
