@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.TextView;
 
 import com.jf.qszy.Util.ApiClient;
@@ -15,6 +17,7 @@ import com.jf.qszy.ui.findtrip.CompaniosInfoActivity;
 import com.jf.qszy.ui.findtrip.TripInfoActivity;
 import com.jf.qszy.ui.ScenicActivity;
 import com.jf.qszy.ui.my.CollectionActivity;
+import com.jf.qszy.widget.FreeSchedule;
 import com.jf.qszy.ui.special.SpecialActivity;
 
 import java.util.Arrays;
@@ -48,6 +51,10 @@ public class CompanionsTest {
             assertTrue(StartProgram.shows(page.getWindow().getDecorView(), "年龄：90后"));
             assertTrue(StartProgram.shows(page.getWindow().getDecorView(), "服务城市：湖滨"));
             assertTrue(StartProgram.shows(page.getWindow().getDecorView(), "湖滨的历史与传说"));
+            FreeSchedule schedule = page.findViewById(R.id.service_time_view);
+            for (int i = 0; i < 2; i++) schedule.draw(new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888))); // drawn again, as any invalidate does
+            assertEquals(1, schedule.getProgs().get(0).getDay()); // the free time plan's weekdays stay as the server gave them
+            assertEquals(6, schedule.getProgs().get(1).getDay());
             page.findViewById(R.id.colletion).performClick();
             for (int i = 0; i < 20 && ShadowToast.getLatestToast() == null; i++) host.run(1, null);
             assertEquals("收藏向导成功", ShadowToast.getTextOfLatestToast());

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,9 +29,13 @@ import com.jf.qszy.ui.usercenter.Myadt_Activity;
 import com.jf.qszy.ui.usercenter.Myadt_Login_Activity;
 import com.jf.qszy.ui.usercenter.Myadt_Register_Activity;
 import com.jf.qszy.ui.usercenter.Myadt_Roast_Activity;
+import com.jf.qszy.ui.usercenter.Myadt_ShowImage_FmDialog;
 import com.jf.qszy.ui.usercenter.Myadt_Touristinfo_Activity;
 import com.jf.qszy.util.Myadt_Touristinfo_DbOpenhelp;
 import com.jf.qszy.util.ADTFolder;
+import com.jf.qszy.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -43,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -125,6 +131,20 @@ public class ScreensTest {
         assertFalse(screen, screen.contains("请稍候…"));
     }
 
+    /** WeChat's answer reaches the login screen from the app's own WeChat entry alone: another app's broadcast, here with no extras, changes nothing. */
+    @Test
+    public void theWeChatAnswerReachesTheLoginScreenFromTheAppAlone() throws Exception {
+        Activity login = Robolectric.buildActivity(Myadt_Login_Activity.class).setup().get();
+        login.sendBroadcast(new Intent("com.jf.qszy.Myadt_longin_Wxgetmessage")); // as any app can send it
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(login.isFinishing());
+        SendAuth.Resp cancelled = new SendAuth.Resp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(cancelled);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("发送取消", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void boardHistoryListsTheUsersOwnBoard() throws Exception {
         signIn("13800000002");
@@ -138,6 +158,20 @@ public class ScreensTest {
         String screen = show(Myadt_Roast_Activity.class, null, "工作日去就好。");
         assertShows(screen, "周末游船排队太久了。");
         assertShows(screen, "工作日去就好。");
+    }
+
+    /** The complaint's picture opened large is still shown when the system recreates the screen, as turning the phone does. */
+    @Test
+    public void aComplaintsPictureOpenedLargeOutlivesTheScreensRecreation() throws Exception {
+        signIn("13800000002");
+        ActivityController<Myadt_Roast_Activity> roast = Robolectric.buildActivity(Myadt_Roast_Activity.class).setup();
+        await(() -> roast.get().findViewById(R.id.singleimage) != null && roast.get().findViewById(R.id.singleimage).isShown());
+        roast.get().findViewById(R.id.singleimage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        roast.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = roast.get().getSupportFragmentManager().getFragments().get(0);
+        assertTrue(shown instanceof Myadt_ShowImage_FmDialog && ((Myadt_ShowImage_FmDialog) shown).getDialog().isShowing());
     }
 
     /** A new avatar, picked from the gallery and cropped, is stored with the URL the upload got: a later launch reads it. */
