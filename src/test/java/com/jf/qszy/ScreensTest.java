@@ -24,6 +24,7 @@ import com.jf.qszy.entity.Entities;
 import com.jf.qszy.ui.board.BoardsHistoryPage;
 import com.jf.qszy.ui.cityswitch.CityChange;
 import com.jf.qszy.ui.scenic.Scenic_Detail_Act;
+import com.jf.qszy.ui.surprise.SurpriseCreatingPage;
 import com.jf.qszy.ui.tucao.Scenic_Tsukkomi_edit;
 import com.jf.qszy.ui.usercenter.Myadt_Activity;
 import com.jf.qszy.ui.usercenter.Myadt_Login_Activity;
@@ -50,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -200,6 +202,39 @@ public class ScreensTest {
         await(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertShows(show(Myadt_Roast_Activity.class, null, "栈道上的垃圾桶太少了。"), "栈道上的垃圾桶太少了。");
+    }
+
+    /**
+     * A surprise goes out with the pictures its grid shows: of ten picked, nine show and are sent.
+     * One whose sending is cancelled on its loading dialog is not reported published, and its page stays.
+     */
+    @Test
+    public void aSurpriseIsPublishedWithTheNinePicturesShownAndACancelledOneStays() throws Exception {
+        signIn("13800000002");
+        Activity page = Robolectric.buildActivity(SurpriseCreatingPage.class).setup().get();
+        GlobalVar.mSelectedImage.clear();
+        for (int i = 0; i < 10; i++) {
+            File picture = tmp.newFile("lake" + i + ".png");
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picture);
+            GlobalVar.mSelectedImage.add(picture.getPath());
+        }
+        ReflectionHelpers.callInstanceMethod(page, "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, 0),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK), ReflectionHelpers.ClassParameter.from(Intent.class, null)); // as the photo picker answers
+        assertEquals(9, ((android.widget.GridView) page.findViewById(R.id.gv_images)).getAdapter().getCount());
+        ((EditText) page.findViewById(R.id.edt_content)).setText("湖边的日落很美。");
+        page.findViewById(R.id.ll_surprise_publishing).performClick();
+        await(page::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        java.net.HttpURLConnection latest = (java.net.HttpURLConnection) new java.net.URL(server.getBaseUrl() + "Scenic/GetSurprise?regId=dongchuan.lakeside&pageSize=1").openConnection();
+        String reply = new String(latest.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertEquals(reply, 10, reply.split("\"UrlPict\"").length);
+
+        Activity cancelled = Robolectric.buildActivity(SurpriseCreatingPage.class).setup().get();
+        ((EditText) cancelled.findViewById(R.id.edt_content)).setText("码头的船很多。");
+        cancelled.findViewById(R.id.ll_surprise_publishing).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel(); // the back key on the loading dialog
+        await(cancelled::isFinishing);
+        assertFalse(cancelled.isFinishing());
     }
 
     /** Registering checks the number when the code is asked for: a number already taken is refused. */
