@@ -131,6 +131,34 @@ public class NewerScreensTest {
         assertTrue(player.isPlaying());
     }
 
+    /**
+     * On the audio screen, play after a stop (another app took the sound) moves the progress bar
+     * again; offline, each of the spot's photos has its own page.
+     */
+    @Test
+    public void theAudioScreensProgressMovesAfterAStopAndEachOfflinePhotoHasItsPage() throws Exception {
+        StartProgram.keepCity("dongchuan.lakeside", "dongchuan.lakeside.s01");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20_000, 0));
+        Activity search = start(SearchActivity.class);
+        ((EditText) search.findViewById(R.id.editConditionSearch)).setText("观景");
+        host.taps.add("观景台");
+        Activity audio = host.run(4, null);
+        AppConfig.getInstance().playService.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_LOSS);
+        audio.findViewById(R.id.main_imageview_play).performClick();
+        android.widget.SeekBar progress = audio.findViewById(R.id.main_progress);
+        host.run(2, null);
+        int early = progress.getProgress();
+        host.run(3, null);
+        assertTrue(early + " then " + progress.getProgress(), progress.getProgress() > early);
+
+        java.util.ArrayList<com.jf.qszy.guiding.PlayEntity> list = (java.util.ArrayList<com.jf.qszy.guiding.PlayEntity>) audio.getIntent().getSerializableExtra("playList");
+        String photo = list.get(0).localPhotoList.get(0);
+        list.get(0).localPhotoList.add(photo.replace("a.png", "b.png"));
+        AppConfig.getInstance().currentCity.offline = true;
+        Activity offline = host.launch(new Intent(RuntimeEnvironment.getApplication(), AudioActivity.class).putExtra("playList", list).putExtra("playIndex", 0), null);
+        assertEquals(list.get(0).localPhotoList, ((com.jf.qszy.ui.adapter.AudioViewpagerAdapter) ((android.support.v4.view.ViewPager) offline.findViewById(R.id.viewpager)).getAdapter()).imageUrls);
+    }
+
     /** Feedback goes to the server; the screen thanks and closes. */
     @Test
     public void feedbackIsSent() throws Exception {
