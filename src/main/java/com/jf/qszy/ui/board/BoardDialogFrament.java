@@ -132,6 +132,10 @@ public class BoardDialogFrament extends Fragment {
                         return;
                     }
                     // Each reply gets its own client, so a send still running keeps its content.
+                    // The one it replaces, already quit above, is released as onDestroyView does.
+                    if (mReplyingClient != null) {
+                        mReplyingClient.release();
+                    }
                     try {
                         mReplyingClient = new BoardReplyingClient(mOtherId, mBoardId);
                     } catch (Exception ex) {
