@@ -580,7 +580,7 @@ public class ADTFolder {
         try {
             InputStream packUpgradingZipIn = new FileInputStream(packUpgradingZip);
             ZipInputStream packUpgradingZIn = new ZipInputStream(new BufferedInputStream(packUpgradingZipIn));
-            checkAndUpgradeData(packUpgradingZIn, parentPath);
+            boolean applied = checkAndUpgradeData(packUpgradingZIn, parentPath);
             if (packUpgradingZipIn != null) {
                 packUpgradingZipIn.close();
             }
@@ -588,7 +588,9 @@ public class ADTFolder {
                 packUpgradingZIn.close();
             }
 
-            packUpgradingZip.delete();
+            // A pack that failed on some entry is kept, so it can be applied again.
+            if (applied)
+                packUpgradingZip.delete();
         } catch (Exception e) {
         }
     }
@@ -658,15 +660,16 @@ public class ADTFolder {
 
     /**
      * Extracts every entry of an open zip stream under curDataParentPath; the first getNextEntry
-     * result is discarded, so the first entry in the archive is never written. Any failure on one
-     * entry is swallowed and the loop moves to the next entry; a failure to read the next header
-     * ends the whole extraction.
+     * result is discarded, so the first entry in the archive is never written. A failure on one
+     * entry is noted and the loop moves to the next entry; a failure to read the next header
+     * ends the whole extraction. Returns false when any entry failed.
      */
-    private void checkAndUpgradeData(ZipInputStream upgradingZIn, String curDataParentPath) {
+    private boolean checkAndUpgradeData(ZipInputStream upgradingZIn, String curDataParentPath) {
+        boolean applied = true;
         try {
             upgradingZIn.getNextEntry();
         } catch (Exception e) {
-            return;
+            return false;
         }
 
         while (true) {
@@ -674,6 +677,7 @@ public class ADTFolder {
             try {
                 upgradingZipEntry = upgradingZIn.getNextEntry();
             } catch (Exception e) {
+                applied = false;
                 break;
             }
             if (upgradingZipEntry == null) {
@@ -721,6 +725,7 @@ public class ADTFolder {
                             // database entry.
                             upgradingDBFileOut.close();
                             upgradingZIn.closeEntry();
+                            applied = false;
                         }
                     } else if (entryName.endsWith(REGION_DOC_FILENAME)) {
                         CurrentRegion upgradingCurRegion = new CurrentRegion();
@@ -774,20 +779,23 @@ public class ADTFolder {
                         try {
                             unZipAndWirteFile(curDataFileOut, upgradingZIn);
                         } catch (Exception e) {
+                            curDataFileOut.close();
+                            throw e;
                         }
                         curDataFileOut.close();
                         upgradingZIn.closeEntry();
                         // Both the file time and the stored time are set to the entry time, so the
-                        // next run's skip test sees them as equal and skips this file. The time is
-                        // stored even when the copy loop threw, so a partly written file will not
-                        // be refreshed by the same package.
+                        // next run's skip test sees them as equal and skips this file. A copy that
+                        // threw stores no time, so the same package writes the file again.
                         curDataFile.setLastModified(entryTime);
                         mFileUpdatedTimes.setUpdatedTime(curDataFilePath, new Date(entryTime));
                     }
                 }
             } catch (Exception e) {
+                applied = false;
             }
         }
+        return applied;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.jf.qszy.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -69,6 +70,21 @@ public class InitializerTest {
         assertFalse(new File(ADTFolder.getInstance(app).getAdtAppPath(), "lakeside.zip").exists());
 
         assertFalse(new DBChecker(app).get().isDBDataUpgrading());
+    }
+
+    /** A city pack whose download was cut short is not taken as applied: it is kept, to be applied again. */
+    @Test
+    public void aCityPackCutShortIsKeptToBeAppliedAgain() throws Exception {
+        Initializer initializer = new Initializer(app);
+        assertEquals(Initializer.InitialResult.HAS_NO_REGION_DOC, initializer.initial());
+        File pack = new File(ADTFolder.getInstance(app).getAdtAppPath(), "lakeside.zip");
+        try (InputStream in = new URL(server.getBaseUrl() + "files/packs/lakeside.zip").openStream()) {
+            byte[] whole = in.readAllBytes();
+            Files.write(pack.toPath(), java.util.Arrays.copyOf(whole, whole.length / 2));
+        }
+        initializer.setDownloadZipFileName("lakeside.zip");
+        initializer.initial();
+        assertTrue(pack.exists());
     }
 
     /** A scenic area's guide pack, downloaded and unpacked as the guide screen does, gives the guide its area, spots and roads. */
