@@ -235,6 +235,18 @@ public class ScreensTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel(); // the back key on the loading dialog
         await(cancelled::isFinishing);
         assertFalse(cancelled.isFinishing());
+
+        for (String failing : new String[] {server.getBaseUrl() + "gone/", "http://127.0.0.1:1/"}) { // a server error, then no network
+            GlobalVar.texturl3 = failing;
+            ShadowToast.reset();
+            Activity failed = Robolectric.buildActivity(SurpriseCreatingPage.class).setup().get();
+            ((EditText) failed.findViewById(R.id.edt_content)).setText("码头的船很多。");
+            failed.findViewById(R.id.ll_surprise_publishing).performClick();
+            await(() -> ShadowToast.shownToastCount() > 0);
+            assertEquals("发布失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(failed.isFinishing());
+        }
     }
 
     /** Registering checks the number when the code is asked for: a number already taken is refused. */

@@ -618,7 +618,7 @@ public class SurpriseCreatingPage extends Activity {
 					try {
 						JSONObject tryjs = new JSONObject(resutl);
 						String res = tryjs.getString("succflag");
-						String rmsg = tryjs.getString("info");
+						String rmsg = tryjs.optString("info", "发布失败");
 						// The server reports success through the succflag field. Any other value
 						// shows the server's info text instead.
 						if (res.equals("success")) {
@@ -630,6 +630,7 @@ public class SurpriseCreatingPage extends Activity {
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showToast("发布失败");
 					}
 
 				}
@@ -674,6 +675,8 @@ public class SurpriseCreatingPage extends Activity {
 					handler.sendMessage(m);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A failed request reports an empty reply, so the dialog closes with 发布失败.
+					handler.obtainMessage(10, "").sendToTarget();
 				}
 			};
 		}.start();
@@ -688,7 +691,7 @@ public class SurpriseCreatingPage extends Activity {
 		int stateCode = response.getStatusLine().getStatusCode();
 		StringBuffer sb = new StringBuffer();
 		// Any status other than 200 returns an empty string. The handler then fails to parse it as
-		// JSON and shows no toast.
+		// JSON and shows 发布失败.
 		if (stateCode == 200) {
 			HttpEntity result = response.getEntity();
 			if (result != null) {
