@@ -80,6 +80,9 @@ public class NewerScreensTest {
         host.taps.add("湖滨");
         host.run(20, null);
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(cities).getResultCode());
+        View hot = cities.findViewById(R.id.city_hot); // in a wrap_content parent, the cities still show
+        hot.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(480, hot.getMeasuredWidth());
         StartProgram.keepCity(AppConfig.getInstance().currentCity.id, ""); // the home page's part for the city chosen
         Activity map = start(CityMapActivity.class);
         host.run(2, null);

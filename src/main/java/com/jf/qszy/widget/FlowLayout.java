@@ -60,9 +60,10 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Width is never derived from children: under UNSPECIFIED it resolves to 0, so every child
-        // wraps to its own row.
-        int widthSize = resolveSize(0, widthMeasureSpec);
+        // Width is never derived from children: under AT_MOST (wrap_content) it takes the width on
+        // offer; under UNSPECIFIED it resolves to 0, so every child wraps to its own row.
+        int widthSize = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST
+                ? MeasureSpec.getSize(widthMeasureSpec) : resolveSize(0, widthMeasureSpec);
 
         int paddingLeft = getPaddingLeft();
         int paddingTop = getPaddingTop();
