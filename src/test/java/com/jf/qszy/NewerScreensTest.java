@@ -160,6 +160,10 @@ public class NewerScreensTest {
         AppConfig.getInstance().currentCity.offline = true;
         Activity offline = host.launch(new Intent(RuntimeEnvironment.getApplication(), AudioActivity.class).putExtra("playList", list).putExtra("playIndex", 0), null);
         assertEquals(list.get(0).localPhotoList, ((com.jf.qszy.ui.adapter.AudioViewpagerAdapter) ((android.support.v4.view.ViewPager) offline.findViewById(R.id.viewpager)).getAdapter()).imageUrls);
+
+        list.add(0, new com.jf.qszy.guiding.PlayEntity()); // a spot with no photos comes first; the one with photos plays
+        Activity strip = host.launch(new Intent(RuntimeEnvironment.getApplication(), AudioActivity.class).putExtra("playList", list).putExtra("playIndex", 1), null);
+        assertEquals(2, ((android.support.v7.widget.RecyclerView) strip.findViewById(R.id.recyclerviewAudio)).getAdapter().getItemCount());
     }
 
     /** Feedback goes to the server; the screen thanks and closes. */
