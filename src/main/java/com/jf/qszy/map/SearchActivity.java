@@ -271,9 +271,9 @@ public class SearchActivity extends Activity implements View.OnClickListener  {
 				  l.add(pt);
 				  mapView.addPoint(l, false);
 				  selectedPOIpt = pt;
+					jdNameTextView.setText(p.getName());
 					if(routepanel.getVisibility()!=View.VISIBLE){
 						String spotId;
-						jdNameTextView.setText(p.getName());
 						routepanel.setVisibility(View.VISIBLE);
 						Guiding mGuiding = Guiding.getInst();
 						spotId = mGuiding.checkWithinScenicRegion(startPointx, startPointy);
