@@ -295,15 +295,14 @@ public class moniwanfa {
                                 }
                             }
 
-                            // A single photo name takes the images/ prefix only when audioAdv is
-                            // 1, unlike the multi-name loop above, which always adds it.
+                            // A single photo name takes the images/ prefix, as in the multi-name
+                            // loop above.
                             if (stringNamephoto.length == 1 ){
                                 if (!(temp.isEmpty())) {
                                     photoStr = "";
 
                                     filenameBuilder.setLength(0);
-                                    if(audioAdv==1)
-                                        filenameBuilder.append(folderBuilder).append("images").append(File.separator);
+                                    filenameBuilder.append(folderBuilder).append("images").append(File.separator);
                                     filenameBuilder.append(temp);
                                     photoStr=filenameBuilder.toString();
                                 }
