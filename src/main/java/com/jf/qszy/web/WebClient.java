@@ -43,6 +43,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
+import org.json.JSONObject;
 
 /**
  * @Description HTTP访问客户端，完成GET、POST访问，把Response处理成文本或Drawable，可以在请求头中设置GZIP，注意不同的DataType处理方式
@@ -327,8 +328,8 @@ public class WebClient
 		if (mHttpPost == null || mHttpPost.isAborted())
 			mHttpPost = new HttpPost(mRequestUrl);
         loadRequestFeatures(mHttpPost, DataType.FORM, false);
-        // Every post overload except the String one replaces the entity with form-encoded UTF-8
-        // pairs, even when dataType says JSON or XML.
+        // The List overloads send form-encoded UTF-8 pairs, under an XML Content-Type too; only
+        // post(params, JSON) sends them as a JSON object.
         mHttpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 		return request(mHttpPost);
 	}
@@ -346,7 +347,13 @@ public class WebClient
 		if (mHttpPost == null || mHttpPost.isAborted())
 			mHttpPost = new HttpPost(mRequestUrl);
         loadRequestFeatures(mHttpPost, dataType, false);
-        mHttpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+        if (dataType == DataType.JSON) {
+            JSONObject json = new JSONObject();
+            for (NameValuePair kv : params)
+                json.put(kv.getName(), kv.getValue());
+            mHttpPost.setEntity(new StringEntity(json.toString(), HTTP.UTF_8));
+        } else
+            mHttpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 		return request(mHttpPost);
 	}
 	
