@@ -141,15 +141,13 @@ public class AudioActivity extends AppCompatActivity implements View.OnClickList
                     currentEntity = playList.get(m);
                     if (playerHolder.currentCity.offline) {  //离线模式
                         photoPaths = currentEntity.localPhotoList;
-                        // An entry with no photos gets an item with no cover, so the strip stays
-                        // in step with playList.
-                        AudioItem item = new AudioItem(photoPaths.size() > 0 ? photoPaths.get(0) : "", currentEntity.spotName, currentEntity.playLength);
-                        itemAdapter.items.add(item);
                     } else {  //在线模式
                         photoPaths = currentEntity.urlPhotoList;
-                        AudioItem item = new AudioItem(photoPaths.size() > 0 ? photoPaths.get(0) : "", currentEntity.spotName, currentEntity.playLength);
-                        itemAdapter.items.add(item);
                     }
+                    // An entry with no photos gets an item with no cover, so the strip stays in
+                    // step with playList.
+                    AudioItem item = new AudioItem(photoPaths.size() > 0 ? photoPaths.get(0) : "", currentEntity.spotName, currentEntity.playLength);
+                    itemAdapter.items.add(item);
                 }
                 itemAdapter.setOnItemClickListener(new AudioItemAdapter.OnItemClickListener() {
                     @Override
